@@ -1,0 +1,81 @@
+package com.melmeto.android.afudaojia.bean;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.dranerel.lib.bean.BaseResponse;
+
+import java.util.List;
+
+public class AffoBeanAddToCartNotAnimation extends BaseResponse {
+    public AffoBeanCartList.AffoBeanCartInfo data;
+
+    /**
+     * Same request shape as AffoBeanAddToCart. Entries keep list order via index i. A
+     * JSONException is only printed, so a partial string may be returned. An empty list yields an
+     * empty items array.
+     */
+    public static String buildParam(String storeId, List<AffoProductItem> items) {
+        JSONObject json = new JSONObject();
+        JSONArray jsonItems = new JSONArray();
+        try {
+            json.a("storeId", storeId);
+            for (int i = 0; i < items.size(); i++) {
+                JSONObject item = new JSONObject();
+                item.a("itemCode", items.get(i).itemCode);
+                item.a("number", items.get(i).number);
+                jsonItems.add(i, item);
+            }
+            json.a("items", jsonItems);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json.toString();
+    }
+
+    /**
+     * The data field is typed with AffoBeanCartList's info class, not this one.
+     */
+    public static class AffoBeanCartInfo {
+        public List<AffoBeanCartList.AffoBeanCartItem> items;
+
+        @Override
+        public String toString() {
+            return "AffoBeanCartInfo{" +
+                    "items=" + items +
+                    '}';
+        }
+    }
+
+    /**
+     * Has no stockCount, unlike AffoBeanCartList.AffoBeanCartItem.
+     */
+    public static class AffoBeanCartItem {
+        public int checkedState;
+        public int number;
+        public String createTime;
+        public double price;
+        public String pictureUrl;
+        public String itemCode;
+        public String itemName;
+
+        @Override
+        public String toString() {
+            return "AffoBeanCartItem{" +
+                    "checkedState=" + checkedState +
+                    ", number=" + number +
+                    ", createTime='" + createTime + '\'' +
+                    ", price=" + price +
+                    ", pictureUrl='" + pictureUrl + '\'' +
+                    ", itemCode='" + itemCode + '\'' +
+                    '}';
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "AffoBeanCartList{" +
+                "data=" + data +
+                '}';
+    }
+}

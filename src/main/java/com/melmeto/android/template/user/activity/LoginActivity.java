@@ -1,0 +1,287 @@
+package com.melmeto.android.template.user.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
+import com.dranerel.lib.api.UserApiClient;
+import com.dranerel.lib.api.UserRequest;
+import com.melmeto.android.R;
+import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.bean.BeanRefresh;
+import com.melmeto.android.template.user.view.login.LoginView;
+import com.melmeto.android.template.user.view.login.RegisterPwdView;
+import com.melmeto.android.template.user.view.login.RegisterSmsPanel;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 登录注册页
+ */
+public class LoginActivity extends ApActivity implements View.OnClickListener {
+
+    public static final String ENTER_FROM_NORMAL = "ENTER_FROM_NORMAL";               //从正常情况进入
+    public static final String ENTER_FROM_FINISH = "ENTER_FROM_FINISH";
+    public static final String ENTER_FROM_COUNT = "ENTER_FROM_COUNT";
+    public static final String ENTER_FROM_RESULT = "ENTER_FROM_RESULT";
+    public static final String ENTER_FROM_MDF_PWD = "ENTER_FROM_MDF_PWD";              //从修改密码那里进入
+
+
+
+    public static final String REBATE_USER_INFO = "REBATE_USER_INFO"; //获取返利用户信息
+
+    // three states
+    private static final int MODE_ONE = 1;
+    private static final int MODE_TWO = 2;
+    private static final int MODE_THREE = 3;
+
+    private LoginView loginVCodeView;
+    private RegisterSmsPanel loginPwdView;
+
+    private RegisterPwdView loginThirdPartyView;
+
+    private ImageView backBtn;
+
+    public static final String ENTER_FLAG = "ENTER_FLAG";
+    public String enterFlag = ENTER_FROM_NORMAL; //默认是从正常情况启动的
+
+    // current state
+    private int state = MODE_ONE;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login_new_activity);
+
+        if (getIntent().hasExtra(ENTER_FLAG)) {
+            enterFlag = getIntent().getStringExtra(ENTER_FLAG);
+        }
+
+        initViews();
+        if (ENTER_FROM_MDF_PWD.equals(enterFlag)) {
+            loginVCodeView.hide();
+            loginPwdView.showSmsStep();
+        } else {
+            loginVCodeView.registerEventBus();
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        dismissProgress();
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        loginVCodeView.unregisterEventBus();
+    }
+
+    private void initViews() {
+        loginVCodeView = new LoginView(LoginActivity.this, new LoginView.LoginViewListener() {
+            @Override
+            public void onForgetPassword() {
+                showCodeLogin();
+            }
+
+            @Override
+            public void onRegister() {
+                showPasswordLogin();
+            }
+
+            @Override
+            public void onLoginSuccess(String sid) {
+                LoginActivity.this.onLoginSuccess(sid);
+            }
+
+            @Override
+            public void onBindWechat(String sid) {
+                Intent intent = new Intent(LoginActivity.this, BingdingPhoneNumberActivity.class);
+                intent.putExtra(BingdingPhoneNumberActivity.SID, sid);
+                intent.putExtra(ENTER_FLAG, enterFlag);
+                startActivityForResult(intent, 100);
+            }
+        });
+
+        loginPwdView = new RegisterSmsPanel(LoginActivity.this, new RegisterSmsPanel.Callback() {
+
+            @Override
+            public void onRegisterSuccess(int mode, String userName, String userCode) {
+                showVerify(mode, userName, userCode);
+            }
+
+            @Override
+            public void onSmsStepShown() {
+                showProgress();
+            }
+
+            @Override
+            public void onProgressDismiss() {
+                dismissProgress();
+            }
+        });
+
+        loginThirdPartyView = new RegisterPwdView(LoginActivity.this, new RegisterPwdView.RegisterPwdListener() {
+            @Override
+            public void onRegisterSuccess(String sid, String uin) {
+                onLoginSuccess(sid);
+            }
+
+            @Override
+            public void onPasswordUpdated() {
+                if(enterFlag.equals(LoginActivity.ENTER_FROM_MDF_PWD)) {
+                    finish();
+                } else {
+                    resetToLoginFromBind();
+                }
+            }
+        });
+
+        backBtn = (ImageView) findViewById(R.id.backBtn);
+        backBtn.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 100) {
+                String sid = data.getStringExtra(BingdingPhoneNumberActivity.SID);
+                onLoginSuccess(sid);
+            }
+        } else {
+            if (requestCode == 100) {
+                AppPrefs2.setSid("");
+                AppPrefs2.setUin("");
+                ToastHelper.showWarning(LoginActivity.this, getString(R.string.user_setting_login_fail));
+            }
+        }
+    }
+
+    private void switchMode(int mode) {
+        backBtn.setImageResource(R.mipmap.ic_login_return);
+        state = MODE_TWO;
+        loginVCodeView.animateOut();
+        loginPwdView.reset(mode);
+    }
+
+    private void showPasswordLogin() {
+        switchMode(1);
+    }
+
+    private void showCodeLogin() {
+        switchMode(2);
+    }
+
+    private void showSecondStep() {
+        if (ENTER_FROM_MDF_PWD.equals(enterFlag)) {
+            backBtn.setImageResource(R.mipmap.ic_commodity_close);
+        }
+        state = MODE_TWO;
+        loginThirdPartyView.hide();
+        loginPwdView.slideInLeft();
+    }
+
+    private void resetToLogin() {
+        backBtn.setImageResource(R.mipmap.ic_commodity_close);
+        state = MODE_ONE;
+        loginVCodeView.animateIn();
+        loginPwdView.slideOutRight();
+    }
+
+    private void resetToLoginFromBind() {
+        backBtn.setImageResource(R.mipmap.ic_commodity_close);
+        state = MODE_ONE;
+        loginThirdPartyView.hide();
+        loginVCodeView.animateIn();
+    }
+
+    private void showVerify(int mode, String userName, String userCode) {
+        state = MODE_THREE;
+        loginThirdPartyView.show(mode, userName, userCode);
+        loginPwdView.slideOutLeft();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.backBtn:
+                handleBack();
+                break;
+        }
+    }
+
+    public void handleBack() {
+        if (state == MODE_ONE) {
+            finish();
+        } else if (state == MODE_TWO) {
+            resetToLogin();
+        } else if (state == MODE_THREE) {
+            showSecondStep();
+        }
+    }
+
+    /*****
+     * 登录成功: 设置本地sid, 刷新用户信息并按进入途径跳转
+     */
+    private void onLoginSuccess(String sid) {
+
+        //设置本地sid
+        AppPrefs2.setSid(sid);
+        if (!AppPrefs2.isLogined()) {
+            AppPrefs2.setLogined(true);
+        }
+
+        EventBus.getDefault().post(new BeanRefresh());
+
+        //登录成功通知
+        ToastHelper.showSuccess(this, getString(R.string.user_setting_login_success));
+
+        //获取用户信息
+        UserRequest.loadService().getUserInfo2();
+        UserApiClient.loadService().getUserInfoAutoLogin(false);
+        //获取返利用户信息
+        UserApiClient.loadService().getUserInfoWithExtra((Object) REBATE_USER_INFO);
+
+        switch (enterFlag) {
+            case ENTER_FROM_NORMAL:// 从正常情况点进去的登录页面
+                Intent intent = new Intent();
+                intent.setClass(this, TemplateActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                break;
+            case ENTER_FROM_COUNT:
+                setResult(RESULT_OK);
+                finish();
+                break;
+            case ENTER_FROM_RESULT:
+                setResult(RESULT_OK);
+                finish();
+                break;
+            case ENTER_FROM_FINISH:
+                setResult(RESULT_OK);
+                finish();
+                break;
+            default:
+                finish();
+        }
+    }
+
+
+}
