@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.dranerel.commonbusinesslib.util.ChannelUtils;
+import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.api.HomeRequest;
 import com.dranerel.lib.api.UserApiClient;
@@ -110,7 +110,7 @@ public class SplashActivity extends ApActivity {
 
     private void initViews() {
         this.loadingImage = (ImageView) findViewById(R.id.loadingIV);
-        String channelValue = ChannelUtils.getChannel(context);
+        String channelValue = AppInfo.getChannel(context);
         Logger.log("channelValue:" + channelValue);
         // Every branch shows the same loading image; only the four named channels also overwrite
         // guideImages[4]. An empty or unknown channel takes the innermost default.

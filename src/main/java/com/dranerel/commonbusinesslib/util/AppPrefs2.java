@@ -3,7 +3,7 @@ package com.dranerel.commonbusinesslib.util;
 import android.content.Context;
 
 import com.dranerel.commonbusinesslib.constants.HostStatus;
-import com.dranerel.lib.base.storage.PrefsStore;
+import com.dranerel.lib.base.util.PrefsStore;
 
 /**
  * Static wrapper over the PrefsStore singleton. Every key below is a persisted literal, so

@@ -84,8 +84,8 @@ public class ImageLoader {
                     if (imageInfo != null) {
                         // Both sides are cast to float first so integer division does not
                         // truncate: 600 and 400 give 1.5, not 1. Because the division is in float,
-                        // a zero h() yields Infinity or NaN instead of throwing.
-                        float radio = (float) imageInfo.g() / (float) imageInfo.h();
+                        // a zero getHeight() yields Infinity or NaN instead of throwing.
+                        float radio = (float) imageInfo.getWidth() / (float) imageInfo.getHeight();
                         simpleDraweeView.setAspectRatio(radio);
                     }
                 }
@@ -95,9 +95,9 @@ public class ImageLoader {
             // attached to the view only after it is fully built.
             DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(mControllerListener)
-                    .b(mImageRequest)
+                    .setImageRequest(mImageRequest)
                     .setOldController(simpleDraweeView.getController())
-                    .r();
+                    .build();
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(simpleDraweeView.getResources());
             simpleDraweeView.setController(mDraweeController);
         }
@@ -132,16 +132,16 @@ public class ImageLoader {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     if (imageInfo != null) {
-                        float radio = (float) imageInfo.g() / (float) imageInfo.h();
+                        float radio = (float) imageInfo.getWidth() / (float) imageInfo.getHeight();
                         simpleDraweeView.setAspectRatio(radio);
                     }
                 }
             };
             DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(mControllerListener)
-                    .b(mImageRequest)
+                    .setImageRequest(mImageRequest)
                     .setOldController(simpleDraweeView.getController())
-                    .r();
+                    .build();
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(simpleDraweeView.getResources());
             simpleDraweeView.setController(mDraweeController);
         }
@@ -172,18 +172,18 @@ public class ImageLoader {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     if (imageInfo != null) {
-                        float radio = (float) imageInfo.g() / (float) imageInfo.h();
+                        float radio = (float) imageInfo.getWidth() / (float) imageInfo.getHeight();
                         simpleDraweeView.setAspectRatio(radio);
                     }
                 }
             };
-            // This is the same as loadUri except for the c(true) call on the builder.
+            // This is the same as loadUri except for the setAutoPlayAnimations(true) call on the builder.
             DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(mControllerListener)
-                    .b(mImageRequest)
-                    .c(true)
+                    .setImageRequest(mImageRequest)
+                    .setAutoPlayAnimations(true)
                     .setOldController(simpleDraweeView.getController())
-                    .r();
+                    .build();
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(simpleDraweeView.getResources());
             simpleDraweeView.setController(mDraweeController);
         }
@@ -243,16 +243,16 @@ public class ImageLoader {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     if (imageInfo != null) {
-                        float radio = (float) imageInfo.g() / (float) imageInfo.h();
+                        float radio = (float) imageInfo.getWidth() / (float) imageInfo.getHeight();
                         simpleDraweeView.setAspectRatio(radio);
                     }
                 }
             };
             DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(mControllerListener)
-                    .b(mImageRequest)
+                    .setImageRequest(mImageRequest)
                     .setOldController(simpleDraweeView.getController())
-                    .r();
+                    .build();
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(simpleDraweeView.getResources());
             simpleDraweeView.setController(mDraweeController);
         }
@@ -289,16 +289,16 @@ public class ImageLoader {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                     if (imageInfo != null) {
-                        float radio = (float) imageInfo.g() / (float) imageInfo.h();
+                        float radio = (float) imageInfo.getWidth() / (float) imageInfo.getHeight();
                         simpleDraweeView.setAspectRatio(radio);
                     }
                 }
             };
             DraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
                     .setControllerListener(mControllerListener)
-                    .b(mImageRequest)
+                    .setImageRequest(mImageRequest)
                     .setOldController(simpleDraweeView.getController())
-                    .r();
+                    .build();
             GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(simpleDraweeView.getResources());
             simpleDraweeView.setController(mDraweeController);
         }
@@ -385,21 +385,21 @@ public class ImageLoader {
         int right = simpleDraweeView.getRight();
         int bottom = simpleDraweeView.getBottom();
         mPlaceholderImage.setLayerInset(0, 0, 0, 0, 0);
-        simpleDraweeView.getHierarchy().b(mPlaceholderImage);
+        simpleDraweeView.getHierarchy().setPlaceholderImage(mPlaceholderImage);
     }
 
     /**
      * 清除内存缓存
      */
     public static void clearMemoryCache() {
-        Fresco.d().e();
+        Fresco.getImagePipeline().clearMemoryCaches();
     }
 
     /**
      * 清除磁盘缓存
      */
     public static void clearDiskCache() {
-        Fresco.d().f();
+        Fresco.getImagePipeline().clearDiskCaches();
     }
 
 }

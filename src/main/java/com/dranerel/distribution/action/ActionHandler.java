@@ -11,7 +11,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.distribution.bean.DistBeanHomeQueryAct;
-import com.dranerel.lib.base.utils.Logger;
+import com.dranerel.lib.base.util.Logger;
 
 public class ActionHandler {
 

@@ -5,7 +5,6 @@ import com.melmeto.android.afudaojia.bean.AffoBeanAddressList;
 import com.melmeto.android.afudaojia.bean.AffoBeanAddressResult;
 import com.melmeto.android.afudaojia.bean.AffoBeanCityList;
 import com.melmeto.android.afudaojia.bean.AffoBeanDefaultAddress;
-import com.melmeto.android.afudaojia.service.AffoAddressService;
 
 import retrofit2.Call;
 
@@ -13,7 +12,7 @@ import retrofit2.Call;
  * Each method enqueues immediately and returns the running Call. That Call can be cancelled but
  * not enqueued again.
  */
-public final class AffoAddressApi extends ApiServiceHolder<AffoAddressService> {
+public final class AffoAddressApi extends ApiServiceHolder<com.melmeto.android.afudaojia.api.AddressApi> {
 
     private static AffoAddressApi instance;
 

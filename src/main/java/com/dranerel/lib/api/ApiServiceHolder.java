@@ -18,7 +18,7 @@ public class ApiServiceHolder<T> {
     // 记录当前 Retrofit 版本并创建服务实例
     private void loadService(){
         version = RetrofitManager.getInstance().getRetrofitHash();
-        service = (T) RetrofitManager.getInstance().getRetrofit().a(resolveServiceClass());
+        service = (T) RetrofitManager.getInstance().getRetrofit().create(resolveServiceClass());
     }
     
     // 取子类声明的泛型参数作为服务接口类型

@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.melmeto.android.template.api.NoticeService;
 import com.melmeto.android.template.bean.BeanGrouponNotice;
 import com.melmeto.android.template.bean.BeanOpenAd;
@@ -28,14 +28,14 @@ public final class AppConfigRequest extends ApiServiceHolder<NoticeService> {
     }
 
     public Call<BeanGrouponNotice> getGrouponNotice(String noticeType) {
-        Call<BeanGrouponNotice> call = getService().getGrouponNotice(noticeType);
+        Call<BeanGrouponNotice> call = getService().getNotice(noticeType);
         call.enqueue(new CommonCallback(BeanGrouponNotice.class, false));
         return call;
     }
 
     public Call<BeanOpenAd> getOpenAd() {
         // It takes no arguments, so every call issues a new request.
-        Call<BeanOpenAd> call = getService().getOpenAd();
+        Call<BeanOpenAd> call = getService().getAdvertisement();
         call.enqueue(new CommonCallback(BeanOpenAd.class, false));
         return call;
     }

@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.melmeto.android.template.api.CartService;
 import com.melmeto.android.template.bean.BeanActivityCartList;
 import com.melmeto.android.template.bean.BeanCartNum;
@@ -22,7 +22,7 @@ public final class CartRequest extends ApiServiceHolder<CartService> {
     }
 
     public Call<BeanCartNum> updateCartNum(String cid, String num, String pprd) {
-        Call<BeanCartNum> call = getService().updateCartNum(cid, num, pprd);
+        Call<BeanCartNum> call = getService().updateCart(cid, num, pprd);
         call.enqueue(new CommonCallback(BeanCartNum.class, false));
         return call;
     }
@@ -46,13 +46,13 @@ public final class CartRequest extends ApiServiceHolder<CartService> {
     }
 
     public Call<BeanActivityCartList> getActivityCartList() {
-        Call<BeanActivityCartList> call = getService().getActivityCartList();
+        Call<BeanActivityCartList> call = getService().getCartData();
         call.enqueue(new CommonCallback(BeanActivityCartList.class, false));
         return call;
     }
 
     public Call<BeanResult> changeItemNum(String itemCode, int num, String pprd) {
-        Call<BeanResult> call = getService().changeItemNum(itemCode, num, pprd);
+        Call<BeanResult> call = getService().addCart(itemCode, num, pprd);
         call.enqueue(new CommonCallback(BeanResult.class, false));
         return call;
     }
@@ -62,7 +62,7 @@ public final class CartRequest extends ApiServiceHolder<CartService> {
      * extra is handed to the callback as its third argument.
      */
     public Call<BeanResult> changeItemNumWithExtra(String itemCode, int num, String pprd, Object extra) {
-        Call<BeanResult> call = getService().changeItemNum(itemCode, num, pprd);
+        Call<BeanResult> call = getService().addCart(itemCode, num, pprd);
         call.enqueue(new CommonCallback(BeanResult.class, false, extra));
         return call;
     }

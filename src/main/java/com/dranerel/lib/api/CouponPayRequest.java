@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.melmeto.android.template.api.CardCouponService;
 import com.melmeto.android.template.bean.BeanOrderCardCouponCancel;
 import com.melmeto.android.template.bean.BeanOrderCardCouponDetail;
@@ -27,13 +27,13 @@ public final class CouponPayRequest extends ApiServiceHolder<CardCouponService> 
 
     public Call<BeanOrderCardCouponList> getCouponList(String orderStatus, int startNum, int pageSize) {
         // startNum and pageSize are passed as given, with no range or zero check here.
-        Call<BeanOrderCardCouponList> call = getService().getCouponList(orderStatus, startNum, pageSize);
+        Call<BeanOrderCardCouponList> call = getService().getOrderList(orderStatus, startNum, pageSize);
         call.enqueue(new CommonCallback(BeanOrderCardCouponList.class, false));
         return call;
     }
 
     public Call<BeanOrderCardCouponDetail> getCouponDetail(String sellCouponOrderNo) {
-        Call<BeanOrderCardCouponDetail> call = getService().getCouponDetail(sellCouponOrderNo);
+        Call<BeanOrderCardCouponDetail> call = getService().getOrderDetail(sellCouponOrderNo);
         call.enqueue(new CommonCallback(BeanOrderCardCouponDetail.class, false));
         return call;
     }
@@ -42,7 +42,7 @@ public final class CouponPayRequest extends ApiServiceHolder<CardCouponService> 
      * The cancel request is sent as soon as this is called; there is no confirmation step here.
      */
     public Call<BeanOrderCardCouponCancel> cancelCoupon(String sellCouponOrderNo) {
-        Call<BeanOrderCardCouponCancel> call = getService().cancelCoupon(sellCouponOrderNo);
+        Call<BeanOrderCardCouponCancel> call = getService().cancelOrder(sellCouponOrderNo);
         call.enqueue(new CommonCallback(BeanOrderCardCouponCancel.class, false));
         return call;
     }
@@ -56,7 +56,7 @@ public final class CouponPayRequest extends ApiServiceHolder<CardCouponService> 
     }
 
     public Call<BeanWXPay> requestWxPay(String payNo, String payType, String terminal, String businessType) {
-        Call<BeanWXPay> call = getService().getWXPaySign(payNo, payType, terminal, businessType);
+        Call<BeanWXPay> call = getService().getWxPaySign(payNo, payType, terminal, businessType);
         call.enqueue(new CommonCallback(BeanWXPay.class, false));
         return call;
     }

@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.dranerel.distribution.api.DistEditService;
 import com.dranerel.distribution.bean.BeanDeleteEssay;
 import com.dranerel.distribution.bean.BeanDistFindText;

@@ -4,7 +4,6 @@ import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.melmeto.android.afudaojia.bean.AffoBeanFindStore;
 import com.melmeto.android.afudaojia.bean.AffoBeanHome;
 import com.melmeto.android.afudaojia.bean.AffoBeanHomeProduct;
-import com.melmeto.android.afudaojia.service.AffoHomeService;
 
 import retrofit2.Call;
 
@@ -12,7 +11,7 @@ import retrofit2.Call;
  * Calls are enqueued as soon as each method runs. The returned Call is only useful for cancelling
  * or checking state.
  */
-public final class HomeApi extends ApiServiceHolder<AffoHomeService> {
+public final class HomeApi extends ApiServiceHolder<com.melmeto.android.afudaojia.api.HomeApi> {
 
     private static HomeApi instance;
 

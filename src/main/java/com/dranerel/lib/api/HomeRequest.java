@@ -44,7 +44,7 @@ public final class HomeRequest extends ApiServiceHolder<ActivityService> {
     }
 
     public Call<BeanModele> getModele(String channelCode) {
-        Call<BeanModele> call = getService().getModele(channelCode);
+        Call<BeanModele> call = getService().getChannelData(channelCode);
         call.enqueue(new CommonCallback(BeanModele.class, false));
         return call;
     }
@@ -85,7 +85,7 @@ public final class HomeRequest extends ApiServiceHolder<ActivityService> {
 
     //获取首页秒杀活动商品
     public Call<BeanHomeSeckillActivity> getSeckillActivity(String activity) {
-        Call<BeanHomeSeckillActivity> call = getService().getSeckillActivity(activity);
+        Call<BeanHomeSeckillActivity> call = getService().querySeckillActivity(activity);
         call.enqueue(new CommonCallback(BeanHomeSeckillActivity.class, false));
         return call;
     }
@@ -93,7 +93,7 @@ public final class HomeRequest extends ApiServiceHolder<ActivityService> {
     //获取首页秒杀活动商品
     public Call<BeanHomeSeckillActivity> getSeckillActivityWithExtra(String activity, Object extra) {
         // Sends the same request as getSeckillActivity, with extra passed to the callback.
-        Call<BeanHomeSeckillActivity> call = getService().getSeckillActivity(activity);
+        Call<BeanHomeSeckillActivity> call = getService().querySeckillActivity(activity);
         call.enqueue(new CommonCallback(BeanHomeSeckillActivity.class, false, extra));
         return call;
     }
@@ -105,25 +105,25 @@ public final class HomeRequest extends ApiServiceHolder<ActivityService> {
     }
 
     public Call<BeanGetSystem> getSystem() {
-        Call<BeanGetSystem> call = getService().getSystem();
+        Call<BeanGetSystem> call = getService().getSystemVersion();
         call.enqueue(new CommonCallback(BeanGetSystem.class, false));
         return call;
     }
 
     public Call<BeanThemeSkin> getThemeSkin(int type) {
-        Call<BeanThemeSkin> call = getService().getThemeSkin(type);
+        Call<BeanThemeSkin> call = getService().getSkin(type);
         call.enqueue(new CommonCallback(BeanThemeSkin.class, false));
         return call;
     }
 
     public Call<BeanAppUpdate> getAppUpdate() {
-        Call<BeanAppUpdate> call = getService().getAppUpdate();
+        Call<BeanAppUpdate> call = getService().checkUpdate();
         call.enqueue(new CommonCallback(BeanAppUpdate.class, false));
         return call;
     }
 
     public Call<BeanAppPatch> getAppPatch(String appVersion) {
-        Call<BeanAppPatch> call = getService().getAppPatch(appVersion);
+        Call<BeanAppPatch> call = getService().fixPatch(appVersion);
         call.enqueue(new CommonCallback(BeanAppPatch.class, false));
         return call;
     }

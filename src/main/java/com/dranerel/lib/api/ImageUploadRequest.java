@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.dranerel.distribution.api.DistImageService;
 import com.dranerel.distribution.bean.BeanImageUpload;
 import retrofit2.Call;

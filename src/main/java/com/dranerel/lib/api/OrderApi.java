@@ -10,7 +10,6 @@ import com.melmeto.android.afudaojia.bean.AffoBeanOrderList;
 import com.melmeto.android.afudaojia.bean.AffoBeanOrderPayType;
 import com.melmeto.android.afudaojia.bean.AffoBeanOrderPreInfo;
 import com.melmeto.android.afudaojia.bean.AffoBeanPayTypes;
-import com.melmeto.android.afudaojia.service.AffoOrderService;
 
 import retrofit2.Call;
 
@@ -18,7 +17,7 @@ import retrofit2.Call;
  * Every method enqueues immediately and returns the Call. A second enqueue or execute on it throws
  * IllegalStateException.
  */
-public final class OrderApi extends ApiServiceHolder<AffoOrderService> {
+public final class OrderApi extends ApiServiceHolder<com.melmeto.android.afudaojia.api.OrderApi> {
 
     private static OrderApi instance;
 

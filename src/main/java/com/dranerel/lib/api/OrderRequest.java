@@ -57,7 +57,7 @@ public final class OrderRequest extends ApiServiceHolder<OrderApi> {
     }
 
     public Call<BeanOrderLogisticsInfo> getLogisticsInfo(String omsPackageCode) {
-        Call<BeanOrderLogisticsInfo> call = getService().getLogisticsInfo(omsPackageCode);
+        Call<BeanOrderLogisticsInfo> call = getService().getOrderLogistics(omsPackageCode);
         call.enqueue(new CommonCallback(BeanOrderLogisticsInfo.class, false));
         return call;
     }
@@ -115,32 +115,32 @@ public final class OrderRequest extends ApiServiceHolder<OrderApi> {
      * by PayApi, a different service interface.
      */
     public Call<BeanAliPay> getAliPay(String payNo) {
-        Call<BeanAliPay> call = getService().getAliPay(payNo);
+        Call<BeanAliPay> call = getService().getAliPaySign(payNo);
         call.enqueue(new CommonCallback(BeanAliPay.class, false));
         return call;
     }
 
     public Call<BeanWXPay> getWXPay(String payNo) {
-        Call<BeanWXPay> call = getService().getWXPay(payNo);
+        Call<BeanWXPay> call = getService().getWxPaySign(payNo);
         call.enqueue(new CommonCallback(BeanWXPay.class, false));
         return call;
     }
 
 
     public Call<BeanBestPay> getBestPay(String payNo, String payType, String terminal) {
-        Call<BeanBestPay> call = getService().getBestPay(payNo, payType, terminal);
+        Call<BeanBestPay> call = getService().getBestPaySign(payNo, payType, terminal);
         call.enqueue(new CommonCallback(BeanBestPay.class, false));
         return call;
     }
 
     public Call<BeanUnionPay> getUnionPay(String payNo, String payType, String terminal) {
-        Call<BeanUnionPay> call = getService().getUnionPay(payNo, payType, terminal);
+        Call<BeanUnionPay> call = getService().getUnionPaySign(payNo, payType, terminal);
         call.enqueue(new CommonCallback(BeanUnionPay.class, false));
         return call;
     }
 
     public Call<BeanHBPay> getHBPay(String payNo, String payType, String terminal) {
-        Call<BeanHBPay> call = getService().getHBPay(payNo, payType, terminal);
+        Call<BeanHBPay> call = getService().getHBPaySign(payNo, payType, terminal);
         call.enqueue(new CommonCallback(BeanHBPay.class, false));
         return call;
     }
@@ -151,7 +151,7 @@ public final class OrderRequest extends ApiServiceHolder<OrderApi> {
      * variant adds pageSize to the request.
      */
     public Call<BeanOrderList> getOrderListPaged(String orderStatus, int startNum, int pageSize) {
-        Call<BeanOrderList> call = getService().getOrderListPaged(orderStatus, startNum, pageSize);
+        Call<BeanOrderList> call = getService().getOldOrderList(orderStatus, startNum, pageSize);
         call.enqueue(new CommonCallback(BeanOrderList.class, false));
         return call;
     }
@@ -160,7 +160,7 @@ public final class OrderRequest extends ApiServiceHolder<OrderApi> {
      * 确认收货
      */
     public Call<BeanOrderOldConfirmReceive> getOldConfirmReceive(String orderNo) {
-        Call<BeanOrderOldConfirmReceive> call = getService().getOldConfirmReceive(orderNo);
+        Call<BeanOrderOldConfirmReceive> call = getService().closeOldOrder(orderNo);
         call.enqueue(new CommonCallback(BeanOrderOldConfirmReceive.class, false));
         return call;
     }
@@ -171,7 +171,7 @@ public final class OrderRequest extends ApiServiceHolder<OrderApi> {
     public Call<BeanOrderDetail> getOrderDetailByOrderNo(String orderNo) {
         // getOrderDetail and this method both deliver BeanOrderDetail through the same callback
         // class, but they go through different service methods.
-        Call<BeanOrderDetail> call = getService().getOrderDetailByOrderNo(orderNo);
+        Call<BeanOrderDetail> call = getService().getOldOrderDetail(orderNo);
         call.enqueue(new CommonCallback(BeanOrderDetail.class, false));
         return call;
     }

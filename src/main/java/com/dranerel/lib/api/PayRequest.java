@@ -42,7 +42,7 @@ public final class PayRequest extends ApiServiceHolder<PayApi> {
 
 
     public Call<BeanPayInfo> getPayInfo(String params) {
-        Call<BeanPayInfo> call = getService().getPayInfo(params);
+        Call<BeanPayInfo> call = getService().saveOrder(params);
         call.enqueue(new CommonCallback(BeanPayInfo.class, false));
         return call;
     }
@@ -57,7 +57,7 @@ public final class PayRequest extends ApiServiceHolder<PayApi> {
      * 获取支付宝支付的信息
      */
     public Call<BeanAliPay> getAliPay(String payNo) {
-        Call<BeanAliPay> call = getService().getAliPay(payNo);
+        Call<BeanAliPay> call = getService().getFixedAliPaySign(payNo);
         call.enqueue(new CommonCallback(BeanAliPay.class, false));
         return call;
     }
@@ -66,7 +66,7 @@ public final class PayRequest extends ApiServiceHolder<PayApi> {
      * 获取微信支付的信息
      */
     public Call<BeanWXPay> getWXPay(String payNo) {
-        Call<BeanWXPay> call = getService().getWXPay(payNo);
+        Call<BeanWXPay> call = getService().getFixedWxPaySign(payNo);
         call.enqueue(new CommonCallback(BeanWXPay.class, false));
         return call;
     }
@@ -75,7 +75,7 @@ public final class PayRequest extends ApiServiceHolder<PayApi> {
      * Uses the same response type as getAliPay but also sends payType and terminal.
      */
     public Call<BeanAliPay> getAliPayWithTerminal(String payNo, String payType, String terminal) {
-        Call<BeanAliPay> call = getService().getAliPayWithTerminal(payNo, payType, terminal);
+        Call<BeanAliPay> call = getService().getPaySign(payNo, payType, terminal);
         call.enqueue(new CommonCallback(BeanAliPay.class, false));
         return call;
     }
@@ -89,7 +89,7 @@ public final class PayRequest extends ApiServiceHolder<PayApi> {
     }
 
     public Call<BeanOrderCardPayType> getOrderCardPayTypes() {
-        Call<BeanOrderCardPayType> call = getService().getOrderCardPayTypes();
+        Call<BeanOrderCardPayType> call = getService().getCardPayType();
         call.enqueue(new CommonCallback(BeanOrderCardPayType.class, false));
         return call;
     }

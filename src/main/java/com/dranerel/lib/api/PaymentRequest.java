@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.melmeto.android.afudaojia.api.PayApi;
 import com.melmeto.android.afudaojia.bean.AffoBeanGoPay;
 import com.melmeto.android.afudaojia.bean.AffoBeanPayResult;

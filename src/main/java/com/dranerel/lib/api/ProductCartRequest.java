@@ -1,6 +1,6 @@
 package com.dranerel.lib.api;
 
-import com.dranerel.commonbusinesslib.network.CommonCallback;
+import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.melmeto.android.afudaojia.api.ProductApi;
 import com.melmeto.android.afudaojia.bean.AffoBeanAddToCart;
 import com.melmeto.android.afudaojia.bean.AffoBeanAddToCartNotAnimation;
@@ -51,13 +51,13 @@ public final class ProductCartRequest extends ApiServiceHolder<ProductApi> {
      * It takes no parameters and nothing here is cached, so each call issues a fresh request.
      */
     public Call<AffoBeanHotSearch> getHotSearch() {
-        Call<AffoBeanHotSearch> call = getService().getHotSearch();
+        Call<AffoBeanHotSearch> call = getService().getSearchHotWords();
         call.enqueue(new CommonCallback(AffoBeanHotSearch.class, false));
         return call;
     }
 
     public Call<AffoBeanSortMain> getSortMain() {
-        Call<AffoBeanSortMain> call = getService().getSortMain();
+        Call<AffoBeanSortMain> call = getService().getSortCategories();
         call.enqueue(new CommonCallback(AffoBeanSortMain.class, false));
         return call;
     }
@@ -66,7 +66,7 @@ public final class ProductCartRequest extends ApiServiceHolder<ProductApi> {
      * It returns the same response type as getSortMain, and param goes to getSortMainOf unchanged.
      */
     public Call<AffoBeanSortMain> getSortMainOf(String param) {
-        Call<AffoBeanSortMain> call = getService().getSortMainOf(param);
+        Call<AffoBeanSortMain> call = getService().getSubCategories(param);
         call.enqueue(new CommonCallback(AffoBeanSortMain.class, false));
         return call;
     }
@@ -87,7 +87,7 @@ public final class ProductCartRequest extends ApiServiceHolder<ProductApi> {
 
     // 添加到购物车
     public Call<AffoBeanAddToCart> addToCartAnimated(String param) {
-        Call<AffoBeanAddToCart> call = getService().addToCartAnimated(param);
+        Call<AffoBeanAddToCart> call = getService().addCartItem(param);
         // This is the only callback in this class built with true as its second argument.
         call.enqueue(new CommonCallback(AffoBeanAddToCart.class, true));
         return call;
@@ -95,7 +95,7 @@ public final class ProductCartRequest extends ApiServiceHolder<ProductApi> {
 
     // 删除购物车商品
     public Call<AffoBeanDeleteCart> deleteFromCart(String param) {
-        Call<AffoBeanDeleteCart> call = getService().deleteFromCart(param);
+        Call<AffoBeanDeleteCart> call = getService().deleteCartItem(param);
         call.enqueue(new CommonCallback(AffoBeanDeleteCart.class, false));
         return call;
     }
@@ -104,7 +104,7 @@ public final class ProductCartRequest extends ApiServiceHolder<ProductApi> {
     public Call<AffoBeanAddToCart> addToCartQuietly(String param) {
         // It returns the same response bean as addToCartAnimated, but uses a different service
         // method and passes false for the callback flag.
-        Call<AffoBeanAddToCart> call = getService().addToCartQuietly(param);
+        Call<AffoBeanAddToCart> call = getService().updateCart(param);
         call.enqueue(new CommonCallback(AffoBeanAddToCart.class, false));
         return call;
     }
@@ -112,19 +112,19 @@ public final class ProductCartRequest extends ApiServiceHolder<ProductApi> {
     public Call<AffoBeanAddToCartNotAnimation> addToCartNotAnimation(String param) {
         // This parses into its own bean, not AffoBeanAddToCart, unlike the two other add-to-cart
         // methods.
-        Call<AffoBeanAddToCartNotAnimation> call = getService().addToCartNotAnimation(param);
+        Call<AffoBeanAddToCartNotAnimation> call = getService().updateCartNoAnimation(param);
         call.enqueue(new CommonCallback(AffoBeanAddToCartNotAnimation.class, false));
         return call;
     }
 
     public Call<AffoBeanUpdateCart> updateCart(String param) {
-        Call<AffoBeanUpdateCart> call = getService().updateCart(param);
+        Call<AffoBeanUpdateCart> call = getService().updateCartItemDetail(param);
         call.enqueue(new CommonCallback(AffoBeanUpdateCart.class, false));
         return call;
     }
 
     public Call<AffoBeanUpdateCheckState> updateCheckState(String param) {
-        Call<AffoBeanUpdateCheckState> call = getService().updateCheckState(param);
+        Call<AffoBeanUpdateCheckState> call = getService().updateCheckedState(param);
         call.enqueue(new CommonCallback(AffoBeanUpdateCheckState.class, false));
         return call;
     }

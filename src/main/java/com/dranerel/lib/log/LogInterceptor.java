@@ -29,8 +29,8 @@ public class LogInterceptor implements Interceptor {
 
         Log.e("mess", "\n");
         Log.e("mess", "----------Start-----------");
-        Log.e("mess", String.format("RequestHeaders:%n%s", request.c()));
-        Log.e("mess", String.format("Request:{method = %s url = %s}", request.method(), request.a(), request.c()));
+        Log.e("mess", String.format("RequestHeaders:%n%s", request.headers()));
+        Log.e("mess", String.format("Request:{method = %s url = %s}", request.method(), request.url(), request.headers()));
         String method = request.method();
         if ("POST".equals(method)) {
             StringBuilder sb = new StringBuilder();
@@ -38,7 +38,7 @@ public class LogInterceptor implements Interceptor {
             if (request.body() instanceof FormBody) {
                 FormBody formBody = (FormBody) request.body();
                 for (int i = 0; i < formBody.size(); i++) {
-                    sb.append(formBody.a(i) + "=" + formBody.c(i) + ",");
+                    sb.append(formBody.encodedName(i) + "=" + formBody.encodedValue(i) + ",");
                 }
                 if (sb.length() > 0) {
                     // This drops the trailing comma, so "a=1,b=2," becomes "a=1,b=2". An empty
@@ -53,7 +53,7 @@ public class LogInterceptor implements Interceptor {
         // caller. Longer bodies are logged truncated.
         ResponseBody responseBody = response.peekBody(1024 * 1024);
         if (responseBody != null)
-            Log.e("mess", String.format("Response:%s", responseBody.g()));
+            Log.e("mess", String.format("Response:%s", responseBody.string()));
 
         Log.e("mess", "----------End:" + tTime + "毫秒----------");
         return response;

@@ -51,11 +51,11 @@ public abstract class BaseCallback<T extends BaseResponse> implements Callback<T
 
     @Override
     public void onResponse(Call<T> call, Response<T> response) {
-        Logger.d("ApCallBack onResponse code:" + response.b() + ",url:" + call.request().a());
+        Logger.d("ApCallBack onResponse code:" + response.code() + ",url:" + call.request().url());
         if (response.isSuccessful()) {
             T bean = response.body();
             try {
-                bean.serverDate = dateFormat.parse(response.d().a("date")).getTime();
+                bean.serverDate = dateFormat.parse(response.headers().get("date")).getTime();
                 // The value is positive when the server clock is ahead. For example, server
                 // 10:00:05 against local 10:00:00 gives 5000 ms.
                 bean.timeDifference = bean.serverDate - System.currentTimeMillis();
@@ -68,13 +68,13 @@ public abstract class BaseCallback<T extends BaseResponse> implements Callback<T
             EventBus.getDefault().post(bean);
             handleResponse(bean, isLoginRequired);
         } else {
-            onFailure(call, new Throwable("HTTP STATUS CODE " + response.b()));
+            onFailure(call, new Throwable("HTTP STATUS CODE " + response.code()));
         }
     }
 
     @Override
     public void onFailure(Call<T> call, Throwable t) {
-        Logger.d("onFailure:" + t.getMessage() + ",  url:" + call.request().a());
+        Logger.d("onFailure:" + t.getMessage() + ",  url:" + call.request().url());
         // One bean per callback object is reused, so each failure overwrites its code and desc.
         if (bean == null) {
             bean = (T) new BaseResponse();

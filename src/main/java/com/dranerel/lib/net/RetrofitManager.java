@@ -14,6 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * @说明: Retrofit统一化管理类
@@ -58,25 +59,25 @@ public class RetrofitManager {
 
     // build a common client.
     private OkHttpClient buildClient() {
-        OkHttpClient client = new OkHttpClient.Builder().a(new Interceptor() {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Interceptor.Chain chain) throws IOException {
                         // Params are fetched again on every request. Without a listener, the last
                         // fetched map stays in use.
                         if (listener != null) params = listener.getParams();
-                        Request.Builder builder = chain.request().newBuilder().b("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                        Request.Builder builder = chain.request().newBuilder().header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                         // Each params entry is applied to the new request the same way as the
                         // Content-Type pair above.
                         Iterator<Map.Entry<String, String>> entries = params.entrySet().iterator();
                         while (entries.hasNext()) {
                             Map.Entry<String, String> entry = entries.next();
-                            builder.b(entry.getKey(), entry.getValue());
+                            builder.header(entry.getKey(), entry.getValue());
                         }
                         Request newRequest = builder.build();
                         return chain.proceed(newRequest);
                     }
                 })
-                .a(new LogInterceptor())
+                .addInterceptor(new LogInterceptor())
                 .build();
         return client;
     }
@@ -85,7 +86,7 @@ public class RetrofitManager {
         retrofit = null;
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(retrofit2.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
         // This is recomputed on each rebuild, so a caller holding an older value can notice that

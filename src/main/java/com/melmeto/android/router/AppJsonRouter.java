@@ -10,7 +10,7 @@ import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.user.activity.AboutActivity;
 import com.dranerel.commonbusinesslib.user.activity.UserContactUsActivity;
-import com.dranerel.commonbusinesslib.utils.AppJsonParser;
+import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.edit.activity.DistEditActivity;
 import com.dranerel.distribution.edit.activity.DistPreviewActivity;
@@ -25,7 +25,7 @@ import com.dranerel.distribution.user.activity.DistMyCoinActivity;
 import com.dranerel.distribution.user.activity.DistPersonalHomePageActivity;
 import com.dranerel.distribution.user.activity.TemplateDistDispatchCouponActivity;
 import com.dranerel.distribution.user.activity.TemplateDistIncomeDetailednessActivity;
-import com.dranerel.lib.base.utils.Logger;
+import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.bean.AppJson;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.home.AffoHomeActivity;
@@ -60,7 +60,7 @@ public class AppJsonRouter {
     }
 
     public static boolean openUrlWithPtag(Context context, String url, String ptag) {
-        AppJson appJson = AppJsonParser.parse(url);
+        AppJson appJson = AppJsonParser.parseAppJson(url);
         if (TextUtils.isEmpty(ptag)) {
             ptag = Uri.parse(url).getQueryParameter("ptag");
         }
@@ -74,7 +74,7 @@ public class AppJsonRouter {
 
     public static boolean openUrlWithTitlePtag(Context context, String url, String title, String ptag) {
         if (AppJsonParser.isAppJsonUrl(url)) {
-            AppJson appJson = AppJsonParser.parse(url);
+            AppJson appJson = AppJsonParser.parseAppJson(url);
             if (TextUtils.isEmpty(ptag)) {
                 ptag = Uri.parse(url).getQueryParameter("ptag");
             }

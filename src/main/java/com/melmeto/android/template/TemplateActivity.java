@@ -32,10 +32,10 @@ import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.ScrollViewPager;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.distribution.home.widget.SelectPostDialog;
-import com.dranerel.lib.base.utils.AppInfo;
-import com.dranerel.lib.base.utils.EventRegister;
-import com.dranerel.lib.base.utils.Logger;
-import com.dranerel.lib.base.utils.PrefsStore;
+import com.dranerel.lib.base.util.AppInfo;
+import com.dranerel.lib.base.util.EventBusUtils;
+import com.dranerel.lib.base.util.Logger;
+import com.dranerel.lib.base.util.PrefsStore;
 import com.dranerel.lib.api.AppConfigRequest;
 import com.dranerel.lib.api.HomeRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -106,7 +106,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
         super.onCreate(savedInstanceState);
         setContentView(R.layout.template_activity);
         pages = new ArrayList<ApView>();
-        EventRegister.register(this);
+        EventBusUtils.register(this);
         initView();
         initAd();
         handleEnterAction(getIntent());
@@ -513,7 +513,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
 
     @Override
     protected void onDestroy() {
-        EventRegister.unregister(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 

@@ -12,7 +12,7 @@ import android.text.TextPaint;
 import android.util.DisplayMetrics;
 
 import com.dranerel.commonbusinesslib.AppResources;
-import com.dranerel.commonbusinesslib.share.utils.code128c.Code128Writer;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
@@ -115,7 +115,7 @@ public class BarcodeBitmapUtils {
 
         MultiFormatWriter writer = new MultiFormatWriter();
         Hashtable<com.google.zxing.EncodeHintType, Object> hst = new Hashtable<com.google.zxing.EncodeHintType, Object>();
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.d);
+        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         // The requested size is 160dp in pixels, e.g. 320 at density 2. The loops below use the
         // returned matrix's own size.
@@ -158,7 +158,7 @@ public class BarcodeBitmapUtils {
     public Bitmap createCode128Bitmap(String contents, int desiredWidth, int desiredHeight, BarcodeFormat format) {
         Bitmap mBitmap;
         Hashtable<com.google.zxing.EncodeHintType, Object> hst = new Hashtable<com.google.zxing.EncodeHintType, Object>();
-        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.d);
+        hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         try {
             BitMatrix bitMatrix = new Code128Writer().encode(contents,

@@ -122,8 +122,8 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                         .setTitle(getString(AppResources.string.user_contact_us_call)+" "+phonenum)
                         .setGravity(Gravity.CENTER)
                         .setCanceledOnTouchOutside(Boolean.valueOf(true))
-                        .setPositiveText(getString(AppResources.string.confirm))
-                        .setNegativeText(getString(AppResources.string.cancel))
+                        .setPositiveButton(getString(AppResources.string.confirm))
+                        .setNegativeButton(getString(AppResources.string.cancel))
                         .setCancelable(true)
                         .build();
                 dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
@@ -149,8 +149,8 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                     .Builder()
                     .setContext(mContext)
                             .setTitle(getString(AppResources.string.user_contact_us_wx_title))
-                            .setPositiveText(getString(AppResources.string.user_contact_us_wx_go))
-                    .setNegativeText(getString(AppResources.string.cancel))
+                            .setPositiveButton(getString(AppResources.string.user_contact_us_wx_go))
+                    .setNegativeButton(getString(AppResources.string.cancel))
                     .setGravity(Gravity.CENTER)
                     .setCanceledOnTouchOutside(Boolean.valueOf(true))
                     .setCancelable(true)
@@ -213,8 +213,8 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             qqDialog = new CommonDialog.Builder()
                     .setContext(mContext)
                     .setTitle(getString(AppResources.string.user_contact_us_qq_title))
-                    .setPositiveText(getString(AppResources.string.user_contact_us_qq_go))
-                    .setNegativeText(getString(AppResources.string.text_cancel))
+                    .setPositiveButton(getString(AppResources.string.user_contact_us_qq_go))
+                    .setNegativeButton(getString(AppResources.string.text_cancel))
                     .build();
             qqDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)

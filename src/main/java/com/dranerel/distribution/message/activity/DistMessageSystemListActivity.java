@@ -85,7 +85,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // onEvent only appends, so the old rows must be cleared first or the refreshed
                 // first page would be added after them.
-                adapter.clearData();
+                adapter.clear();
                 requestFirstPage();
             }
 
@@ -138,7 +138,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         }
 
         if (bean.isSuccessCode()) {
-            adapter.addData(bean.data.list);
+            adapter.addAll(bean.data.list);
             if (bean.data.list == null || bean.data.list.size() == 0) {
                 loadMoreContainer.loadMoreFinish(false, true);
             } else {

@@ -2,8 +2,8 @@ package com.dranerel.distribution.message.adapter;
 
 import android.content.Context;
 
-import com.dranerel.commonbusinesslib.widget.adapter.ItemViewHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.inner.MessageInfo;
 
@@ -11,7 +11,7 @@ import com.dranerel.distribution.bean.inner.MessageInfo;
  * Shows the finance message's title, content and notifyTime as received, with no time formatting
  * or read-state styling.
  */
-public class DistFinanceMessageAdapter extends SimpleListAdapter<MessageInfo> {
+public class DistFinanceMessageAdapter extends CommonAdapter<MessageInfo> {
     public Context context;
 
     public DistFinanceMessageAdapter(Context context, int layoutResId) {
@@ -20,7 +20,7 @@ public class DistFinanceMessageAdapter extends SimpleListAdapter<MessageInfo> {
     }
 
     @Override
-    protected void convert(ItemViewHelper helper, MessageInfo item) {
+    protected void convert(AdapterHelper helper, MessageInfo item) {
         helper.setText(R.id.titleTv, item.title);
         helper.setText(R.id.contentTv, item.content);
         helper.setText(R.id.timeTv, item.notifyTime);

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
-import com.dranerel.commonbusinesslib.widget.adapter.ItemViewHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.inner.MessageInfo;
 import com.dranerel.lib.base.util.BarcodeUtils;
@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
  * Binds one system message row: the title, the content with all spaces removed, the formatted time
  * and the image, with colors chosen by read state.
  */
-public class DistMessageAdapter extends SimpleListAdapter<MessageInfo> {
+public class DistMessageAdapter extends CommonAdapter<MessageInfo> {
     private Context context;
 
     public DistMessageAdapter(Context context, int layoutResId) {
@@ -26,7 +26,7 @@ public class DistMessageAdapter extends SimpleListAdapter<MessageInfo> {
     }
 
     @Override
-    protected void convert(final ItemViewHelper helper, final MessageInfo item) {
+    protected void convert(final AdapterHelper helper, final MessageInfo item) {
         helper.setText(R.id.tv_dist_message_name, item.title);
         // content must be non-null here, because replace is called on it directly.
         helper.setText(R.id.tv_dist_message_content, item.content.replace(" ",""));

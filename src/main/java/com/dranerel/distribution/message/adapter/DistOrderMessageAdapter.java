@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
-import com.dranerel.commonbusinesslib.widget.adapter.ItemViewHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.inner.MessageInfo;
 import com.dranerel.distribution.edit.activity.DistPreviewActivity;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
  * Binds one order message row: the order id, the commission, the source and the time. A link on
  * the row opens the page the order came from.
  */
-public class DistOrderMessageAdapter extends SimpleListAdapter<MessageInfo> {
+public class DistOrderMessageAdapter extends CommonAdapter<MessageInfo> {
     private Context context;
 
     public DistOrderMessageAdapter(Context context, int layoutResId) {
@@ -32,7 +32,7 @@ public class DistOrderMessageAdapter extends SimpleListAdapter<MessageInfo> {
     }
 
     @Override
-    protected void convert(ItemViewHelper helper, final MessageInfo item) {
+    protected void convert(AdapterHelper helper, final MessageInfo item) {
         helper.setText(R.id.tv_dist_message_order_name, item.title);
         helper.setText(R.id.tv_dist_message_order_id, item.orderId);
         helper.setText(R.id.tv_dist_message_order_commission, PriceFormatter.formatYuan(item.commission));

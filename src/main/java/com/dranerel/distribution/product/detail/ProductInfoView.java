@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.widget.nextlayout.PullToNextView;
-import com.dranerel.commonbusinesslib.widget.nextlayout.model.PullToNextPage;
+import com.dranerel.commonbusinesslib.widget.nextlayout.model.PullToNextModel;
 import com.dranerel.commonbusinesslib.widget.spread.ApScrollView;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ProductPhotoView;
@@ -22,7 +22,7 @@ import com.dranerel.lib.base.util.Logger;
 /**
  * Product detail information page view
  */
-public class ProductInfoView extends PullToNextPage implements View.OnClickListener {
+public class ProductInfoView extends PullToNextModel implements View.OnClickListener {
 
     private Context context;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.widget.nextlayout.PullToNextView;
-import com.dranerel.commonbusinesslib.widget.nextlayout.model.PullToNextPage;
+import com.dranerel.commonbusinesslib.widget.nextlayout.model.PullToNextModel;
 import com.dranerel.commonbusinesslib.widget.view.ScrollViewPager;
 import com.dranerel.commonbusinesslib.widget.view.TApWebView;
 import com.dranerel.distribution.R;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Product detail more information view
  */
-public class ProductMoreView extends PullToNextPage implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class ProductMoreView extends PullToNextModel implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private Context context;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.share.panel.SharePagerAdapter;
-import com.dranerel.commonbusinesslib.util.NetworkUtil;
+import com.dranerel.lib.report.util.NetworkUtil;
 import com.dranerel.commonbusinesslib.widget.view.IndicatorView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.distribution.R;
@@ -155,7 +155,7 @@ public class ProductShareDialog extends Dialog implements ViewPager.OnPageChange
         shareAdapter.addItems(shareItems);
         // Two pages, matching the page 0 and page 1 branches in onItemClick for the six items
         // added above.
-        indicatorView.setPageCount(2);
+        indicatorView.setIndicatorCount(2);
         shareAdapter.refresh();
         // Starting on page 0 keeps the ViewPager in step with currentPage's initial value, because
         // no page-selected event is relied on at startup.
@@ -293,7 +293,7 @@ public class ProductShareDialog extends Dialog implements ViewPager.OnPageChange
         // setCurrentItem(0).
         currentPage = position;
         Logger.log("positon local:" + position);
-        indicatorView.setCurrentPage(position);
+        indicatorView.setCurrentIndex(position);
     }
 
     @Override

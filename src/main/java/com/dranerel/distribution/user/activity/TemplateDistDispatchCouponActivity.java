@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.commonbusinesslib.widget.adapter.BaseAdapterHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.QuickAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
@@ -145,7 +145,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
      * which ends paging without reporting an empty list.
      */
     public void onEvent(DistBeanDispatchCoupon bean) {
-        dismissLoading();
+        hideLoading();
         if (ptrFrame != null) {
             ptrFrame.g();
         }
@@ -153,7 +153,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 if (pageStart == 0) {
-                    adapter.replaceAll(bean.data.list);
+                    adapter.setData(bean.data.list);
                     loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                 } else {
                     if (!bean.data.list.isEmpty()) {
@@ -188,7 +188,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
      * only a toast is shown.
      */
     public void onEvent(DistBeanDispatchCouponShare bean) {
-        dismissLoading();
+        hideLoading();
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 String title = getString(R.string.treasure_coupon_title_default);
@@ -218,7 +218,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
      * further.
      */
     public void onEvent(BeanResult bean) {
-        dismissLoading();
+        hideLoading();
         if (bean == null || !bean.isEquals(this.hashCode())) {
             return;
         }
@@ -248,14 +248,14 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
         }
     }
 
-    class CouponAdapter extends QuickAdapter<DistBeanDispatchCoupon.BeanDispatchCouponInfo> {
+    class CouponAdapter extends CommonAdapter<DistBeanDispatchCoupon.BeanDispatchCouponInfo> {
 
         public CouponAdapter(Context context, int layoutResId) {
             super(context, layoutResId);
         }
 
         @Override
-        protected void convert(BaseAdapterHelper helper, final DistBeanDispatchCoupon.BeanDispatchCouponInfo item) {
+        protected void convert(AdapterHelper helper, final DistBeanDispatchCoupon.BeanDispatchCouponInfo item) {
             // intValue drops the fraction, so a fee of 9.9 shows as "9".
             helper.setText(R.id.moneyTV, "" + item.couponFee.intValue());
             helper.setText(R.id.titleTV, item.title);
@@ -279,7 +279,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
                 helper.setVisible(R.id.offlineFlagIV, false);
             }
 
-            helper.getView().setOnClickListener(new View.OnClickListener() {
+            helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showLoading();

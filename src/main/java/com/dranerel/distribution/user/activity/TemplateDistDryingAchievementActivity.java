@@ -34,8 +34,8 @@ import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanShareAchievement;
-import com.dranerel.lib.base.utils.CustomDialog;
-import com.dranerel.lib.base.utils.DensityUtils;
+import com.dranerel.lib.base.util.CustomDialog;
+import com.dranerel.lib.base.util.DisplayUtils;
 import com.dranerel.lib.api.UserRequest;
 import com.dranerel.lib.qrcode.QrCodeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -130,7 +130,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
                     // shareData.shareUrl. shareUrl only decides whether a code is drawn. The size
                     // is 100 dp converted to pixels.
                     String contents = AppConstants.URL_DIST_SHARE_DRYING_ACHIEVEMENT + AppPrefs2.getUin();
-                    qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(contents, DensityUtils.dip2px(mContext, 100.0F)));
+                    qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(contents, DisplayUtils.dpToPx(mContext, 100.0F)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -145,7 +145,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
     }
 
     public void onEvent(DistBeanShareAchievement bean) {
-        dismissLoading();
+        hideLoading();
         if (bean.isSuccessCode()) {
             shareData = bean.data;
             bindShareData();
@@ -212,7 +212,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(cmp);
             startActivityForResult(intent, 0);
-            dismissLoading();
+            hideLoading();
         } else {
             ToastHelper.show(mContext, getString(R.string.dist_wx_no_install));
         }
@@ -373,7 +373,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                dismissLoading();
+                hideLoading();
                 try {
                     if (!dialogShowing) {
                         dialogShowing = true;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.dranerel.lib.base.util.AppInfo;
-import com.dranerel.lib.http.request.NetRequest.ResponseListener;
+import com.dranerel.lib.net.RetrofitManager.ResponseListener;
 import com.dranerel.lib.report.bean.SessionBean;
 import com.dranerel.lib.report.api.ReportManager;
 import com.dranerel.lib.report.util.NetworkUtil;

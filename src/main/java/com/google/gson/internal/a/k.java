@@ -24,7 +24,7 @@ public final class k extends TypeAdapter {
         @Override // com.google.gson.TypeAdapterFactory
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
             // Any other type gets null so Gson tries the next factory.
-            return typeToken.a() == Time.class ? new k() : null;
+            return typeToken.getRawType() == Time.class ? new k() : null;
         }
     };
     /**
@@ -45,12 +45,12 @@ public final class k extends TypeAdapter {
 
     public synchronized Time a(JsonReader in) throws IOException {
         Time time;
-        if (in.f() == JsonToken.NULL) {
-            in.j();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             time = null;
         } else {
             try {
-                Date date = this.b.parse(in.h());
+                Date date = this.b.parse(in.nextString());
                 // The text carries no date, so the parsed Time falls on 1 January 1970 in the
                 // default time zone.
                 time = new Time(date.getTime());
@@ -63,6 +63,6 @@ public final class k extends TypeAdapter {
     }
 
     public synchronized void a(JsonWriter out, Time value) throws IOException {
-        out.b(value == null ? null : this.b.format(value));
+        out.value(value == null ? null : this.b.format(value));
     }
 }

@@ -2,6 +2,7 @@ package com.google.gson.internal.a;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -38,9 +39,9 @@ final class l<T> extends TypeAdapter<T> {
         if (runtimeType != this.c) {
             TypeAdapter runtimeTypeAdapter = this.a.getAdapter(TypeToken.get(runtimeType));
             // Prefer the runtime type's adapter unless it is an i.a_2 and the declared one is not
-            if (!(runtimeTypeAdapter instanceof i.a_2)) {
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = runtimeTypeAdapter;
-            } else if (!(this.b instanceof i.a_2)) {
+            } else if (!(this.b instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = this.b;
             } else {
                 chosen = runtimeTypeAdapter;

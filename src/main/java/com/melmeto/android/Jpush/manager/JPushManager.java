@@ -7,7 +7,6 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.dranerel.commonbusinesslib.util.DeviceUtils;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.Logger;
 import com.melmeto.android.R;
@@ -51,7 +50,7 @@ public class JPushManager {
         String sUin = AppPrefs2.getUin();
         // Alias source is IMEI followed by uin: "123" and "45" give "12345" before encoding. A
         // null part is appended as the text "null".
-        String token = DeviceUtils.getImei(appContext) + sUin;
+        String token = AppInfo.getDeviceId(appContext) + sUin;
         String aliasToken = AppInfo.encode(token);
         Logger.log("jpush token:" + aliasToken);
         setAlias(aliasToken, AppPrefs2.getToken());

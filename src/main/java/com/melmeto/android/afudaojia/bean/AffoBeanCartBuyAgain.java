@@ -18,14 +18,14 @@ public class AffoBeanCartBuyAgain extends BaseResponse {
         JSONArray jsonArray = new JSONArray();
         JSONObject json = new JSONObject();
         try {
-            json.a("userId", userId);
+            json.put("userId", userId);
             for (int i = 0; i < pids.size(); i++) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.a("itemCode", pids.get(i));
-                jsonObject.a("number", 1);
+                jsonObject.put("itemCode", pids.get(i));
+                jsonObject.put("number", 1);
                 jsonArray.add(jsonObject);
             }
-            json.a("items", jsonArray);
+            json.put("items", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }

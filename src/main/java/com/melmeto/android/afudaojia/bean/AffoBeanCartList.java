@@ -19,7 +19,7 @@ public class AffoBeanCartList extends BaseResponse {
     public static String buildParam(String storeId) {
         JSONObject json = new JSONObject();
         try {
-            json.a("storeId", storeId);
+            json.put("storeId", storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class AffoBeanCartTotal extends BaseResponse {
     public static String buildParam(String storeId) {
         JSONObject json = new JSONObject();
         try {
-            json.a("storeId", storeId);
+            json.put("storeId", storeId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

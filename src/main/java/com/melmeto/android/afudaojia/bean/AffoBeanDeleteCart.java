@@ -18,14 +18,14 @@ public class AffoBeanDeleteCart extends BaseResponse {
         JSONObject json = new JSONObject();
         JSONArray jsonItems = new JSONArray();
         try {
-            json.a("storeId", storeId);
+            json.put("storeId", storeId);
             for (int i = 0; i < items.size(); i++) {
                 JSONObject item = new JSONObject();
-                item.a("itemCode", items.get(i).itemCode);
-                item.a("number", items.get(i).number);
+                item.put("itemCode", items.get(i).itemCode);
+                item.put("number", items.get(i).number);
                 jsonItems.add(i, item);
             }
-            json.a("items", jsonItems);
+            json.put("items", jsonItems);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,7 @@ public class AffoBeanOrderConfirmReceive extends BaseResponse {
     public static String buildParam(String mainId) {
         JSONObject json = new JSONObject();
         try {
-            json.a("mainId", mainId);
+            json.put("mainId", mainId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -21,8 +21,8 @@ public class AffoBeanProductDetail extends BaseResponse {
     public static String buildParam(String storeId, String itemCode) {
         JSONObject obj = new JSONObject();
         try {
-            obj.a("storeId", storeId);
-            obj.a("itemCode", itemCode);
+            obj.put("storeId", storeId);
+            obj.put("itemCode", itemCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }

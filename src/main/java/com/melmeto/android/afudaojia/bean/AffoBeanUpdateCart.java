@@ -20,16 +20,16 @@ public class AffoBeanUpdateCart extends BaseResponse {
         JSONObject obj = new JSONObject();
         JSONArray list = new JSONArray();
         try {
-            obj.a("storeId", storeId);
+            obj.put("storeId", storeId);
 
             for (int i = 0; i < items.size(); i++) {
                 JSONObject myjson = new JSONObject();
-                myjson.a("itemCode", items.get(i).itemCode);
-                myjson.a("number", items.get(i).number);
+                myjson.put("itemCode", items.get(i).itemCode);
+                myjson.put("number", items.get(i).number);
                 // i always equals the array's current size here, so this appends.
                 list.add(i, myjson);
             }
-            obj.a("items", list);
+            obj.put("items", list);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,15 +19,15 @@ public class AffoBeanUpdateCheckState extends BaseResponse {
         JSONObject obj = new JSONObject();
         JSONArray list = new JSONArray();
         try {
-            obj.a("storeId", storeId);
+            obj.put("storeId", storeId);
 
             for (int i = 0; i < items.size(); i++) {
                 JSONObject myjson = new JSONObject();
-                myjson.a("itemCode", items.get(i).itemCode);
-                myjson.a("checkedState", items.get(i).checkedState);
+                myjson.put("itemCode", items.get(i).itemCode);
+                myjson.put("checkedState", items.get(i).checkedState);
                 list.add(i, myjson);
             }
-            obj.a("items", list);
+            obj.put("items", list);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.MultiItemAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.WrapperAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlers;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHandler;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.map.LocationHelper;
@@ -73,7 +73,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
     private TextView searchText;
     private RecyclerView recyclerView;
 
-    private WrapperAdapter wrapperAdapter;
+    private LoadMoreWrapper wrapperAdapter;
     private MultiItemAdapter multiItemAdapter;
 
     private RelativeLayout noDataLayout;
@@ -190,7 +190,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                     noServiceLayout.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);
                     hideCartBar();
-                    ToastHelper.show(activity, getString(R.string.text_network_error));
+                    ToastHelper.show(mActivity, getString(R.string.text_network_error));
                 } else {
                     // The title shows the abbreviated place name. The store lookup then uses this
                     // fix's coordinates and city code.
@@ -206,15 +206,15 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
 
     private void showOpenLocationDialog() {
         CommonDialog commonDialog =
-                new CommonDialog.Builder().setContext(this.activity).setTitle(this.activity.getString(R.string.app_tip))
-                        .setTitleGravity(Gravity.CENTER).setMessage(this.activity.getString(R.string.affo_home_open_location_service))
-                        .setMessageGravity(Gravity.CENTER).setCancelText(R.string.text_cancel).setConfirmText(R.string.text_confirm)
-                        .setShowCancel(true).setCancelable(false).create();
+                new CommonDialog.Builder().setContext(this.mActivity).setTitle(this.mActivity.getString(R.string.app_tip))
+                        .setTitleGravity(Gravity.CENTER).setMessage(this.mActivity.getString(R.string.affo_home_open_location_service))
+                        .setMessageGravity(Gravity.CENTER).setPositiveButton(R.string.text_cancel).setNegativeButton(R.string.text_confirm)
+                        .setShowCancelButton(true).setCancelable(false).build();
         commonDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(int type, int btnId, Dialog dialog) {
                 if (btnId == DialogInterface.BUTTON_NEGATIVE) {
-                    AffoHomeActivity.this.activity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+                    AffoHomeActivity.this.mActivity.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
                 } else if (btnId == DialogInterface.BUTTON_POSITIVE) {
                     finish();
                 }
@@ -257,7 +257,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
     private void initPtrFrame() {
 
         ptrFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        final PtrHeaderHandler ptrHeaderHandler = PtrHandlers.create(activity, ptrFrameLayout);
+        final PtrHeader ptrHeaderHandler = PtrHeaderFactory.create(mActivity, ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -323,9 +323,9 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
             }
         });
 
-        wrapperAdapter = new WrapperAdapter<>(multiItemAdapter);
-        wrapperAdapter.setContext(this);
-        wrapperAdapter.setOnLoadMoreListener(new WrapperAdapter.OnLoadMoreListener() {
+        wrapperAdapter = new LoadMoreWrapper<>(multiItemAdapter);
+        wrapperAdapter.setDefaultLoadMoreView(this);
+        wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Uses the current pageNo, which the product onEvent advances after each page.
@@ -358,11 +358,11 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
             refreshCart();
 
             multiItemAdapter.setData(result.data.list);
-            wrapperAdapter.f();
+            wrapperAdapter.notifyDataSetChanged();
             showCartBar();
         } else {
             if (!TextUtils.isEmpty(result.desc)) {
-                ToastHelper.show(activity, result.desc);
+                ToastHelper.show(mActivity, result.desc);
             }
         }
     }
@@ -385,7 +385,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
             networkErrorLayout.setVisibility(View.GONE);
             hideCartBar();
             if (!TextUtils.isEmpty(result.desc)) {
-                ToastHelper.show(activity, result.desc);
+                ToastHelper.show(mActivity, result.desc);
             }
         }
     }
@@ -407,10 +407,10 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                 if (pageNo == 1) {
                     categoryItem.getProductAdapter().setData(result.data.list);
                 } else {
-                    categoryItem.getProductAdapter().addData(result.data.list);
+                    categoryItem.getProductAdapter().addAll(result.data.list);
                 }
 
-                wrapperAdapter.f();
+                wrapperAdapter.notifyDataSetChanged();
 
                 if (result.data.list.size() > 0) {
                     wrapperAdapter.setLoadMoreEnabled(true);
@@ -422,7 +422,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
             }
         } else {
             if (!TextUtils.isEmpty(result.desc)) {
-                ToastHelper.show(activity, result.desc);
+                ToastHelper.show(mActivity, result.desc);
             }
         }
     }

@@ -42,10 +42,10 @@ public class ActionHelper {
      */
     public static void showLoginDialogFrom(final Activity activity, final String enterFrom, final int requestCode) {
         final CommonDialog loginDialog = new CommonDialog.Builder().setContext(activity).setGravity(Gravity.CENTER).setMessage(R.string.login_or_not)
-                .setCancelButton(R.string.text_cancel).setConfirmButton(R.string.text_confirm).build();
+                .setPositiveButton(R.string.text_cancel).setNegativeButton(R.string.text_confirm).build();
         loginDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Intent intent = new Intent(activity, LoginActivity.class);
                     intent.putExtra("ENTER_FLAG", enterFrom);
@@ -70,10 +70,10 @@ public class ActionHelper {
      */
     public static void showLoginDialogWithResult(final Activity activity, final boolean isForResult, final int resultCode) {
         final CommonDialog loginDialog = new CommonDialog.Builder().setContext(activity).setGravity(Gravity.CENTER).setMessage(R.string.login_or_not)
-                .setCancelButton(R.string.text_cancel).setConfirmButton(R.string.text_confirm).build();
+                .setPositiveButton(R.string.text_cancel).setNegativeButton(R.string.text_confirm).build();
         loginDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     Intent login = new Intent();
                     login.putExtra("ENTER_FLAG", "ENTER_FROM_COUNT");

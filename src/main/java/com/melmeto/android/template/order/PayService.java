@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.PayRequest;
-import com.dranerel.lib.base.log.Logger;
+import com.dranerel.lib.base.util.Logger;
 import com.melmeto.android.R;
 import com.melmeto.android.template.bean.BeanPayResult;
 import com.melmeto.android.template.bean.inner.InnerPayResult;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
 
-import com.dranerel.lib.base.utils.Logger;
+import com.dranerel.lib.base.util.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 
-import com.dranerel.lib.base.utils.Logger;
+import com.dranerel.lib.base.util.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

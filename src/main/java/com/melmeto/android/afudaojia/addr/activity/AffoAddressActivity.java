@@ -163,7 +163,7 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
      * failure text otherwise.
      */
     public void onEvent(AffoBeanAddressList bean) {
-        dismissLoading();
+        hideLoading();
         if (bean.isSuccessCode()) {
             adapter.setItems(bean.data);
             emptyView.setVisibility((null == bean.data || bean.data.isEmpty()) ? View.VISIBLE : View.GONE);

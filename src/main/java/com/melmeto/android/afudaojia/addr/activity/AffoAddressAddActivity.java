@@ -171,8 +171,8 @@ public class AffoAddressAddActivity extends ApActivity implements
     private void showExitDialog() {
         if (backDialog == null) {
             backDialog = new CommonDialog.Builder().setContext(this).setMessage(R.string.address_no_save_back_hint)
-                    .setPositiveText(R.string.text_yes).setNegativeText(R.string.text_no)
-                    .setCancelable(Boolean.valueOf(true)).setOutsideCancelable(true).build();
+                    .setPositiveButton(R.string.text_yes).setNegativeButton(R.string.text_no)
+                    .setCancelable(Boolean.valueOf(true)).setCanceledOnTouchOutside(true).build();
             backDialog.setOnDialogClickListener(this);
         }
 
@@ -295,7 +295,7 @@ public class AffoAddressAddActivity extends ApActivity implements
     }
 
     public void onEvent(AffoBeanCityList cityList) {
-        dismissLoading();
+        hideLoading();
         if (cityList.isSuccessCode()) {
             if (!cityList.data.isEmpty()) {
                 this.cityList = cityList;
@@ -313,7 +313,7 @@ public class AffoAddressAddActivity extends ApActivity implements
     }
 
     public void onEvent(BeanPosotionAddr posotion) {
-        dismissLoading();
+        hideLoading();
         if (posotion.isSuccessCode()) {
             // The server's city name replaces the one from the location screen, so the saved city
             // matches cityId.
@@ -341,7 +341,7 @@ public class AffoAddressAddActivity extends ApActivity implements
     }
 
     public void onEvent(AffoBeanAddressResult addressResult) {
-        dismissLoading();
+        hideLoading();
         // Results tagged for other requests share this event type and are ignored here. The
         // loading indicator is still dismissed for them.
         if (addressResult != null && addressResult.isEquals("addAddress")) {

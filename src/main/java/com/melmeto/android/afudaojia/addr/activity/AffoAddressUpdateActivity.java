@@ -352,8 +352,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
             exitDialog = new CommonDialog.Builder().
                     setContext(this).
                     setMessage(R.string.address_no_save_back_hint).
-                    setPositiveText(R.string.text_yes).
-                    setNegativeText(R.string.text_no).
+                    setPositiveButton(R.string.text_yes).
+                    setNegativeButton(R.string.text_no).
                     setCancelable(true).setCanceledOnTouchOutside(true).build();
             exitDialog.setOnDialogClickListener(this);
         }
@@ -377,8 +377,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 setMessage(R.string.address_delete).
                 setMessageGravity(Gravity.CENTER).
                 setCancelable(true).
-                setPositiveText(R.string.text_confirm).
-                setNegativeText(R.string.text_cancel).
+                setPositiveButton(R.string.text_confirm).
+                setNegativeButton(R.string.text_cancel).
                 setCanceledOnTouchOutside(true).build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override

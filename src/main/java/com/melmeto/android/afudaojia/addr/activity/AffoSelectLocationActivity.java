@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.CommonListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -258,7 +258,7 @@ public class AffoSelectLocationActivity extends ApActivity implements View.OnCli
     }
 
     private void startLocating() {
-        showProgressDialog();
+        showProgress();
         locationHelper.startLocation();
     }
 
@@ -282,7 +282,7 @@ public class AffoSelectLocationActivity extends ApActivity implements View.OnCli
             baiduMap.setMyLocationData(locData);
             // Locating stops after the first non-null fix; the relocate icon starts it again.
             locationHelper.stopLocation();
-            dismissProgressDialog();
+            dismissProgress();
             // Fills the nearby list around the fresh fix, the same way a map drag does.
             reverseGeocodeCenter("房屋");
         }
@@ -427,7 +427,7 @@ public class AffoSelectLocationActivity extends ApActivity implements View.OnCli
         imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
     }
 
-    public class PoiListAdapter extends CommonListAdapter<AffoBeanSelectLocationItem> {
+    public class PoiListAdapter extends CommonAdapter<AffoBeanSelectLocationItem> {
 
         public PoiListAdapter(Context context, int layoutResId) {
             super(context, layoutResId);
@@ -438,7 +438,7 @@ public class AffoSelectLocationActivity extends ApActivity implements View.OnCli
             helper.setText(R.id.nameTV, item.name);
             helper.setText(R.id.addressTV, item.formatAddress());
 
-            helper.getView().setOnClickListener(new View.OnClickListener() {
+            helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finishWithItem(item);

@@ -22,8 +22,8 @@ import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.dranerel.commonbusinesslib.widget.adapter.BaseListAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ListItemHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
@@ -500,7 +500,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                     startActivityForResult(intent, REQUEST_UPDATE_ADDRESS);
                 }
             });
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent data = new Intent();
@@ -517,13 +517,13 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         }
     }
 
-    public class LocationItemAdapter extends BaseListAdapter<AffoBeanSelectLocationItem> {
+    public class LocationItemAdapter extends CommonAdapter<AffoBeanSelectLocationItem> {
         public LocationItemAdapter(Context context, int id) {
             super(context, id);
         }
 
         @Override
-        protected void convert(ListItemHelper helper, AffoBeanSelectLocationItem t) {
+        protected void convert(AdapterHelper helper, AffoBeanSelectLocationItem t) {
             helper.setText(R.id.nameTV, t.name);
             helper.setText(R.id.addressTV, t.formatAddress());
         }

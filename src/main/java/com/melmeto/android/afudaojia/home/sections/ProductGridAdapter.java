@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
-import com.dranerel.commonbusinesslib.widget.adapter.CommonListAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ViewHolderHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.bean.AffoBeanProductItem;
@@ -18,7 +18,7 @@ import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
  * Product grid for the tab section. Add-to-cart taps go to the listener, and other taps open the
  * detail page.
  */
-public class ProductGridAdapter extends CommonListAdapter<AffoBeanProductItem> {
+public class ProductGridAdapter extends CommonAdapter<AffoBeanProductItem> {
     private AddToCartListener listener;
     private Context context;
 
@@ -32,7 +32,7 @@ public class ProductGridAdapter extends CommonListAdapter<AffoBeanProductItem> {
     }
 
     @Override
-    protected void convert(ViewHolderHelper helper, final AffoBeanProductItem item) {
+    protected void convert(AdapterHelper helper, final AffoBeanProductItem item) {
         SimpleDraweeView itemImageIV = (SimpleDraweeView) helper.getView(R.id.itemImageIV);
         // Forces square product images.
         itemImageIV.setAspectRatio(1.0f);

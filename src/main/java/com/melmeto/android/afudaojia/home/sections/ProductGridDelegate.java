@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.ImageLoader;
-import com.dranerel.commonbusinesslib.widget.adapter.CommonListAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ViewHolderHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ItemViewDelegate;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillGridView;
@@ -76,14 +76,14 @@ public class ProductGridDelegate implements ItemViewDelegate<AffoBeanHome.HomeIt
     /**
      * Grid cells open actLink titled with activityName, without a ptag.
      */
-    public class GridCategoryAdapter extends CommonListAdapter<AffoBeanHome.HomeSubitem> {
+    public class GridCategoryAdapter extends CommonAdapter<AffoBeanHome.HomeSubitem> {
 
         public GridCategoryAdapter(Context context) {
             super(context, R.layout.main_type_item_7_item);
         }
 
         @Override
-        protected void convert(ViewHolderHelper helper, final AffoBeanHome.HomeSubitem item) {
+        protected void convert(AdapterHelper helper, final AffoBeanHome.HomeSubitem item) {
             final SimpleDraweeView cate = (SimpleDraweeView) helper.getView(R.id.cateSDV1);
             ImageLoader.loadUrl(cate, item.bannerImg);
             ImageLoader.setRandomColorPlaceholder(cate);

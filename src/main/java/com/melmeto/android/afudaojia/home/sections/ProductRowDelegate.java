@@ -109,7 +109,7 @@ public class ProductRowDelegate implements ItemViewDelegate<AffoBeanHome.HomeIte
         protected void convert(RecyclerViewHolder holder, final AffoBeanProductItem item, final int position) {
             // Each card is screen width / 3.3. On a 1080 px screen that is 327 px, so three cards
             // and part of a fourth are visible.
-            applyItemWidth(holder.getItemView());
+            applyItemWidth(holder.getConvertView());
 
             holder.setText(R.id.nameTV, item.title);
             holder.setText(R.id.priceTV, mContext.getString(R.string.dist_my_generalize_price_unit) + item.price);
@@ -117,7 +117,7 @@ public class ProductRowDelegate implements ItemViewDelegate<AffoBeanHome.HomeIte
             ImageLoader.showUrl(product, item.mainUri);
             ImageLoader.setRandomColorPlaceholder(product);
 
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, AffoProductDetailActivity.class);

@@ -107,7 +107,7 @@ public class TabGridDelegate implements ItemViewDelegate<AffoBeanHome.HomeItem> 
 
         @Override
         protected void convert(RecyclerViewHolder holder, final AffoBeanHome.HomeSubitem homeSubitem, final int position) {
-            applyTabWidth(holder.getItemView());
+            applyTabWidth(holder.getConvertView());
             TextView tabNameTV = (TextView) holder.getView(R.id.tabNameTV);
             View sepView = holder.getView(R.id.sepView);
             tabNameTV.setText(homeSubitem.tabName);
@@ -119,7 +119,7 @@ public class TabGridDelegate implements ItemViewDelegate<AffoBeanHome.HomeItem> 
                 tabNameTV.setTextColor(mContext.getResources().getColor(R.color.base_color_BC5));
             }
 
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReportTracker.getInstance().reportProductEvent(ptagPrefix + (position + 1), AppPrefs2.getUin());

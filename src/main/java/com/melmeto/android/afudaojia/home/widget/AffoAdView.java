@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalScrollViewPager;
 import com.dranerel.commonbusinesslib.widget.view.IndicatorView;
-import com.dranerel.lib.base.util.DisplayUtil;
+import com.dranerel.lib.base.util.AppInfo;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.bean.AffoBeanHome;
 import com.melmeto.android.afudaojia.home.sections.BannerPagerAdapter;
@@ -45,7 +45,7 @@ public class AffoAdView extends ApView implements ViewPager.OnPageChangeListener
         ViewGroup.LayoutParams params = pager.getLayoutParams();
         // The banner height is half the screen width; for example, a 1080 px wide screen gives a
         // 540 px tall banner.
-        params.height = (int) ((float) DisplayUtil.getScreenWidth(context) * 0.500f);
+        params.height = (int) ((float) AppInfo.getScreenWidth(context) * 0.500f);
         pager.setLayoutParams(params);
         indicator = (IndicatorView) findViewById(R.id.loopIndicatorView);
         adapter = new BannerPagerAdapter(context);
@@ -71,7 +71,7 @@ public class AffoAdView extends ApView implements ViewPager.OnPageChangeListener
         this.items = bean.list;
         adapter.setBanners(bean);
         indicator.setIndicatorStyle(R.mipmap.ic_carrousel_focus_highlight, R.mipmap.ic_carrousel_focus_normal);
-        indicator.setCount(items.size());
+        indicator.setIndicatorCount(items.size());
         adapter.c();
         autoPlayer.bindViewPager(pager);
         autoPlayer.start();
@@ -95,7 +95,7 @@ public class AffoAdView extends ApView implements ViewPager.OnPageChangeListener
         // Real page i maps to indicator i - 1. For example, with 3 items len is 5 and pages 1..3
         // map to 0..2.
         if (i > 0 && i < len - 1) {
-            indicator.setCurrent(i - 1);
+            indicator.setCurrentIndex(i - 1);
         }
     }
 

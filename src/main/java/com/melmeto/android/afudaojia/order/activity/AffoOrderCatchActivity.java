@@ -15,7 +15,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.CommonViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
@@ -232,7 +232,7 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
         }
 
         @Override
-        protected void convert(CommonViewHolder helper, AffoBeanOrderCatchDetail.AffoOperationInfo item) {
+        protected void convert(AdapterHelper helper, AffoBeanOrderCatchDetail.AffoOperationInfo item) {
             if (item != null) {
                 helper.setText(R.id.LogisticsStatusTV, item.afterStatusName);
                 helper.setText(R.id.timeTV, item.operationTime);

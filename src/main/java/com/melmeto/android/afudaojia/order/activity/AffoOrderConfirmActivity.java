@@ -146,8 +146,8 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
     private void setUpViews() {
         bindViews(); // 初始化控件
 
-        if (isFlagSet()) {
-            setFlag(false);
+        if (isTranslucentStatus()) {
+            setTranslucentStatus(false);
         }
 
         titleText.setText(getString(R.string.order_pay_count_title));
@@ -634,8 +634,8 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
         hideLoading();
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
-                if (isDialogShowing()) {
-                    dismissDialog();
+                if (isProgressShowing()) {
+                    dismissProgress();
                 }
                 // Only the first entry is used. An aid of zero or less is treated the same as
                 // having no address.
@@ -758,13 +758,13 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
                         .setMessage(R.string.affo_order_pre_quit_current_edit)
                         .setMessageGravity(Gravity.CENTER)
                         .setCancelable(true)
-                        .setPositiveText(R.string.affo_order_pre_let_me_see_see)
-                        .setNegativeText(R.string.return_to_cart)
+                        .setPositiveButton(R.string.affo_order_pre_let_me_see_see)
+                        .setNegativeButton(R.string.return_to_cart)
                         .setCanceledOnTouchOutside(true)
                         .build();
                 dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
                     @Override
-                    public void onClick(int tag, int which, Dialog dlg) {
+                    public void onDialogClick(int tag, int which, Dialog dlg) {
                         // Only the negative button, return to cart, leaves the page. The positive
                         // button and cancelling just close the dialog.
                         if (which == DialogInterface.BUTTON_NEGATIVE) {

@@ -261,7 +261,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
      * @see 获取订单详情
      */
     public void onEvent(AffoBeanOrderDetail bean) {
-        dismissLoading();
+        hideLoading();
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 // Every later step, including the product adapter, reads this field. It is only

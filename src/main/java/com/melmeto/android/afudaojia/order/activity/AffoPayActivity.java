@@ -107,7 +107,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     @Override
     protected void onPause() {
         super.onPause();
-        dismissLoading();
+        hideLoading();
         PayManager.getInstance(context).unregister();
     }
 
@@ -155,7 +155,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             object.a("orderNo", orderNo);
             PaymentRequest.loadService().requestGoPay(object.toString());
         } else {
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -262,7 +262,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
 
     // 获取支付类型结果事件
     public void onEvent(AffoBeanPayTypes mPayTypesBean) {
-        dismissLoading();
+        hideLoading();
         if (mPayTypesBean.isSuccessCode()) {
             if (mPayTypesBean.data != null) {
                 payTypeAdapter.setData(mPayTypesBean.data);
@@ -397,7 +397,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     }
 
     public void refreshPayTypes() {
-        payTypeAdapter.f();
+        payTypeAdapter.notifyDataSetChanged();
     }
 
     public class PayTypeAdapter extends CommonRecyclerAdapter<AffoBeanPayTypes.AffoPayTypeInfo> {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
-import com.dranerel.lib.base.utils.Logger;
+import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.api.PaymentRequest;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.bean.AffoBeanPayResult;

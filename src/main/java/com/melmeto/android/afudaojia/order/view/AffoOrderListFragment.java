@@ -25,10 +25,10 @@ import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderWrapperAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderCreator;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.OrderApi;
@@ -60,7 +60,7 @@ import java.util.List;
 public class AffoOrderListFragment extends ApFragment {
     private View rootView;
     private RecyclerView recyclerView;
-    private HeaderWrapperAdapter headerWrapperAdapter;
+    private LoadMoreWrapper headerWrapperAdapter;
     private OrderListAdapter orderListAdapter;
     private OrderImageAdapter imageAdapter;
     private PtrClassicFrameLayout ptrFrameLayout;
@@ -161,9 +161,9 @@ public class AffoOrderListFragment extends ApFragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         orderListAdapter = new OrderListAdapter(mActivity, R.layout.affo_order_query_item, new ArrayList());
-        headerWrapperAdapter = new HeaderWrapperAdapter(orderListAdapter);
-        headerWrapperAdapter.init(mActivity);
-        headerWrapperAdapter.setOnLoadMoreListener(new HeaderWrapperAdapter.OnLoadMoreListener() {
+        headerWrapperAdapter = new LoadMoreWrapper(orderListAdapter);
+        headerWrapperAdapter.setDefaultLoadMoreView(mActivity);
+        headerWrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // pageIndex is advanced before the request. No loading dialog is shown for paging.
@@ -176,7 +176,7 @@ public class AffoOrderListFragment extends ApFragment {
 
     private void initPtrHeader() {
         ptrFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
-        PtrHeader header = PtrHeaderCreator.create(mActivity, ptrFrameLayout);
+        PtrHeader header = PtrHeaderFactory.create(mActivity, ptrFrameLayout);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -210,17 +210,17 @@ public class AffoOrderListFragment extends ApFragment {
                 // Clear only when the server reports page 1. A refresh then replaces the list, and
                 // load-more pages append.
                 if (orderListAdapter != null && orderListAdapter.getItemCount() > 0 && "1".equals(bean.data.currentPage)) {
-                    orderListAdapter.clearData();
+                    orderListAdapter.clear();
                 }
 
                 // The end of the list is detected only by an empty page. With 23 orders, pages 1–3
                 // return 10, 10 and 3, and page 4 returns none and stops loading.
                 if (bean.data.list != null && bean.data.list.size() > 0) {
-                    headerWrapperAdapter.setHasMore(true);
+                    headerWrapperAdapter.setLoadMoreEnabled(true);
                 } else {
-                    headerWrapperAdapter.setHasMore(false);
+                    headerWrapperAdapter.setLoadMoreEnabled(false);
                 }
-                orderListAdapter.addData(copyOrderList(bean.data.list));
+                orderListAdapter.addAll(copyOrderList(bean.data.list));
                 // The RecyclerView's adapter is the wrapper, so notifications go through it and
                 // not through orderListAdapter.
                 headerWrapperAdapter.notifyDataSetChanged();
@@ -229,10 +229,10 @@ public class AffoOrderListFragment extends ApFragment {
             // Transport failures show a generic message. Server-side failures show the server's
             // desc, if any.
             if (bean.isErrorCode()) {
-                headerWrapperAdapter.setHasMore(false);
+                headerWrapperAdapter.setLoadMoreEnabled(false);
                 ToastHelper.showError(mActivity, getString(R.string.text_network_error));
             } else {
-                headerWrapperAdapter.setHasMore(false);
+                headerWrapperAdapter.setLoadMoreEnabled(false);
                 if (!TextUtils.isEmpty(bean.desc)) {
                     ToastHelper.showError(mActivity, bean.desc);
                 }
@@ -555,7 +555,7 @@ public class AffoOrderListFragment extends ApFragment {
                 .build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dialog) {
+            public void onDialogClick(int tag, int which, Dialog dialog) {
                 // Cancel and an outside touch only dismiss the dialog.
                 if (which == Dialog.BUTTON_POSITIVE) {
                     showLoading(getString(R.string.common_progress_title));

@@ -547,7 +547,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
         mCartAdapter.clear();
         mPopCartNumTV.setText(mCartList.data.totalNumber + "");
         mSelectAllCB.setChecked(mCartList.data.isCheckedAll);
-        mCartAdapter.setItems(mCartList.data.items);
+        mCartAdapter.setData(mCartList.data.items);
         mCartAdapter.notifyDataSetChanged();
 
         // With an empty cart c() is called here too; toggleCartSheet also never passes a sheet
@@ -573,12 +573,12 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
         final CommonDialog dialog = new CommonDialog.Builder()
                 .setContext(mContext)
                 .setTitle(R.string.text_notify).setTitleGravity(Gravity.CENTER)
-                .setContent(R.string.cart_clear_desc).setContentGravity(Gravity.CENTER)
+                .setMessage(R.string.cart_clear_desc).setMessageGravity(Gravity.CENTER)
                 .setCancelable(Boolean.valueOf(true)).setPositiveButton(R.string.text_confirm)
                 .setNegativeButton(R.string.text_cancel).setCanceledOnTouchOutside(true).build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 // Only the confirm button clears the cart; any other button does nothing here.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     clearCart();

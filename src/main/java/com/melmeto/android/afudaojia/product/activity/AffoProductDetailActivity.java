@@ -18,7 +18,7 @@ import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.view.ProductPhotoView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
-import com.dranerel.lib.base.log.Logger;
+import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.api.ProductCartRequest;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.widget.loadmore.GridViewWithHeaderAndFooter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreGridViewContainer;
-import com.dranerel.commonbusinesslib.widget.loadmore.OnLoadMoreListener;
+import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -119,7 +119,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
         loadMoreContainer.useDefaultFooter();
         // The load-more footer is not shown while the first page loads.
         loadMoreContainer.setShowLoadingForFirstPage(false);
-        loadMoreContainer.setLoadMoreHandler(new OnLoadMoreListener() {
+        loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // Requests the current pageIndex, which onEvent has already advanced past the last
@@ -157,9 +157,9 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 if (pageIndex == 1) {
-                    productAdapter.clearItems();
+                    productAdapter.clear();
                 }
-                productAdapter.addItems(bean.data.list);
+                productAdapter.addAll(bean.data.list);
                 if (bean.data.list != null && bean.data.list.size() > 0) {
                     loadMoreContainer.loadMoreFinish(false, true);
                 } else {

@@ -18,13 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.dranerel.commonbusinesslib.widget.flowlayout.FlowLayout;
 import com.dranerel.commonbusinesslib.widget.flowlayout.TagAdapter;
 import com.dranerel.commonbusinesslib.widget.flowlayout.TagFlowLayout;
@@ -70,7 +69,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
     private TextView noDataTV;
     private RecyclerView productRV;
     private ProductItemAdapter productAdapter;
-    private HeaderAndFooterWrapper loadMoreWrapper;
+    private LoadMoreWrapper loadMoreWrapper;
     private TagFlowLayout hotSearchTL;// 热门搜索TagFlowLayout
     private LinearLayout showHotSearchView;// 热门搜索模块LinearLayout
 
@@ -133,9 +132,9 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         productAdapter = new ProductItemAdapter(context, R.layout.affo_product_common_grid_item, new ArrayList<AffoBeanProductItem>());
         GridLayoutManager manager = new GridLayoutManager(context, 2);
         productRV.setLayoutManager(manager);
-        loadMoreWrapper = new HeaderAndFooterWrapper<>(productAdapter);
-        loadMoreWrapper.setContext(context);
-        loadMoreWrapper.setOnLoadMoreListener(new HeaderAndFooterWrapper.OnLoadMoreListener() {
+        loadMoreWrapper = new LoadMoreWrapper<>(productAdapter);
+        loadMoreWrapper.setDefaultLoadMoreView(context);
+        loadMoreWrapper.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // pageIndex stays 1 until the first page has arrived. This stops the footer from
@@ -343,7 +342,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         } else if (view == clearHistoryBtn) {
             // Empties the stored history. refreshCartView then rereads the now empty list and
             // hides the history panel.
-            AppPrefs.setSearchHistory("");
+            AppPrefs2.setSearchHistory("");
             refreshCartView();
             if (historyList.size() == 0) {
                 clearHistoryBtn.setVisibility(View.GONE);
@@ -394,7 +393,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
      */
     private void clearCart() {
         historyList.clear();
-        String history = AppPrefs.getSearchHistory();
+        String history = AppPrefs2.getSearchHistory();
         if (!TextUtils.isEmpty(history)) {
             String[] keywords = history.split(",");
             for (int i = 0; i < keywords.length && i < 10; i++) {
@@ -411,7 +410,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         if (!TextUtils.isEmpty(str)) {
             int count = historyList.size();
             if (count == 0) {
-                AppPrefs.setSearchHistory(str);
+                AppPrefs2.setSearchHistory(str);
             } else {
                 if (historyList.contains(str)) {
                     historyList.remove(str);
@@ -423,7 +422,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
                     builder.append(",");
                     builder.append(historyList.get(i));
                 }
-                AppPrefs.setSearchHistory(builder.toString());
+                AppPrefs2.setSearchHistory(builder.toString());
             }
         }
     }
@@ -444,7 +443,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
                 builder.append(",");
             }
         }
-        AppPrefs.setSearchHistory(builder.toString());
+        AppPrefs2.setSearchHistory(builder.toString());
         refreshCartView();
     }
 

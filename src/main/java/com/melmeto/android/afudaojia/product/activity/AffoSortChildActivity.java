@@ -151,7 +151,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
         productGV = (GridViewWithHeaderAndFooter) findViewById(R.id.productGV);
         productGV.addHeaderView(headerView);
         loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.reset();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(true);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -185,7 +185,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
             if (event.data != null && event.data.size() != 0) {
                 // Only the first entry's sonCate fills the strip; empty data leaves the previous
                 // strip in place.
-                cateAdapter.setDatas(event.data.get(0).sonCate);
+                cateAdapter.setData(event.data.get(0).sonCate);
             }
         } else {
             ToastHelper.showMessageToast(this, event.desc);
@@ -237,10 +237,10 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
 
         @Override
         protected void convert(RecyclerViewHolder holder, final AffoBeanSortMain.SmallSort item, int position) {
-            setItemWidth(holder.getItemView());
+            setItemWidth(holder.getConvertView());
             holder.setText(R.id.nameTV, item.name);
             ImageLoader.loadUriAutoPlay((SimpleDraweeView) holder.getView(R.id.imageIV), item.logoUri);
-            holder.getItemView().setOnClickListener(new View.OnClickListener() {
+            holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the product list for this sub-category; its id goes under

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
-import com.dranerel.commonbusinesslib.widget.adapter.BaseAdapterHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.QuickAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
-import com.dranerel.lib.base.util.EventBusUtil;
+import com.dranerel.lib.base.util.EventBusUtils;
 import com.dranerel.lib.api.ProductCartRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
@@ -46,7 +46,7 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Registers before the request on line 47 goes out, so the AffoBeanSortMain response event
         // cannot arrive before this screen is listening.
-        EventBusUtil.register(this);
+        EventBusUtils.register(this);
         setContentView(R.layout.affo_main_sort_activity);
         initViews();
         bindListeners();
@@ -83,7 +83,7 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
                 bigSortAdapter.notifyDataSetChanged();
                 // The right-hand grid always shows the children of the tapped row, replacing the
                 // previous grid contents completely.
-                smallSortAdapter.replaceAll(bigSortAdapter.getItem(position).sonCate);
+                smallSortAdapter.setData(bigSortAdapter.getItem(position).sonCate);
                 // Stored 1-based for the EXTRA_PTAG value, so tapping row 0 stores 1.
                 currentBigPosition = position + 1;
             }
@@ -100,8 +100,8 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
         if (bean.isSuccessCode()) {
             if (bean.data == null || bean.data.size() == 0) {
             } else {
-                bigSortAdapter.replaceAll(bean.data);
-                smallSortAdapter.replaceAll(bean.data.get(0).sonCate);
+                bigSortAdapter.setData(bean.data);
+                smallSortAdapter.setData(bean.data.get(0).sonCate);
             }
         } else {
             ToastHelper.show(this, bean.desc);
@@ -130,11 +130,11 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
     protected void onDestroy() {
         // Unregisters before super.onDestroy, so no further events are delivered to a destroyed
         // activity.
-        EventBusUtil.unregister(this);
+        EventBusUtils.unregister(this);
         super.onDestroy();
     }
 
-    class BigSortAdapter extends QuickAdapter<AffoBeanSortMain.BigSort> {
+    class BigSortAdapter extends CommonAdapter<AffoBeanSortMain.BigSort> {
 
         public int selectedPosition = 0;
 
@@ -147,7 +147,7 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
         }
 
         @Override
-        protected void convert(BaseAdapterHelper helper, AffoBeanSortMain.BigSort item) {
+        protected void convert(AdapterHelper helper, AffoBeanSortMain.BigSort item) {
             helper.setText(R.id.nameTV, item.name);
             if (selectedPosition == helper.getPosition()) {
                 helper.setTextColorRes(R.id.nameTV, R.color.base_color_BC1);
@@ -164,13 +164,13 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
         }
     }
 
-    class SmallSortAdapter extends QuickAdapter<AffoBeanSortMain.SmallSort> {
+    class SmallSortAdapter extends CommonAdapter<AffoBeanSortMain.SmallSort> {
         public SmallSortAdapter(Context context, int layoutId) {
             super(context, layoutId);
         }
 
         @Override
-        protected void convert(final BaseAdapterHelper helper, final AffoBeanSortMain.SmallSort item) {
+        protected void convert(final AdapterHelper helper, final AffoBeanSortMain.SmallSort item) {
             helper.setText(R.id.nameTV, item.name);
 
             ImageLoader.showUrl((SimpleDraweeView) helper.getView(R.id.imageIV), item.logoUri);

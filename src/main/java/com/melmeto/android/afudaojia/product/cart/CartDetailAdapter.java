@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
-import com.dranerel.lib.base.log.Logger;
+import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.api.ProductCartRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
@@ -40,7 +40,7 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
     }
 
     @Override
-    protected void convert(ViewHolder helper, final AffoBeanCartList.AffoBeanCartItem cartProducts) {
+    protected void convert(AdapterHelper helper, final AffoBeanCartList.AffoBeanCartItem cartProducts) {
         LinearLayout layout = (LinearLayout) helper.getView(R.id.detailLL);
         SimpleDraweeView mItemProductImageView = (SimpleDraweeView) helper.getView(R.id.iv_car_buy_image);
         final TextView mItemProductName = (TextView) helper.getView(R.id.tv_cart_product_name);
@@ -60,7 +60,7 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
         // string resource id.
         mItemProductNum.setText(cartProducts.number + "");
         mItemProductName.setText(cartProducts.itemName);
-        mItemProductPrice.setText(mContext.getString(R.string.dist_my_generalize_price_unit) + cartProducts.price);
+        mItemProductPrice.setText(context.getString(R.string.dist_my_generalize_price_unit) + cartProducts.price);
         ImageLoader.showUrl(mItemProductImageView, cartProducts.pictureUrl);
 
         // Out of stock shows circleLL and hides the select and quantity controls. INVISIBLE keeps
@@ -107,9 +107,9 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
         itemRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(mContext, AffoProductDetailActivity.class);
+                Intent intent = new Intent(context, AffoProductDetailActivity.class);
                 intent.putExtra("EXTRA_ITEM_CODE", cartProducts.itemCode);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -141,7 +141,7 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
 
     private void confirmDelete(final String itemCode) {
         final CommonDialog dialog = new CommonDialog.Builder()
-                .setContext(mContext)
+                .setContext(context)
                 .setTitle(R.string.text_notify)
                 .setTitleGravity(Gravity.CENTER)
                 .setMessage(R.string.cart_delete_desc)
@@ -152,7 +152,7 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
                 .setCanceledOnTouchOutside(true).build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int positionTxt, int which, Dialog dlg) {
+            public void onDialogClick(int positionTxt, int which, Dialog dlg) {
                 // -1: confirm button
                 if (which == -1) {
                     // Only itemCode identifies the item to delete; its number is left unset.

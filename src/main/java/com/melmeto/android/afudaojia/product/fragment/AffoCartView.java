@@ -142,7 +142,7 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
                     cartLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
                     cartItems = bean.data.items;
-                    adapter.setItems(cartItems);
+                    adapter.setData(cartItems);
                     // The select-all box and the total are taken from the server reply, not
                     // recomputed from the items.
                     selectAllCheckBox.setChecked(bean.data.isCheckedAll);

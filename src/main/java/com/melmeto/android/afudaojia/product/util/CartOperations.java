@@ -49,10 +49,10 @@ public class CartOperations {
                 .setMessage(R.string.cart_delete_desc)
                 .setMessageGravity(Gravity.CENTER)
                 .setCancelable(Boolean.TRUE)
-                .setPositiveText(R.string.text_confirm)
-                .setNegativeText(R.string.text_cancel)
+                .setPositiveButton(R.string.text_confirm)
+                .setNegativeButton(R.string.text_cancel)
                 .setCanceledOnTouchOutside(true)
-                .create();
+                .build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(int dialogTag, int checkedId, Dialog dlg) {

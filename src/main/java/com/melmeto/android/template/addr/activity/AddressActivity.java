@@ -434,7 +434,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
                 .setTitleGravity(Gravity.CENTER)
                 .setMessage(R.string.address_delete)
                 .setMessageGravity(Gravity.CENTER)
-                .setShowCancel(Boolean.valueOf(true))
+                .setShowCancelButton(Boolean.valueOf(true))
                 .setPositiveButton(R.string.text_confirm)
                 .setNegativeButton(R.string.text_cancel)
                 .setCancelable(true).build();

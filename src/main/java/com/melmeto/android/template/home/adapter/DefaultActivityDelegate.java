@@ -28,6 +28,6 @@ public class DefaultActivityDelegate implements ItemViewDelegate<BeanActivityLis
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, BeanActivityList.ActivityList bean, int position) {
+    public void convert(RecyclerViewHolder holder, BeanActivityList.ActivityList bean, int position) {
     }
 }

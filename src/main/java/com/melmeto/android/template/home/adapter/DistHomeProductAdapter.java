@@ -3,8 +3,8 @@ package com.melmeto.android.template.home.adapter;
 import android.content.Context;
 
 import com.dranerel.commonbusinesslib.util.ImageLoader;
-import com.dranerel.commonbusinesslib.widget.adapter.AdapterViewHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.SimpleListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.lib.bean.ActivityInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
  * 分销首页商品列表
  */
 
-public class DistHomeProductAdapter extends SimpleListAdapter<ActivityInfo> {
+public class DistHomeProductAdapter extends CommonAdapter<ActivityInfo> {
 
     /**
      * Each row shows an activity title, an optional discount label and an image.
@@ -25,7 +25,7 @@ public class DistHomeProductAdapter extends SimpleListAdapter<ActivityInfo> {
     }
 
     @Override
-    protected void convertItem(AdapterViewHelper holder, ActivityInfo item) {
+    protected void convert(AdapterHelper holder, ActivityInfo item) {
         if (item != null) {
             holder.setText(R.id.text, item.title2);
             // discount is a fraction scaled by ten, so "0.85" becomes 8.5 and shows as "8.5" plus

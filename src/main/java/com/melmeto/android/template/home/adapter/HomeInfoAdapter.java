@@ -27,7 +27,7 @@ public class HomeInfoAdapter extends CommonAdapter<HomeMainBodyInfoBean> {
     }
 
     @Override
-    protected void convertItem(AdapterHelper helper, final HomeMainBodyInfoBean item) {
+    protected void convert(AdapterHelper helper, final HomeMainBodyInfoBean item) {
         final SimpleDraweeView cateSDV1 = (SimpleDraweeView) helper.getView(R.id.cateSDV1);
         ImageLoader.loadUrl(cateSDV1, item.bannerImg);
         ImageLoader.setRandomColorPlaceholder(cateSDV1);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
-import com.dranerel.commonbusinesslib.widget.spread.SpreadUtil;
+import com.dranerel.commonbusinesslib.widget.spread.SpreadTextUtil;
 import com.dranerel.commonbusinesslib.widget.view.FillGridView;
 import com.dranerel.commonbusinesslib.widget.view.FocusRecycleView;
 import com.dranerel.lib.api.HomeRequest;
@@ -211,7 +211,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
     public void showProductPage(List<ProductItem> products, int pageNo) {
         if (productAdapter != null) {
             if (!products.isEmpty()) {
-                productAdapter.addProducts(products);
+                productAdapter.addAll(products);
                 productGridView.setAdapter(productAdapter);
                 this.pageNo = pageNo;
             }
@@ -337,7 +337,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
                         public void onClick(View view) {
                             // A link that AppJsonParser cannot parse opens as a plain web page.
                             // Otherwise it is routed as an app link.
-                            AppJson appJson = AppJsonParser.parse(url);
+                            AppJson appJson = AppJsonParser.parseAppJson(url);
                             if (appJson == null) {
                                 AppJsonRouter.openWebPage(moreContainer.getContext(), "", url);
                             } else {
@@ -359,7 +359,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
             productRecyclerView.setAdapter(seckillProductAdapter);
 
             if (bean.seckillProduct == null) {
-                seckillProductAdapter.clearData();
+                seckillProductAdapter.clear();
 
                 titleContainer.setVisibility(View.GONE);
 
@@ -722,7 +722,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
                     simpleDraweeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            AppJson appJson = AppJsonParser.parse(item.actLink);
+                            AppJson appJson = AppJsonParser.parseAppJson(item.actLink);
                             if (appJson == null) {
                                 AppJsonRouter.openWebPage(simpleDraweeView.getContext(), item.activityName, item.actLink);
                             } else {
@@ -787,7 +787,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
                         final int seq = i + 1;
                         String logo = item.logoImg;
                         ImageLoader.showUrl(simpleDraweeView, logo);
-                        SpreadUtil.setText(text, item.categName);
+                        SpreadTextUtil.setText(text, item.categName);
                         simpleDraweeView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

@@ -28,7 +28,7 @@ public class HomeProductAdapter extends CommonAdapter<ProductItem> {
     }
 
     @Override
-    protected void convertItem(AdapterHelper helper, final ProductItem item) {
+    protected void convert(AdapterHelper helper, final ProductItem item) {
         SimpleDraweeView imageIV = (SimpleDraweeView) helper.getView(R.id.itemImageIV);
         // Forces a square image whatever the source size.
         imageIV.setAspectRatio(1f);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.json.AppJsonParser;
+import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.spread.SpreadTextUtil;
 import com.dranerel.commonbusinesslib.widget.view.FillGridView;
@@ -145,7 +145,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (productGridAdapter == null || productItems.isEmpty()) {
             return;
         }
-        productGridAdapter.setProducts(productItems);
+        productGridAdapter.setData(productItems);
         // The adapter is set again on each page so the grid picks up the new product list.
         productGridView.setAdapter(productGridAdapter);
 
@@ -174,7 +174,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             items.clear();
             currentPage = 0;
             if (productGridAdapter != null) {
-                productGridAdapter.clearProducts();
+                productGridAdapter.clear();
             }
             if(productListAdapter != null){
                 productListAdapter.clearProducts();
@@ -538,7 +538,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         public void onClick(View v) {
                             // A link that does not parse as app JSON is opened as a web page, with
                             // activityName as the title. Otherwise it is routed as an in-app link.
-                            AppJson json = AppJsonParser.parse(item.actLink);
+                            AppJson json = AppJsonParser.parseAppJson(item.actLink);
                             if (json == null) {
                                 AppJsonRouter.openWebPage(draweeView.getContext(), item.activityName, item.actLink);
                             } else {
@@ -661,17 +661,17 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // one is set.
             productRecycler.setOnMoveListener(new FocusRecycleView.OnMoveListener() {
                 @Override
-                public void onMoveLeft() {
+                public void onMoveStart() {
                     if (moveListener != null) {
-                        moveListener.onMoveLeft();
+                        moveListener.onMoveStart();
                     }
 
                 }
 
                 @Override
-                public void onMoveRight() {
+                public void onMoveEnd() {
                     if (moveListener != null) {
-                        moveListener.onMoveRight();
+                        moveListener.onMoveEnd();
                     }
                 }
             });
@@ -724,7 +724,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     @Override
                     public void onClick(View v) {
-                        AppJson json = AppJsonParser.parse(url);
+                        AppJson json = AppJsonParser.parseAppJson(url);
                         if (json == null) {
                             // Links that are not app JSON open as a web page with an empty title.
                             AppJsonRouter.openWebPage(rightLayout.getContext(), "", url);
@@ -741,7 +741,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             bannerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppJson json = AppJsonParser.parse(list.get(0).actLink);
+                    AppJson json = AppJsonParser.parseAppJson(list.get(0).actLink);
                     if (json == null) {
                         AppJsonRouter.openWebPage(bannerView.getContext(), list.get(0).activityName, list.get(0).actLink);
                     } else {
@@ -794,7 +794,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         @Override
                         public void onClick(View v) {
-                            AppJson json = AppJsonParser.parse(url);
+                            AppJson json = AppJsonParser.parseAppJson(url);
                             if (json == null) {
                                 AppJsonRouter.openWebPage(rightLayout.getContext(), "", url);
                             } else {
@@ -807,7 +807,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 /** Create adapter**/
                 HomeInfoAdapter adapter = new HomeInfoAdapter(infoGrid.getContext(), bodyBean.pprd);
-                adapter.setInfos(list);
+                adapter.setData(list);
                 infoGrid.setAdapter(adapter);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -840,7 +840,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         @Override
                         public void onClick(View v) {
-                            AppJson json = AppJsonParser.parse(url);
+                            AppJson json = AppJsonParser.parseAppJson(url);
                             if (json == null) {
                                 AppJsonRouter.openWebPage(rightText.getContext(), "", url);
                             } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.json.AppJsonParser;
+import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
@@ -38,7 +38,7 @@ public class Style5ActivityDelegate implements ItemViewDelegate<BeanActivityList
     }
 
     @Override
-    public void bindItem(RecyclerViewHolder holder, final BeanActivityList.ActivityList bean, int position) {
+    public void convert(RecyclerViewHolder holder, final BeanActivityList.ActivityList bean, int position) {
         final FillGridView productGV = (FillGridView) holder.getView(R.id.productGV);
         final TextView titleTV = (TextView) holder.getView(R.id.titleTV);
 
@@ -61,7 +61,7 @@ public class Style5ActivityDelegate implements ItemViewDelegate<BeanActivityList
                     if(item != null){
                         // A link that AppJsonParser cannot parse opens as a plain web page titled
                         // with activityName; otherwise the router handles it as an app link.
-                        AppJson appJson = AppJsonParser.parse(item.actLink);
+                        AppJson appJson = AppJsonParser.parseAppJson(item.actLink);
                         if(appJson == null){
                             AppJsonRouter.openWebPage(titleTV.getContext(), item.activityName, item.actLink);
                             return;
@@ -86,14 +86,14 @@ public class Style5ActivityDelegate implements ItemViewDelegate<BeanActivityList
         }
 
         @Override
-        protected void convertItem(AdapterHelper helper, final BeanActivityList.ActivityListItem item) {
+        protected void convert(AdapterHelper helper, final BeanActivityList.ActivityListItem item) {
             final SimpleDraweeView cateSDV1 = (SimpleDraweeView) helper.getView(R.id.cateSDV1);
             ImageLoader.loadUrl(cateSDV1, item.bannerImg);
             ImageLoader.setRandomColorPlaceholder(cateSDV1);
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppJson appJson = AppJsonParser.parse(item.actLink);
+                    AppJson appJson = AppJsonParser.parseAppJson(item.actLink);
                     if(appJson == null){
                         AppJsonRouter.openWebPage(cateSDV1.getContext(), item.activityName, item.actLink);
                         return;

@@ -963,7 +963,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         }
     }
 
-    public class ProductGridAdapter extends com.dranerel.commonbusinesslib.widget.adapter.QuickAdapter<ProductItem> {
+    public class ProductGridAdapter extends com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter<ProductItem> {
 
         private static final String fromCartViewTag = "FROM_CART_VIEW";
         private String comeFrom = null;

@@ -70,7 +70,7 @@ public class BannerCarousel implements ViewPager.OnPageChangeListener {
 
             indicator.setIndicatorStyle(R.mipmap.ic_carrousel_focus_highlight, R.mipmap.ic_carrousel_focus_normal);
             // The indicator excludes the two wrap copies: 4 - 2 = 2 dots.
-            indicator.setCount(banners.size() - 2);
+            indicator.setIndicatorCount(banners.size() - 2);
 
             adapter = new BannerAdapter();
             viewPager.setAdapter(adapter);

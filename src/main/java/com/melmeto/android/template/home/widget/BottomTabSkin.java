@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.SkinHelper;
 import com.dranerel.lib.autoupdate.StorageUtils;
-import com.dranerel.lib.base.log.Logger;
+import com.dranerel.lib.base.util.Logger;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.melmeto.android.R;

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.ImageUtils;
+import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
-import com.dranerel.commonbusinesslib.widget.view.CustomToast;
-import com.dranerel.lib.base.util.EventHelper;
-import com.dranerel.lib.network.request.api.OrderRequestNew;
+import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
+import com.dranerel.lib.base.util.EventBusUtils;
+import com.dranerel.lib.api.CouponPayRequest;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
 import com.melmeto.android.router.AppJsonRouter;
@@ -29,7 +29,7 @@ import com.melmeto.android.template.order.util.OrderStatusUtils;
 
 /**
  * Detail screen for one card-coupon order, found by the number passed in EXTRA_ORDER_NO. Detail
- * and cancel results come back as events through EventHelper.
+ * and cancel results come back as events through EventBusUtils.
  */
 public class CardCouponOrderDetailActivity extends ApActivity implements View.OnClickListener{
 
@@ -87,7 +87,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         setContentView(R.layout.card_coupon_order_detail_activity);
         // Registered before the first request in onResume, so the onEvent handlers receive the
         // responses. Unregistered in onDestroy.
-        EventHelper.register(this);
+        EventBusUtils.register(this);
         orderNo = getIntent().getStringExtra(EXTRA_ORDER_NO);
         initViews();
     }
@@ -129,10 +129,10 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
     }
 
     private void loadDetail() {
-        showLoadingView();
+        showLoading();
         // The response arrives later as a BeanOrderCardCouponDetail. The loading view is hidden in
         // that handler.
-        OrderRequestNew.loadService().loadCardCouponOrderDetail(orderNo);
+        CouponPayRequest.loadService().getCouponDetail(orderNo);
     }
 
 
@@ -141,12 +141,12 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
      * toast shows only if the server sent a message.
      */
     public void onEvent(BeanOrderCardCouponDetail bean) {
-        hideLoadingView();
+        hideLoading();
         if (bean.isSuccessCode()) {
             showDetail(bean.data);
         } else {
             if (!TextUtils.isEmpty(bean.desc)) {
-                CustomToast.showError(context, bean.desc);
+                ToastHelper.showError(context, bean.desc);
             }
         }
     }
@@ -158,7 +158,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
             loadDetail();
         } else {
             if (!TextUtils.isEmpty(bean.desc)) {
-                CustomToast.showError(context, bean.desc);
+                ToastHelper.showError(context, bean.desc);
             }
         }
     }
@@ -178,7 +178,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         productNameView.setText(bean.title);
         productPriceView.setText(PriceFormatter.formatYuanFromString(bean.unitPrice));
         productNumView.setText(bean.buyNumber);
-        ImageUtils.showUrl(productImageView, bean.mainIcon);
+        ImageLoader.showUrl(productImageView, bean.mainIcon);
 
         totalBuyNumView.setText(bean.buyNumber);
         totalPayView.setText(PriceFormatter.formatYuanFromString(bean.payMoney));
@@ -247,7 +247,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     @Override
@@ -262,9 +262,9 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
                 if (!TextUtils.isEmpty(orderNo)) {
                     ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     manager.setText(orderNo);
-                    CustomToast.showSuccess(context, getString(R.string.user_order_copy_orderid_success));
+                    ToastHelper.showSuccess(context, getString(R.string.user_order_copy_orderid_success));
                 } else {
-                    CustomToast.showError(context, getString(R.string.user_order_copy_order_faliure));
+                    ToastHelper.showError(context, getString(R.string.user_order_copy_order_faliure));
                 }
                 break;
         }
@@ -275,16 +275,16 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
      * touch outside just closes the dialog.
      */
     public void showCancelDialog(final String orderNo) {
-        final CommonDialog dialog = new CommonDialog.Builder().setContext(context).setTitle(R.string.user_order_cancel_prompt_title).setTitleGravity(Gravity.CENTER).setContent(R.string.user_order_cancel_prompt_content)
-                .setContentGravity(Gravity.CENTER).setCancelable(Boolean.valueOf(true)).setNegativeButton(R.string.text_cancel).setPositiveButton(R.string.text_confirm).setCanceledOnTouchOutside(true).build();
+        final CommonDialog dialog = new CommonDialog.Builder().setContext(context).setTitle(R.string.user_order_cancel_prompt_title).setTitleGravity(Gravity.CENTER).setMessage(R.string.user_order_cancel_prompt_content)
+                .setMessageGravity(Gravity.CENTER).setCancelable(Boolean.valueOf(true)).setNegativeButton(R.string.text_cancel).setPositiveButton(R.string.text_confirm).setCanceledOnTouchOutside(true).build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
             public void onDialogClick(int tag, int which, Dialog d) {
                 // The result comes back as a BeanOrderCardCouponCancel event, which reloads the
                 // detail on success.
                 if (which == Dialog.BUTTON_POSITIVE) {
-                    showProgressDialog(getString(R.string.common_progress_title));
-                    OrderRequestNew.loadService().cancelCardCouponOrder(orderNo);
+                    showProgress(getString(R.string.common_progress_title));
+                    CouponPayRequest.loadService().cancelCoupon(orderNo);
                     dialog.dismiss();
                 }
             }

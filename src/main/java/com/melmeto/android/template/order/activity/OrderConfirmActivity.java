@@ -27,7 +27,7 @@ import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.base.util.Logger;
@@ -630,7 +630,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             // Kept as a snapshot only; submitOrder rebuilds the JSON with the message and card
             // amounts.
             orderJson = OrderJsonUtils.toOrderConfirmJson(orderParams);
-            productAdapter.replaceAll(preOrderItems);
+            productAdapter.setData(preOrderItems);
             BigDecimal selectedNum = BigDecimal.ZERO;
             // The product count is the sum of buyNum over all lines. For example, lines of 2 and 3
             // show 5.
@@ -1074,7 +1074,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         }
 
         @Override
-        protected void convert(ViewHolder item, final PreOrderItem bean) {
+        protected void convert(AdapterHelper item, final PreOrderItem bean) {
             // 整项点击事件
             item.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1135,8 +1135,8 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         }
 
         @Override
-        protected void convert(ViewHolder item, final PayTypeItem bean) {
-            final ViewHolder helper = item;
+        protected void convert(AdapterHelper item, final PayTypeItem bean) {
+            final AdapterHelper helper = item;
             TextView tv = (TextView) helper.getView(R.id.selectTV);
             ImageView iv = (ImageView) helper.getView(R.id.selectIV);
             RelativeLayout rl = (RelativeLayout) helper.getView(R.id.selectRL);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.commonbusinesslib.widget.view.CustomToast;
+import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.OrderRequest;
 import com.melmeto.android.R;
 import com.melmeto.android.template.TemplateActivity;
@@ -107,7 +107,7 @@ public class PaySuccessActivity extends ApActivity implements View.OnClickListen
         if (bean == null || bean.data == null)
             return;
         if (bean.isErrorCode()) {
-            CustomToast.show(context, getString(R.string.network_error));
+            ToastHelper.show(context, getString(R.string.network_error));
         } else if (bean.isSuccessCode()) {
             shareTitle = bean.data.title;
             shareDescription = bean.data.description;
@@ -117,7 +117,7 @@ public class PaySuccessActivity extends ApActivity implements View.OnClickListen
             redPacketTitleView.setText(bean.data.coupontips);
         } else {
             if (!TextUtils.isEmpty(bean.desc)) {
-                CustomToast.show(context, bean.desc);
+                ToastHelper.show(context, bean.desc);
             }
         }
     }

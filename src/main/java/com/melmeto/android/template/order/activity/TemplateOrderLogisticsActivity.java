@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
-import com.dranerel.commonbusinesslib.widget.adapter.CommonListAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ListViewHolder;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
@@ -160,16 +160,16 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
      * the server's desc if it has one.
      */
     public void onEvent(BeanOrderLogisticsInfo bean) {
-        dismissLoading();
+        hideLoading();
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 // Clearing before adding keeps the reload on each resume from showing duplicate
                 // tracking entries.
                 if (logisticsAdapter != null && logisticsAdapter.getCount() > 0) {
-                    logisticsAdapter.clearData();
+                    logisticsAdapter.clear();
                 }
                 if (logisticsAdapter != null) {
-                    logisticsAdapter.addData(bean.data.dataList);
+                    logisticsAdapter.addAll(bean.data.dataList);
                     logisticsAdapter.notifyDataSetChanged();
                 }
                 orderIdTV.setText(orderId);
@@ -200,9 +200,9 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
         // built with in initViews.
         if (products != null && products.size() > 0) {
             if (productAdapter != null && productAdapter.getItemCount() > 0) {
-                productAdapter.clearData();
+                productAdapter.clear();
             }
-            productAdapter.addData(products);
+            productAdapter.addAll(products);
         }
     }
 
@@ -240,14 +240,14 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
         }
     }
 
-    public class LogisticsInfoAdapter extends CommonListAdapter<BeanOrderLogisticsInfo.LogisticsInfo> {
+    public class LogisticsInfoAdapter extends CommonAdapter<BeanOrderLogisticsInfo.LogisticsInfo> {
 
         LogisticsInfoAdapter(Context context, int layoutResId) {
             super(context, layoutResId);
         }
 
         @Override
-        protected void convert(ListViewHolder helper, BeanOrderLogisticsInfo.LogisticsInfo item) {
+        protected void convert(AdapterHelper helper, BeanOrderLogisticsInfo.LogisticsInfo item) {
             if (item != null) {
                 helper.setText(R.id.arriveAreaTV, item.remark);
                 helper.setText(R.id.logisticsTimeTV, item.trackTime);

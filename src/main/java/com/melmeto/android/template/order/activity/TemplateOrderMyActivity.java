@@ -158,7 +158,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
         wrapperAdapter.setDefaultLoadMoreView(mContext);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // The two systems page differently: new-system orders continue with getOrderList
                 // from the server-given offset, old-system ones with the paged call of PAGE_SIZE
                 // rows.
@@ -223,7 +223,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             // Only a new-system first page clears rows already shown; old-system pages are always
             // appended.
             if (startNum == 0 && !bean.data.isOld)
-                listAdapter.clearData();
+                listAdapter.clear();
             // An empty page turns load more off only for old-system data; a new-system empty page
             // goes to the one-time retry below.
             if (bean.data.list != null && bean.data.list.size() > 0)
@@ -245,7 +245,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             startNum = bean.data.startNum;
             if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                 orders.addAll(splitOrdersToList(bean.data));
-                listAdapter.addData(orders);
+                listAdapter.addAll(orders);
             }
             wrapperAdapter.notifyDataSetChanged();
         } else if (bean.isErrorCode()) {
@@ -292,7 +292,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
         if (bean.isSuccessCode()) {
             if (listAdapter != null) {
                 startNum = 0;
-                listAdapter.clearData();
+                listAdapter.clear();
                 listAdapter.notifyDataSetChanged();
                 ToastHelper.showSuccessToast(mContext, getString(R.string.user_order_cancel_prompt));
                 hasRetried = false;

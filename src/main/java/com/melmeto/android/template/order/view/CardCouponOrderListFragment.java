@@ -20,8 +20,8 @@ import com.dranerel.commonbusinesslib.util.TimeUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.RefreshHeader;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.RefreshHeaderFactory;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.CouponPayRequest;
 import com.dranerel.lib.base.util.Logger;
@@ -92,7 +92,7 @@ public class CardCouponOrderListFragment extends ApFragment {
      */
     private void initRefreshLayout() {
         refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
-        RefreshHeader header = RefreshHeaderFactory.create(context, refreshLayout);
+        PtrHeader header = PtrHeaderFactory.create(context, refreshLayout);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -121,7 +121,7 @@ public class CardCouponOrderListFragment extends ApFragment {
         dataRecyclerView.setHasFixedSize(true);
         adapter = new CardCouponOrderAdapter(context);
         wrapperAdapter = new LoadMoreWrapper<>(adapter);
-        wrapperAdapter.initLoadMoreView(context);
+        wrapperAdapter.setDefaultLoadMoreView(context);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -144,7 +144,7 @@ public class CardCouponOrderListFragment extends ApFragment {
         }
         if (bean.isSuccessCode()) {
             if (startNum == 0) {
-                adapter.replaceAll(bean.data.list);
+                adapter.setData(bean.data.list);
             } else {
                 adapter.addAll(bean.data.list);
             }

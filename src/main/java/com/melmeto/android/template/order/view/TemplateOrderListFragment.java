@@ -22,10 +22,10 @@ import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
-import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapperAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHandlerFactory;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderProvider;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.base.util.Logger;
@@ -64,7 +64,7 @@ public class TemplateOrderListFragment extends ApFragment {
     private PtrClassicFrameLayout ptrFrame;
     private RecyclerView recyclerView;
     private OrderAdapter orderAdapter;
-    private LoadMoreWrapperAdapter wrapperAdapter;
+    private LoadMoreWrapper wrapperAdapter;
 
     private TextView noDataView;
     private HorizontalRecycleView imageList;
@@ -107,10 +107,10 @@ public class TemplateOrderListFragment extends ApFragment {
         recyclerView.setHasFixedSize(true);
 
         orderAdapter = new OrderAdapter(context, R.layout.order_query_item_new, new ArrayList<BeanOrderList.OrderListInfo>());
-        wrapperAdapter = new LoadMoreWrapperAdapter<>(orderAdapter);
+        wrapperAdapter = new LoadMoreWrapper<>(orderAdapter);
 
-        wrapperAdapter.init(context);
-        wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapperAdapter.OnLoadMoreListener() {
+        wrapperAdapter.setDefaultLoadMoreView(context);
+        wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // This uses the same tab type as the first page and the offset from the last
@@ -127,7 +127,7 @@ public class TemplateOrderListFragment extends ApFragment {
     private void initPtrFrame() {
         ptrFrame = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
 
-        PtrHeaderProvider header = PtrHandlerFactory.createHeader(context, ptrFrame);
+        PtrHeader header = PtrHeaderFactory.create(context, ptrFrame);
         ptrFrame.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -155,9 +155,9 @@ public class TemplateOrderListFragment extends ApFragment {
      * that starts from page one.
      */
     private void loadData() {
-        showProgress((String) null);
+        showLoading((String) null);
         startNum = 0;
-        orderAdapter.clearDatas();
+        orderAdapter.clear();
         OrderRequest.loadService().getOrderList(TemplateOrderListNewActivity.fromType, startNum);
     }
 
@@ -176,7 +176,7 @@ public class TemplateOrderListFragment extends ApFragment {
     public void onEvent(BeanOrderList bean) {
 
 
-        hideProgress();
+        hideLoading();
         if (ptrFrame != null) {
             ptrFrame.g();
             ptrFrame.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class TemplateOrderListFragment extends ApFragment {
             startNum = bean.data.startNum;
 
             if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
-                orderAdapter.setDatas(convertOrderInfos(bean.data));
+                orderAdapter.addAll(convertOrderInfos(bean.data));
             }
             wrapperAdapter.notifyDataSetChanged();
 
@@ -219,10 +219,10 @@ public class TemplateOrderListFragment extends ApFragment {
      * generic network message, and any other failure shows the server's desc if there is one.
      */
     public void onEvent(BeanOrderClose bean) {
-        hideProgress();
+        hideLoading();
         if (bean.isSuccessCode()) {
             if (orderAdapter != null) {
-                orderAdapter.clearDatas();
+                orderAdapter.clear();
                 orderAdapter.notifyDataSetChanged();
                 ToastHelper.showSuccess(context, getString(R.string.user_order_cancel_prompt));
                 loadData();
@@ -238,7 +238,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
     // 代收货
     public void onEvent(BeanOrderConfirmReceive bean) {
-        hideProgress();
+        hideLoading();
         if (bean.isSuccessCode()) {
             ToastHelper.showSuccess(context, getString(R.string.user_order_confirm_received_success));
             loadData();
@@ -325,9 +325,9 @@ public class TemplateOrderListFragment extends ApFragment {
                 .build();
         dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int id, int button, Dialog d) {
+            public void onDialogClick(int id, int button, Dialog d) {
                 if (button == Dialog.BUTTON_POSITIVE) {
-                    showProgress(getString(R.string.common_progress_title));
+                    showLoading(getString(R.string.common_progress_title));
                     // The two systems confirm receipt through different requests. Their separate
                     // response events both reload on success.
                     if (!oldSystem) {

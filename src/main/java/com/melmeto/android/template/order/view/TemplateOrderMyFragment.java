@@ -20,8 +20,8 @@ import com.dranerel.commonbusinesslib.util.TimeUtils;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.wrapper.LoadMoreWrapper;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.RefreshHeader;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.RefreshHeaderFactory;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
 import com.dranerel.commonbusinesslib.widget.view.HorizontalRecycleView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.OrderRequest;
@@ -112,7 +112,7 @@ public class TemplateOrderMyFragment extends ApFragment {
     private void refreshOrders() {
         showLoading((String) null);
         startNum = 0;
-        orderAdapter.clearData();
+        orderAdapter.clear();
         OrderRequest.loadService().getOrderList(TemplateOrderMyNewActivity.sourceFrom, startNum);
     }
 
@@ -129,7 +129,7 @@ public class TemplateOrderMyFragment extends ApFragment {
         recyclerView.setHasFixedSize(true);
         orderAdapter = new OrderAdapter(context, R.layout.order_query_item_new, new ArrayList<BeanOrderMyList>());
         wrapperAdapter = new LoadMoreWrapper<>(orderAdapter);
-        wrapperAdapter.setLoadMoreView(context);
+        wrapperAdapter.setDefaultLoadMoreView(context);
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
@@ -143,7 +143,7 @@ public class TemplateOrderMyFragment extends ApFragment {
 
     private void initPtrLayout() {
         ptrLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrFrameView);
-        RefreshHeader header = RefreshHeaderFactory.create(context, ptrLayout);
+        PtrHeader header = PtrHeaderFactory.create(context, ptrLayout);
         ptrLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -192,7 +192,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                 // A single order can expand into several rows here (one per package), so the row
                 // count can exceed the number of orders returned.
                 orderList.addAll(splitOrderList(bean.data));
-                orderAdapter.setData(orderList);
+                orderAdapter.addAll(orderList);
             }
             wrapperAdapter.notifyDataSetChanged();
         } else {
@@ -219,7 +219,7 @@ public class TemplateOrderMyFragment extends ApFragment {
         // the first page. The close request comes from the countdown's onFinish.
         if (bean.isSuccessCode()) {
             if (orderAdapter != null) {
-                orderAdapter.clearData();
+                orderAdapter.clear();
                 orderAdapter.notifyDataSetChanged();
                 ToastHelper.showSuccess(context, getString(R.string.user_order_cancel_prompt));
                 refreshOrders();

@@ -329,7 +329,7 @@ public class PayCardController implements View.OnClickListener {
 
         setPayPwDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // 重新输入
                     setPayPwDialog.dismiss();
@@ -355,7 +355,7 @@ public class PayCardController implements View.OnClickListener {
 
         errorDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // 取消
                     errorDialog.dismiss();

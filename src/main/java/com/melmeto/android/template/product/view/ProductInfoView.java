@@ -145,7 +145,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
     }
 
     @Override
-    public void initView(int position, View convertView, PullToNextView pullToNextView) {
+    public void onBindView(int position, View convertView, PullToNextView pullToNextView) {
         scrollView = (ApScrollView) convertView.findViewById(R.id.productInfoSV);
 
         photoView = (ProductPhotoView) convertView.findViewById(R.id.adPPV);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.dranerel.lib.base.utils.AppInfo;
+import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;
 

@@ -118,7 +118,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
 
     private void initRefresh() {
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.ptrFrameView);
-        final com.dranerel.commonbusinesslib.widget.ptr_handler.RefreshHeader header = com.dranerel.commonbusinesslib.widget.ptr_handler.RefreshHeaderFactory.create(mContext, refreshLayout);
+        final com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader header = com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory.create(mContext, refreshLayout);
         refreshLayout.setPinContent(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -147,7 +147,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
         productGridView = (GridViewWithHeaderAndFooter) findViewById(R.id.productGV);
         cardAdapter = new PrepayCardAdapter(mContext);
         loadMoreContainer = (LoadMoreGridViewContainer) findViewById(R.id.loadmoreContainer);
-        loadMoreContainer.b();
+        loadMoreContainer.useDefaultFooter();
         loadMoreContainer.setShowLoadingForFirstPage(false);
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
@@ -228,10 +228,10 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
     public void showNoPayPwDialog() {
         // The dialog is built on the first tap and reused on later taps.
         if (noPayPwDialog == null) {
-            noPayPwDialog = new CommonDialog.Builder().setContext(mContext).setMessage(getString(R.string.vipcard_binding_tip_no_pay_pw1)).setMessageGravity(Gravity.CENTER).setPositiveText(getString(R.string.contactTvBack)).setNegativeText(getString(R.string.vipcard_binding_tip_no_pay_btn_set1)).create();
+            noPayPwDialog = new CommonDialog.Builder().setContext(mContext).setMessage(getString(R.string.vipcard_binding_tip_no_pay_pw1)).setMessageGravity(Gravity.CENTER).setPositiveButton(getString(R.string.contactTvBack)).setNegativeButton(getString(R.string.vipcard_binding_tip_no_pay_btn_set1)).build();
             noPayPwDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
                 @Override
-                public void onClick(int tag, int which, Dialog dlg) {
+                public void onDialogClick(int tag, int which, Dialog dlg) {
                     if (which == Dialog.BUTTON_POSITIVE) {
                         noPayPwDialog.dismiss();
 

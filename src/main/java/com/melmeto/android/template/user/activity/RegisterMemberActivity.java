@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.commonbusinesslib.util.IdCardUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.base.util.BarcodeUtils;
 import com.dranerel.lib.base.util.CustomDialog;
@@ -110,7 +111,7 @@ public class RegisterMemberActivity extends ApActivity implements View.OnClickLi
                 {
                     // The ID number checks run in order: format, area, checksum, birthday. The
                     // first failure shows its own warning and stops the submit.
-                    if (!BarcodeUtils.isIdCardFormatValid(idCard)) {
+                    if (!IdCardUtils.isValidIdCard(idCard)) {
                         ToastHelper.showWarning(getApplicationContext(), getString(R.string.address_idcare));
                         break;
                     }

@@ -400,14 +400,14 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                 .setTitleGravity(Gravity.CENTER)
                 .setMessage(msg)
                 .setMessageGravity(Gravity.CENTER)
-                .setShowButtons(true)
-                .setPositiveText(R.string.text_confirm)
-                .setNegativeText(R.string.text_cancel)
+                .setShowCancelButton(true)
+                .setPositiveButton(R.string.text_confirm)
+                .setNegativeButton(R.string.text_cancel)
                 .setCancelable(false)
                 .build();
         mDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {//确定
                     showProgress(getString(R.string.common_progress_title));
                     if (extra == SETTINGS_TYPE) {
@@ -437,7 +437,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
      */
     private boolean locationFailed = false;
     public void onEvent(BeanStoreList bean) {
-        hideProgress();
+        dismissProgress();
         if (bean == null || bean.data == null) {
             return;
         }

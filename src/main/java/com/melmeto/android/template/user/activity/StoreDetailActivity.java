@@ -429,7 +429,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
         CommonDialog mDialog = new CommonDialog.Builder().setContext(context).setTitle(title).setTitleGravity(Gravity.CENTER).setMessage(desc).setMessageGravity(Gravity.CENTER).setShowCancelButton(Boolean.TRUE).setPositiveButton(R.string.text_confirm).setNegativeButton(R.string.text_cancel).setCancelable(false).build();
         mDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
             @Override
-            public void onClick(int tag, int which, Dialog dlg) {
+            public void onDialogClick(int tag, int which, Dialog dlg) {
                 // Cancelling the dialog uses the store coordinates as the location and still loads
                 // the store details, so the page is filled without a real fix.
                 if (which == DialogInterface.BUTTON_NEGATIVE) {

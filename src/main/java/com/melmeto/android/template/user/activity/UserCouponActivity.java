@@ -18,7 +18,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
-import com.dranerel.commonbusinesslib.widget.adapter.ViewHolderHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
@@ -269,11 +269,11 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
         if (helpDialog == null) {
             helpDialog = new CommonDialog.Builder().setContext(this).setTitle(R.string.user_coupon_help_text)
                     .setTitleGravity(Gravity.CENTER)
-                    .setContent(Html.fromHtml(this.getString(R.string.user_coupons_use_rule1, "<font color ='#333333'>",
+                    .setMessage(Html.fromHtml(this.getString(R.string.user_coupons_use_rule1, "<font color ='#333333'>",
 
                             "<br>", "<br>", "<br>", "<br>", "<br>", "<br><br></font><font color = '#999999' size ='14'>",
                             "</font>")))
-                    .setContentGravity(3).setCancelText(R.string.bindwechat_tip_cancel)
+                    .setMessageGravity(3).setPositiveButton(R.string.bindwechat_tip_cancel)
                     .setCancelable(Boolean.valueOf(true)).setCanceledOnTouchOutside(true).build();
             helpDialog.setOnDialogClickListener(this);
         }
@@ -362,7 +362,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
                     loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                 } else {
                     if (!bean.data.list.isEmpty()) {
-                        couponAdapter.addData(bean.data.list);// 加载更多时设置数据
+                        couponAdapter.addAll(bean.data.list);// 加载更多时设置数据
                         // true代表有下一页
                         loadMoreContainer.loadMoreFinish(false, true);
                     } else {
@@ -432,7 +432,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
         }
 
         @Override
-        protected void convert(ViewHolderHelper helper, final BeanUserCoupon.CouponItem item) {
+        protected void convert(AdapterHelper helper, final BeanUserCoupon.CouponItem item) {
             // The fee is truncated to a whole number, so 9.9 shows "9". Picking a coupon returns
             // the same truncated value.
             helper.setText(R.id.moneyTV, "" + item.couponFee.intValue());
@@ -523,7 +523,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
         /**
          * Greys all texts and disables share. The offline icon switches to its disabled image.
          */
-        private void applyUnavailableStyle(ViewHolderHelper helper, final BeanUserCoupon.CouponItem item) {
+        private void applyUnavailableStyle(AdapterHelper helper, final BeanUserCoupon.CouponItem item) {
             helper.setTextColor(R.id.unitTV, getResources().getColor(R.color.base_color_BC5));
             helper.setTextColor(R.id.moneyTV, getResources().getColor(R.color.base_color_BC5));
             helper.setTextColor(R.id.titleTV, getResources().getColor(R.color.base_color_BC5));

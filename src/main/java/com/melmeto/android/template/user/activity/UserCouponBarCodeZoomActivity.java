@@ -51,7 +51,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
         if (!TextUtils.isEmpty(code)) {
             // Barcode width is the screen minus 60dp, with height set to width/4.2. For example,
             // 1080px minus 180px (60dp at density 3) gives 900 by 214.
-            int width = AppInfo.getScreenWidth(this) - DisplayUtils.dp2px(this, 60.0F);
+            int width = AppInfo.getScreenWidth(this) - DisplayUtils.dpToPx(this, 60.0F);
             int height = (int)(width/4.2);
             ViewGroup.LayoutParams lp = barCodeView.getLayoutParams();
             lp.width = width;
@@ -59,7 +59,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
             barCodeView.setLayoutParams(lp);
 
             Bitmap bitmap =
-                    new BarcodeBitmapUtils(this).createCode128Bitmap(code, width, height, BarcodeFormat.h);
+                    new BarcodeBitmapUtils(this).createCode128Bitmap(code, width, height, BarcodeFormat.CODE_128);
             barCodeView.setImageBitmap(bitmap);
             barCodeTextView.setText(code);
 

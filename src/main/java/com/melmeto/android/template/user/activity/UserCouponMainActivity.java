@@ -107,9 +107,9 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.O
         // The dialog is built on first use and reused for later taps.
         if (helpDialog == null) {
             helpDialog = new CommonDialog.Builder().setContext(context).setTitle(R.string.user_coupon_help_text).setTitleGravity(
-                    Gravity.CENTER).setContent(Html.fromHtml(
+                    Gravity.CENTER).setMessage(Html.fromHtml(
                     context.getString(R.string.user_coupons_use_rule1, "<font color ='#333333'>", "<br>", "<br>", "<br>", "<br>", "<br>", "<br><br></font><font color = '#999999' size ='14'>", "</font>")))
-                    .setContentGravity(3).setNegativeButton(R.string.bindwechat_tip_cancel).setCanceledOnTouchOutside(Boolean.valueOf(true)).setCancelable(true).build();
+                    .setMessageGravity(3).setNegativeButton(R.string.bindwechat_tip_cancel).setCanceledOnTouchOutside(Boolean.valueOf(true)).setCancelable(true).build();
             helpDialog.setOnDialogClickListener(this);
         }
         helpDialog.show();

@@ -465,7 +465,7 @@ public class UserMyPrivilegeActivity extends ApActivity implements View.OnClickL
             CommonDialog clickDialog = new CommonDialog.Builder().setContext(context)
                     .setMessage(""+text)
                     .setMessageGravity(Gravity.CENTER)
-                    .setConfirmText(R.string.text_confirm)
+                    .setNegativeButton(R.string.text_confirm)
                     .build();
             clickDialog.show();
         }

@@ -130,8 +130,8 @@ public class VIPCardManageActivity
                     .setContext(mActivity)
                     .setMessage(getString(R.string.vipcard_binding_tip_no_pay_pw1))
                     .setMessageGravity(17)
-                    .setCancelText(getString(R.string.contactTvBack))
-                    .setConfirmText(getString(R.string.vipcard_binding_tip_no_pay_btn_set1)).create();
+                    .setPositiveButton(getString(R.string.contactTvBack))
+                    .setNegativeButton(getString(R.string.vipcard_binding_tip_no_pay_btn_set1)).build();
             setPayPwDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
                 @Override
                 public void onDialogClick(int tag, int which, Dialog dlg) {

@@ -19,7 +19,7 @@ import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.QuickAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
@@ -27,7 +27,7 @@ import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
-import com.dranerel.lib.base.event.EventBusUtils;
+import com.dranerel.lib.base.util.EventBusUtils;
 import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;
@@ -246,10 +246,10 @@ public class AppCouponView
                             "<br>", "<br>", "<br>", "<br>", "<br>", "<br>",
                             "<br><br></font><font color = '#999999' size ='14'>", "</font>")))
                     .setMessageGravity(Gravity.LEFT)
-                    .setCloseText(R.string.bindwechat_tip_cancel)
+                    .setPositiveButton(R.string.bindwechat_tip_cancel)
                     .setCanceledOnTouchOutside(Boolean.valueOf(true))
                     .setCancelable(true)
-                    .create();
+                    .build();
             helpDialog.setOnDialogClickListener(this);
         }
         helpDialog.show();
@@ -324,11 +324,11 @@ public class AppCouponView
                 // empty later page only ends the loading state.
                 if (startNum == 0) {
                     couponAdapter.clear();
-                    couponAdapter.setItems(bean.data.list);
+                    couponAdapter.setData(bean.data.list);
                     loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                 } else {
                     if (!bean.data.list.isEmpty()) {
-                        couponAdapter.addItems(bean.data.list);
+                        couponAdapter.addAll(bean.data.list);
                         loadMoreContainer.loadMoreFinish(false, true);
                     } else {
                         loadMoreContainer.loadMoreFinish(false, false);
@@ -364,7 +364,7 @@ public class AppCouponView
             helpDialog.dismiss();
     }
 
-    class CouponAdapter extends QuickAdapter<BeanUserCoupon.CouponItem> {
+    class CouponAdapter extends CommonAdapter<BeanUserCoupon.CouponItem> {
         public CouponAdapter(Context context, int layoutResId) {
             super(context, layoutResId);
         }

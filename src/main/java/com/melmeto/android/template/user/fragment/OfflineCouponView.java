@@ -20,17 +20,17 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.dranerel.commonbusinesslib.widget.adapter.ViewHolderHelper;
-import com.dranerel.commonbusinesslib.widget.adapter.CommonListAdapter;
+import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
+import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreHandler;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreListViewContainer;
 import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeader;
-import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderHelper;
+import com.dranerel.commonbusinesslib.widget.ptr_handler.PtrHeaderFactory;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.UserApiClient;
-import com.dranerel.lib.base.event.EventBusHelper;
+import com.dranerel.lib.base.util.EventBusUtils;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;
 import com.melmeto.android.template.bean.BeanUserExchangeCoupon;
@@ -127,13 +127,13 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
         super.onResume();
         // Events are received only between onResume and onPause. A response arriving while paused
         // reaches no handler here, and the refresh animation is not stopped.
-        EventBusHelper.register(this);
+        EventBusUtils.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        EventBusHelper.unregister(this);
+        EventBusUtils.unregister(this);
     }
 
     private void initViews() {
@@ -211,7 +211,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
      * 初始化下拉刷新
      */
     private void initPullToRefresh() {
-        PtrHeader header = PtrHeaderHelper.create(context, ptrFrameView);
+        PtrHeader header = PtrHeaderFactory.create(context, ptrFrameView);
         ptrFrameView.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -270,7 +270,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
                     .setMessage(Html.fromHtml(context.getString(R.string.user_coupons_use_rule1, "<font color ='#333333'>",
                             "<br>", "<br>", "<br>", "<br>", "<br>",
                             "<br>", "<br>", "<br><br></font><font color = '#999999' size ='14'>", "</font>"))).setMaxLines(3)
-                    .setNegativeText(R.string.bindwechat_tip_cancel).setCancelable(true).setCanceledOnTouchOutside(true).build();
+                    .setNegativeButton(R.string.bindwechat_tip_cancel).setCancelable(true).setCanceledOnTouchOutside(true).build();
             helpDialog.setOnDialogClickListener(this);
         }
         helpDialog.show();
@@ -359,7 +359,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
                 // A zero offset means this response answers a refresh or tab switch, so it
                 // replaces the adapter contents rather than adding a page.
                 if (startNum == 0) {
-                    couponAdapter.replaceAll(bean.data.list);
+                    couponAdapter.setData(bean.data.list);
                     // On the first page an empty list is reported as an empty result, while paging
                     // is left open.
                     loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
@@ -414,7 +414,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
     /**
      * 优惠券适配器
      */
-    class CouponAdapter extends CommonListAdapter<BeanUserOfflineCoupon.CouponItem> {
+    class CouponAdapter extends CommonAdapter<BeanUserOfflineCoupon.CouponItem> {
         /**
          * One Paint is reused across all measurements; only its text size is reset for each call.
          */
@@ -424,7 +424,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
         }
 
         @Override
-        protected void convert(ViewHolderHelper helper, final BeanUserOfflineCoupon.CouponItem item) {
+        protected void convert(AdapterHelper helper, final BeanUserOfflineCoupon.CouponItem item) {
             // intValue drops any fraction, so a fee of 9.9 shows as "9".
             helper.setText(R.id.moneyTV, item.couponFee.intValue() + "");
             helper.setText(R.id.titleTV, item.title);
@@ -564,7 +564,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
         }
 
         //将优惠劵设置为不可用样式
-        private void applyDisabledStyle(ViewHolderHelper helper, BeanUserOfflineCoupon.CouponItem item) {
+        private void applyDisabledStyle(AdapterHelper helper, BeanUserOfflineCoupon.CouponItem item) {
             helper.setTextColor(R.id.unitTV, getResources().getColor(R.color.base_color_BC5));
             helper.setTextColor(R.id.moneyTV, getResources().getColor(R.color.base_color_BC5));
             helper.setTextColor(R.id.titleTV, getResources().getColor(R.color.base_color_BC5));

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.share.utils.BarcodeBitmapUtils;
-import com.dranerel.lib.base.utils.BrightnessUtils;
-import com.dranerel.lib.base.utils.DisplayUtils;
-import com.dranerel.lib.base.utils.EventBusUtils;
-import com.dranerel.lib.base.utils.ScreenUtils;
+import com.dranerel.lib.base.util.BrightnessHelper;
+import com.dranerel.lib.base.util.DisplayUtils;
+import com.dranerel.lib.base.util.EventBusUtils;
+import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.api.UserApiClient;
 import com.google.zxing.BarcodeFormat;
 import com.melmeto.android.R;
@@ -125,13 +125,13 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
         closeImage = ((ImageView) findViewById(R.id.closeIV));
         closeImage.setOnClickListener(this);
 
-        int w = ScreenUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 70.0F);
+        int w = AppInfo.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 70.0F);
         ViewGroup.LayoutParams lp2 = barCodeLayout.getLayoutParams();
         // Example: a 1080 px screen at density 3 gives 1080 - 210 = 870, so the height is 435 px.
         lp2.height = (int) (w / 2);
         barCodeLayout.setLayoutParams(lp2);
 
-        int width = ScreenUtils.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 110.0F);
+        int width = AppInfo.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 110.0F);
         // Example: the same screen gives width 1080 - 330 = 750 and height 214 (750 / 3.5,
         // truncated).
         int height = (int) (width / 3.5);
@@ -143,21 +143,21 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
         // 生成条形码图片并且设置
         BarcodeBitmapUtils util = new BarcodeBitmapUtils(activity);
         // The bitmap is generated at the exact size just given to the ImageView.
-        Bitmap bitmap = util.createCode128Bitmap(couponItem.trackData, width, height, BarcodeFormat.h);
+        Bitmap bitmap = util.createCode128Bitmap(couponItem.trackData, width, height, BarcodeFormat.CODE_128);
         barCodeImage.setImageBitmap(bitmap);
         titleView.setText(couponItem.title);
         barCodeText.setText(couponItem.trackData);
         barCodeImage.setOnClickListener(this);
 
         // Auto brightness is turned off first so the fixed value of 255 below holds.
-        if (BrightnessUtils.isAutoBrightness(activity)) { // 如果开启了自动亮度，先关掉它
-            BrightnessUtils.setAutoBrightness(activity, false);
+        if (BrightnessHelper.isAutoBrightness(activity)) { // 如果开启了自动亮度，先关掉它
+            BrightnessHelper.setAutoBrightness(activity, false);
         }
 
         // The level is read after auto mode is turned off and before it is raised, so dismiss
         // restores this value.
-        savedBrightness = BrightnessUtils.getBrightness(activity);
-        BrightnessUtils.setBrightness(activity, 255);
+        savedBrightness = BrightnessHelper.getBrightness(activity);
+        BrightnessHelper.setBrightness(activity, 255);
     }
 
     /**
@@ -214,7 +214,7 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
 
         // A saved level of 0 is never restored.
         if (savedBrightness != 0) { // resume brightness
-            BrightnessUtils.setBrightness(activity, savedBrightness);
+            BrightnessHelper.setBrightness(activity, savedBrightness);
         }
         super.dismiss();
     }

@@ -133,7 +133,7 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
         boolean success = false;
 
         if (data == null) {
-            seckillProductAdapter.clearData();
+            seckillProductAdapter.clear();
             titleLL.setVisibility(View.GONE);
         } else {
             if (hasData(data)) {
@@ -220,7 +220,7 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
                 }
                 // Lets the adapter redraw items whose state depends on whether the sale has
                 // started.
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         countDownTimer.start();
@@ -243,7 +243,7 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
             @Override
             public void onFinish() {
                 text.setText(text.getContext().getString(R.string.main_seckill_has_over));
-                adapter.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         countDownTimer.start();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.main_moudle.holder.BaseMainHolder;
-import com.dranerel.commonbusinesslib.widget.spread.SpreadHelper;
+import com.dranerel.commonbusinesslib.widget.spread.SpreadTextUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
 import com.melmeto.android.template.bean.inner.HomeMainBodyBean;
@@ -76,7 +76,7 @@ public class ViewType7 extends BaseMainHolder<HomeMainBodyBean> {
                     final int position = i + 1;
 
                     ImageLoader.showUrl(cateView, url);
-                    SpreadHelper.setText(title, item.categName);
+                    SpreadTextUtil.setText(title, item.categName);
 
                     cateView.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -218,7 +218,7 @@ public class LoginView implements View.OnClickListener, Animation.AnimationListe
             }
         });
         if (!ret) {
-            activity.dismissLoading();
+            activity.hideLoading();
         }
 
     }
@@ -257,7 +257,7 @@ public class LoginView implements View.OnClickListener, Animation.AnimationListe
      * does nothing else.
      */
     public void onEvent(BeanUserMobileLogin bean) {
-        activity.dismissLoading();
+        activity.hideLoading();
         if (bean.isSuccessCode()) {
             if(!android.text.TextUtils.isEmpty(bean.data.sid)){
                 listener.onLoginSuccess(bean.data.sid);
@@ -315,7 +315,7 @@ public class LoginView implements View.OnClickListener, Animation.AnimationListe
      * wxLogin.
      */
     public void onEvent(WechatLogin bean) {
-        activity.dismissLoading();
+        activity.hideLoading();
         if (!"ERR_USER_CANCEL".equals(bean.code)) {
             wechatLoginHelper.handleCode(bean.code);
         } else if ("ERR_USER_CANCEL".equals(bean.code)) {

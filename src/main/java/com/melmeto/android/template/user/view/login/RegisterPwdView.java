@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
-import com.dranerel.commonbusinesslib.util.ChannelUtils;
+import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.base.util.BarcodeUtils;
@@ -222,7 +222,7 @@ public class RegisterPwdView implements View.OnClickListener, Animation.Animatio
                             context.showLoading(context.getString(R.string.common_progress_title));
                             // The channel is looked up in both modes but only the register request
                             // uses it.
-                            String channel = ChannelUtils.getChannel(context);
+                            String channel = AppInfo.getChannel(context);
                             Logger.debug("channelValue:" + channel);
                             if (mode == MODE_RESET) {
                                 UserApiClient.loadService().resetPassword(userName, password, vcode, TAG);
@@ -251,7 +251,7 @@ public class RegisterPwdView implements View.OnClickListener, Animation.Animatio
         } else {
             ToastHelper.showError(context, bean.desc);
         }
-        context.dismissLoading();
+        context.hideLoading();
     }
 
     public void onEvent(BeanResult bean) {//重置密码
@@ -266,7 +266,7 @@ public class RegisterPwdView implements View.OnClickListener, Animation.Animatio
             } else {
                 ToastHelper.showError(context, bean.desc);
             }
-            context.dismissLoading();
+            context.hideLoading();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.dranerel.commonbusinesslib.util.ChannelUtil;
+import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.commonbusinesslib.util.CodeTimer;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -275,7 +275,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
                 }
 
                 // Show loading hint
-                activity.showProgressDialog(activity.getString(R.string.common_progress_title));
+                activity.showProgress(activity.getString(R.string.common_progress_title));
                 // Send Request
                 if (MODE_EXISTING_USER == mode) {
                     UserApiClient.loadService().getResetMessageCode(phone, imageCodeId, smsCode);
@@ -310,9 +310,9 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
                     break;
                 }
                 // Show loading
-                activity.showProgressDialog(activity.getString(R.string.common_progress_title));
+                activity.showProgress(activity.getString(R.string.common_progress_title));
                 // Request
-                String channelValue = ChannelUtil.getChannel(activity);
+                String channelValue = AppInfo.getChannel(activity);
                 Logger.info("channelValue:" + channelValue);
                 if (MODE_EXISTING_USER == mode) {
                     // TAG is passed as the extra so the matching BeanResult can be picked out in
@@ -382,7 +382,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
             codeInput.setText("");
         }
         // dismiss loading
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
     }
 
     public void onEvent(BeanResult bean) {
@@ -400,7 +400,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
         }
 
         // dismiss loading
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
     }
 
     /**

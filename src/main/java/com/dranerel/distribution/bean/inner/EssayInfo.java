@@ -1,0 +1,12 @@
+package com.dranerel.distribution.bean.inner;
+
+/**
+ * 推广日记
+ */
+public class EssayInfo {
+    public String eid;
+    public String title;
+    public String titleImg;
+    public String content;
+    public String createTime;
+}

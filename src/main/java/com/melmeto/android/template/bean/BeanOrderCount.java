@@ -1,0 +1,12 @@
+package com.melmeto.android.template.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+
+public class BeanOrderCount extends BaseResponse {
+    public Data data;
+
+    public static class Data {
+        public int waitCount;
+        public int deliverCount;
+    }
+}

@@ -1,0 +1,6 @@
+package com.melmeto.android.template.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+
+public class BeanOrderDetail extends BaseResponse {
+}

@@ -1,0 +1,14 @@
+package com.melmeto.android.template.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+import com.melmeto.android.template.bean.inner.ProductItem;
+
+import java.util.List;
+
+public class BeanProductMainList extends BaseResponse {
+    public Data data;
+
+    public static class Data {
+        public List<ProductItem> list;
+    }
+}

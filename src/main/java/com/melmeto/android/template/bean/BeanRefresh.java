@@ -1,0 +1,7 @@
+package com.melmeto.android.template.bean;
+
+/**
+ * Event posted after a successful login.
+ */
+public class BeanRefresh {
+}

@@ -1,0 +1,11 @@
+package com.melmeto.android.template.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+
+public class BeanSetDefaultAddrResponse extends BaseResponse {
+    public Data data;
+
+    public static class Data {
+        public boolean result;
+    }
+}

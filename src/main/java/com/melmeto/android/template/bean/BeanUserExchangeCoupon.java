@@ -1,0 +1,12 @@
+package com.melmeto.android.template.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+
+public class BeanUserExchangeCoupon extends BaseResponse {
+    public Data data;
+
+    public static class Data {
+        public boolean result;
+        public String text;
+    }
+}

@@ -1,0 +1,7 @@
+package com.melmeto.android.template.bean;
+
+import com.dranerel.lib.bean.BaseResponse;
+
+public class BeanUserPrepayCardBinding extends BaseResponse {
+    public boolean data;
+}

@@ -1,0 +1,4 @@
+package com.melmeto.android.template.bean.inner;
+
+public class AddrCity {
+}

@@ -1,0 +1,7 @@
+package com.melmeto.android.template.bean.inner;
+
+import java.util.List;
+
+public class CartInfo {
+    public List<CartCategory> list;
+}

@@ -1,0 +1,6 @@
+package com.melmeto.android.template.bean.inner;
+
+public class ShowFeePageParam {
+    public int buyNum;
+    public String itemCode;
+}
