@@ -8,5 +8,14 @@ final class Areas {
 
     static void install(ShopServer server) {
         UserRoutes.install(server);
+        AccountRoutes.install(server);
+        CouponRoutes.install(server);
+        StoreRoutes.install(server);
+        HomeRoutes.install(server);
+        CatalogueRoutes.install(server);
+        CartRoutes.install(server);
+        AddressRoutes.install(server);
+        OrderRoutes.install(server);
+        GroupRoutes.install(server);
     }
 }

@@ -35,6 +35,11 @@ public class ShopServer {
         Map<String, Object> handle(Request request);
     }
 
+    /** Answers one path with an image (PNG or JPEG bytes), or null when it has none. */
+    public interface ImageHandler {
+        byte[] handle(Request request);
+    }
+
     /** One request as the server received it. */
     public static class Request {
         public final String method;
@@ -64,6 +69,7 @@ public class ShopServer {
 
     private final ShopState state;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, ImageHandler> images = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     private final Gson gson = new Gson();
     private HttpServer http;
@@ -118,6 +124,11 @@ public class ShopServer {
         routes.put(path, handler);
     }
 
+    /** A path answered with an image instead of JSON. */
+    public void onImage(String path, ImageHandler handler) {
+        images.put(path, handler);
+    }
+
     /** A path that needs login: without a session it answers NOT_LOGGED_IN. */
     public void onLoggedIn(String path, Handler handler) {
         on(path, request -> request.user == null ? fail(NOT_LOGGED_IN, "请先登录") : handler.handle(request));
@@ -163,6 +174,13 @@ public class ShopServer {
             status = 200;
             body = gson.toJson(handler.handle(request)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        ImageHandler image = images.get(request.path);
+        byte[] picture = image == null ? null : image.handle(request);
+        if (picture != null) {
+            status = 200;
+            body = picture;
+            exchange.getResponseHeaders().set("Content-Type", picture[0] == (byte) 0x89 ? "image/png" : "image/jpeg");
         }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -135,13 +135,13 @@ public class SplashActivity extends ApActivity {
         }
         this.viewPager = (ViewPager) findViewById(R.id.view_pager);
         // Later launches hide the pager and wait for the delayed post in scheduleNavigation; a
-        // first launch enters the main screen at once.
+        // first launch shows the guide, whose page 3 enters the main screen.
         if (!this.isFirstLaunch) {
             this.viewPager.setVisibility(8);
             return;
         }
         this.loadingImage.setVisibility(8);
-        enterMain();
+        this.viewPager.setAdapter(new GuidePagerAdapter(this));
     }
 
     private void createShortcut() {
@@ -166,7 +166,7 @@ public class SplashActivity extends ApActivity {
 
     private void scheduleNavigation() {
         // Login status is requested on every launch, before any delay.
-        UserApiClient.getIns().getLoginStatus();
+        UserApiClient.loadService().getLoginStatus();
         if (!this.isFirstLaunch) {
             // The Handler is created on the main thread, so enterMain runs there 1000 ms later.
             new Handler().postDelayed(new Runnable() {

@@ -170,7 +170,7 @@ public class AppJsonRouter {
                 break;
             case 123: //  打开商品列表  123
                 intent.setClass(context, ProductActivity.class);
-                intent.putExtra("EXTRA_FUN_ID", appJson.extra.get(""));
+                intent.putExtra("EXTRA_FUN_ID", appJson.extra.get("funid"));
                 intent.putExtra("EXTRA_CATE_ID", appJson.extra.get("categoryId"));
                 intent.putExtra("EXTRA_CATE_NAME", appJson.extra.get("title"));
                 break;
@@ -202,7 +202,7 @@ public class AppJsonRouter {
                 intent.setClass(context, ProductSearchResultActivity.class);
                 intent.putExtra("categId", "");
                 intent.putExtra("secondCategId", "");
-                intent.putExtra("", appJson.extra.get(""));
+                intent.putExtra("EXTRA_HOT_SEARCH", appJson.extra.get("keyword"));
                 break;
             case 202: // 二级分类 categoryId  分类id, funid  二级分类id
                 intent.setClass(context, ProductSearchResultActivity.class);
@@ -224,7 +224,7 @@ public class AppJsonRouter {
                 break;
             case 301: // 拼团商品详情	301
                 intent.setClass(context, GrouponProductDetailActivity.class);
-                intent.putExtra("", appJson.extra.get(""));
+                intent.putExtra("EXTRA_GBPID", appJson.extra.get("gbpid"));
                 break;
             case 302: // 分销商品详情	302
                 intent.setClass(context, DistProductDetailActivity.class);
@@ -274,14 +274,13 @@ public class AppJsonRouter {
             case 401: // 订单详情	401
                 intent.setClass(context, TemplateOrderDetailActivity.class);
                 intent.putExtra("extra_orderno", appJson.extra.get("orderid"));
-                context.startActivity(intent);
                 break;
             case 410: // 拼团订单	410
                 intent.setClass(context, GrouponOrderActivity.class);
                 break;
             case 411: // 拼团详情	411
                 intent.setClass(context, GrouponDetailActivity.class);
-                intent.putExtra(GrouponDetailActivity.EXTRA_GROUPON_ID, appJson.extra.get(""));
+                intent.putExtra(GrouponDetailActivity.EXTRA_GROUP_OPEN_ID, appJson.extra.get("groupOpenId"));
                 break;
             case 420: // 地址管理	420
                 intent.setClass(context, AddressActivity.class);
@@ -300,7 +299,7 @@ public class AppJsonRouter {
                 break;
             case 441: // 修改密码	441
                 intent.setClass(context, LoginActivity.class);
-                intent.putExtra("ENTER_FROM_MDF_PWD", "ENTER_FROM_NORMAL");
+                intent.putExtra("ENTER_FLAG", "ENTER_FROM_MDF_PWD");
                 break;
             case 442:
                 intent.setClass(context, LoginActivity.class);
@@ -354,7 +353,7 @@ public class AppJsonRouter {
                 break;
             case 531:
                 // 跳转进入预览页，isOwner 为 "1" 时重新编辑
-                intent.putExtra("EXTRA_EID", appJson.extra.get(""));
+                intent.putExtra("EXTRA_EID", appJson.extra.get("eid"));
                 intent.putExtra("EXTRA_CAN_QUOTE", appJson.extra.get("can_quote"));
                 String isOwner = appJson.extra.get("isOwner");
                 String action = "ENTER_FROM_INCLUDE";
@@ -377,7 +376,7 @@ public class AppJsonRouter {
                 // isOwner 为 "1" 时才附带参数
                 String eid = appJson.extra.get("isOwner");
                 if ("1".equals(eid)) {
-                    intent.putExtra("EXTRA_EID", appJson.extra.get(""));
+                    intent.putExtra("EXTRA_EID", appJson.extra.get("eid"));
                 }
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 break;
@@ -401,7 +400,7 @@ public class AppJsonRouter {
                 break;
             case 564: // 领券中心
                 intent = new Intent(context, TemplateDistDispatchCouponActivity.class);
-                intent.putExtra("", appJson.extra.get(""));
+                intent.putExtra("uin", appJson.extra.get("uin"));
                 break;
         }
         intent.putExtra("EXTRA_PTAG", ptag);
@@ -417,13 +416,13 @@ public class AppJsonRouter {
                 ShareActivity.with((Activity) context, context).share(appJson.extra.get("title"), appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false);
                 break;
             case 602:
-                ShareActivity.with((Activity) context, context).shareWithOptions(appJson.extra.get("title"), appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false, true);
+                ShareActivity.with((Activity) context, context).share(appJson.extra.get("title"), appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false, true);
                 break;
             case 603:
                 ShareActivity.with((Activity) context, context).share(appJson.extra.get("title"), appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false);
                 break;
             case 604:
-                ShareActivity.with((Activity) context, context).shareWithOptions(appJson.extra.get("title"), appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false, true);
+                ShareActivity.with((Activity) context, context).share(appJson.extra.get("title"), appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false, true);
                 break;
         }
 
@@ -445,7 +444,7 @@ public class AppJsonRouter {
         switch (appJson.type) {
             case 800: //去支付 payNo payType businessType
                 Logger.debug("------------------------>>>>处理800开头其他操作事件");
-                PayLauncher.getInstance().startPay(context, appJson.extra.get("payNo"), appJson.extra.get("payType"), appJson.extra.get("businessType"), appJson.extra.get(""));
+                PayLauncher.getInstance().startPay(context, appJson.extra.get("payNo"), appJson.extra.get("payType"), appJson.extra.get("businessType"), appJson.extra.get("cbFunname"));
                 break;
             case 801: //支付成功回调
                 PayManager.getInstance(context).notifySuccess();

@@ -139,7 +139,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
         // The limit covers all four pages, so none is destroyed and later re-added. Each ApView
         // keeps its state while the user switches tabs.
         pager.setOffscreenPageLimit(4);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(pageAdapter);
         editBtn = findViewById(R.id.editBtn);
         editBtn.setOnClickListener(this);
@@ -335,7 +335,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
             @Override
             public void onAliasResult(String aToken) {
                 Logger.debug("------------------------------aToken:" + aToken);
-                AppConfigRequest.loadService().saveToken(aToken);
+                AppConfigRequest.getInstance().saveToken(aToken);
             }
         });
     }
@@ -376,12 +376,12 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
                 }
             }
         }
-        // Service class resolution runs whether or not an ad was shown.
+        // The next ad is requested whether or not an ad was shown.
         loadServiceClass();
     }
 
     private void loadServiceClass() {
-        AppConfigRequest.loadService().resolveServiceClass();
+        AppConfigRequest.getInstance().getOpenAd();
     }
 
     /**

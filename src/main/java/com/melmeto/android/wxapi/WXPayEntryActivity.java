@@ -53,8 +53,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == 5) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    PayManager.getInstance(WXPayEntryActivity.this).onPaySuccess();
-                    PayManager.getInstance(WXPayEntryActivity.this).onPaySuccess();
+                    PayManager.getInstance(WXPayEntryActivity.this).notifySuccess();
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
@@ -63,20 +62,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     ToastHelper.show(WXPayEntryActivity.this, result_str);
                     // Cancel and all errors are reported as TYPE_CANCEL; callers tell them apart
                     // by errCode and the message.
-                    PayManager.getInstance(WXPayEntryActivity.this).onPayFailed(PayManager.TYPE_CANCEL, resp.errCode, result_str);
+                    PayManager.getInstance(WXPayEntryActivity.this).notifyFailure(PayManager.TYPE_CANCEL, resp.errCode, result_str);
                     finish();
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
                     //普通错误类型
                     result_str = WXPayEntryActivity.this.getString(R.string.wxpay_error);
                     ToastHelper.show(WXPayEntryActivity.this, result_str);
-                    PayManager.getInstance(WXPayEntryActivity.this).onPayFailed(PayManager.TYPE_CANCEL, resp.errCode, result_str);
+                    PayManager.getInstance(WXPayEntryActivity.this).notifyFailure(PayManager.TYPE_CANCEL, resp.errCode, result_str);
                     finish();
                     break;
                 // Unknown codes are reported without a toast.
                 default:
                     result_str = WXPayEntryActivity.this.getString(R.string.wxpay_error);
-                    PayManager.getInstance(WXPayEntryActivity.this).onPayFailed(PayManager.TYPE_CANCEL, resp.errCode, result_str);
+                    PayManager.getInstance(WXPayEntryActivity.this).notifyFailure(PayManager.TYPE_CANCEL, resp.errCode, result_str);
                     finish();
                     break;
             }

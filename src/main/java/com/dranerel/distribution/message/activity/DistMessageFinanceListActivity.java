@@ -93,7 +93,7 @@ public class DistMessageFinanceListActivity extends ApActivity {
             }
         });
 
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
 
         ptrFrameLayout.setHeaderView(header.getView());
         ptrFrameLayout.addPtrUIHandler(header.getPtrUIHandler());

@@ -99,7 +99,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
             }
         });
 
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
 
         ptrFrameLayout.setHeaderView(header.getView());
         ptrFrameLayout.addPtrUIHandler(header.getPtrUIHandler());

@@ -95,9 +95,9 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
             }
         });
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(header.getView());
-        ptrFrameLayout.a(header.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(header.getPtrUIHandler());
         ptrFrameLayout.setPullToRefresh(true);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
         // Posted with a 100 ms delay, so the call runs after onCreate has returned and
@@ -105,7 +105,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         ptrFrameLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrameLayout.h();
+                ptrFrameLayout.autoRefresh();
             }
         }, 100);
     }
@@ -134,7 +134,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
      */
     public synchronized void onEvent(DistBeanMessageSystem bean) {
         if (ptrFrameLayout != null) {
-            ptrFrameLayout.g();
+            ptrFrameLayout.refreshComplete();
         }
 
         if (bean.isSuccessCode()) {

@@ -111,7 +111,7 @@ public class DistOrderMessageAdapter extends CommonAdapter<MessageInfo> {
                     intent.setClass(context, DistPersonalHomePageActivity.class);
                     // The home page opens with the g-chan value stored in prefs, not with any
                     // value from the message.
-                    intent.putExtra("EXTRA_G_CHAN", AppPrefs2.getGChan());
+                    intent.putExtra("EXTRA_G_CHAN", AppPrefs2.getUin());
                     context.startActivity(intent);
                 }
             }

@@ -66,7 +66,7 @@ public class ProductMoreView extends PullToNextModel implements ViewPager.OnPage
         pager.setAdapter(new ProductMorePagerAdapter());
         // Keeps both web views attached, so switching tabs does not tear down a loaded page.
         pager.setOffscreenPageLimit(2);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
     public void release() {

@@ -140,7 +140,7 @@ public class ProductShareDialog extends Dialog implements ViewPager.OnPageChange
         indicatorView = (IndicatorView) findViewById(R.id.loopIndicatorView);
         shareAdapter = new SharePagerAdapter(this.activity);
         viewPager.setAdapter(shareAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // A limit above the page count keeps both pages built while swiping.
         viewPager.setOffscreenPageLimit(10);
 
@@ -156,7 +156,7 @@ public class ProductShareDialog extends Dialog implements ViewPager.OnPageChange
         // Two pages, matching the page 0 and page 1 branches in onItemClick for the six items
         // added above.
         indicatorView.setIndicatorCount(2);
-        shareAdapter.refresh();
+        shareAdapter.notifyDataSetChanged();
         // Starting on page 0 keeps the ViewPager in step with currentPage's initial value, because
         // no page-selected event is relied on at startup.
         viewPager.setCurrentItem(0);

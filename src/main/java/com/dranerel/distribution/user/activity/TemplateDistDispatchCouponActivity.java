@@ -126,15 +126,15 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, dataList, header);
             }
         });
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(header.getView());
-        ptrFrame.a(header.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(header.getPtrUIHandler());
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrFrame.h();
+                ptrFrame.autoRefresh();
             }
         }, 100);
     }
@@ -147,7 +147,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
     public void onEvent(DistBeanDispatchCoupon bean) {
         hideLoading();
         if (ptrFrame != null) {
-            ptrFrame.g();
+            ptrFrame.refreshComplete();
         }
 
         if (bean.isSuccessCode()) {

@@ -53,7 +53,7 @@ public class JPushManager {
         String token = AppInfo.getDeviceId(appContext) + sUin;
         String aliasToken = AppInfo.encode(token);
         Logger.log("jpush token:" + aliasToken);
-        setAlias(aliasToken, AppPrefs2.getToken());
+        setAlias(aliasToken, AppPrefs2.getAToken());
     }
 
     private void setAlias(String aliasToken, final String token) {

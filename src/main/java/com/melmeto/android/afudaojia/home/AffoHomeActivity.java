@@ -106,7 +106,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
         initAdapter();
         initPtrFrame();
         initLocation();
-        hideCartBar();
+        hideBottomView();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
         // The flag is false only after the open-location dialog was shown. Coming back from
         // settings restarts locating once.
         if (!needLocationRefresh) {
-            locationHelper.start();
+            locationHelper.startLocation();
             needLocationRefresh = true;
         }
     }
@@ -162,18 +162,18 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
 
     private void refreshHome() {
 
-        HomeApi.loadService().resolveServiceClass();
+        HomeApi.loadService().getHomeData();
     }
 
     private void initLocation() {
 
         locationHelper = new LocationHelper(this);
-        locationHelper.onLocation(new LocationHelper.LocationListener() {
+        locationHelper.setLocationListener(new LocationHelper.LocationListener() {
             @Override
-            public void onLocation(BDLocation bdLocation) {
+            public void onLocationReceived(BDLocation bdLocation) {
 
-                // Stopped on the first callback, so each start() yields a single fix.
-                locationHelper.stop();
+                // Stopped on the first callback, so each startLocation() yields a single fix.
+                locationHelper.stopLocation();
 
                 // Location types 162 through 167 show the open-location dialog and arm the restart
                 // in onResume.
@@ -189,7 +189,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                     noDataLayout.setVisibility(View.VISIBLE);
                     noServiceLayout.setVisibility(View.GONE);
                     networkErrorLayout.setVisibility(View.VISIBLE);
-                    hideCartBar();
+                    hideBottomView();
                     ToastHelper.show(mActivity, getString(R.string.text_network_error));
                 } else {
                     // The title shows the abbreviated place name. The store lookup then uses this
@@ -201,7 +201,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                 }
             }
         });
-        locationHelper.start();
+        locationHelper.startLocation();
     }
 
     private void showOpenLocationDialog() {
@@ -272,9 +272,9 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(ptrHeaderHandler.getView());
-        ptrFrameLayout.a(ptrHeaderHandler.getPtrUIHandler());
+        ptrFrameLayout.addPtrUIHandler(ptrHeaderHandler.getPtrUIHandler());
         // With pull-to-refresh off, the library starts the refresh on release, not while pulling.
         // The header stays shown during the refresh.
         ptrFrameLayout.setPullToRefresh(false);
@@ -300,7 +300,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
         multiItemAdapter.addItemDelegate(new DefaultItemDelegate());
 
         categoryItem
-                .setOnTabSelectListener(new TabGridDelegate.TabSelectListener() {
+                .setGridItemListener(new TabGridDelegate.TabSelectListener() {
                     @Override
                     public void onTabSelected(AffoBeanHome.HomeSubitem homeSubitem, int position) {
 
@@ -316,7 +316,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                     }
                 });
 
-        categoryItem.setOnAddToCartListener(new ProductGridAdapter.AddToCartListener() {
+        categoryItem.setAddToCartListener(new ProductGridAdapter.AddToCartListener() {
             @Override
             public void onAddToCart(View view, AffoBeanProductItem productItem) {
                 addToCart(productItem.itemCode);
@@ -345,21 +345,21 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
     public void onEvent(AffoBeanHome result) {
 
         if (ptrFrameLayout != null) {
-            ptrFrameLayout.g();
+            ptrFrameLayout.refreshComplete();
         }
 
         // On success the hot-word rotation restarts, both delegates are reset, and the data is
         // replaced. On failure the current content stays and only a toast is shown.
         if (result.isSuccessCode()) {
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             showHotSearch(result.data.carouselContent);
-            recommendItem.reset();
+            recommendItem.clearProducts();
             categoryItem.reset();
-            refreshCart();
+            loadCartList();
 
             multiItemAdapter.setData(result.data.list);
             wrapperAdapter.notifyDataSetChanged();
-            showCartBar();
+            showBottomView();
         } else {
             if (!TextUtils.isEmpty(result.desc)) {
                 ToastHelper.show(mActivity, result.desc);
@@ -376,14 +376,14 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
             AppPrefs.setStoreId(result.data.storeId);
             AppPrefs.setStoreName(result.data.displayName);
             noDataLayout.setVisibility(View.GONE);
-            ptrFrameLayout.h();
+            ptrFrameLayout.autoRefresh();
         } else {
             // No store serves this location, so the no-service state replaces the content.
             storeNameText.setText("");
             noDataLayout.setVisibility(View.VISIBLE);
             noServiceLayout.setVisibility(View.VISIBLE);
             networkErrorLayout.setVisibility(View.GONE);
-            hideCartBar();
+            hideBottomView();
             if (!TextUtils.isEmpty(result.desc)) {
                 ToastHelper.show(mActivity, result.desc);
             }
@@ -394,7 +394,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
 
         if (result.isSuccessCode()) {
             if (result.isEquals(9)) {
-                recommendItem.setProducts(result.data.list);
+                recommendItem.addProducts(result.data.list);
             } else if (result.isEquals(11)) {
                 // A missing list turns off load-more without advancing pageNo.
                 if (result.data == null || result.data.list == null) {
@@ -405,9 +405,9 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                 // Page 1 replaces the grid and later pages append to it. An empty page turns off
                 // load-more, but pageNo still advances.
                 if (pageNo == 1) {
-                    categoryItem.getProductAdapter().setData(result.data.list);
+                    categoryItem.getGridAdapter().setData(result.data.list);
                 } else {
-                    categoryItem.getProductAdapter().addAll(result.data.list);
+                    categoryItem.getGridAdapter().addAll(result.data.list);
                 }
 
                 wrapperAdapter.notifyDataSetChanged();
@@ -484,7 +484,7 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
                 break;
             case R.id.tryRefreshTV:
                 // Hides the error view and shows the locating text while the new fix comes in.
-                locationHelper.start();
+                locationHelper.startLocation();
                 networkErrorLayout.setVisibility(View.GONE);
                 titleText.setText(getString(R.string.affo_home_is_located));
                 break;

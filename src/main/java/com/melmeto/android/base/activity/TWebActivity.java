@@ -85,13 +85,13 @@ public class TWebActivity extends BaseWebActivity {
             if (TextUtils.isEmpty(pic)) {
                 ShareActivity.with(this, this).shareWithImageRes(newTitle, appJson.extra.get("desc"), R.mipmap.ic_share_logo, appJson.extra.get("content"), false);
             } else {
-                ShareActivity.with(this, this).shareWithImageUrl(newTitle, appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false);
+                ShareActivity.with(this, this).share(newTitle, appJson.extra.get("desc"), appJson.extra.get("image"), appJson.extra.get("content"), false);
             }
         } else {
             if (TextUtils.isEmpty(img)) {
                 ShareActivity.with(this, this).shareWithImageRes(titleView.getText().toString(), context.getString(R.string.share_content2), R.mipmap.ic_share_logo, url, false);
             } else {
-                ShareActivity.with(this, this).shareWithImageUrl(titleView.getText().toString(), context.getString(R.string.share_content2), img, url, false);
+                ShareActivity.with(this, this).share(titleView.getText().toString(), context.getString(R.string.share_content2), img, url, false);
             }
         }
     }

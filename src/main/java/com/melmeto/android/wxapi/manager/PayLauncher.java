@@ -70,22 +70,22 @@ public class PayLauncher {
             PayManager.getInstance(context).payByWay(payNo, new PayManager.PayChannelListener() {
                 @Override
                 public void onWxPay(String payNo) {
-                    CouponPayRequest.loadService().requestWxPay(payNo, payType, "ANDROID", businessType);
+                    CouponPayRequest.getInstance().requestWxPay(payNo, payType, "ANDROID", businessType);
                 }
 
                 @Override
                 public void onAliPay(String payNo) {
-                    CouponPayRequest.loadService().requestAliPay(payNo, payType, "ANDROID", businessType);
+                    CouponPayRequest.getInstance().requestAliPay(payNo, payType, "ANDROID", businessType);
                 }
 
                 @Override
                 public void onYzfPay(String payNo) {
-                    CouponPayRequest.loadService().requestBestPay(payNo, payType, "ANDROID");
+                    CouponPayRequest.getInstance().requestBestPay(payNo, payType, "ANDROID");
                 }
 
                 @Override
                 public void onUnionPay(String payNo) {
-                    CouponPayRequest.loadService().requestUnionPay(payNo, payType, "ANDROID");
+                    CouponPayRequest.getInstance().requestUnionPay(payNo, payType, "ANDROID");
                 }
 
                 @Override

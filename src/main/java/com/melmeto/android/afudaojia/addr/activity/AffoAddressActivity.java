@@ -139,7 +139,7 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
                     Intent intent = new Intent(this, AffoAddressAddActivity.class);
                     startActivityForResult(intent, REQUEST_ADD);
                 } else {
-                    ActionHelper.startLoginForResult(AffoAddressActivity.this, "ENTER_FROM_RESULT", REQUEST_LOGIN);
+                    ActionHelper.showLoginDialogFrom(AffoAddressActivity.this, "ENTER_FROM_RESULT", REQUEST_LOGIN);
                 }
                 break;
             default:

@@ -273,7 +273,7 @@ public class AffoAddressAddActivity extends ApActivity implements
                 Logger.d("---------------------->>>" + addressRequest.toJson());
                 // The "addAddress" tag comes back on AffoBeanAddressResult and is matched in its
                 // handler.
-                AffoAddressApi.loadService().getAddressResultWithExtra(addressRequest.toJson(), "addAddress");
+                AffoAddressApi.loadService().addAddressWithExtra(addressRequest.toJson(), "addAddress");
             }
         }
     }

@@ -111,7 +111,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
         // The delete button is shown unless the caller passes false.
         deleteView.setVisibility(getIntent().getBooleanExtra(EXTRA_IS_DEL, true) ? View.VISIBLE : View.GONE);
         fillAddressFields();
-        cityPicker = new CityPicker.Builder().setContext(this).setOnCitySelectListener(new CityPicker.OnCitySelectListener() {
+        cityPicker = new CityPicker.Builder().setContext(this).setListener(new CityPicker.OnCitySelectListener() {
             @Override
             public void onCitySelected(int select) {
                 AffoBeanCityList.DataBean addr = cityList.data.get(select);
@@ -389,7 +389,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                     request.aid = addressInfo.aid;
                     // The tag "delAddress" marks this reply as a delete, so the result handler
                     // reports TYPE_DEL.
-                    AffoAddressApi.loadService().delAddressWithExtra(request.toJson(), "delAddress");
+                    AffoAddressApi.loadService().deleteAddressWithExtra(request.toJson(), "delAddress");
                     dialog.dismiss();
                 }
             }

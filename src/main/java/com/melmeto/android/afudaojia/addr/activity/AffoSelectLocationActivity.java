@@ -51,7 +51,7 @@ import java.util.List;
  * a list of nearby places, or by keyword search within cityName; tapping any entry returns it to
  * the caller.
  */
-public class AffoSelectLocationActivity extends ApActivity implements View.OnClickListener, LocationHelper.OnLocationListener,
+public class AffoSelectLocationActivity extends ApActivity implements View.OnClickListener, LocationHelper.LocationListener,
         ReverseGeoCodeCallback, PoiResultCallback {
 
     public static final String EXTRA_CITY = "EXTRA_CITY";

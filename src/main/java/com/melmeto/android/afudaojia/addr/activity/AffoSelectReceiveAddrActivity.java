@@ -319,7 +319,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                 if (AppPrefs2.isLogined()) {
                     startActivityForResult(new Intent(this, AffoAddressAddActivity.class), REQUEST_ADD_ADDRESS);
                 } else {
-                    ActionHelper.launchLoginForResult(AffoSelectReceiveAddrActivity.this, "ENTER_FROM_RESULT", REQUEST_LOGIN_TO_ADD);
+                    ActionHelper.showLoginDialogFrom(AffoSelectReceiveAddrActivity.this, "ENTER_FROM_RESULT", REQUEST_LOGIN_TO_ADD);
                 }
                 break;
             case R.id.clearHistoryBtn:

@@ -75,7 +75,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                     // Position counts in the padded list, so with pprd "x." the first real banner
                     // gets "x.1".
                     item.putExtra("EXTRA_PTAG", TextUtils.isEmpty(currentItem.pprd) ?
-                            String.format("13008.2.1", position) : currentItem.pprd +position);
+                            String.format("13008.2.%d", position) : currentItem.pprd +position);
                     item.putExtra("EXTRA_DIST", false);
                     item.setClass(context, TWebActivity.class);
                     context.startActivity(item);

@@ -76,8 +76,8 @@ public class ProductRowDelegate implements ItemViewDelegate<AffoBeanHome.HomeIte
         // non-empty, or get(0) throws.
         if (productAdapter.getItemCount() == 0) {
             // 获取横向产品的分页第一页
-            AffoBeanHomeProduct bean = AffoBeanHomeProduct.buildParam(homeItem.list.get(0).activityId, 1, 10);
-            HomeApi.loadService().getHomeProductsWithExtra(bean, Integer.valueOf(PRODUCT_STYLE_ID));
+            String param = AffoBeanHomeProduct.buildParam(homeItem.list.get(0).activityId, 1, 10);
+            HomeApi.loadService().getHomeProductsWithExtra(param, Integer.valueOf(PRODUCT_STYLE_ID));
         }
     }
 

@@ -50,7 +50,7 @@ public class AffoAdView extends ApView implements ViewPager.OnPageChangeListener
         indicator = (IndicatorView) findViewById(R.id.loopIndicatorView);
         adapter = new BannerPagerAdapter(context);
         pager.setAdapter(adapter);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         pager.setOffscreenPageLimit(10);
         pager.setOnMoveListener(new HorizontalScrollViewPager.OnMoveListener() {
             @Override
@@ -72,9 +72,9 @@ public class AffoAdView extends ApView implements ViewPager.OnPageChangeListener
         adapter.setBanners(bean);
         indicator.setIndicatorStyle(R.mipmap.ic_carrousel_focus_highlight, R.mipmap.ic_carrousel_focus_normal);
         indicator.setIndicatorCount(items.size());
-        adapter.c();
+        adapter.notifyDataSetChanged();
         autoPlayer.bindViewPager(pager);
-        autoPlayer.start();
+        autoPlayer.startPlay();
         // Start on page 1, the first real banner, since page 0 is padding.
         pager.setCurrentItem(1);
     }

@@ -102,7 +102,7 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
 
         productList = (FillRecyclerView) findViewById(R.id.order_product_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productList.setLayoutManager(linearLayoutManager);
         productAdapter = new AffoOrderCatchActivity.ProductAdapter(context, R.layout.template_order_child_item_activity, new ArrayList<AffoBeanOrderCatchDetail.AffoProductInfo>());
         productList.setAdapter(productAdapter);

@@ -165,7 +165,7 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
 
         activeAdapter = new OrderActiveAdapter(mActivity, R.layout.order_active_layout,new ArrayList<AffoBeanOrderPreInfo.AffoOrderActiveInfo>());
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
-        manager.b(1);
+        manager.setOrientation(1);
         activeRecyclerView.setLayoutManager(manager);
         activeRecyclerView.setItemAnimator(new DefaultItemAnimator());
         activeRecyclerView.setAdapter(activeAdapter);
@@ -280,9 +280,9 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
         try {
             // If a put throws, the request is still sent with whichever fields were added before
             // the failure.
-            object.a("storeId", AppPrefs.getStoreId());
-            object.a("productCodeInfo", cartInfo.productCodeInfo);
-            object.a("NumberInfo", cartInfo.NumberInfo);
+            object.put("storeId", AppPrefs.getStoreId());
+            object.put("productCodeInfo", cartInfo.productCodeInfo);
+            object.put("NumberInfo", cartInfo.NumberInfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }

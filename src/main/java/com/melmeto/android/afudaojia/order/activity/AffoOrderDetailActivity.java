@@ -443,7 +443,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             // only when the remaining time parses to a value above zero.
             if (orderDetail.activeTime != null && !TextUtils.isEmpty(orderDetail.activeTime) && Long.parseLong(orderDetail.activeTime) > 0) {
                 // Each showDetail call starts a fresh timer and stores it in countDownTimer.
-                countDownTimer = TimeUtils.getInstance().startCountDown(Long.parseLong(orderDetail.activeTime), new TimeUtils.CountDownListener() {
+                countDownTimer = TimeUtils.getInstance().createCountDownTimer(Long.parseLong(orderDetail.activeTime), new TimeUtils.CountDownListener() {
 
                     @Override
                     public void onTick(long millisUntilFinished, String timeFormat) {

@@ -98,7 +98,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        PayManager.getInstance(context).register();
+        PayManager.getInstance(context).register3();
         if (!payButton.isEnabled()) {
             payButton.setEnabled(true);
         }
@@ -108,7 +108,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     protected void onPause() {
         super.onPause();
         hideLoading();
-        PayManager.getInstance(context).unregister();
+        PayManager.getInstance(context).unregister3();
     }
 
     private void stopPolling() {
@@ -121,7 +121,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             @Override
             public void onSuccess() {
                 showLoading();
-                Logger.d("MELMETO", "onSuccess ###");
+                Logger.log("MELMETO", "onSuccess ###");
                 Intent intent = new Intent();
                 intent.setAction(AffoPayService.serviceClassName);
                 intent.putExtra(AffoPayService.extraPayNo, payNo);
@@ -152,8 +152,8 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         // reply arrives as an AffoBeanGoPay event.
         if (!TextUtils.isEmpty(orderNo) && TextUtils.isEmpty(payNo)) {
             JSONObject object = new JSONObject();
-            object.a("orderNo", orderNo);
-            PaymentRequest.loadService().requestGoPay(object.toString());
+            object.put("orderNo", orderNo);
+            PaymentRequest.getInstance().requestGoPay(object.toString());
         } else {
             hideLoading();
         }
@@ -180,7 +180,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
 
         payList = (RecyclerView) findViewById(R.id.payRV);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         payList.setLayoutManager(mLayoutManager);
 
         payTypeAdapter = new PayTypeAdapter(context, R.layout.affo_order_pay_type_item, new ArrayList<>());
@@ -232,7 +232,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             if (data.hasExtra(PayManager.PAY_RESULT_KEY)
                     && requestCode != PayManager.CODE_SUCCESS) {        // 非翼支付请求码时为银联支付结果
                 String sPayInfo = data.getStringExtra(PayManager.PAY_RESULT_KEY);
-                Logger.a("unionPayResult:" + sPayInfo);
+                Logger.log("unionPayResult:" + sPayInfo);
                 if (!TextUtils.isEmpty(sPayInfo)) {
                     if (sPayInfo.equalsIgnoreCase(PayManager.RESULT_SUCCESS)) {
                         Logger.d("PayBean Event receive");
@@ -361,18 +361,18 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
         // other channels pass the values as separate arguments.
         final JSONObject object = new JSONObject();
         try {
-            object.a("payNo", payNo);
-            object.a("payType", payType);
-            object.a("terminal", terminal);
+            object.put("payNo", payNo);
+            object.put("payType", payType);
+            object.put("terminal", terminal);
             PayManager.getInstance(context).payByWay(payNo, new PayManager.PayChannelListener() {
                 @Override
                 public void onWxPay(String mPayNo) {
-                    PaymentRequest.loadService().requestWxPay(object.toString());
+                    PaymentRequest.getInstance().requestWxPay(object.toString());
                 }
 
                 @Override
                 public void onAliPay(String mPayNo) {
-                    PaymentRequest.loadService().requestAliPay(object.toString());
+                    PaymentRequest.getInstance().requestAliPay(object.toString());
                 }
 
                 @Override

@@ -123,7 +123,7 @@ public class AffoPayService extends Service {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                PaymentRequest.loadService().requestPayResult(jsonObject.toString());
+                PaymentRequest.getInstance().requestPayResult(jsonObject.toString());
             } else {
                 cancel();
                 stopSelf();

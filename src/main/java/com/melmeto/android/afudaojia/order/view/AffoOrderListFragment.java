@@ -190,7 +190,7 @@ public class AffoOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(header.getView());
         ptrFrameLayout.addPtrUIHandler(header.getPtrUIHandler());
         // Refresh starts on release, not as soon as the pull passes the threshold.
@@ -201,8 +201,8 @@ public class AffoOrderListFragment extends ApFragment {
 
     public void onEvent(AffoBeanOrderList bean) {
         hideLoading();
-        if (ptrFrameLayout != null && ptrFrameLayout.f()) {
-            ptrFrameLayout.g();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
             ptrFrameLayout.setVisibility(View.VISIBLE);
         }
         if (bean.isSuccessCode()) {
@@ -355,7 +355,7 @@ public class AffoOrderListFragment extends ApFragment {
     private CountDownTimer startCountDown(long time, final TextView view, final String orderNo) {
         // time is an absolute deadline in epoch milliseconds. The timer runs for what is left of
         // it from now.
-        CountDownTimer countDownTimer = TimeUtils.getInstance().newCountDownTimer(time - System.currentTimeMillis(), new TimeUtils.CountDownListener() {
+        CountDownTimer countDownTimer = TimeUtils.getInstance().createCountDownTimer(time - System.currentTimeMillis(), new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished, String timeFormat) {
                 // getString needs the fragment to be attached, so ticks after detaching are
@@ -371,7 +371,7 @@ public class AffoOrderListFragment extends ApFragment {
                 // When the deadline passes, the server is asked to cancel the order. Its
                 // AffoBeanOrderCancel reply reloads page 1 on success.
                 view.setVisibility(View.GONE);
-                OrderApi.loadService().cancelOrder(orderNo);
+                OrderApi.loadService().cancelOrder(AffoBeanOrderCancel.buildParam(orderNo));
             }
         }, true);
         return countDownTimer;
@@ -418,7 +418,7 @@ public class AffoOrderListFragment extends ApFragment {
                 holder.getView(R.id.closeTradeTV).setVisibility(View.VISIBLE);
                 //倒计时
                 if (!TextUtils.isEmpty(item.activeTime)) {
-                    Logger.d("lumo", "倒计时显示" + (Long.parseLong(item.activeTime) - System.currentTimeMillis()));
+                    Logger.log("lumo", "倒计时显示" + (Long.parseLong(item.activeTime) - System.currentTimeMillis()));
                 }
                 if (!TextUtils.isEmpty(item.activeTime) && Long.parseLong(item.activeTime) > 0) {
 
@@ -492,7 +492,7 @@ public class AffoOrderListFragment extends ApFragment {
                     ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                         @Override
                         public void onMove() {
-                            Logger.d("lumo", mContext.getString(R.string.user_order_enter_orderdetails));
+                            Logger.log("lumo", mContext.getString(R.string.user_order_enter_orderdetails));
                             if (!TextUtils.isEmpty(item.mainId)) {
                                 Intent intent = new Intent(mContext, AffoOrderDetailActivity.class);
                                 intent.putExtra("extra_orderno", item.mainId);
@@ -509,7 +509,7 @@ public class AffoOrderListFragment extends ApFragment {
                     holder.getView(R.id.image_list).setVisibility(View.GONE);
                     holder.setText(R.id.itemProductNameTV, item.productList.get(0).productName);
                     holder.setText(R.id.orderProductNumTV, item.productList.get(0).originalNumber);
-                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuan(item.productList.get(0).price));
+                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuanFromString(item.productList.get(0).price));
                     ImageLoader.showUrl((SimpleDraweeView) holder.getView(R.id.orderImageIM), item.productList.get(0).productPictureUrl);
                 }
             }
@@ -519,10 +519,10 @@ public class AffoOrderListFragment extends ApFragment {
             // Only the label differs by status. Both branches show totalPrice.
             if (STATUS_WAIT_PAY.equals(item.status) || STATUS_MAY_PAY.equals(item.status)) {
                 holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.totalPrice));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.totalPrice));
             } else {
                 holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.totalPrice));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.totalPrice));
             }
 
             holder.getView(R.id.itemClickLL).setOnClickListener(new View.OnClickListener() {

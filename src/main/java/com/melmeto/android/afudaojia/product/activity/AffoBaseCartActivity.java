@@ -96,7 +96,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
     public void loadCartList() {
         // When not logged in no request is sent, so the badge keeps whatever it last showed.
         if (AppPrefs2.isLogined()) {
-            ProductCartRequest.loadService().getCartList(AffoBeanCartList.buildParam(AppPrefs.getStoreId()));
+            ProductCartRequest.getInstance().getCartList(AffoBeanCartList.buildParam(AppPrefs.getStoreId()));
         }
     }
 
@@ -118,7 +118,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
         mBottomSheetLayout = (BottomSheetLayout) findViewById(R.id.bottomSheetLayout);
         mBottomSheetLayout.setPeekOnDismiss(true);
 
-        mBottomSheetLayout.a(new OnSheetDismissedListener() {
+        mBottomSheetLayout.addOnSheetDismissedListener(new OnSheetDismissedListener() {
             @Override
             public void onDismissed(BottomSheetLayout bottomSheetLayout) {
                 // Undoes the PREPARING step; the badge only comes back when the loaded cart has a
@@ -132,7 +132,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
                 }
             }
         });
-        mBottomSheetLayout.a(new BottomSheetLayout.OnSheetStateChangeListener() {
+        mBottomSheetLayout.addOnSheetStateChangeListener(new BottomSheetLayout.OnSheetStateChangeListener() {
             @Override
             public void onSheetStateChanged(BottomSheetLayout.State state) {
                 // On PREPARING the icon and badge are hidden and the price row slides left;
@@ -210,7 +210,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
     public void addToCart(String itemCode) {
         // Always adds quantity 1, matching the "+1" shown by showAddCartAnimation once the reply
         // succeeds.
-        ProductCartRequest.loadService().addToCartAnimated(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), buildProductList(itemCode, 1)));
+        ProductCartRequest.getInstance().addToCartAnimated(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), buildProductList(itemCode, 1)));
     }
 
     private List<AffoProductItem> buildProductList(String itemCode, int number) {
@@ -388,9 +388,9 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
                 mCartItems = bean.data.items;
                 if (bean.data.totalNumber > 0) {
                     mCartNumTV.setText(bean.data.totalNumber + "");
-                    // While d() is true the badge is kept GONE; the same check picks the branch in
+                    // While isSheetShowing() is true the badge is kept GONE; the same check picks the branch in
                     // toggleCartSheet.
-                    if (mBottomSheetLayout.d()) {
+                    if (mBottomSheetLayout.isSheetShowing()) {
                         mCartNumTV.setVisibility(View.GONE);
                     } else {
                         mCartNumTV.setVisibility(View.VISIBLE);
@@ -477,11 +477,11 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
         // loaded list before the branch.
         View bottomSheet = createCartSheetView();
         refreshCartSheet();
-        if (mBottomSheetLayout.d()) {
-            mBottomSheetLayout.c();
+        if (mBottomSheetLayout.isSheetShowing()) {
+            mBottomSheetLayout.dismissSheet();
         } else {
             if (mCartList != null && mCartList.data != null && !mCartList.data.items.isEmpty()) {
-                mBottomSheetLayout.a(bottomSheet);
+                mBottomSheetLayout.showWithSheetView(bottomSheet);
             }
         }
     }
@@ -535,7 +535,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             item.itemCode = mCartItems.get(i).itemCode;
             items.add(item);
         }
-        ProductCartRequest.loadService().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
+        ProductCartRequest.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
     }
 
     private void refreshCartSheet() {
@@ -550,10 +550,10 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
         mCartAdapter.setData(mCartList.data.items);
         mCartAdapter.notifyDataSetChanged();
 
-        // With an empty cart c() is called here too; toggleCartSheet also never passes a sheet
+        // With an empty cart dismissSheet() is called here too; toggleCartSheet also never passes a sheet
         // view when the list is empty.
         if (mCartList.data.items.isEmpty()) {
-            mBottomSheetLayout.c();
+            mBottomSheetLayout.dismissSheet();
         }
     }
 
@@ -565,7 +565,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             item.itemCode = mCartItems.get(i).itemCode;
             items.add(item);
         }
-        ProductCartRequest.loadService().deleteFromCart(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items));
+        ProductCartRequest.getInstance().deleteFromCart(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items));
     }
 
     private void showClearCartDialog() {

@@ -272,12 +272,12 @@ public class AffoProductDetailActivity extends AffoBaseCartActivity {
             finish();
         } else if (v == shareButton) {
             // sharing is not handled on this page
-        } else if (v == bottomItemLayout || v == toPayButton) {
+        } else if (v == mBottomItemRL || v == mToPayBtn) {
             super.onClick(v);
         } else if (v == addToCartView) {
             // Ignored until a detail with an item code has loaded.
             if (productDetail != null && productDetail.data != null && productDetail.data.itemCode != null){
-                ReportTracker.getInstance().trackEvent("11011.1.1", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11011.1.1", AppPrefs2.getUin());
                 addToCart(productDetail.data.itemCode);
             }
         } else if (v == callServiceLayout){

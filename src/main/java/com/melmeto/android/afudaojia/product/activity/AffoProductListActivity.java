@@ -98,15 +98,15 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, gridView, header);
             }
         });
-        ptrLayout.a(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(header.getView());
-        ptrLayout.a(header.getPtrUIHandler());
+        ptrLayout.addPtrUIHandler(header.getPtrUIHandler());
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setKeepHeaderWhenRefresh(true);
         ptrLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ptrLayout.h();
+                ptrLayout.autoRefresh();
             }
         }, 100);
     }
@@ -152,7 +152,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
      */
     public void onEvent(AffoBeanProductSearchResult bean) {
         if (ptrLayout != null) {
-            ptrLayout.g();
+            ptrLayout.refreshComplete();
         }
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
@@ -176,7 +176,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
     public void onClick(View v) {
 
         // Only the cart bar is handled here; the back button has its own listener.
-        if (v == bottomItemLayout || v == toPayButton) {
+        if (v == mBottomItemRL || v == mToPayBtn) {
             super.onClick(v);
         }
     }

@@ -241,7 +241,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
     }
 
     private void toggleCartSheet() {
-        ProductCartRequest.loadService().refresh();
+        ProductCartRequest.getInstance().getHotSearch();
     }
 
     /**
@@ -251,7 +251,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         if (pageIndex == 1) {
             showLoading();
         }
-        ProductCartRequest.loadService().searchProducts(AffoBeanProductSearchResult.buildParam(qryText, categId, secondCategId, pageIndex, PAGE_SIZE));
+        ProductCartRequest.getInstance().searchProducts(AffoBeanProductSearchResult.buildParam(qryText, categId, secondCategId, pageIndex, PAGE_SIZE));
     }
 
     /**
@@ -356,7 +356,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
             this.finish();
         } else if (id == R.id.searchCleanIV) {
             searchKeywordET.setText("");
-        } else if (view == bottomItemLayout || view == toPayButton) {
+        } else if (view == mBottomItemRL || view == mToPayBtn) {
             super.onClick(view);
         }
     }
@@ -462,7 +462,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
             holder.setText(R.id.itemPriceTV, PriceFormatter.formatYuanFromString(item.price));
             SimpleDraweeView imageIV = holder.getView(R.id.itemImageIV);
             imageIV.setAspectRatio(1.0f);
-            ImageLoader.loadUriAutoPlay(imageIV, item.mainUri);
+            ImageLoader.loadUriAutoPlay(imageIV, android.net.Uri.parse(item.mainUri));
             TextView sellerOutTV = holder.getView(R.id.sellerOutTV);
             // The sold-out label shows only when stockCount is exactly 0.
             if (item.stockCount == 0) {

@@ -104,7 +104,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, productGV, header);
             }
         });
-        ptrFrameView.a(true);
+        ptrFrameView.disableWhenHorizontalMove(true);
         ptrFrameView.setHeaderView(header.getView());
         ptrFrameView.addPtrUIHandler(header.getPtrUIHandler());
         // With false, the refresh starts on release, not as soon as the pull passes the threshold.
@@ -158,7 +158,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
             public void onLoadMore(LoadMoreContainer frame) {
                 // Next page for fstCate only, with no keyword or second category. pageIndex was
                 // already advanced by the last result.
-                ProductCartRequest.loadService().searchProducts(AffoBeanProductSearchResult.buildParam("", fstCate, "", pageIndex, PAGE_SIZE));
+                ProductCartRequest.getInstance().searchProducts(AffoBeanProductSearchResult.buildParam("", fstCate, "", pageIndex, PAGE_SIZE));
             }
         });
 
@@ -175,8 +175,8 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
     private void showPresenterPanel() {
         // Restarting at page 1 makes the result handler clear the grid before adding.
         pageIndex = 1;
-        ProductCartRequest.loadService().getSortMainOf(AffoBeanSortMain.buildParam(fstCate));
-        ProductCartRequest.loadService().searchProducts(AffoBeanProductSearchResult.buildParam("", fstCate, "", pageIndex, PAGE_SIZE));
+        ProductCartRequest.getInstance().getSortMainOf(AffoBeanSortMain.buildParam(fstCate));
+        ProductCartRequest.getInstance().searchProducts(AffoBeanProductSearchResult.buildParam("", fstCate, "", pageIndex, PAGE_SIZE));
     }
 
     public void onEvent(AffoBeanSortMain event) {
@@ -239,7 +239,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
         protected void convert(RecyclerViewHolder holder, final AffoBeanSortMain.SmallSort item, int position) {
             setItemWidth(holder.getConvertView());
             holder.setText(R.id.nameTV, item.name);
-            ImageLoader.loadUriAutoPlay((SimpleDraweeView) holder.getView(R.id.imageIV), item.logoUri);
+            ImageLoader.loadUriAutoPlay((SimpleDraweeView) holder.getView(R.id.imageIV), android.net.Uri.parse(item.logoUri));
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

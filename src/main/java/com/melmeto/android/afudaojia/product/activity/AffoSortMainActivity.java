@@ -50,7 +50,7 @@ public class AffoSortMainActivity extends ApActivity implements View.OnClickList
         setContentView(R.layout.affo_main_sort_activity);
         initViews();
         bindListeners();
-        ProductCartRequest.loadService().loadSortMain();
+        ProductCartRequest.getInstance().getSortMain();
         // The loading indicator is hidden in onEvent, whether the response succeeds or fails.
         showLoading();
     }

@@ -98,9 +98,7 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
             @Override
             public boolean onLongClick(View v) {
                 confirmDelete(cartProducts.itemCode);
-                // Returning false leaves the long press unconsumed, so releasing the touch can
-                // also run the click listener below and open the detail screen.
-                return false;
+                return true;
             }
         });
 
@@ -162,8 +160,8 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
                     items.add(item);
                     // The store id is read from AppPrefs at confirm time, not when the row was
                     // bound.
-                    AffoBeanAddToCart param = AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items);
-                    ProductCartRequest.loadService().deleteFromCart(param);
+                    String param = AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items);
+                    ProductCartRequest.getInstance().deleteFromCart(param);
                     dialog.dismiss();
                 }
             }
@@ -178,8 +176,8 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
         item.itemCode = itemCode;
         items.add(item);
 
-        AffoBeanUpdateCheckState param = AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items);
-        ProductCartRequest.loadService().updateCheckState(param);
+        String param = AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items);
+        ProductCartRequest.getInstance().updateCheckState(param);
     }
 
     /**
@@ -188,8 +186,8 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
     public void increaseNumber(String itemCode, int number) {
         // number is the target quantity, wrapped as a single-item list.
         List<AffoProductItem> items = buildItemList(itemCode, number);
-        AffoBeanAddToCart param = AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items);
-        ProductCartRequest.loadService().addToCartNotAnimation(param);
+        String param = AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items);
+        ProductCartRequest.getInstance().addToCartNotAnimation(param);
     }
 
     /**
@@ -197,8 +195,8 @@ public class CartDetailAdapter extends CommonAdapter<AffoBeanCartList.AffoBeanCa
      */
     public void decreaseNumber(String itemCode, int number) {
         List<AffoProductItem> items = buildItemList(itemCode, number);
-        AffoBeanAddToCart param = AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items);
-        ProductCartRequest.loadService().updateCart(param);
+        String param = AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items);
+        ProductCartRequest.getInstance().updateCart(param);
     }
 
     /**

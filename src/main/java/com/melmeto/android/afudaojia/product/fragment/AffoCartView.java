@@ -106,7 +106,7 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
      * in AppPrefs.
      */
     public void loadCart() {
-        ProductCartRequest.loadService().getCartList(AffoBeanCartList.buildParam(AppPrefs.getStoreId()));
+        ProductCartRequest.getInstance().getCartList(AffoBeanCartList.buildParam(AppPrefs.getStoreId()));
     }
 
     /**
@@ -123,7 +123,7 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
                 item.itemCode = cartItems.get(i).itemCode;
                 items.add(item);
             }
-            ProductCartRequest.loadService().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
+            ProductCartRequest.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
         }
     }
 
@@ -188,8 +188,8 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
                 }
                 // When nothing is checked, no order screen opens; only a toast is shown.
                 if (itemCodes.length() > 0) {
-                    itemCodes.substring(0, itemCodes.length() - 1);
-                    numberes.substring(0, numberes.length() - 1);
+                    itemCodes.setLength(itemCodes.length() - 1);
+                    numberes.setLength(numberes.length() - 1);
                     mCartInfo.NumberInfo = numberes.toString();
                     mCartInfo.productCodeInfo = itemCodes.toString();
                     Intent intent = new Intent(mContext, AffoOrderConfirmActivity.class);

@@ -61,7 +61,7 @@ public class CartOperations {
                     AffoProductItem productItem = new AffoProductItem();
                     productItem.itemCode = itemCode;
                     items.add(productItem);
-                    ProductCartRequest.loadService().deleteFromCart(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items));
+                    ProductCartRequest.getInstance().deleteFromCart(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items));
                     dialog.dismiss();
                 }
             }
@@ -78,7 +78,7 @@ public class CartOperations {
         productItem.checkedState = checkedState;
         productItem.itemCode = itemCode;
         items.add(productItem);
-        ProductCartRequest.loadService().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
+        ProductCartRequest.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
     }
 
     /**
@@ -95,6 +95,6 @@ public class CartOperations {
             productItem.itemCode = selectItems.get(i).itemCode;
             items.add(productItem);
         }
-        ProductCartRequest.loadService().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
+        ProductCartRequest.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
     }
 }

@@ -114,7 +114,7 @@ public class CartPopupWindow implements View.OnClickListener {
             productItem.itemCode = cartItems.get(j).itemCode;
             items.add(productItem);
         }
-        ProductCartRequest.loadService().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
+        ProductCartRequest.getInstance().updateCheckState(AffoBeanUpdateCheckState.buildParam(AppPrefs.getStoreId(), items));
     }
 
     /**
@@ -128,7 +128,7 @@ public class CartPopupWindow implements View.OnClickListener {
             productItem.itemCode = cartItems.get(j).itemCode;
             items.add(productItem);
         }
-        ProductCartRequest.loadService().deleteFromCart(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items));
+        ProductCartRequest.getInstance().deleteFromCart(AffoBeanAddToCart.buildParam(AppPrefs.getStoreId(), items));
     }
 
     private void showClearDialog() {
@@ -157,7 +157,7 @@ public class CartPopupWindow implements View.OnClickListener {
 
     /**
      * context must be set before inflating and before any dialog is built. initViews must run
-     * before bindData, because bindData writes into those views. onClearCart is called every time
+     * before bindData, because bindData writes into those views. onPopupShow is called every time
      * the popup is shown.
      */
     public void show(ApActivity activity, View anchor, AffoBeanCartList data) {
@@ -182,11 +182,11 @@ public class CartPopupWindow implements View.OnClickListener {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                listener.onDismissed();
+                listener.onPopupDismiss();
             }
         });
 
-        listener.onClearCart();
+        listener.onPopupShow();
 
         initViews(contentView);
 
@@ -237,12 +237,12 @@ public class CartPopupWindow implements View.OnClickListener {
     }
 
     public interface CartPopupListener {
-        void onSelectAllChanged(boolean selectAll);
+        void onSelectAllClick(boolean selectAll);
 
-        void onItemAction(String itemCode);
+        void onItemChanged(String itemCode);
 
-        void onClearCart();
+        void onPopupShow();
 
-        void onDismissed();
+        void onPopupDismiss();
     }
 }

@@ -220,16 +220,16 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
     }
 
     private void refreshAddressList() {
-        AddressApi.instance().getAllAddresses();
+        AddressApi.loadService().getAllAddresses();
     }
 
 
     private void setDefaultAddress(String aid) {
-        AddressApi.instance().setDefaultAddress(aid);
+        AddressApi.loadService().setDefaultAddress(aid);
     }
 
     private void deleteAddress(String aid) {
-        AddressApi.instance().deleteAddress(aid);
+        AddressApi.loadService().deleteAddress(aid);
     }
 
     class AddressAdapter extends CommonAdapter<AddrInfo> {

@@ -9,6 +9,10 @@ public class AddrItem {
     public String receiverCity;
     public String receiverDistrict;
     public String receiverAddress;
+    public long provinceId;
+    public long cityId;
+    public long districtId;
+    public String receiverZip;
     public String residenceCommunity;
     public String houseNumber;
     public double latitude;

@@ -54,10 +54,10 @@ public class SeckillAdapter extends CommonRecyclerAdapter<BeanHomeSeckillActivit
         ImageLoader.showUrl(imageIV, item.pLogo);
         ImageLoader.setRandomColorPlaceholder(imageIV);
         holder.setText(R.id.nameTV, item.pName);
-        holder.setText(R.id.priceTV, PriceFormatter.formatYuanFromString(item.actPrice));
+        holder.setText(R.id.priceTV, PriceFormatter.formatYuan(item.actPrice));
         TextView referPriceTV = (TextView) holder.getView(R.id.referPriceTV);
         referPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
-        referPriceTV.setText(PriceFormatter.formatYuanFromString(item.referPrice));
+        referPriceTV.setText(PriceFormatter.formatYuan(item.referPrice));
         TextView seckillTV = (TextView) holder.getView(R.id.seckillTV);
         // The order of these checks matters. isInProgress only tests the end time, so it means
         // "running" only after isNotStarted has failed. Before any data is set, both return false

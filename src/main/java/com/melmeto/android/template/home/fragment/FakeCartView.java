@@ -146,7 +146,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             loadCartData();
         } else {
             showLoading();
-            ProductApi.loadService().resolveServiceClass();
+            ProductApi.loadService().getCartPage();
         }
 
         // Registration follows the resumed state, so replies that arrive while paused are not
@@ -166,7 +166,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
     }
 
     private void loadCartData() {
-        CartRequest.loadService().getActivityCartList();
+        CartRequest.getInstance().getActivityCartList();
     }
 
     private void initData() {
@@ -197,7 +197,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 if (groupTitles == null) {
                     return;
                 }
-                Logger.d("MELMETO", "###groupArray size=" + groupTitles.size());
+                Logger.log("MELMETO", "###groupArray size=" + groupTitles.size());
 
                 if (groupTitles.size() == 0) {
                     ToastHelper.show(context, "您还没有添加商品");
@@ -247,8 +247,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     if (listFirst.size() >= 1 && listSecond.size() >= 1) {
                         showPayDivideDialog();
                     } else if (listFirst.size() < 1 && listSecond.size() < 1) {
-                        Logger.d("MELMETO", "listFirst = " + groupTitles.get(0));
-                        Logger.d("MELMETO", "listFirst1 = " + groupTitles.get(1));
+                        Logger.log("MELMETO", "listFirst = " + groupTitles.get(0));
+                        Logger.log("MELMETO", "listFirst1 = " + groupTitles.get(1));
                         ToastHelper.show(context, "您还没有添加商品");
                     } else if (listFirst.size() < 1) {
                         Intent intent = new Intent();
@@ -286,7 +286,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 }
 
                 String selectJson = buildSelectJson(list);
-                CartRequest.loadService().getCartNum(selectJson);
+                CartRequest.getInstance().getCartNum(selectJson);
             }
         });
 
@@ -347,9 +347,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, productGridView, header);
             }
         });
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(header.getView());
-        ptrFrame.a(header.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(header.getPtrUIHandler());
         // Refresh starts on release rather than as soon as the header passes the threshold.
         ptrFrame.setPullToRefresh(false);
         ptrFrame.setKeepHeaderWhenRefresh(true);
@@ -474,9 +474,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i).inventory != 0 && selectedItems.get(i).maxBuy != 0) {
 
-                    Logger.d("MELMETO", "buynum = " + selectedItems.get(i).num);
+                    Logger.log("MELMETO", "buynum = " + selectedItems.get(i).num);
                     num = num.add(selectedItems.get(i).num);
-                    Logger.d("MELMETO", "num = " + num);
+                    Logger.log("MELMETO", "num = " + num);
                 }
             }
         }
@@ -510,13 +510,13 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
         for (i = 0; i < mSelectedItems.size(); i++) {
             if (mSelectedItems.get(i).maxBuy != 0 && mSelectedItems.get(i).inventory != 0) {
-                Logger.d("MELMETO", "itemCode =" + mSelectedItems.get(i).itemCode);
-                Logger.d("MELMETO", "buyNum =" + mSelectedItems.get(i).num);
+                Logger.log("MELMETO", "itemCode =" + mSelectedItems.get(i).itemCode);
+                Logger.log("MELMETO", "buyNum =" + mSelectedItems.get(i).num);
                 JSONObject tmpObj = new JSONObject();
-                tmpObj.a("itemCode", mSelectedItems.get(i).itemCode);
-                tmpObj.a("buyNum", mSelectedItems.get(i).num);
+                tmpObj.put("itemCode", mSelectedItems.get(i).itemCode);
+                tmpObj.put("buyNum", mSelectedItems.get(i).num);
                 if (!TextUtils.isEmpty(mSelectedItems.get(i).pprd)) {
-                    tmpObj.a("pprd", mSelectedItems.get(i).pprd);
+                    tmpObj.put("pprd", mSelectedItems.get(i).pprd);
                 }
                 jsonArray.add(tmpObj);
             }
@@ -535,11 +535,11 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         int i;
 
         for (i = 0; i < list.size(); i++) {
-            Logger.d("MELMETO", "cid =" + list.get(i).cartId);
-            Logger.d("MELMETO", "selectFlag =" + list.get(i).selected);
+            Logger.log("MELMETO", "cid =" + list.get(i).cartId);
+            Logger.log("MELMETO", "selectFlag =" + list.get(i).selected);
             JSONObject tmpObj = new JSONObject();
-            tmpObj.a("cid", list.get(i).cartId);
-            tmpObj.a("selectFlag", list.get(i).selected ? "Y" : "N");
+            tmpObj.put("cid", list.get(i).cartId);
+            tmpObj.put("selectFlag", list.get(i).selected ? "Y" : "N");
             jsonArray.add(tmpObj);
         }
 
@@ -557,11 +557,11 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         int i;
 
         for (i = 0; i < selectedItems.size(); i++) {
-            Logger.d("MELMETO", "itemCode =" + selectedItems.get(i).itemCode);
-            Logger.d("MELMETO", "buyNum =" + selectedItems.get(i).num);
+            Logger.log("MELMETO", "itemCode =" + selectedItems.get(i).itemCode);
+            Logger.log("MELMETO", "buyNum =" + selectedItems.get(i).num);
             JSONObject tmpObj = new JSONObject();
-            tmpObj.a("itemCode", selectedItems.get(i).itemCode);
-            tmpObj.a("buyNum", selectedItems.get(i).num);
+            tmpObj.put("itemCode", selectedItems.get(i).itemCode);
+            tmpObj.put("buyNum", selectedItems.get(i).num);
             jsonArray.add(tmpObj);
         }
 
@@ -679,7 +679,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 convertView.setTag(holder);
             }
 
-            Logger.d("MELMETO", "childArray## size =" + groupChildren.size() + "  groupPosition =" + groupPosition);
+            Logger.log("MELMETO", "childArray## size =" + groupChildren.size() + "  groupPosition =" + groupPosition);
 
             final ArrayList<CartProduct> items = (ArrayList<CartProduct>) groupChildren
                     .get(groupPosition);
@@ -692,7 +692,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             // group's title and children.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Logger.d("MELMETO", "checkbox onClick");
+                    Logger.log("MELMETO", "checkbox onClick");
                     ArrayList<SelectState> list = new ArrayList<>();
                     boolean value = ((CheckBox) v).isChecked();
                     if (value) {
@@ -705,7 +705,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                         list.add(new SelectState(items.get(i).cid, value));
                     }
                     String selectJson = buildSelectJson(list);
-                    CartRequest.loadService().getCartNum(selectJson);
+                    CartRequest.getInstance().getCartNum(selectJson);
                 }
             });
 
@@ -760,13 +760,13 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             // from another row.
             final SwipeLayout swipeLayout = holder.swipeLayout;
             swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-            swipeLayout.a(SwipeLayout.DragEdge.Right, holder.bottomWrapper);
+            swipeLayout.addDrag(SwipeLayout.DragEdge.Right, holder.bottomWrapper);
             holder.swipeLayout.getSurfaceView().setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (swipeLayout.getOpenStatus() == SwipeLayout.Status.Open) {
-                        swipeLayout.b(true);
-                        swipeLayout.b(true);
+                        swipeLayout.close(true);
+                        swipeLayout.close(true);
                     }
                 }
             });
@@ -845,7 +845,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             // refreshed cart comes back.
             holder.addLayout.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
-                    CartRequest.loadService()
+                    CartRequest.getInstance()
                             .updateCartNum(item.cid, "" + item.num.add(BigDecimal.ONE), item.pprd);
                 }
             });
@@ -859,7 +859,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     if (item.num.equals(BigDecimal.ONE)) {
                         showDeleteDialog(item.cid);
                     } else if (item.num.compareTo(BigDecimal.ONE) > 0) {
-                        CartRequest.loadService().updateCartNum(item.cid,
+                        CartRequest.getInstance().updateCartNum(item.cid,
                                 "" + item.num.subtract(BigDecimal.ONE), item.pprd);
                     }
                 }
@@ -880,7 +880,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                         v.setTag("Y");
                         ((ImageView) v).setImageResource(R.drawable.bt_cart_favorite_selected);
                     }
-                    swipeLayout.b(true);
+                    swipeLayout.close(true);
                 }
             });
 
@@ -888,7 +888,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     showDeleteDialog(item.cid);
-                    swipeLayout.b(true);
+                    swipeLayout.close(true);
                 }
             });
 
@@ -906,7 +906,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             // setChecked call above during binding never sends anything to the server.
             holder.selectBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Logger.d("MELMETO", "checkbox onClick");
+                    Logger.log("MELMETO", "checkbox onClick");
                     ArrayList<SelectState> list = new ArrayList<>();
                     boolean value = ((CheckBox) v).isChecked();
                     list.add(new SelectState(item.cid, value));
@@ -918,7 +918,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     }
 
                     String selectJson = buildSelectJson(list);
-                    CartRequest.loadService().getCartNum(selectJson);
+                    CartRequest.getInstance().getCartNum(selectJson);
                 }
             });
 
@@ -926,7 +926,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!isChecked) {
-                        Logger.d("MELMETO", "checkbox deselect");
+                        Logger.log("MELMETO", "checkbox deselect");
                     }
                 }
             });
@@ -1049,7 +1049,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      */
     public void onEvent(BeanActivityCartList bean) {
         if (ptrFrame != null) {
-            ptrFrame.g();
+            ptrFrame.refreshComplete();
         }
         if (bean != null) {
             if (bean.isSuccessCode()) {
@@ -1132,7 +1132,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      * so keep the two in step.
      */
     public void onEvent(BeanCartNum bean) {
-        Logger.d("MELMETO", "onEvent BeanCartNum" + bean);
+        Logger.log("MELMETO", "onEvent BeanCartNum" + bean);
         if (bean.code == 1000 && bean.data != null) {
             groupTitles.clear();
             groupChildren.clear();
@@ -1151,7 +1151,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 productList = (ArrayList<CartProduct>) cartCates.get(i).list;
                 if (productList != null) {
                     CartProduct product;
-                    Logger.d("MELMETO", "groupArray = " + groupTitles.size());
+                    Logger.log("MELMETO", "groupArray = " + groupTitles.size());
                     int size = productList.size();
                     // Empty categories are left out of groupTitles and groupChildren, so the two
                     // lists stay index-aligned for the adapter. They still get entries in
@@ -1159,7 +1159,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     if (size > 0) {
                         groupTitles.add(cartCates.get(i).name);
                         groupChildren.add(cartCates.get(i).list);
-                        Logger.d("MELMETO", "childArray = " + groupChildren.size());
+                        Logger.log("MELMETO", "childArray = " + groupChildren.size());
                     }
 
                     for (int j = 0; j < size; j++) {
@@ -1279,7 +1279,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      * failure branches, so change them together.
      */
     public void onEvent(BeanCartPage bean) {
-        Logger.d("MELMETO", "onEvent BeanCartPage" + bean);
+        Logger.log("MELMETO", "onEvent BeanCartPage" + bean);
         if (bean.code == 1000 && bean.data != null) {
             groupTitles.clear();
             groupChildren.clear();
@@ -1298,12 +1298,12 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 productList = (ArrayList<CartProduct>) cartCates.get(i).list;
                 if (productList != null) {
                     CartProduct product;
-                    Logger.d("MELMETO", "groupArray = " + groupTitles.size());
+                    Logger.log("MELMETO", "groupArray = " + groupTitles.size());
                     int size = productList.size();
                     if (size > 0) {
                         groupTitles.add(cartCates.get(i).name);
                         groupChildren.add(cartCates.get(i).list);
-                        Logger.d("MELMETO", "childArray = " + groupChildren.size());
+                        Logger.log("MELMETO", "childArray = " + groupChildren.size());
                     }
 
                     for (int j = 0; j < size; j++) {
@@ -1550,7 +1550,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             public void onDialogClick(int tag, int which, Dialog dlg) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // Deleting is an update to a count of "0" for that cart id, sent without pprd.
-                    CartRequest.loadService().updateCartNum(pid, "0", null);
+                    CartRequest.getInstance().updateCartNum(pid, "0", null);
                     dialog1.dismiss();
                 }
             }

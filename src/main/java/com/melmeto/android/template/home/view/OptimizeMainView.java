@@ -305,7 +305,7 @@ public class OptimizeMainView extends ApView {
      */
     private void loadHomeData() {
         // 加载首页数据
-        HomeRequest.loadService().resolveServiceClass();
+        HomeRequest.loadService().getHomeMain();
         // 加载热门搜索
         ProductApi.loadService().getHotSearchWithExtra(0, TAG);
     }

@@ -17,7 +17,7 @@ import com.melmeto.android.template.home.adapter.HomeBannerPagerAdapter;
 
 import java.util.List;
 
-public class AdView extends ApView implements ViewPager.e {
+public class AdView extends ApView implements ViewPager.OnPageChangeListener {
 
     private HorizontalScrollViewPager adPager;
     private IndicatorView indicatorView;
@@ -49,7 +49,7 @@ public class AdView extends ApView implements ViewPager.e {
         indicatorView = (IndicatorView) findViewById(R.id.loopIndicatorView);
         adapter = new HomeBannerPagerAdapter(context);
         adPager.setAdapter(adapter);
-        adPager.a(this);
+        adPager.addOnPageChangeListener(this);
         // Keeps up to ten pages on each side of the current one attached.
         adPager.setOffscreenPageLimit(10);
         adPager.setOnMoveListener(new HorizontalScrollViewPager.OnMoveListener() {
@@ -72,21 +72,21 @@ public class AdView extends ApView implements ViewPager.e {
         adapter.setBanners(homeMainBodyBean);
         indicatorView.setIndicatorStyle(R.mipmap.ic_carrousel_focus_highlight, R.mipmap.ic_carrousel_focus_normal);
         indicatorView.setIndicatorCount(infoList.size());
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
-        autoScroller.bindPager(adPager);
+        autoScroller.bindViewPager(adPager);
         autoScroller.startPlay();
         // Page 0 is padding, so the first real banner is page 1.
         adPager.setCurrentItem(1);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // 首尾各多一页，用于循环滚动
         int count = infoList.size() + 2;
         // With 3 banners, count is 5: landing on page 0 jumps to page 3 and landing on page 4
@@ -105,7 +105,7 @@ public class AdView extends ApView implements ViewPager.e {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

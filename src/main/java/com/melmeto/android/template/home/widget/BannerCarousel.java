@@ -41,7 +41,7 @@ public class BannerCarousel implements ViewPager.OnPageChangeListener {
         this.banners = new ArrayList<>();
         this.pagerHelper = new AutoPlayHelper(activity);
         if (viewPager != null) {
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         }
     }
 
@@ -74,8 +74,8 @@ public class BannerCarousel implements ViewPager.OnPageChangeListener {
 
             adapter = new BannerAdapter();
             viewPager.setAdapter(adapter);
-            pagerHelper.attach(viewPager);
-            pagerHelper.start();
+            pagerHelper.bindViewPager(viewPager);
+            pagerHelper.startPlay();
             // Starts on index 1, the first real page.
             viewPager.setCurrentItem(1);
         }

@@ -132,7 +132,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         showLoading();
         // The response arrives later as a BeanOrderCardCouponDetail. The loading view is hidden in
         // that handler.
-        CouponPayRequest.loadService().getCouponDetail(orderNo);
+        CouponPayRequest.getInstance().getCouponDetail(orderNo);
     }
 
 
@@ -166,7 +166,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
     private void showDetail(final BeanOrderCardCouponDetail.DetailInfo bean){
         orderIdView.setText(bean.sellCouponOrderNo);
         orderTimeView.setText(bean.createTime);
-        orderStatusView.setText(OrderStatusUtils.getStatusText(context, bean.orderStatus));
+        orderStatusView.setText(OrderStatusUtils.getPaidStatusText(context, bean.orderStatus));
 
         // The pay-time row is only made visible here, never hidden, so until payment its
         // visibility is whatever the layout sets.
@@ -198,9 +198,9 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
         if ("WAITPAY".equals(bean.orderStatus) && !TextUtils.isEmpty(bean.expireTime)) {
             // Remaining time is expireTime minus now. An expiry 90,000 ms ahead gives validTime
             // 90000, a 90-second countdown. A past expiry gives no timer.
-            long validTime = TimeUtils.getInstance().parseTimeMillis(bean.expireTime) - System.currentTimeMillis();
+            long validTime = TimeUtils.getInstance().parseDate(bean.expireTime) - System.currentTimeMillis();
             if (validTime > 0) {
-                countDownTimer = TimeUtils.getInstance().createCountDownTimer(validTime, new TimeUtils.OnCountDownListener() {
+                countDownTimer = TimeUtils.getInstance().createCountDownTimer(validTime, new TimeUtils.CountDownListener() {
                     @Override
                     public void onTick(long millisUntilFinished, String timeFormat) {
                         countTimeView.setText(getString(R.string.user_order_please_in, timeFormat));
@@ -284,7 +284,7 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
                 // detail on success.
                 if (which == Dialog.BUTTON_POSITIVE) {
                     showProgress(getString(R.string.common_progress_title));
-                    CouponPayRequest.loadService().cancelCoupon(orderNo);
+                    CouponPayRequest.getInstance().cancelCoupon(orderNo);
                     dialog.dismiss();
                 }
             }

@@ -375,7 +375,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         cartExtra = getIntent().getStringExtra(CART_EXTRA);
         orderParams.s = getIntent().getStringExtra(GROUPON_ID_EXTRA);
         orderParams.t = getIntent().getStringExtra(GROUP_OPEN_ID_EXTRA);
-        AddressApi.loadService().resolveServiceClass();
+        AddressApi.loadService().getDefaultAddress();
         // In the groupon flow, the pre-order reply never requests the coupon count. This flag is
         // set up front so the loading overlay can still hide once the pre-order data arrives.
         if (!TextUtils.isEmpty(orderParams.s)) {
@@ -477,7 +477,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                         // A new address was added. All loading flags are reset so the overlay
                         // stays until address, pre-order and coupon data are loaded again.
                         setLoadCompleted(false);
-                        AddressApi.loadService().resolveServiceClass();
+                        AddressApi.loadService().getDefaultAddress();
                         showLoading();
                     } else if ("ADDR_LIST".equals(data.getStringExtra("From"))) {
                         Logger.log("MELMETO", "From ADDR_LIST");

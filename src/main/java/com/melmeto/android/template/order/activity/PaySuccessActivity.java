@@ -131,7 +131,7 @@ public class PaySuccessActivity extends ApActivity implements View.OnClickListen
             finish();
         }else if (v == shareView){
             // The share fields stay null until a successful response has arrived.
-            ShareActivity.getInstance(this, context).share(shareTitle, shareDescription, shareImgUrl, shareUrl, false, true);
+            ShareActivity.with(this, context).share(shareTitle, shareDescription, shareImgUrl, shareUrl, false, true);
         }else if(v == mainView){
             notifyPayException();
             Intent intent = new Intent(context, TemplateActivity.class);

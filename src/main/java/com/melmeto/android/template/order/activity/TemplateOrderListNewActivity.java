@@ -15,6 +15,7 @@ import com.dranerel.commonbusinesslib.widget.view.HackyViewPager;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.bean.AffoInnerPayResult;
 import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
+import com.melmeto.android.afudaojia.order.view.AffoOrderListFragment;
 import com.melmeto.android.template.bean.inner.InnerPayResult;
 import com.melmeto.android.template.order.view.TemplateOrderListFragment;
 import com.melmeto.android.template.order.widget.CustomTabLayout;
@@ -133,14 +134,19 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
     private void setupPager(){
         // tabTitles and fragments must stay the same length and in the same order, since tab
         // indexes and pager positions are used as one.
-        tabTitles = new String[]{getString(R.string.bdego_mall)};
+        tabTitles = new String[]{getString(R.string.bdego_mall), getString(R.string.affo_order_tab)};
         fragments.add(new TemplateOrderListFragment());
+        AffoOrderListFragment affoOrderListFragment = new AffoOrderListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("ORDER_TAG", fromType);
+        affoOrderListFragment.setArguments(arguments);
+        fragments.add(affoOrderListFragment);
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener(){
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -150,7 +156,7 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The pager changing page moves the tab selection, and the tab listener below
                 // moves the pager, keeping both in step.
                 tabLayout.setTabSelect(position);
@@ -163,6 +169,7 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
                 viewPager.setCurrentItem(position);
             }
         });
+        viewPager.setCurrentItem(initialTab);
     }
 
     @Override
@@ -244,8 +251,8 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
             if (!tempFragment.isAdded()) {
                 android.support.v4.app.FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.add(tempFragment, tempFragment.getClass().getSimpleName());
-                ft.h();
-                fragmentManager.c();
+                ft.commit();
+                fragmentManager.executePendingTransactions();
             }
             // A view can have only one parent, so adding it again would throw. A view already
             // attached is reused as it is.
@@ -256,7 +263,7 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // Only the view is removed. The fragment stays added, so a later instantiateItem skips
             // the transaction and reuses its view.
             if (fragments.size() > 0 && position < fragments.size())

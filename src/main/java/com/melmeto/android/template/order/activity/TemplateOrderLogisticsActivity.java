@@ -108,7 +108,7 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
     private void requestLogistics() {
         // Every outcome of the request lands in onEvent, which dismisses this indicator first.
         showLoading(null);
-        OrderRequest.getInstance().loadOrderLogistics(orderNo);
+        OrderRequest.loadService().getLogisticsInfo(orderNo);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
         logisticsNoTV = (TextView) findViewById(R.id.logisticsNoTV);
         productList = (FillRecyclerView) findViewById(R.id.order_product_list);
         final LinearLayoutManager manager = new LinearLayoutManager(context);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         productList.setLayoutManager(manager);
         productAdapter = new OrderProductAdapter(context, R.layout.template_order_child_item_activity, new ArrayList<OrderListPro>());
         productList.setAdapter(productAdapter);

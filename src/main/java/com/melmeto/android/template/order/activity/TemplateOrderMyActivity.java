@@ -385,15 +385,15 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             if (STATUS_CLOSE.equals(item.orderStatus))
                 holder.setText(R.id.nopayTv, TemplateOrderMyActivity.this.getString(R.string.user_order_has_closed));
             else
-                holder.setText(R.id.nopayTv, TextUtils.isEmpty(item.packageStatusCode) ? OrderStatusUtils.getStatusText(context, item.orderStatus) : OrderStatusUtils.getStatusText(context, item.packageStatusCode));
+                holder.setText(R.id.nopayTv, TextUtils.isEmpty(item.packageStatusCode) ? OrderStatusUtils.getOrderStatusText(context, item.orderStatus) : OrderStatusUtils.getOrderStatusText(context, item.packageStatusCode));
             // Labels the amount as actually paid for orders past payment, and as payable for
             // wait-pay and closed ones.
             if (!STATUS_WAIT_PAY.equals(item.orderStatus) && !STATUS_CLOSE.equals(item.orderStatus)) {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.payMoney));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.payMoney));
             } else {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.payMoney));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.payMoney));
             }
 
             // orderTypeFilter keeps the type of the most recently bound row that had one.
@@ -416,7 +416,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                 ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onMove() {
-                        Logger.d("dade", context.getString(R.string.user_order_enter_orderdetails));
+                        Logger.log("dade", context.getString(R.string.user_order_enter_orderdetails));
                         if (!TextUtils.isEmpty(item.orderNo)) {
                             Intent intent = new Intent(context, TemplateOrderDetailActivity.class);
                             intent.putExtra("extra_orderno", item.orderNo);
@@ -439,13 +439,13 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                     holder.setText(R.id.itemProductNameTV, ((BeanOrderList.DetailListData) item.list.get(0)).itemTitle);
                     holder.setText(R.id.orderProductNumTV, ((BeanOrderList.DetailListData) item.list.get(0)).buyCount);
                     holder.setText(R.id.orderProductPriceTV, PriceFormatter
-                            .formatYuanFromString(((BeanOrderList.DetailListData) item.list.get(0)).salePrice));
+                            .formatYuan(((BeanOrderList.DetailListData) item.list.get(0)).salePrice));
                     ImageLoader.showUrl((SimpleDraweeView) holder.getView(R.id.orderImageIM),
                             ((BeanOrderList.DetailListData) item.list.get(0)).itemImgUrl);
                 } else {
                     holder.setText(R.id.itemProductNameTV, ((BeanOrderList.ProductListData) item.list.get(0)).productName);
                     holder.setText(R.id.orderProductNumTV, ((BeanOrderList.ProductListData) item.list.get(0)).amount);
-                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuanFromString(((BeanOrderList.ProductListData) item.list.get(0)).productPrice));
+                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuan(((BeanOrderList.ProductListData) item.list.get(0)).productPrice));
                     ImageLoader.showUrl((SimpleDraweeView) holder.getView(R.id.orderImageIM), ((BeanOrderList.ProductListData) item.list.get(0)).productImg);
                 }
 
@@ -545,7 +545,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
 
     // 把订单数据拆成列表项：新系统已付款订单按包裹拆分
     public ArrayList<BeanOrderMyList> splitOrdersToList(BeanOrderList.OrderListData data) {
-        Logger.d("dade", "split data to list");
+        Logger.log("dade", "split data to list");
         ArrayList<BeanOrderMyList> infos = new ArrayList<BeanOrderMyList>();
         for (int i = 0; i < data.list.size(); i++) {
             if (!data.isOld) {

@@ -116,18 +116,18 @@ public class TemplateOrderMyNewActivity extends ApActivity implements View.OnCli
         fragments.add(new TemplateOrderMyFragment());
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setTabSelect(position);
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -209,14 +209,14 @@ public class TemplateOrderMyNewActivity extends ApActivity implements View.OnCli
             if (fragments.size() > 0 && position < fragments.size()) {
                 ApFragment fragment = fragments.get(position);
                 if (!fragment.isAdded()) {
-                    FragmentTransaction ft = fragmentManager.a();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
                     // The fragment is added without a container id, tagged with its simple class
                     // name; the pager places its view below. Two fragments of the same class would
                     // share this tag.
                     ft.add(fragment, fragment.getClass().getSimpleName());
-                    ft.h();
+                    ft.commit();
 
-                    fragmentManager.c();
+                    fragmentManager.executePendingTransactions();
                 }
                 // The fragment must already have created its view at this point, or this line
                 // throws a NullPointerException. The parent check prevents adding the same view
@@ -232,7 +232,7 @@ public class TemplateOrderMyNewActivity extends ApActivity implements View.OnCli
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (fragments.size() > 0 && position < fragments.size()) {
                 // Only the view is detached. The fragment stays added, so instantiateItem can
                 // attach the same view again.

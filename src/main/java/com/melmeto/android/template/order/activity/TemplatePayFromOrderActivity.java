@@ -118,7 +118,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
         payButton.setOnClickListener(this);
         payRecyclerView = (RecyclerView) findViewById(R.id.payRV);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.b(1);
+        mLayoutManager.setOrientation(1);
         payRecyclerView.setLayoutManager(mLayoutManager);
         payTypeAdapter = new PayTypeAdapter(context, R.layout.affo_order_pay_type_item, new ArrayList<BeanOrderPayType.OrderPayTypeInfo>());
         payRecyclerView.setAdapter(payTypeAdapter);
@@ -134,7 +134,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
             public void onSuccess() {
                 // A channel success does not close the screen. It hands payNo to PayService and
                 // keeps the spinner up, and closing is left to the events handled below.
-                Logger.d("SHOPAPP", "onSuccess ###");
+                Logger.log("SHOPAPP", "onSuccess ###");
                 showLoading();
                 Intent intent = new Intent();
                 intent.setAction(PayService.ACTION_NAME);
@@ -165,7 +165,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
      */
     private void loadPayTypes() {
         showLoading();
-        OrderRequest.loadService().resolveServiceClass();
+        OrderRequest.loadService().getPayTypeList();
     }
 
     private void queryPayResult() {

@@ -25,8 +25,8 @@ public class OrderJsonUtils {
         // throws.
         for (int i = 0, count = list.size(); i < count; i++) {
             JSONObject tmpObj = new JSONObject();
-            tmpObj.a("buyNum", list.get(i).buyNum);
-            tmpObj.a("itemCode", list.get(i).itemCode);
+            tmpObj.put("buyNum", list.get(i).buyNum);
+            tmpObj.put("itemCode", list.get(i).itemCode);
             jsonArray.add(tmpObj);
         }
 
@@ -39,12 +39,12 @@ public class OrderJsonUtils {
     public static String toFeeParamJson(ShowFeePageParam param) {
         JSONArray jsonArray = new JSONArray();
         JSONObject tmpObj = new JSONObject();
-        tmpObj.a("buyNum", param.buyNum);
-        tmpObj.a("itemCode", param.itemCode);
+        tmpObj.put("buyNum", param.buyNum);
+        tmpObj.put("itemCode", param.itemCode);
         // The tracker tag is added as "pprd" only when it is non-empty. Without a tag, the object
         // carries just buyNum and itemCode.
         if (!TextUtils.isEmpty(ReportTracker.getInstance().pTag)) {
-            tmpObj.a("pprd", ReportTracker.getInstance().pTag);
+            tmpObj.put("pprd", ReportTracker.getInstance().pTag);
         }
         jsonArray.add(tmpObj);
         return jsonArray.toString();
@@ -52,23 +52,23 @@ public class OrderJsonUtils {
 
     public static String toOrderConfirmJson(OrderConfirmActivity.OrderParams info) {
         JSONObject object = new JSONObject();
-        // info.address must be non-null or this line throws.
-        object.a("addressId", info.address.aid);
-        object.a("orderinfo", info.orderInfo);
-        object.a("freight", info.freight);
+        // info.a must be non-null or this line throws.
+        object.put("addressId", info.a.aid);
+        object.put("orderinfo", info.q);
+        object.put("freight", info.b);
         // needPay is payAmount minus both card payments. For example, 100.00 - 30.00 - 20.00 gives
         // 50.00.
-        object.a("needPay", info.payAmount.subtract(info.preCardPayBalance).subtract(info.vipCardPayMoney));
-        object.a("taxes", info.taxes);
-        object.a("terminal", "Android");
-        object.a("coupon", info.couponCode);
-        object.a("payType", info.payType);
-        object.a("goodsList", info.itemsJson);
-        object.a("usermsg", info.receiverName);
-        object.a("preCardFee", info.preCardPayBalance);
+        object.put("needPay", info.i.subtract(info.u).subtract(info.x));
+        object.put("taxes", info.c);
+        object.put("terminal", "Android");
+        object.put("coupon", info.f);
+        object.put("payType", info.h);
+        object.put("goodsList", info.m);
+        object.put("usermsg", info.n);
+        object.put("preCardFee", info.u);
         // vipScore carries vipCardBalance, not the vipCardPayMoney subtracted for needPay.
-        object.a("vipScore", info.vipCardBalance);
-        object.a("payPassword", info.payPassword);
+        object.put("vipScore", info.v);
+        object.put("payPassword", info.w);
 
         return object.toString();
     }

@@ -105,9 +105,9 @@ public class CardCouponOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, dataRecyclerView, view1);
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(header.getView());
-        refreshLayout.a(header.getPtrUIHandler());
+        refreshLayout.addPtrUIHandler(header.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
     }
@@ -125,7 +125,7 @@ public class CardCouponOrderListFragment extends ApFragment {
         wrapperAdapter.setOnLoadMoreListener(new LoadMoreWrapper.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                CouponPayRequest.loadService().getCouponList(orderTag, startNum, pageSize);
+                CouponPayRequest.getInstance().getCouponList(orderTag, startNum, pageSize);
             }
         });
         dataRecyclerView.setAdapter(wrapperAdapter);
@@ -134,13 +134,13 @@ public class CardCouponOrderListFragment extends ApFragment {
     private void loadOrders() {
         // Resetting to 0 makes the reply replace the list instead of appending to it.
         startNum = 0;
-        CouponPayRequest.loadService().getCouponList(orderTag, startNum, pageSize);
+        CouponPayRequest.getInstance().getCouponList(orderTag, startNum, pageSize);
     }
 
     public void onEvent(BeanOrderCardCouponList bean) {
         if (refreshLayout != null) {
             // The refresh indicator ends for every reply, failed or not.
-            refreshLayout.g();
+            refreshLayout.refreshComplete();
         }
         if (bean.isSuccessCode()) {
             if (startNum == 0) {
@@ -215,7 +215,7 @@ public class CardCouponOrderListFragment extends ApFragment {
                 // Milliseconds left: an expiry 90000 ms after now gives 90000. A value of 0 or
                 // below starts no countdown, and the text stays hidden.
                 long validTime = TimeUtils.getInstance().parseDate(item.expireTime) - System.currentTimeMillis();
-                Logger.d("order", position + ":" + validTime);
+                Logger.log("order", position + ":" + validTime);
                 if (validTime > 0) {
                     // The running timer is kept in the view tag and cancelled first. Otherwise a
                     // reused row would run two countdowns writing to the same TextView.
@@ -223,7 +223,7 @@ public class CardCouponOrderListFragment extends ApFragment {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
                     }
-                    countDownTimer = TimeUtils.getInstance().startCountDown(validTime, new TimeUtils.CountDownListener() {
+                    countDownTimer = TimeUtils.getInstance().createCountDownTimer(validTime, new TimeUtils.CountDownListener() {
                         @Override
                         public void onTick(long l, String s) {
                             // Ticks can arrive after the fragment is detached, and getString then
@@ -244,7 +244,7 @@ public class CardCouponOrderListFragment extends ApFragment {
                         }
                     }, true);
                     holder.getView(R.id.closeTradeTV).setTag(countDownTimer);
-                    // If startCountDown returns null, nothing starts and the text stays hidden.
+                    // If createCountDownTimer returns null, nothing starts and the text stays hidden.
                     if (countDownTimer != null) {
                         countDownTimer.start();
                         holder.getView(R.id.closeTradeTV).setVisibility(View.VISIBLE);

@@ -140,9 +140,9 @@ public class TemplateOrderListFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrFrame.a(true);
+        ptrFrame.disableWhenHorizontalMove(true);
         ptrFrame.setHeaderView(header.getView());
-        ptrFrame.a(header.getPtrUIHandler());
+        ptrFrame.addPtrUIHandler(header.getPtrUIHandler());
 
         // A refresh starts when the header is released, not when the pull first crosses the
         // threshold. The header then stays visible while loading.
@@ -178,7 +178,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
         hideLoading();
         if (ptrFrame != null) {
-            ptrFrame.g();
+            ptrFrame.refreshComplete();
             ptrFrame.setVisibility(View.VISIBLE);
         }
 
@@ -284,7 +284,7 @@ public class TemplateOrderListFragment extends ApFragment {
      */
     private CountDownTimer createCountDownTimer(long end, final TextView view, final String orderNo, final boolean oldSystem) {
         long dura = end - System.currentTimeMillis();
-        CountDownTimer timer = TimeUtils.getInstance().formatDuration(dura, new TimeUtils.CountDownListener() {
+        CountDownTimer timer = TimeUtils.getInstance().createCountDownTimer(dura, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished, String timeFormat) {
                 // getString needs the fragment to be attached, and ticks can arrive after it has
@@ -356,7 +356,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 info.itemCode = detailList.get(i).itemCode;
                 info.itemImgUrl = detailList.get(i).itemImgUrl;
                 info.itemTitle = detailList.get(i).itemTitle;
-                info.salePrice = detailList.get(i).salePrice;
+                info.salePrice = String.valueOf(detailList.get(i).salePrice);
                 info.warehouseCode = detailList.get(i).warehouseCode;
                 infos.add(info);
             }
@@ -537,7 +537,7 @@ public class TemplateOrderListFragment extends ApFragment {
             }
 
             helper.setText(R.id.tv_order_time, item.createTime);
-            Logger.d("adapter CURRENT ORDER TIME:", item.createTime);
+            Logger.log("adapter CURRENT ORDER TIME:", item.createTime);
             // This field is shared with ImageAdapter and holds the type of the most recently bound
             // row that had a non-empty type.
             if (item.orderType != null && !TextUtils.isEmpty(item.orderType)) {
@@ -549,7 +549,7 @@ public class TemplateOrderListFragment extends ApFragment {
             if (item.detailList != null && item.detailList.size() > 1) {
 
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-                linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
                 // Each bind builds a fresh image adapter, so a recycled strip never shows a
                 // previous order's images.
@@ -563,7 +563,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 ((HorizontalRecycleView) helper.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onMove() {
-                        Logger.d("dade", context.getString(R.string.user_order_enter_orderdetails));
+                        Logger.log("dade", context.getString(R.string.user_order_enter_orderdetails));
 
                         if (!TextUtils.isEmpty(item.orderNo)) {
                             Intent intent = new Intent(context, TemplateOrderDetailActivity.class);
@@ -581,7 +581,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 helper.getView(R.id.image_list).setVisibility(View.GONE);
                 helper.setText(R.id.itemProductNameTV, item.detailList.get(0).itemTitle);
                 helper.setText(R.id.orderProductNumTV, item.detailList.get(0).buyCount);
-                helper.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuanFromString(item.detailList.get(0).salePrice));
+                helper.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuan(item.detailList.get(0).salePrice));
                 ImageLoader.showUrl(((SimpleDraweeView) helper.getView(R.id.orderImageIM)), item.detailList.get(0).itemImgUrl);
 
                 // The group tag is changed only when orderType is non-empty; otherwise it stays
@@ -602,10 +602,10 @@ public class TemplateOrderListFragment extends ApFragment {
             // in convertOrderInfos.
             if ("WAITPAY".equals(TemplateOrderListNewActivity.fromType)) {
                 helper.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.needPay));
+                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.needPay));
             } else {
                 helper.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.payMoney));
+                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.payMoney));
             }
             helper.getView(R.id.itemClickLL).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -157,7 +157,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
-        ptrLayout.a(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         ptrLayout.setHeaderView(header.getView());
         ptrLayout.addPtrUIHandler(header.getPtrUIHandler());
         // The refresh starts when the user releases the pull, not as soon as the header reaches
@@ -370,7 +370,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                 ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onMove() {
-                        Logger.d("dade", mContext.getString(R.string.user_order_enter_orderdetails));
+                        Logger.log("dade", mContext.getString(R.string.user_order_enter_orderdetails));
                         if (!TextUtils.isEmpty(item.orderNo)) {
                             Intent intent = new Intent(mContext, TemplateOrderDetailActivity.class);
                             intent.putExtra("extra_orderno", item.orderNo);
@@ -435,7 +435,7 @@ public class TemplateOrderMyFragment extends ApFragment {
      * 将新老订单根据老订单字段区分, 返回带老订单区分标识的新订单列表
      */
     public ArrayList<BeanOrderMyList> splitOrderList(BeanOrderList.OrderListData data) {
-        Logger.d("dade", "split data to list");
+        Logger.log("dade", "split data to list");
         ArrayList<BeanOrderMyList> infos = new ArrayList<>();
         for (int index = 0; index < data.list.size(); index++) {
             if (!data.isOld) {
@@ -534,7 +534,7 @@ public class TemplateOrderMyFragment extends ApFragment {
     private CountDownTimer startCountDown(long timeVali, final TextView view, final String orderNo, final boolean oldSystem) {
         // timeVali is an absolute deadline in milliseconds. The timer runs for the time left from
         // now until then.
-        CountDownTimer countDownTimer = TimeUtils.getInstance().countDown(timeVali - System.currentTimeMillis(), new TimeUtils.CountDownListener() {
+        CountDownTimer countDownTimer = TimeUtils.getInstance().createCountDownTimer(timeVali - System.currentTimeMillis(), new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long time, String value) {
                 // getString needs the fragment to be attached. Ticks can keep arriving after it is

@@ -63,7 +63,7 @@ public class IdCompleteController implements View.OnClickListener {
 				}
 			}
 		});
-		popupWindow.showAtLocation(activity.findViewById(R.id.order_confirm), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) activity.findViewById(R.id.order_confirm), Gravity.BOTTOM, 0, 0);
 
 		TextView custom = (TextView) view.findViewById(R.id.custom);
 		custom.setText(activity.getResources().getString(R.string.user_address_name_pay, name));

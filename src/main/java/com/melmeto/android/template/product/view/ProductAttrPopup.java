@@ -172,7 +172,7 @@ public class ProductAttrPopup implements View.OnClickListener {
         // taps a tag.
         refreshAttributeStates(false, flagProductOver, bean);
 
-        popupWindow.showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         listener.onShown();
     }
 

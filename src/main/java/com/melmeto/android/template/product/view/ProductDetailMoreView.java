@@ -79,7 +79,7 @@ public class ProductDetailMoreView extends PullToNextModel implements ViewPager.
         // With only two pages, both stay attached to the pager, so destroyItem is not called for
         // either while swiping.
         pager.setOffscreenPageLimit(2);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
     }
 
     public void onDestroy() {

@@ -178,18 +178,18 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
         relatedLayout = convertView.findViewById(R.id.relatedProductLL);
         relatedList = (FocusRecycleView) convertView.findViewById(R.id.relatedProductRV);
         LinearLayoutManager relatedProductLLM = new LinearLayoutManager(context);
-        relatedProductLLM.b(LinearLayoutManager.HORIZONTAL);
+        relatedProductLLM.setOrientation(LinearLayoutManager.HORIZONTAL);
         relatedList.setLayoutManager(relatedProductLLM);
         relatedList.setItemAnimator(new DefaultItemAnimator());
         relatedList.setHasFixedSize(true);
         relatedList.setAdapter(relatedAdapter);
-        relatedList.a(new RecyclerView.OnScrollListener() {
+        relatedList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
             }
         });
-        relatedList.a(new RecyclerView.ItemDecoration() {
+        relatedList.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -219,7 +219,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
         activeList = (RecyclerView) convertView.findViewById(R.id.activeRV);
         activityAdapter = new ActivityAdapter();
         LinearLayoutManager activeManager = new LinearLayoutManager(context);
-        activeManager.b(LinearLayoutManager.VERTICAL);
+        activeManager.setOrientation(LinearLayoutManager.VERTICAL);
         activeList.setLayoutManager(activeManager);
         activeList.setItemAnimator(new DefaultItemAnimator());
         activeList.setAdapter(activityAdapter);
@@ -541,7 +541,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
     private CountDownTimer countDownTimer = null;
 
     private void scheduleSeckillStart(long time, final BeanProductDetail bean) {
-        countDownTimer = TimeUtils.getInstance().startCountDown(time, new TimeUtils.CountDownListener() {
+        countDownTimer = TimeUtils.getInstance().createCountDownTimer(time, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished, String text) {
             }
@@ -555,7 +555,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
     }
 
     private void startSeckillCountdown(long time) {
-        countDownTimer = TimeUtils.getInstance().startCountDown(time, new TimeUtils.CountDownListener() {
+        countDownTimer = TimeUtils.getInstance().createCountDownTimer(time, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished, String text) {
                 activityTimeText.setText(text);
@@ -585,7 +585,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
         priceText.setText(context.getString(R.string.product_detail_discount, productDetail.data.activityPrice));
         updatePriceDisplay(productDetail.data.marketPrice, productDetail.data.activityPrice); // 市场价
         activityTitleText.setText(R.string.product_detail_seckill_to_over);
-        countDownTimer = TimeUtils.getInstance().startCountDown(time, new TimeUtils.CountDownListener() {
+        countDownTimer = TimeUtils.getInstance().createCountDownTimer(time, new TimeUtils.CountDownListener() {
 
             @Override
             public void onTick(long millisUntilFinished, String text) {

@@ -113,17 +113,17 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
         loginPwdView = new RegisterSmsPanel(LoginActivity.this, new RegisterSmsPanel.Callback() {
 
             @Override
-            public void onRegisterSuccess(int mode, String userName, String userCode) {
+            public void onVerified(int mode, String userName, String userCode) {
                 showVerify(mode, userName, userCode);
             }
 
             @Override
-            public void onSmsStepShown() {
+            public void onPhoneLoading() {
                 showProgress();
             }
 
             @Override
-            public void onProgressDismiss() {
+            public void onPhoneLoaded() {
                 dismissProgress();
             }
         });

@@ -136,7 +136,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, productGridView, header);
             }
         });
-        refreshLayout.a(true);
+        refreshLayout.disableWhenHorizontalMove(true);
         refreshLayout.setHeaderView(header.getView());
         refreshLayout.addPtrUIHandler(header.getPtrUIHandler());
         refreshLayout.setPullToRefresh(false);
@@ -271,7 +271,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
 
     public void onEvent(BeanUserPrepayCardInfo bean) {
         if (refreshLayout != null) {
-            refreshLayout.g();
+            refreshLayout.refreshComplete();
         }
 
         if (bean.isSuccessCode()) {

@@ -217,7 +217,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, couponListView, header);
             }
         });
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setHeaderView(header.getView());
         ptrFrameLayout.addPtrUIHandler(header.getPtrUIHandler());
         // Refresh fires on release, not as soon as the pull distance is reached.

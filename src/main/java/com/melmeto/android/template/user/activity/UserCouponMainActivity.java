@@ -167,7 +167,7 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.O
                 if (!fragment.isAdded()) {
                     android.support.v4.app.FragmentTransaction ft = this.fragmentManager.beginTransaction();
                     ft.add(fragment, fragment.getClass().getSimpleName());
-                    ft.h();
+                    ft.commit();
                     // Forces queued transactions to run now, so getView() below sees the created
                     // view rather than null.
                     this.fragmentManager.executePendingTransactions();

@@ -199,9 +199,9 @@ public class AppCouponView
 
             }
         });
-        ptrFrameView.a(true);
+        ptrFrameView.disableWhenHorizontalMove(true);
         ptrFrameView.setHeaderView(header.getView());
-        ptrFrameView.a(header.getPtrUIHandler());
+        ptrFrameView.addPtrUIHandler(header.getPtrUIHandler());
         ptrFrameView.setPullToRefresh(false);
         ptrFrameView.setKeepHeaderWhenRefresh(true);
     }
@@ -316,7 +316,7 @@ public class AppCouponView
 
     public void onEvent(BeanUserCoupon bean) {
         if (ptrFrameView != null) {
-            ptrFrameView.g();
+            ptrFrameView.refreshComplete();
         }
         if (bean.isSuccessCode()) {
             if (bean.data != null) {

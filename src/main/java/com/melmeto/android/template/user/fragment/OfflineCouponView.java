@@ -339,7 +339,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
             // The share sheet opens only when data is present and result is true. Other success
             // responses do nothing.
             if (bean.data != null && bean.data.result) {
-                ShareActivity.newBuilder(getActivity(), context).share(bean.data.title, bean.data.content, bean.data.logo, bean.data.shareUrl, false, true);
+                ShareActivity.with(getActivity(), context).share(bean.data.title, bean.data.content, bean.data.logo, bean.data.shareUrl, false, true);
             }
         } else if (!TextUtils.isEmpty(bean.desc)) {
             ToastHelper.showError(context, bean.desc);

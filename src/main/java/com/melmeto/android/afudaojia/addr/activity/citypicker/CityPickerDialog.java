@@ -69,7 +69,7 @@ public class CityPickerDialog {
         picker = new CityPickerView<>(context);
         picker.setTitle(context.getString(R.string.address_select_address));
         picker.setCyclic(false);
-        picker.setOnOptionsSelectListener(new CityPickerView.OnOptionsSelectListener() {
+        picker.setOptionsSelectListener(new CityPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1) {
                 listener.onCitySelected(options1);

@@ -204,7 +204,7 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
             countDownTimer.cancel();
         }
 
-        countDownTimer = TimeUtils.getInstance().startCountDown(countDown, new TimeUtils.CountDownListener() {
+        countDownTimer = TimeUtils.getInstance().createCountDownTimer(countDown, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long time, String formatDuring) {
                 text.setText(text.getContext().getString(R.string.main_seckill_to_start, formatDuring));
@@ -234,7 +234,7 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
             countDownTimer.cancel();
         }
 
-        countDownTimer = TimeUtils.getInstance().startCountDown(countDown, new TimeUtils.CountDownListener() {
+        countDownTimer = TimeUtils.getInstance().createCountDownTimer(countDown, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long time, String formatDuring) {
                 text.setText(text.getContext().getString(R.string.main_seckill_to_over, formatDuring));

@@ -54,7 +54,7 @@ public class ViewType9 extends BaseMainHolder<HomeMainBodyBean> {
         titleLL = (LinearLayout) rootView.findViewById(R.id.titleLL);
 
         LinearLayoutManager horizontalMan = new LinearLayoutManager(productRV.getContext());
-        horizontalMan.b(LinearLayoutManager.HORIZONTAL);
+        horizontalMan.setOrientation(LinearLayoutManager.HORIZONTAL);
         productRV.setLayoutManager(horizontalMan);
         productRV.setItemAnimator(new DefaultItemAnimator());
         // The list's own size does not depend on adapter contents.

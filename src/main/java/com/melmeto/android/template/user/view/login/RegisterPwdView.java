@@ -225,9 +225,9 @@ public class RegisterPwdView implements View.OnClickListener, Animation.Animatio
                             String channel = AppInfo.getChannel(context);
                             Logger.debug("channelValue:" + channel);
                             if (mode == MODE_RESET) {
-                                UserApiClient.loadService().resetPassword(userName, password, vcode, TAG);
+                                UserApiClient.loadService().resetPasswordWithExtra(userName, password, vcode, TAG);
                             } else {
-                                UserApiClient.loadService().register(userName, password, vcode, channel);
+                                UserApiClient.loadService().mobileRegister(userName, password, vcode, channel);
                             }
                         }
                     }

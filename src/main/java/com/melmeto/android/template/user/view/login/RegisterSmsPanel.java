@@ -418,7 +418,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
     class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            authCodeInput.setText(smsCodeHelper.getCode(activity));
+            authCodeInput.setText(smsCodeHelper.readLatestCode(activity));
         }
     }
 }
