@@ -17,5 +17,6 @@ final class Areas {
         AddressRoutes.install(server);
         OrderRoutes.install(server);
         GroupRoutes.install(server);
+        RebateRoutes.install(server);
     }
 }

@@ -1,0 +1,292 @@
+package com.melmeto.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranerel.lib.net.RetrofitManager;
+import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.server.ShopServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Plays Android for the app: starts the stand-in server, points the app at it, launches the
+ * splash screen as the launcher does and follows every screen the app starts, as a phone would.
+ * Tests and the start reach screens through it the way a user does.
+ */
+public class AppDriver {
+    private static final long WAIT_MILLIS = 10_000;
+
+    public final ShopServer server;
+    private final List<Screen> stack = new ArrayList<>();
+    /** Intents the app started that no screen of this app answers (browser, dialer, ...). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    private static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    public AppDriver() throws IOException {
+        server = new ShopServer().start();
+        RetrofitManager.getInstance().changeBaseUrl(server.baseUrl());
+    }
+
+    /** Launches the app and goes on until the main screen shows, through the guide on a first launch. */
+    public static AppDriver start() throws Exception {
+        AppDriver app = new AppDriver();
+        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
+        app.waitUntil(() -> app.current() instanceof TemplateActivity
+                || app.find(R.id.view_pager) != null && app.find(R.id.view_pager).isShown());
+        if (!(app.current() instanceof TemplateActivity)) {
+            ViewPager guide = app.find(R.id.view_pager);
+            guide.setCurrentItem(3, false);
+            app.idle();
+            for (int i = 0; i < guide.getChildCount(); i++) {
+                if (guide.getChildAt(i).hasOnClickListeners()) app.click(guide.getChildAt(i));
+            }
+        }
+        app.waitUntil(() -> app.current() instanceof TemplateActivity);
+        return app;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            outside.add(intent);
+            return;
+        }
+        for (int i = 0; i < stack.size(); i++) {
+            Screen screen = stack.get(i);
+            boolean reuse = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                    || type == TemplateActivity.class;
+            if (screen.controller.get().getClass() == type && reuse) {
+                while (stack.size() > i + 1) {
+                    stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+                }
+                screen.controller.newIntent(intent).restart();
+                return;
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).controller.pause().stop();
+        }
+        stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+    }
+
+    /** Runs what is due on the main thread, follows started and finished screens, lets the clock go on a little. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                launch(next.intent, next.requestCode);
+                changed = true;
+            }
+            if (!stack.isEmpty() && current().isFinishing()) {
+                Screen top = stack.remove(stack.size() - 1);
+                Activity finished = top.controller.get();
+                top.controller.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    Screen below = stack.get(stack.size() - 1);
+                    if (top.requestCode >= 0) {
+                        shadowOf(below.controller.get()).receiveResult(finished.getIntent(),
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
+                    below.controller.restart();
+                }
+                changed = true;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Waits (bounded) until the condition holds, letting the server answer and the screens run. */
+    public void waitUntil(Condition condition) throws InterruptedException {
+        long end = System.nanoTime() + WAIT_MILLIS * 1_000_000;
+        while (true) {
+            idle();
+            if (condition.holds()) return;
+            if (System.nanoTime() > end) throw new AssertionError("not shown within 10 s; on screen: " + texts());
+            Thread.sleep(5);
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Whether the server has answered a request to a path ending so. */
+    public boolean served(String pathEnd) {
+        synchronized (server.requests()) {
+            for (ShopServer.Request request : server.requests()) {
+                if (request.path.endsWith(pathEnd)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Every view tree on screen: the current screen's window, then dialogs and popups above it. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames()) {
+            View root = global.getRootView(name);
+            if (root != null && root.isShown()) roots.add(root);
+        }
+        return roots;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T find(int id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && visible(view)) return (T) view;
+        }
+        return null;
+    }
+
+    public <T extends View> T waitFor(final int id) throws InterruptedException {
+        waitUntil(() -> find(id) != null);
+        return find(id);
+    }
+
+    /** The shown view whose text contains the given text. */
+    public TextView findText(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView found = findText(roots.get(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Shown and inside the screen: pages of a pager scrolled away are not. */
+    private static boolean visible(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!visible(view)) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public TextView waitForText(final String text) throws InterruptedException {
+        waitUntil(() -> findText(text) != null);
+        return findText(text);
+    }
+
+    /** Taps the view, or the nearest clickable view holding it. */
+    public void click(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
+        idle();
+    }
+
+    public void click(int id) throws InterruptedException {
+        click(waitFor(id));
+    }
+
+    public void clickText(String text) throws InterruptedException {
+        click(waitForText(text));
+    }
+
+    public void type(int id, String text) throws InterruptedException {
+        EditText field = waitFor(id);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    public void back() {
+        Activity activity = current();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+    }
+
+    /** The texts on screen, in drawing order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!visible(view)) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Draws the current screen into target/<name>.png. */
+    public File screenshot(String name) throws IOException {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public void stop() {
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+}
