@@ -15,13 +15,11 @@ import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.CookieUtils;
 import com.dranerel.lib.bean.AppJson;
 
-import de.greenrobot.event.EventBus;
 
 /**
  * A web page screen. Extras: url, EXTRA_TITLE, EXTRA_PTAG, EXTRA_ACTION (shows the share button)
  * and EXTRA_DIST (the shared link names the user as its channel). Every link the page opens goes
- * to handleUrl; a login link goes to startLogin and the page reloads signed in. Subclasses
- * receive EventBus events.
+ * to handleUrl; a login link goes to startLogin and the page reloads signed in.
  */
 public abstract class BaseWebActivity extends ApActivity {
     private static final int TYPE_LOGIN = 440;
@@ -50,7 +48,6 @@ public abstract class BaseWebActivity extends ApActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.base_web_activity);
-        EventBus.getDefault().register(this);
         url = getIntent().getStringExtra("url");
         ptag = getIntent().getStringExtra("EXTRA_PTAG");
         isDist = getIntent().getBooleanExtra("EXTRA_DIST", false);
@@ -131,9 +128,4 @@ public abstract class BaseWebActivity extends ApActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
-    }
 }

@@ -100,8 +100,8 @@ public class ReportManager {
      * @param reportedType 为0时附带pid和shopId
      */
     public void report(int reportedType, String pprd, String url, String refer, String pid, String shopId, String uin, SessionBean sessionBean, String uuid, String screen) {
-        // init must run first with a non-empty reportUrl. sessionBean and url must be non-null,
-        // since their fields and startsWith are read below.
+        // init must run first with a non-empty reportUrl. sessionBean must be non-null,
+        // since its fields are read below; a null url (no referer yet) is sent as "null".
         if (appContext == null || TextUtils.isEmpty(reportUrl))
             throw new IllegalStateException("uninitialized, The init function called!");
 
@@ -124,7 +124,7 @@ public class ReportManager {
         submitInfo.put("net", NetworkUtil.getNetworkType(appContext) + "");
         submitInfo.put("type", "Android");
         // A url starting with "Affo" reports "Afdj" instead of the source set in init.
-        submitInfo.put("source", url.startsWith("Affo") ? "Afdj" : source);
+        submitInfo.put("source", String.valueOf(url).startsWith("Affo") ? "Afdj" : source);
         submitInfo.put("uin", uin);
 
         // pid and shopId are sent only for type 0, and only when non-empty.

@@ -3,6 +3,8 @@ package com.melmeto.android.base.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+
+import de.greenrobot.event.EventBus;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -26,6 +28,7 @@ public class TWebActivity extends BaseWebActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -148,5 +151,11 @@ public class TWebActivity extends BaseWebActivity {
                 PayManager.getInstance(context).notifyFailure(PayManager.FLAG_ZERO, 0, getString(R.string.user_order_pay_union_cancel));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }
