@@ -314,19 +314,14 @@ final class AffoRoutes {
             if (address == null || !affo.toHome.contains(address.aid)) {
                 return fail(REFUSED, "地址不存在");
             }
-            ShoppingState.Address changed = new ShoppingState.Address();
-            changed.receiver = p.has("receiver") ? text(p, "receiver") : address.receiver;
-            changed.receiverPhone = p.has("receiverPhone") ? text(p, "receiverPhone") : address.receiverPhone;
-            changed.residenceCommunity = p.has("residenceCommunity") ? text(p, "residenceCommunity") : address.residenceCommunity;
-            changed.houseNumber = p.has("houseNumber") ? text(p, "houseNumber") : address.houseNumber;
-            p.addProperty("districtId", p.has("districtId") ? text(p, "districtId") : String.valueOf(address.districtId));
-            p.addProperty("latitude", p.has("latitude") ? text(p, "latitude") : String.valueOf(address.latitude));
-            p.addProperty("longitude", p.has("longitude") ? text(p, "longitude") : String.valueOf(address.longitude));
-            for (String name : new String[]{"receiver", "receiverPhone", "residenceCommunity", "houseNumber"}) {
-                p.addProperty(name, name.equals("receiver") ? changed.receiver : name.equals("receiverPhone") ? changed.receiverPhone
-                        : name.equals("residenceCommunity") ? changed.residenceCommunity : changed.houseNumber);
+            JsonObject merged = GSON.toJsonTree(data("receiver", address.receiver, "receiverPhone", address.receiverPhone,
+                    "residenceCommunity", address.residenceCommunity, "houseNumber", address.houseNumber,
+                    "districtId", address.districtId, "latitude", address.latitude, "longitude", address.longitude)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : p.entrySet()) {
+                merged.add(field.getKey(), field.getValue());
             }
-            String problem = fill(shopping, changed, p);
+            ShoppingState.Address changed = new ShoppingState.Address();
+            String problem = fill(shopping, changed, merged);
             if (problem != null) {
                 return fail(REFUSED, problem);
             }

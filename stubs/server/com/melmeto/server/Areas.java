@@ -18,5 +18,6 @@ final class Areas {
         OrderRoutes.install(server);
         GroupRoutes.install(server);
         RebateRoutes.install(server);
+        AffoRoutes.install(server);
     }
 }

@@ -15,7 +15,9 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.lib.net.RetrofitManager;
+import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.server.ShopServer;
 
@@ -32,7 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Plays Android for the app: starts the stand-in server, points the app at it, launches the
+ * Plays Android for the app: starts the stand-in server, points the app at it (the hosts of
+ * AppConstants, Retrofit and the page-view reports are settings the app reads), launches the
  * splash screen as the launcher does and follows every screen the app starts, as a phone would.
  * Tests and the start reach screens through it the way a user does.
  */
@@ -56,7 +59,11 @@ public class AppDriver {
 
     public AppDriver() throws IOException {
         server = new ShopServer().start();
+        String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
+        AppConstants.BASE_URL = host;
+        AppConstants.REPORT_REPORT_URL = host + "/data_report/api/pv/pv.jsp";
         RetrofitManager.getInstance().changeBaseUrl(server.baseUrl());
+        ReportTracker.getInstance().initWithUrl(AppConstants.REPORT_REPORT_URL, "Melmeto");
     }
 
     /** Launches the app and goes on until the main screen shows, through the guide on a first launch. */
