@@ -2,31 +2,41 @@ package com.melmeto.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 
 import com.dranerel.commonbusinesslib.widget.pickerview.lib.WheelView;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
+import com.alipay.sdk.app.PayTask;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.bean.inner.ProductItem;
+import com.melmeto.android.template.groupon.activity.GrouponDetailActivity;
+import com.melmeto.android.template.home.activity.CategoryActivity;
 import com.melmeto.android.template.order.activity.OrderConfirmActivity;
 import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
+import com.melmeto.android.template.product.activity.ProductActivity;
 import com.melmeto.android.template.product.activity.ProductDetailActivity;
 import com.melmeto.server.AccountState;
 import com.melmeto.server.CatalogueState;
 import com.melmeto.server.ShoppingState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /** The product, cart, checkout and address jobs (P1-P3, C1-C3), each from the main screen. */
@@ -34,6 +44,11 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingJobsTest {
     static final String UIN = "10001";
+
+    @After
+    public void resetStandIns() {
+        PayTask.result = OrderJobsTest.CANCELLED;
+    }
 
     /** Logs in as the seeded user from the my page's name link and comes back to the main screen. */
     static AppDriver loggedIn() throws Exception {
@@ -132,6 +147,103 @@ public class ShoppingJobsTest {
         app.click(R.id.confirmBtn);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
         app.waitForText(small.title);
+        app.stop();
+    }
+
+    /** The image at that id of the home floor with two banners (page style 3). */
+    static View bannerFloor(AppDriver app, int id) throws Exception {
+        View icon = app.waitFor(R.id.cateSDV3);
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        RecyclerView floors = (RecyclerView) icon.getParent();
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View floor = floors.getChildAt(i);
+            if (floor.findViewById(R.id.cateSDV3) == null && floor.findViewById(id) != null) {
+                return floor.findViewById(id);
+            }
+        }
+        throw new AssertionError("no banner floor");
+    }
+
+    /** The titles of the product grid on screen, in order. */
+    static List<String> gridTitles(AppDriver app) {
+        AdapterView<?> grid = app.find(R.id.productGV);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            titles.add(((ProductItem) grid.getItemAtPosition(i)).itemTitle);
+        }
+        return titles;
+    }
+
+    /** P2: a channel from a home icon, a search sorted by price and filtered to overseas goods, a category. */
+    @Test
+    public void searchAndLists() throws Exception {
+        AppDriver app = AppDriver.start();
+        CatalogueState catalogue = shopping(app).catalogue;
+        app.click(R.id.cateSDV1);
+        app.waitUntil(() -> app.current() instanceof CategoryActivity);
+        app.waitForText(catalogue.select(catalogue.channels.get("BEAUTY")).get(0).title);
+        app.back();
+
+        app.click(R.id.searchView);
+        app.type(R.id.searchET, "Swisse");
+        app.click(R.id.searchBtn);
+        List<CatalogueState.Item> found = catalogue.search("Swisse");
+        app.waitForText(found.get(0).title);
+        app.click(R.id.tabPriceFL);
+        found.sort(Comparator.comparing(item -> catalogue.price(item, System.currentTimeMillis())));
+        List<String> cheapFirst = new ArrayList<>();
+        for (CatalogueState.Item item : found) {
+            cheapFirst.add(item.title);
+        }
+        app.waitUntil(() -> gridTitles(app).equals(cheapFirst));
+        app.click(R.id.tabFilterFL);
+        app.click(R.id.filterItemOverseaTV);
+        for (CatalogueState.Item item : found) {
+            app.waitUntil(() -> "OVERSEAS".equals(item.scope) == (app.findText(item.title) != null));
+        }
+        app.back();
+
+        app.click(R.id.exemptionBtn);
+        app.clickText(catalogue.categories.get(2).categName);
+        app.clickText(catalogue.categories.get(2).children.get(1).get("categName"));
+        app.waitUntil(() -> app.current() instanceof ProductActivity);
+        app.waitForText(item(app, "1010300000021").title);
+        assertNull(app.findText(item(app, "1010300000011").title));
+        app.stop();
+    }
+
+    /** P3: group buying from the home banner: open a group and pay, see it, then join another group of the offer. */
+    @Test
+    public void groupBuying() throws Exception {
+        AppDriver app = loggedIn();
+        CatalogueState.GroupOffer offer = shopping(app).catalogue.group("G01");
+        app.click(R.id.homeBtn);
+        app.click(bannerFloor(app, R.id.cateSDV1));
+        tapItem(app, offer.title);
+        app.waitForText(app.current().getString(R.string.groupon_need_member, offer.needMember));
+        app.click(R.id.actionTV);
+        app.waitForText(PriceFormatter.formatYuan(offer.groupPrice.setScale(2)));
+        app.click(R.id.tv_pay_activity_to_pay);
+        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
+        ShoppingState.Order order = shopping(app).orders.get(shopping(app).orders.size() - 1);
+        assertEquals(offer.groupId, order.groupId);
+
+        PayTask.result = OrderJobsTest.ALIPAY_PAID;
+        tapInRow(app, "支付宝", R.id.payItemRL);
+        app.click(R.id.payBtn);
+        shopping(app).markPaid(order.payNo);
+        OrderJobsTest.runServices(app);
+        app.waitUntil(() -> app.current() instanceof GrouponDetailActivity);
+        app.waitForText(app.current().getString(R.string.groupon_member, 1, offer.needMember));
+        ShoppingState.OpenGroup other = shopping(app).openGroup("GO1001");
+        String otherText = app.current().getString(R.string.groupon_other, other.members.get(0).nickName, 1, offer.needMember);
+        tapItem(app, otherText);
+        app.waitForText(other.members.get(0).nickName);
+        app.click(R.id.actionTV);
+        app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
+        app.waitForText(PriceFormatter.formatYuan(offer.groupPrice.setScale(2)));
         app.stop();
     }
 
