@@ -206,9 +206,8 @@ final class OrderRoutes {
                 shopping.expire(order, now);
                 if ("WAITDELIVER".equals(status) || "FINISH".equals(status)) {
                     for (ShoppingState.Package pack : order.packages) {
-                        boolean received = "RECEIVED".equals(pack.status);
-                        if ("FINISH".equals(status) == received) {
-                            rows.add(row(shopping, order, pack, received ? "FINISH" : "DELIVERED".equals(pack.status) ? "DELIVERED" : "WAITDELIVER"));
+                        if ("FINISH".equals(status) == "RECEIVED".equals(pack.status)) {
+                            rows.add(row(shopping, order, pack, packageRowStatus(pack)));
                         }
                     }
                 } else if (status.isEmpty() || "ALL".equals(status) || status.equals(order.status)) {
@@ -240,7 +239,8 @@ final class OrderRoutes {
                 if (order == null || order.old != path.startsWith("getOld")) {
                     return fail(FAILURE, "订单不存在");
                 }
-                return ok(row(shopping, order, null, order.status));
+                ShoppingState.Package only = order.packages.size() == 1 ? order.packages.get(0) : null;
+                return ok(row(shopping, order, only, only == null ? order.status : packageRowStatus(only)));
             });
         }
 
@@ -610,6 +610,11 @@ final class OrderRoutes {
                 "totalCount", String.valueOf(count(only == null ? order.lines : only.lines)), "userId", order.uin,
                 "userName", user == null ? order.uin : user.nickName, "orderType", order.groupId == null ? "NORMAL" : "GROUP",
                 "omsPackageCode", only == null ? null : only.omsPackageCode, "detailList", details, "packageList", packages);
+    }
+
+    /** The status a package's row shows: FINISH once received, DELIVERED once shipped, else WAITDELIVER. */
+    private static String packageRowStatus(ShoppingState.Package pack) {
+        return "RECEIVED".equals(pack.status) ? "FINISH" : "DELIVERED".equals(pack.status) ? "DELIVERED" : "WAITDELIVER";
     }
 
     private static int count(List<ShoppingState.Line> lines) {

@@ -3,21 +3,29 @@ package com.melmeto.android.jobs;
 import static com.melmeto.android.jobs.ShoppingJobsTest.inCart;
 import static com.melmeto.android.jobs.ShoppingJobsTest.item;
 import static com.melmeto.android.jobs.ShoppingJobsTest.logIn;
+import static com.melmeto.android.jobs.ShoppingJobsTest.loggedIn;
 import static com.melmeto.android.jobs.ShoppingJobsTest.shopping;
 import static com.melmeto.android.jobs.ShoppingJobsTest.tapInRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
+import com.melmeto.android.base.activity.TWebActivity;
 import com.melmeto.android.template.order.activity.PaySuccessActivity;
 import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
+import com.melmeto.android.template.order.util.OrderStatusUtils;
 import com.melmeto.server.CatalogueState;
 import com.melmeto.server.ShoppingState;
 
@@ -30,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The pay and order jobs (C4-C7), each from the main screen. */
@@ -100,6 +109,125 @@ public class OrderJobsTest {
         app.waitUntil(() -> app.current() instanceof PaySuccessActivity);
         app.waitForText(shopping(app).shareCoupon.get("coupontips"));
         assertEquals("WAITDELIVER", order.status);
+        app.stop();
+    }
+
+    /** An unpaid order of one piece of the item, placed so that millisLeft remain to pay it. */
+    static ShoppingState.Order unpaid(AppDriver app, String itemCode, long millisLeft) {
+        ShoppingState shopping = shopping(app);
+        ShoppingState.Line line = new ShoppingState.Line();
+        line.itemCode = itemCode;
+        line.num = 1;
+        line.price = shopping.catalogue.item(itemCode).salePrice;
+        ShoppingState.Order order = new ShoppingState.Order();
+        order.orderNo = "T" + itemCode;
+        order.payNo = "PT" + itemCode;
+        order.uin = ShoppingJobsTest.UIN;
+        order.aid = 1;
+        order.status = "WAITPAY";
+        order.created = System.currentTimeMillis();
+        order.deadline = order.created + millisLeft;
+        order.lines = Collections.singletonList(line);
+        order.quote = shopping.quote(order.lines, null, false);
+        shopping.orders.add(order);
+        return order;
+    }
+
+    static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** C5: a card-coupon page from the home banner pays through router 800: cancelled, then paid; the page hears each outcome. */
+    @Test
+    public void cardCouponPay() throws Exception {
+        AppDriver app = loggedIn();
+        ShoppingState.SellOrder sell = shopping(app).sellOrder(ShoppingJobsTest.UIN, "SC202403200001");
+        app.click(R.id.homeBtn);
+        app.click(ShoppingJobsTest.bannerFloor(app, R.id.cateSDV2));
+        app.waitUntil(() -> app.current() instanceof TWebActivity);
+        WebView page = webView(app.current().getWindow().getDecorView());
+        String pay = "https://m.shop.example/sellcoupon/pay.html?appJson={\"type\":800,\"payNo\":\"" + sell.payNo()
+                + "\",\"payType\":\"ALIPAY\",\"businessType\":\"SELLCOUPON\",\"cbFunname\":\"payDone\"}";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pay);
+        app.waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:payDone('"));
+        assertFalse(shadowOf(page).getLastLoadedUrl().contains("success"));
+        assertEquals("WAITPAY", sell.status);
+
+        PayTask.result = ALIPAY_PAID;
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pay);
+        app.waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("payDone('success')"));
+        app.stop();
+    }
+
+    /** C6: the order lists of the my page: all orders, an unpaid one closed by its countdown, receipt confirmed, finished. */
+    @Test
+    public void orderLists() throws Exception {
+        AppDriver app = loggedIn();
+        ShoppingState.Order delivered = shopping(app).order(ShoppingJobsTest.UIN, "202403180001");
+        String deliveredTitle = item(app, delivered.lines.get(0).itemCode).title;
+        app.clickText("全部订单");
+        app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "CLOSE"));
+        app.waitForText(item(app, shopping(app).order(ShoppingJobsTest.UIN, "202403100002").lines.get(0).itemCode).title);
+        app.back();
+
+        ShoppingState.Order unpaid = unpaid(app, "1010300000021", 3000);
+        app.clickText("待付款");
+        app.waitForText(item(app, unpaid.lines.get(0).itemCode).title);
+        app.waitUntil(() -> app.served("orderClose") && app.findText(item(app, unpaid.lines.get(0).itemCode).title) == null);
+        assertEquals("CLOSE", unpaid.status);
+        app.back();
+
+        app.clickText("待收货");
+        tapInRow(app, deliveredTitle, R.id.confirmReceiptTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> "FINISH".equals(delivered.status));
+        app.back();
+        app.clickText("已完成");
+        app.waitForText(deliveredTitle);
+        app.stop();
+    }
+
+    /** C7: order detail from the order list: cancel an unpaid order; track a shipped one and confirm its receipt. */
+    @Test
+    public void orderDetail() throws Exception {
+        AppDriver app = AppDriver.start();
+        ShoppingState.Order unpaid = unpaid(app, "1010300000021", 600000);
+        ShoppingState.Order delivered = shopping(app).order(ShoppingJobsTest.UIN, "202403180001");
+        logIn(app);
+        app.clickText("全部订单");
+        tapInRow(app, item(app, unpaid.lines.get(0).itemCode).title, R.id.itemClickLL);
+        app.waitForText(unpaid.orderNo);
+        app.click(R.id.cancelOrderTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "CLOSE"));
+        assertEquals("CLOSE", unpaid.status);
+        app.back();
+
+        RecyclerView orders = app.find(R.id.dataRV);
+        while (app.findText(item(app, delivered.lines.get(0).itemCode).title) == null && orders.canScrollVertically(1)) {
+            orders.scrollBy(0, orders.getHeight() / 2);
+            app.idle();
+        }
+        tapInRow(app, item(app, delivered.lines.get(0).itemCode).title, R.id.itemClickLL);
+        app.waitForText(delivered.orderNo);
+        app.click(R.id.logisticsTV);
+        ShoppingState.Package pack = delivered.packages.get(0);
+        app.waitForText(pack.trackNo);
+        app.waitForText(pack.tracks.get(0).remark);
+        app.back();
+        app.click(R.id.confirmReceiptTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "FINISH"));
+        assertEquals("RECEIVED", pack.status);
         app.stop();
     }
 }

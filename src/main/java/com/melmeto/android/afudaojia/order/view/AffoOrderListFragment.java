@@ -119,6 +119,7 @@ public class AffoOrderListFragment extends ApFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeMessages(1);
         EventBus.getDefault().unregister(this);
     }
 
