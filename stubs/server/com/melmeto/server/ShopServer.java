@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ShopServer {
     public static final int OK = 1000;
-    public static final int FAILURE = -1;
+    /** A refusal with its reason in desc; not -1, which the app keeps for a request that got no answer. */
+    public static final int FAILURE = 1001;
     public static final int NOT_LOGGED_IN = 1003;
 
     /** Answers one path: returns the reply built by ok(), fail() or reply(). */

@@ -3,6 +3,9 @@ package com.melmeto.android.jobs;
 import static com.melmeto.android.jobs.ShoppingJobsTest.inCart;
 import static com.melmeto.android.jobs.ShoppingJobsTest.item;
 import static com.melmeto.android.jobs.ShoppingJobsTest.logIn;
+import static com.melmeto.android.jobs.ShoppingJobsTest.piece;
+import static com.melmeto.android.jobs.ShoppingJobsTest.submitted;
+import static com.melmeto.android.jobs.ShoppingJobsTest.waitForAmount;
 import static com.melmeto.android.jobs.ShoppingJobsTest.loggedIn;
 import static com.melmeto.android.jobs.ShoppingJobsTest.shopping;
 import static com.melmeto.android.jobs.ShoppingJobsTest.tapInRow;
@@ -10,18 +13,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
-import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.base.activity.TWebActivity;
+import com.melmeto.android.template.order.PayService;
 import com.melmeto.android.template.order.activity.PaySuccessActivity;
 import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
@@ -36,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -58,29 +63,27 @@ public class OrderJobsTest {
         inCart(app, items);
         logIn(app);
         app.click(R.id.cartBtn);
+        app.waitForText(items[0].title);
         app.click(R.id.btn_pay);
         List<ShoppingState.Line> lines = new ArrayList<>();
         for (CatalogueState.Item item : items) {
-            ShoppingState.Line line = new ShoppingState.Line();
-            line.itemCode = item.itemCode;
-            line.num = 1;
-            line.price = shopping(app).catalogue.price(item, System.currentTimeMillis());
-            lines.add(line);
+            lines.add(piece(item, shopping(app).catalogue.price(item, System.currentTimeMillis())));
         }
-        app.waitForText(PriceFormatter.formatYuan(shopping(app).quote(lines, null, false).needPay));
-        app.click(R.id.tv_pay_activity_to_pay);
-        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
-        List<ShoppingState.Order> orders = shopping(app).orders;
-        return orders.get(orders.size() - 1);
+        return submitted(app, shopping(app).quote(lines, null, false).needPay);
     }
 
-    /** Runs the services the app started, as a phone would (AppDriver follows screens only). */
-    static void runServices(AppDriver app) throws Exception {
+    /**
+     * Runs the pay-result service the app started, as a phone would (AppDriver follows screens only), once the pay channel has
+     * answered; with a pay number, the server first hears from the channel that it is paid (its test hook).
+     */
+    static void runPayService(AppDriver app, String paidPayNo) throws Exception {
+        app.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        if (paidPayNo != null) {
+            shopping(app).markPaid(paidPayNo);
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(intent.getComponent() != null ? intent.getComponent().getClassName()
-                    : "com.melmeto.android.template.order.PayService").asSubclass(Service.class);
-            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            Robolectric.buildService(PayService.class, intent).create().startCommand(0, 1);
         }
         app.idle();
     }
@@ -91,7 +94,6 @@ public class OrderJobsTest {
         AppDriver app = AppDriver.start();
         CatalogueState.Item lipstick = item(app, "1010100000031");
         ShoppingState.Order order = ordered(app, lipstick);
-        app.waitForText(PriceFormatter.formatYuan(order.quote.needPay));
         for (ShoppingState.PayType type : shopping(app).payTypes) {
             app.waitForText(type.ptname);
         }
@@ -102,10 +104,10 @@ public class OrderJobsTest {
 
         PayTask.result = ALIPAY_PAID;
         tapInRow(app, lipstick.title, R.id.PayNowTV);
+        waitForAmount(app, R.id.needPayTV, order.quote.needPay);
         tapInRow(app, "支付宝", R.id.payItemRL);
         app.click(R.id.payBtn);
-        shopping(app).markPaid(order.payNo);
-        runServices(app);
+        runPayService(app, order.payNo);
         app.waitUntil(() -> app.current() instanceof PaySuccessActivity);
         app.waitForText(shopping(app).shareCoupon.get("coupontips"));
         assertEquals("WAITDELIVER", order.status);
@@ -228,6 +230,30 @@ public class OrderJobsTest {
         app.click(R.id.commonDialogPositiveTV);
         app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "FINISH"));
         assertEquals("RECEIVED", pack.status);
+        app.stop();
+    }
+
+    /** Refusals: a paid channel the server never confirms times out to the unpaid list; a closed order is refused for payment. */
+    @Test
+    public void payRefusals() throws Exception {
+        AppDriver app = AppDriver.start();
+        CatalogueState.Item lipstick = item(app, "1010100000031");
+        ShoppingState.Order order = ordered(app, lipstick);
+        PayTask.result = ALIPAY_PAID;
+        tapInRow(app, "支付宝", R.id.payItemRL);
+        app.click(R.id.payBtn);
+        runPayService(app, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
+        assertEquals(app.current().getString(R.string.pay_result_error), ShadowToast.getTextOfLatestToast());
+        assertEquals("WAITPAY", order.status);
+
+        app.waitFor(R.id.PayNowTV);
+        order.deadline = System.currentTimeMillis() - 1;
+        tapInRow(app, lipstick.title, R.id.PayNowTV);
+        app.waitUntil(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
+        app.waitUntil(() -> !(app.current() instanceof TemplatePayFromOrderActivity));
+        assertEquals("CLOSE", order.status);
         app.stop();
     }
 }

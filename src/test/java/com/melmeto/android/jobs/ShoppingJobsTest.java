@@ -10,13 +10,16 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.widget.pickerview.lib.WheelView;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.alipay.sdk.app.PayTask;
+import com.daimajia.swipe.SwipeLayout;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.addr.activity.AddressActivity;
 import com.melmeto.android.template.bean.inner.ProductItem;
 import com.melmeto.android.template.groupon.activity.GrouponDetailActivity;
 import com.melmeto.android.template.home.activity.CategoryActivity;
@@ -33,9 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -224,17 +229,15 @@ public class ShoppingJobsTest {
         tapItem(app, offer.title);
         app.waitForText(app.current().getString(R.string.groupon_need_member, offer.needMember));
         app.click(R.id.actionTV);
-        app.waitForText(PriceFormatter.formatYuan(offer.groupPrice.setScale(2)));
-        app.click(R.id.tv_pay_activity_to_pay);
-        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
-        ShoppingState.Order order = shopping(app).orders.get(shopping(app).orders.size() - 1);
+        CatalogueState.Item pill = item(app, offer.itemCode);
+        BigDecimal total = shopping(app).quote(Collections.singletonList(piece(pill, offer.groupPrice)), null, true).needPay;
+        ShoppingState.Order order = submitted(app, total);
         assertEquals(offer.groupId, order.groupId);
 
         PayTask.result = OrderJobsTest.ALIPAY_PAID;
         tapInRow(app, "支付宝", R.id.payItemRL);
         app.click(R.id.payBtn);
-        shopping(app).markPaid(order.payNo);
-        OrderJobsTest.runServices(app);
+        OrderJobsTest.runPayService(app, order.payNo);
         app.waitUntil(() -> app.current() instanceof GrouponDetailActivity);
         app.waitForText(app.current().getString(R.string.groupon_member, 1, offer.needMember));
         ShoppingState.OpenGroup other = shopping(app).openGroup("GO1001");
@@ -243,17 +246,47 @@ public class ShoppingJobsTest {
         app.waitForText(other.members.get(0).nickName);
         app.click(R.id.actionTV);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
-        app.waitForText(PriceFormatter.formatYuan(offer.groupPrice.setScale(2)));
+        waitForAmount(app, R.id.tv_pay_activity_count_fee, total);
         app.stop();
+    }
+
+    /** Waits until the view of that id on the top screen shows the amount in yuan. */
+    static void waitForAmount(AppDriver app, int id, BigDecimal amount) throws InterruptedException {
+        String text = PriceFormatter.formatYuan(amount);
+        app.waitUntil(() -> app.find(id) != null && text.equals(((TextView) app.find(id)).getText().toString()));
+    }
+
+    /** One piece of the item at that price. */
+    static ShoppingState.Line piece(CatalogueState.Item item, BigDecimal price) {
+        ShoppingState.Line line = new ShoppingState.Line();
+        line.itemCode = item.itemCode;
+        line.num = 1;
+        line.price = price;
+        return line;
+    }
+
+    /** On the checkout: once it shows the total, pays; returns the new order, its pay screen ready. */
+    static ShoppingState.Order submitted(AppDriver app, BigDecimal total) throws InterruptedException {
+        waitForAmount(app, R.id.tv_pay_activity_count_fee, total);
+        app.click(R.id.tv_pay_activity_to_pay);
+        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
+        ShoppingState.Order order = shopping(app).orders.get(shopping(app).orders.size() - 1);
+        waitForAmount(app, R.id.needPayTV, order.quote.needPay);
+        return order;
     }
 
     /** Taps the view of that id in the row (of a list, or a dialog) that shows the text. */
     static void tapInRow(AppDriver app, String text, int id) throws Exception {
-        View view = app.waitForText(text);
-        while (view.findViewById(id) == null) {
-            view = (View) view.getParent();
-        }
-        app.click(view.findViewById(id));
+        View[] target = new View[1];
+        app.waitUntil(() -> {
+            View row = app.findText(text);
+            while (row != null && row.findViewById(id) == null) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            target[0] = row == null ? null : row.findViewById(id);
+            return target[0] != null && target[0].isShown();
+        });
+        app.click(target[0]);
     }
 
     /** Puts one of each item in the account's cart, as if added earlier. */
@@ -287,6 +320,11 @@ public class ShoppingJobsTest {
         app.click(R.id.commonDialogPositiveTV);
         app.waitUntil(() -> app.findText(protein.title) == null);
         assertEquals(1, shopping(app).cart(UIN).size());
+        View row = app.findText(lipstick.title);
+        while (!(row instanceof SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        ((SwipeLayout) row).open(false);
         tapInRow(app, lipstick.title, R.id.like);
         app.waitUntil(() -> AccountState.of(app.server.state()).account(UIN).products.contains(lipstick.itemCode));
 
@@ -306,29 +344,25 @@ public class ShoppingJobsTest {
         ShoppingState.Address other = shopping(app).address(UIN, 2);
         logIn(app);
         app.click(R.id.cartBtn);
+        app.waitForText(protein.title);
         app.click(R.id.btn_pay);
         app.waitForText(shopping(app).address(UIN, 1).receiver);
         BigDecimal goods = lipstick.salePrice.add(protein.salePrice);
-        app.waitForText(PriceFormatter.formatYuan(goods));
+        waitForAmount(app, R.id.tv_pay_activity_count_fee, goods);
 
         app.click(R.id.itemContentView);
         tapInRow(app, other.receiver, R.id.itemContentView);
         app.waitForText(other.receiverAddress);
         app.click(R.id.detailTV);
         app.clickText("30元优惠券");
-        app.waitForText(PriceFormatter.formatYuan(goods.subtract(BigDecimal.valueOf(30))));
+        waitForAmount(app, R.id.tv_pay_activity_count_fee, goods.subtract(BigDecimal.valueOf(30)));
         scrollTo(app, R.id.et_message);
         app.type(R.id.et_message, "请尽快发货");
-        app.click(R.id.tv_pay_activity_to_pay);
-
-        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
-        List<ShoppingState.Order> orders = shopping(app).orders;
-        ShoppingState.Order order = orders.get(orders.size() - 1);
+        ShoppingState.Order order = submitted(app, goods.subtract(BigDecimal.valueOf(30)));
         assertEquals(other.aid, order.aid);
         assertEquals("请尽快发货", order.usermsg);
         assertEquals(0, order.quote.needPay.compareTo(goods.subtract(BigDecimal.valueOf(30))));
         assertTrue(shopping(app).cart(UIN).isEmpty());
-        app.waitForText(PriceFormatter.formatYuan(order.quote.needPay));
         app.stop();
     }
 
@@ -350,6 +384,7 @@ public class ShoppingJobsTest {
         app.waitForText("安徽省合肥市包河区");
         app.type(R.id.inputAddressET, "徽州大道1号");
         app.click(R.id.saveTV);
+        app.waitUntil(() -> app.current() instanceof AddressActivity);
         resumed(app);
         app.waitForText("赵小新");
         ShoppingState.Address added = shopping(app).addressesOf(UIN).get(shopping(app).addressesOf(UIN).size() - 1);
@@ -359,6 +394,7 @@ public class ShoppingJobsTest {
         app.waitForText("徽州大道1号");
         app.type(R.id.inputAddressET, "徽州大道2号");
         app.click(R.id.saveTV);
+        app.waitUntil(() -> app.current() instanceof AddressActivity);
         resumed(app);
         app.waitForText("徽州大道2号");
         assertEquals("徽州大道2号", added.receiverAddress);
@@ -369,6 +405,37 @@ public class ShoppingJobsTest {
         app.click(R.id.commonDialogPositiveTV);
         app.waitUntil(() -> app.findText("赵小新") == null);
         assertFalse(shopping(app).addresses.contains(added));
+        app.stop();
+    }
+
+    /** Refusals: more than the purchase limit is refused by the server and said so; an address without a phone is not sent. */
+    @Test
+    public void refusals() throws Exception {
+        AppDriver app = loggedIn();
+        CatalogueState.Item calcium = item(app, "1010300000031");
+        app.click(R.id.homeBtn);
+        app.click(R.id.searchView);
+        app.type(R.id.searchET, "钙");
+        app.click(R.id.searchBtn);
+        tapItem(app, calcium.title);
+        for (int i = 0; i <= calcium.maxBuyCount; i++) {
+            app.click(R.id.addCartBtn);
+            app.click(R.id.confirmBtn);
+            int added = i;
+            app.waitUntil(() -> app.served("addCart") && added == 0 || ShadowToast.getTextOfLatestToast().contains("限购"));
+        }
+        assertEquals(calcium.maxBuyCount, line(shopping(app).cart(UIN), calcium.itemCode).num);
+        app.back();
+        app.back();
+
+        app.click(R.id.myBtn);
+        app.clickText("收货地址");
+        app.click(R.id.addBtn);
+        app.type(R.id.inputNameET, "赵小新");
+        app.type(R.id.inputAddressET, "徽州大道1号");
+        app.click(R.id.saveTV);
+        assertEquals(app.current().getString(R.string.user_phone_format_err), ShadowToast.getTextOfLatestToast());
+        assertFalse(app.served("addAddr"));
         app.stop();
     }
 }
