@@ -68,6 +68,7 @@ public class UserInfoView implements View.OnClickListener {
         avatarImage.setOnClickListener(this);
         userNameText.setOnClickListener(this);
         gradeLayout.setOnClickListener(this);
+        tipsText.setOnClickListener(this);
     }
 
     @Override
@@ -183,5 +184,6 @@ public class UserInfoView implements View.OnClickListener {
     }
 
     public void showVipCard(boolean isVip, BeanBindVipCard bean) {
+        vipCard = bean;
     }
 }

@@ -92,6 +92,7 @@ public class PrepayCardManageActivity extends ApActivity implements View.OnClick
         showLoading();
         // Both requests run on every resume, so the list and hasPayPw are reloaded when the user
         // comes back from the binding or set-password screens.
+        startNum = 0;
         UserApiClient.loadService().getPrepayCardInfo(startNum, PAGE_SIZE);
         UserApiClient.loadService().getPayPasswordStatus();
     }

@@ -109,7 +109,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
 
     private void requestStoreDistance() {
         showLoading();
-        UserApiClient.loadService().getStoreDetail(String.valueOf(destLongitude), String.valueOf(destLatitude), shopName, address);
+        UserApiClient.loadService().getStoreDetail(String.valueOf(currentLongitude), String.valueOf(currentLatitude), shopName, address);
     }
 
     @Override

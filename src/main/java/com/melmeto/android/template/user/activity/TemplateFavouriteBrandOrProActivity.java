@@ -143,6 +143,7 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements V
                     case R.id.broundRB: {
                         currentPage = 1;
                         tabPager.setCurrentItem(1);
+                        deleteFocusView.setVisibility(View.VISIBLE);
                         tabGroup.check(checkedId);
                         EventBus.getDefault().post(new TabSelectEvent(1));
                         deleteFocusView.setOnClickListener(new View.OnClickListener() {

@@ -74,6 +74,8 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
         this.listener = listener;
         this.registerLayout = activity.findViewById(R.id.registerLL);
         this.activity = activity;
+        messageHandler = new MessageHandler();
+        smsCodeHelper = new SmsCodeHelper(activity, messageHandler);
 
         initAnimations();
         initViews();
@@ -84,9 +86,11 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
      */
     public void register2() {
         EventBus.getDefault().register(this);
+        smsCodeHelper.registerObserver();
     }
     public void unregister2() {
         EventBus.getDefault().unregister(this);
+        smsCodeHelper.unregisterObserver();
     }
 
     private void initViews() {

@@ -1,0 +1,477 @@
+package com.melmeto.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.PriceFormatter;
+import com.dranerel.lib.net.RetrofitManager;
+import com.melmeto.android.AppDriver;
+import com.melmeto.android.R;
+import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.user.activity.PrepayCardManageActivity;
+import com.melmeto.android.template.user.activity.UserCouponMainActivity;
+import com.melmeto.android.template.user.activity.VIPCardManageActivity;
+import com.melmeto.server.AccountState;
+import com.melmeto.server.CatalogueState;
+import com.melmeto.server.CouponState;
+import com.melmeto.server.ShopState;
+import com.melmeto.server.ShoppingState;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import okhttp3.OkHttpClient;
+
+import java.math.BigDecimal;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+/** The account jobs (L1-L13), each from the start through the my page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountJobsTest {
+    private static final String PHONE = "13800000001";
+    static AppDriver running;
+
+    @Rule
+    public TestWatcher dump = new TestWatcher() {
+        @Override
+        protected void failed(Throwable e, Description description) {
+            if (running == null) return;
+            for (com.melmeto.server.ShopServer.Request r : running.server.requests()) {
+                if (!r.path.startsWith("img/") && !r.path.startsWith("data_report")) System.out.println("REQ " + r.path + " " + r.params);
+            }
+            System.out.println("SCREEN " + running.current() + " toast=" + ShadowToast.getTextOfLatestToast() + " texts=" + running.texts());
+        }
+    };
+
+    private static AppDriver start() throws Exception {
+        running = AppDriver.start();
+        return running;
+    }
+
+    @After
+    public void phoneAsSeeded() {
+        WXAPIFactory.installed = false;
+        WXAPIFactory.authCode = null;
+        System.clearProperty("baidu.location");
+    }
+
+    private static AppDriver loggedIn() throws Exception {
+        return loggedIn(PHONE, "demo1234");
+    }
+
+    /** Opens the my page and logs in from its name link. */
+    private static AppDriver loggedIn(String phone, String password) throws Exception {
+        AppDriver app = start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.type(R.id.inputNameET, phone);
+        app.type(R.id.inputPwdET, password);
+        app.click(R.id.loginBtn);
+        backTo(app, TemplateActivity.class);
+        app.waitForText(app.server.state().users.get(phone).nickName);
+        return app;
+    }
+
+    /** Waits until the app's requests are answered and the answers handled. */
+    private static void settled(AppDriver app) throws InterruptedException {
+        OkHttpClient client = (OkHttpClient) RetrofitManager.getInstance().getRetrofit().callFactory();
+        app.waitUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        app.idle();
+    }
+
+    /** The image code the user reads off the picture: the one the server drew and nobody used yet. */
+    private static String imageCode(AppDriver app) throws InterruptedException {
+        Map<String, String> codes = AccountState.of(app.server.state()).imageCodes;
+        app.waitUntil(() -> codes.size() == 1);
+        settled(app);
+        return codes.values().iterator().next();
+    }
+
+    /** The SMS code the server sent to the phone. */
+    private static String smsCode(AppDriver app, String phone) throws InterruptedException {
+        app.waitUntil(() -> app.server.state().smsCodes.containsKey(phone));
+        return app.server.state().smsCodes.get(phone);
+    }
+
+    /** Plays the phone: the SMS lies in the inbox (the SMS provider), which tells its watchers. */
+    private static void receiveSms(String body) {
+        MatrixCursor inbox = new MatrixCursor(new String[] {"address", "person", "body"});
+        inbox.addRow(new Object[] {"10690000000000", null, body});
+        ShadowContentResolver.registerProviderInternal("sms", new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return inbox;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
+    }
+
+    /** The phone and code step of register or reset: the code arrives by SMS and fills itself in. */
+    private static void smsStep(AppDriver app, String phone) throws InterruptedException {
+        app.type(R.id.inputRgNameET, phone);
+        app.type(R.id.inputRgCodeET, imageCode(app));
+        app.click(R.id.getCodeBtn);
+        String code = smsCode(app, phone);
+        receiveSms("【美美】您的验证码是" + code + "，10分钟内有效");
+        app.waitUntil(() -> code.equals(text(app.find(R.id.inputRgMsgET))));
+        app.click(R.id.commitBtn);
+    }
+
+    private static void passwordStep(AppDriver app, String password) throws InterruptedException {
+        app.type(R.id.inputPwdRgET, password);
+        app.type(R.id.inputPwdAgainRgET, password);
+        CheckBox agree = app.waitFor(R.id.serviceCB);
+        if (!agree.isChecked()) {
+            app.click(agree);
+        }
+        app.click(R.id.finishBtn);
+    }
+
+    /**
+     * Waits until the app is back on that screen. AppDriver brings a screen back by restart() alone; a phone
+     * resumes it too, which refreshes it.
+     */
+    private static void backTo(AppDriver app, Class<? extends Activity> screen) throws InterruptedException {
+        app.waitUntil(() -> screen.isInstance(app.current()));
+        List<?> stack = ReflectionHelpers.getField(app, "stack");
+        ActivityController<?> top = ReflectionHelpers.getField(stack.get(stack.size() - 1), "controller");
+        if (!(Boolean) ReflectionHelpers.getField(top.get(), "mResumed")) {
+            top.resume();
+        }
+        app.idle();
+    }
+
+    /** Nothing draws frames here, so a pager's smooth scroll only goes on when asked, as each frame does on a phone. */
+    private static void settle(AppDriver app, ViewPager pager) throws InterruptedException {
+        app.waitUntil(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
+        });
+    }
+
+    private static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
+    }
+
+    private static String text(AppDriver app, int id) throws InterruptedException {
+        return text(app.waitFor(id));
+    }
+
+    @Test
+    public void logInAndOut() throws Exception {
+        AppDriver app = loggedIn();
+        assertTrue(app.server.state().sessions.containsKey(AppPrefs2.getSid()));
+        app.click(R.id.iconSettingIV);
+        app.click(R.id.logoutTV);
+        backTo(app, TemplateActivity.class);
+        assertTrue(app.server.state().sessions.isEmpty());
+        app.waitForText(app.current().getString(R.string.user_login_title));
+        app.stop();
+    }
+
+    @Test
+    public void resetPasswordAndRegisterBySms() throws Exception {
+        AppDriver app = start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.click(R.id.forgetTV);
+        smsStep(app, PHONE);
+        passwordStep(app, "reset5678");
+        app.waitUntil(() -> "reset5678".equals(app.server.state().users.get(PHONE).password));
+        app.click(R.id.registerTV);
+        String phone = "13900000009";
+        smsStep(app, phone);
+        passwordStep(app, "fresh2026");
+        app.waitUntil(() -> app.current() instanceof TemplateActivity);
+        app.waitForText(phone);
+        assertEquals("fresh2026", app.server.state().users.get(phone).password);
+        app.stop();
+    }
+
+    @Test
+    public void wechatLoginBindsPhone() throws Exception {
+        WXAPIFactory.installed = true;
+        WXAPIFactory.authCode = "wx-new";
+        AppDriver app = start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.click(R.id.wxLoginBtn);
+        String phone = "13800000002";
+        app.type(R.id.userInputPhoneET, phone);
+        app.type(R.id.vCodeET, imageCode(app));
+        app.click(R.id.userGetVCodeTV);
+        app.type(R.id.userInputVCodeET, smsCode(app, phone));
+        app.click(R.id.ruleCB);
+        app.click(R.id.userCommitTV);
+        backTo(app, TemplateActivity.class);
+        app.waitForText(app.server.state().users.get(phone).nickName);
+        assertEquals(phone, AccountState.of(app.server.state()).wechat.get("wx-new"));
+        app.stop();
+    }
+
+    @Test
+    public void profileSavedAndAvatarUploaded() throws Exception {
+        AppDriver app = loggedIn();
+        ShopState.User user = app.server.state().users.get(PHONE);
+        app.click(R.id.userNameTV);
+        app.waitUntil(() -> PHONE.equals(text(app.find(R.id.inputPhoneET))));
+        app.click(R.id.avatorIV);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        app.idle();
+        Intent camera = app.outside.get(app.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(app.current()).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        app.waitUntil(() -> user.headImgUrl != null && !user.headImgUrl.isEmpty());
+        app.type(R.id.userNameET, "美美");
+        app.click(R.id.userBirthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, Calendar.DECEMBER, 25);
+        app.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("摩羯座", text(app, R.id.userConstellationTV));
+        app.click(R.id.saveBtn);
+        backTo(app, TemplateActivity.class);
+        assertEquals("美美 1995-12-25 摩羯座", user.nickName + " " + user.birthday + " " + user.constellatory);
+        app.waitForText("美美");
+        app.stop();
+    }
+
+    @Test
+    public void vipCardBoundAfterPayPasswordThenInfoCompleted() throws Exception {
+        String phone = "13800000002";
+        AppDriver app = loggedIn(phone, "demo5678");
+        AccountState accounts = AccountState.of(app.server.state());
+        AccountState.VipCard card = accounts.vipCards.get(1);
+        app.click(R.id.vipCardTV);
+        app.click(R.id.noCardRL);
+        app.click(R.id.commonDialogNegativeTV);
+        app.type(R.id.phoneET, phone);
+        app.type(R.id.imageCodeET, imageCode(app));
+        app.click(R.id.userGetVCodeTV);
+        app.type(R.id.vcodeET, smsCode(app, phone));
+        app.type(R.id.payPwET, "246810");
+        app.type(R.id.payPwAgainET, "246810");
+        app.click(R.id.commitTV);
+        backTo(app, VIPCardManageActivity.class);
+        assertEquals("246810", accounts.account("10002").payPassword);
+        app.click(R.id.noCardRL);
+        app.type(R.id.userET, card.name);
+        app.type(R.id.cardNOET, card.cardNo);
+        app.type(R.id.phoneTV, phone);
+        app.type(R.id.imageCodeET, imageCode(app));
+        app.click(R.id.userGetVCodeTV);
+        app.type(R.id.vcodeET, smsCode(app, phone));
+        app.click(R.id.bindingBtnTV);
+        backTo(app, VIPCardManageActivity.class);
+        app.waitForText(card.cardNo);
+        app.waitForText(card.effectiveScore);
+        app.back();
+        backTo(app, TemplateActivity.class);
+        settled(app);
+        app.click(R.id.tipsTV);
+        app.type(R.id.nameET, card.name);
+        app.click(R.id.sexET);
+        app.click(R.id.sexConfirmTV);
+        app.type(R.id.idCardET, "110101199003071233");
+        app.click(R.id.finishBtn);
+        app.waitUntil(() -> app.current() instanceof TemplateActivity);
+        assertEquals("110101199003071233", card.idcard);
+        app.stop();
+    }
+
+    @Test
+    public void prepaidCardBoundAddsBalance() throws Exception {
+        AppDriver app = loggedIn();
+        AccountState.PreCard card = AccountState.of(app.server.state()).preCards.get(2);
+        app.click(R.id.preCardTV);
+        app.waitForText("NO:620000000001");
+        app.click(R.id.changeCardTV);
+        app.type(R.id.cardNOET, card.cardNo);
+        app.type(R.id.pwET, card.passwd);
+        app.click(R.id.bindingBtnTV);
+        backTo(app, PrepayCardManageActivity.class);
+        assertEquals("10001", card.owner);
+        app.waitForText("NO:" + card.cardNo);
+        assertEquals(PriceFormatter.formatYuan(new BigDecimal("700.00")), text(app, R.id.moneyTV));
+        app.stop();
+    }
+
+    @Test
+    public void levelAndPrivilegesShown() throws Exception {
+        AppDriver app = loggedIn();
+        AccountState accounts = AccountState.of(app.server.state());
+        int growth = accounts.account("10001").growth;
+        AccountState.Level level = accounts.levels.get(accounts.levelIndex(growth));
+        AccountState.Level next = accounts.levels.get(accounts.levelIndex(growth) + 1);
+        app.waitForText(level.level);
+        app.click(R.id.gradeLL);
+        app.waitForText("再获得" + (next.score - growth) + "成长值即可升级为" + next.level);
+        assertEquals(String.valueOf(growth), text(app, R.id.groupUpValueTV));
+        app.waitForText(level.privileges.get(1).get("title"));
+        app.stop();
+    }
+
+    @Test
+    public void favouritesListedAndBrandDeleted() throws Exception {
+        AppDriver app = loggedIn();
+        AccountState.Account account = AccountState.of(app.server.state()).account("10001");
+        app.click(R.id.collectionView);
+        CatalogueState catalogue = ShoppingState.of(app.server.state()).catalogue;
+        app.waitForText(catalogue.item(account.products.get(0)).title);
+        app.click(R.id.broundRB);
+        String brand = account.brands.get(0);
+        settle(app, app.waitFor(R.id.tabVP));
+        app.waitForText(catalogue.brand(brand).brandNameCh);
+        app.click(R.id.deleteFocusBrandTV);
+        app.clickText(app.current().getString(R.string.favourite_remove));
+        app.waitUntil(() -> !account.brands.contains(brand));
+        app.waitUntil(() -> app.findText(catalogue.brand(brand).brandNameCh) == null);
+        app.stop();
+    }
+
+    @Test
+    public void dailySignInAndCouponSwap() throws Exception {
+        AppDriver app = loggedIn();
+        AccountState accounts = AccountState.of(app.server.state());
+        AccountState.Account account = accounts.account("10001");
+        int before = account.point;
+        app.click(R.id.signRL);
+        app.waitForText(String.valueOf(before));
+        app.click(R.id.signTV);
+        app.waitUntil(() -> account.point == before + accounts.signPoint);
+        app.waitForText(String.valueOf(account.point));
+        app.click(R.id.swapTV);
+        app.waitUntil(() -> account.point == before + accounts.signPoint - accounts.swaps.get(0).needPoint);
+        app.waitForText(String.valueOf(account.point));
+        assertEquals(accounts.swaps.get(0).kind, CouponState.of(app.server.state()).coupons.get(0).kind.id);
+        app.stop();
+    }
+
+    @Test
+    public void settingsAboutAndContact() throws Exception {
+        AppDriver app = start();
+        app.click(R.id.myBtn);
+        app.click(R.id.iconSettingIV);
+        app.click(R.id.aboutRL);
+        String version = app.current().getPackageManager().getPackageInfo(app.current().getPackageName(), 0).versionName;
+        assertEquals(app.current().getString(R.string.about_cur_version, version), text(app, R.id.versionTV));
+        app.back();
+        app.click(R.id.contactRL);
+        String phone = text(app, R.id.contactUsContent3TV).trim();
+        app.click(R.id.contactUscallView);
+        app.click(R.id.commonDialogPositiveTV);
+        assertEquals("tel:" + phone, app.outside.get(app.outside.size() - 1).getDataString());
+        app.stop();
+    }
+
+    @Test
+    public void messageCentreListsMessages() throws Exception {
+        AppDriver app = loggedIn();
+        AccountState.Account account = AccountState.of(app.server.state()).account("10001");
+        app.click(app.waitFor(R.id.mineMenuRL).findViewById(R.id.notifyBtnRL));
+        app.waitForText(account.logistics.get(0).content);
+        app.waitForText(account.assets.get(0).content);
+        app.click(R.id.logisticsRL);
+        app.waitForText(account.logistics.get(1).title);
+        app.stop();
+    }
+
+    @Test
+    public void couponsExchangedAndShared() throws Exception {
+        AppDriver app = loggedIn();
+        CouponState coupons = CouponState.of(app.server.state());
+        app.click(R.id.couponView);
+        app.waitForText(coupons.of("10001", 1, false).get(0).kind.title);
+        app.type(R.id.inputExchangeCodeET, "NEW2026");
+        app.click(R.id.exchageBtnTV);
+        app.waitUntil(() -> coupons.of("10001", 1, false).get(0).kind.id.equals(coupons.exchangeCodes.get("NEW2026")));
+        app.waitForText(coupons.kinds.get("W15").title);
+        app.click(R.id.shareTV);
+        app.waitForText(app.server.state().users.get(PHONE).nickName + "送你一张" + coupons.kinds.get("W15").title);
+        app.back();
+        backTo(app, UserCouponMainActivity.class);
+        app.click(R.id.titileLL2);
+        app.waitForText(coupons.of("10001", 2, false).get(0).kind.title);
+        app.stop();
+    }
+
+    @Test
+    public void storesNearestFirstWithDetailAndRoute() throws Exception {
+        System.setProperty("baidu.location", "31.8230,117.2235");
+        AppDriver app = loggedIn();
+        app.click(R.id.storeTV);
+        RecyclerView list = app.waitFor(R.id.recycleView);
+        app.waitUntil(() -> list.getChildCount() > 1);
+        assertEquals("合肥天鹅湖店 0m", text(list.getChildAt(0).findViewById(R.id.storeNameTV))
+                + " " + text(list.getChildAt(0).findViewById(R.id.distanceTV)));
+        String name = text(list.getChildAt(1).findViewById(R.id.storeNameTV));
+        String distance = text(list.getChildAt(1).findViewById(R.id.distanceTV));
+        app.click(list.getChildAt(1));
+        app.waitForText(name);
+        app.waitUntil(() -> distance.equals(text(app.find(R.id.distanceTV))));
+        app.click(R.id.searchLineTV);
+        assertTrue(app.outside.get(app.outside.size() - 1).getDataString().startsWith("baidumap://map/direction?origin=31.823,117.2235"));
+        app.stop();
+    }
+}
