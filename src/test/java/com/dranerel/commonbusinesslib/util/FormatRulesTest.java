@@ -2,16 +2,22 @@ package com.dranerel.commonbusinesslib.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
+import com.dranerel.lib.bean.AppJson;
 
 import com.melmeto.android.afudaojia.bean.request.GetAddressRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -19,7 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The formatting and checking rules that prices, countdowns, ID cards and request bodies rest on.
+ * The formatting and checking rules that prices, countdowns, app links, ID cards and request
+ * bodies rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormatRulesTest {
@@ -67,6 +74,28 @@ public class FormatRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3_500));
         assertTrue(finished[0]);
         assertTrue(ticks.size() >= 2);
+    }
+
+    @Test
+    public void smsButtonCountsDownDisabledThenOffersANewCode() {
+        TextView button = new TextView(RuntimeEnvironment.getApplication());
+        new CodeTimer(RuntimeEnvironment.getApplication(), button, 60_000, 1_000).start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1_100));
+        assertTrue(button.getText().toString().endsWith("秒"));
+        assertFalse(button.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", button.getText().toString());
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
+    public void appLinksCarryTheirTypeAndExtrasOthersAreNotAppLinks() {
+        AppJson link = AppJsonParser.parseAppJson("https://m.shopcloud.example/help.html?appJson=%7Btype:101,itemCode:%22A1%22%7D#!/x");
+        assertEquals(101, link.type);
+        assertEquals("A1", link.extra.get("itemCode"));
+        assertEquals(600, AppJsonParser.parseAppJson("https://m.shopcloud.example/about2.html?appJson={type:600}").type);
+        assertNull(AppJsonParser.parseAppJson("https://m.shopcloud.example/item.html#id-1"));
+        assertNull(AppJsonParser.parseAppJson("https://m.shopcloud.example/x?appJson=broken"));
     }
 
     @Test
