@@ -33,8 +33,7 @@ import static com.melmeto.server.ShopServer.ok;
  */
 final class AffoRoutes {
     private static final String BASE = "app/api/";
-    /** A refusal the screens show by its desc (they read -1 as a request that failed). */
-    static final int REFUSED = 1001;
+    static final int REFUSED = ShopServer.FAILURE;
     private static final Gson GSON = new Gson();
 
     /** Answers one path from its parsed param. */
@@ -386,7 +385,7 @@ final class AffoRoutes {
             }
             return ok(data("commodityPrice", money(quote.commodity), "preferentialFee", money(quote.discount),
                     "deliverFee", money(quote.deliverFee), "totelPrice", money(quote.total),
-                    "note", "满" + money(store.freeOver) + "元免配送费",
+                    "note", "满" + store.freeOver.stripTrailingZeros().toPlainString() + "元免配送费",
                     "storeInfo", data("storeId", store.storeId, "displayName", store.displayName, "telephone", store.telephone,
                             "deliveryMethod", "1", "deliveryMethodName", "配送到家", "deliveryInfo", store.deliveryInfo),
                     "activeList", actives, "productList", products));
@@ -679,7 +678,7 @@ final class AffoRoutes {
         List<AffoState.Line> payable = affo.payable(store, cart);
         AffoState.Quote quote = affo.quote(store, payable);
         BigDecimal goods = quote.commodity.subtract(quote.discount).max(BigDecimal.ZERO);
-        String notice = payable.isEmpty() ? "满" + money(store.freeOver) + "元免配送费"
+        String notice = payable.isEmpty() ? "满" + store.freeOver.stripTrailingZeros().toPlainString() + "元免配送费"
                 : quote.deliverFee.signum() > 0 ? "还差" + money(store.freeOver.subtract(goods)) + "元免配送费" : "已免配送费";
         if (quote.discount.signum() > 0) {
             notice = "已减" + money(quote.discount) + "元，" + notice;

@@ -27,7 +27,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ShopServer {
     public static final int OK = 1000;
-    public static final int FAILURE = -1;
+    /** A refusal the screens show by its desc (the app reads -1 as a request that failed). */
+    public static final int FAILURE = 1001;
     public static final int NOT_LOGGED_IN = 1003;
 
     /** Answers one path: returns the reply built by ok(), fail() or reply(). */
