@@ -1,6 +1,7 @@
 package com.melmeto.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.dranerel.lib.net.RetrofitManager;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.user.activity.LoginActivity;
 import com.melmeto.android.template.user.activity.PrepayCardManageActivity;
 import com.melmeto.android.template.user.activity.UserCouponMainActivity;
 import com.melmeto.android.template.user.activity.VIPCardManageActivity;
@@ -38,10 +40,7 @@ import com.melmeto.server.ShoppingState;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestWatcher;
-import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -65,24 +64,6 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
     private static final String PHONE = "13800000001";
-    static AppDriver running;
-
-    @Rule
-    public TestWatcher dump = new TestWatcher() {
-        @Override
-        protected void failed(Throwable e, Description description) {
-            if (running == null) return;
-            for (com.melmeto.server.ShopServer.Request r : running.server.requests()) {
-                if (!r.path.startsWith("img/") && !r.path.startsWith("data_report")) System.out.println("REQ " + r.path + " " + r.params);
-            }
-            System.out.println("SCREEN " + running.current() + " toast=" + ShadowToast.getTextOfLatestToast() + " texts=" + running.texts());
-        }
-    };
-
-    private static AppDriver start() throws Exception {
-        running = AppDriver.start();
-        return running;
-    }
 
     @After
     public void phoneAsSeeded() {
@@ -97,7 +78,7 @@ public class AccountJobsTest {
 
     /** Opens the my page and logs in from its name link. */
     private static AppDriver loggedIn(String phone, String password) throws Exception {
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         app.click(R.id.myBtn);
         app.click(R.id.userNameTV);
         app.type(R.id.inputNameET, phone);
@@ -202,6 +183,19 @@ public class AccountJobsTest {
         app.idle();
     }
 
+    /** Picks the birthday in 1995 with the date picker; returns the constellation shown for it. */
+    private static String birthday(AppDriver app, int month, int day) throws InterruptedException {
+        app.click(R.id.userBirthday);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1995, month, day);
+        app.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        return text(app, R.id.userConstellationTV);
+    }
+
+    private static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
     /** Nothing draws frames here, so a pager's smooth scroll only goes on when asked, as each frame does on a phone. */
     private static void settle(AppDriver app, ViewPager pager) throws InterruptedException {
         app.waitUntil(() -> {
@@ -218,6 +212,7 @@ public class AccountJobsTest {
         return text(app.waitFor(id));
     }
 
+    /** L1: log in from the my page with phone and password; log out from settings. */
     @Test
     public void logInAndOut() throws Exception {
         AppDriver app = loggedIn();
@@ -230,9 +225,10 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L2: reset a password, then register, each by the SMS code the phone fills in from its inbox. */
     @Test
     public void resetPasswordAndRegisterBySms() throws Exception {
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         app.click(R.id.myBtn);
         app.click(R.id.userNameTV);
         app.click(R.id.forgetTV);
@@ -249,11 +245,12 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L3: WeChat login of an account not yet bound, then binding a phone to it. */
     @Test
     public void wechatLoginBindsPhone() throws Exception {
         WXAPIFactory.installed = true;
         WXAPIFactory.authCode = "wx-new";
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         app.click(R.id.myBtn);
         app.click(R.id.userNameTV);
         app.click(R.id.wxLoginBtn);
@@ -270,6 +267,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L4: the profile: a camera photo as avatar, nickname and birthday (its constellation) saved. */
     @Test
     public void profileSavedAndAvatarUploaded() throws Exception {
         AppDriver app = loggedIn();
@@ -285,11 +283,8 @@ public class AccountJobsTest {
                 new Intent().putExtra("data", Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
         app.waitUntil(() -> user.headImgUrl != null && !user.headImgUrl.isEmpty());
         app.type(R.id.userNameET, "美美");
-        app.click(R.id.userBirthday);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1995, Calendar.DECEMBER, 25);
-        app.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("摩羯座", text(app, R.id.userConstellationTV));
+        assertEquals("水瓶座", birthday(app, Calendar.JANUARY, 20));
+        assertEquals("摩羯座", birthday(app, Calendar.DECEMBER, 25));
         app.click(R.id.saveBtn);
         backTo(app, TemplateActivity.class);
         assertEquals("美美 1995-12-25 摩羯座", user.nickName + " " + user.birthday + " " + user.constellatory);
@@ -297,6 +292,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L5: binding a VIP card asks for a pay password first; then the card is shown and its info completed. */
     @Test
     public void vipCardBoundAfterPayPasswordThenInfoCompleted() throws Exception {
         String phone = "13800000002";
@@ -340,6 +336,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L6: a prepaid card bound by number and password joins the list and the total balance. */
     @Test
     public void prepaidCardBoundAddsBalance() throws Exception {
         AppDriver app = loggedIn();
@@ -357,6 +354,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L7: the level on the my page, the growth needed for the next one and the privileges. */
     @Test
     public void levelAndPrivilegesShown() throws Exception {
         AppDriver app = loggedIn();
@@ -372,6 +370,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L8: collected products and brands in their tabs; a brand removed in delete mode. */
     @Test
     public void favouritesListedAndBrandDeleted() throws Exception {
         AppDriver app = loggedIn();
@@ -390,6 +389,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L9: the daily sign-in adds points; points swapped for a coupon. */
     @Test
     public void dailySignInAndCouponSwap() throws Exception {
         AppDriver app = loggedIn();
@@ -408,13 +408,15 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L10: settings, about (the version) and contact us (a call to the number shown). */
     @Test
     public void settingsAboutAndContact() throws Exception {
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         app.click(R.id.myBtn);
         app.click(R.id.iconSettingIV);
         app.click(R.id.aboutRL);
-        String version = app.current().getPackageManager().getPackageInfo(app.current().getPackageName(), 0).versionName;
+        Activity about = app.current();
+        String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
         assertEquals(app.current().getString(R.string.about_cur_version, version), text(app, R.id.versionTV));
         app.back();
         app.click(R.id.contactRL);
@@ -425,6 +427,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L11: the latest logistics and assets messages, then the logistics list. */
     @Test
     public void messageCentreListsMessages() throws Exception {
         AppDriver app = loggedIn();
@@ -437,6 +440,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L12: coupons by status, a code exchanged, a coupon shared. */
     @Test
     public void couponsExchangedAndShared() throws Exception {
         AppDriver app = loggedIn();
@@ -456,6 +460,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
+    /** L13: stores nearest the phone first, a store's detail with its distance, the route request. */
     @Test
     public void storesNearestFirstWithDetailAndRoute() throws Exception {
         System.setProperty("baidu.location", "31.8230,117.2235");
@@ -471,7 +476,82 @@ public class AccountJobsTest {
         app.waitForText(name);
         app.waitUntil(() -> distance.equals(text(app.find(R.id.distanceTV))));
         app.click(R.id.searchLineTV);
-        assertTrue(app.outside.get(app.outside.size() - 1).getDataString().startsWith("baidumap://map/direction?origin=31.823,117.2235"));
+        String route = app.outside.get(app.outside.size() - 1).getDataString();
+        assertTrue(route.startsWith("baidumap://map/direction?origin=31.823,117.2235"));
+        app.stop();
+    }
+
+    /** L1: the image code is asked for once a phone has failed three times. */
+    @Test
+    public void loginAsksImageCodeAfterThreeFailures() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.type(R.id.inputNameET, PHONE);
+        for (int failures = 1; failures <= 3; failures++) {
+            int tries = failures;
+            app.type(R.id.inputPwdET, "wrong" + tries);
+            app.click(R.id.loginBtn);
+            app.waitUntil(() -> Integer.valueOf(tries).equals(app.server.state().loginFailures.get(PHONE)));
+            settled(app);
+            assertEquals("手机号或密码错误", toast());
+            assertEquals(tries > 2, app.find(R.id.vCodeRL) != null);
+        }
+        app.type(R.id.vCodeET, imageCode(app));
+        app.type(R.id.inputPwdET, "demo1234");
+        app.click(R.id.loginBtn);
+        backTo(app, TemplateActivity.class);
+        app.waitForText(app.server.state().users.get(PHONE).nickName);
+        app.stop();
+    }
+
+    /** L2: the phone and password checks, and the server refusing a wrong code and a taken phone. */
+    @Test
+    public void registrationRefusesBadPhoneWrongCodeWeakPasswordAndTakenPhone() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.click(R.id.registerTV);
+        app.type(R.id.inputRgNameET, PHONE.substring(1));
+        app.type(R.id.inputRgCodeET, "0000");
+        app.click(R.id.getCodeBtn);
+        assertEquals(app.current().getString(R.string.user_phone_format_err), toast());
+        app.type(R.id.inputRgNameET, PHONE);
+        app.type(R.id.inputRgCodeET, imageCode(app));
+        app.click(R.id.getCodeBtn);
+        String code = smsCode(app, PHONE);
+        app.type(R.id.inputRgMsgET, code.equals("000000") ? "111111" : "000000");
+        app.click(R.id.commitBtn);
+        settled(app);
+        assertEquals("验证码错误", toast());
+        app.type(R.id.inputRgMsgET, code);
+        app.click(R.id.commitBtn);
+        passwordStep(app, "abcdefg");
+        assertEquals(app.current().getString(R.string.user_register_input_error2), toast());
+        passwordStep(app, "abc12");
+        assertEquals(app.current().getString(R.string.user_register_pwd), toast());
+        passwordStep(app, "abc123");
+        settled(app);
+        assertEquals("该手机号已注册", toast());
+        assertEquals("demo1234", app.server.state().users.get(PHONE).password);
+        app.stop();
+    }
+
+    /** L12 and L1: an unknown exchange code is refused; an expired session turns into the login screen. */
+    @Test
+    public void unknownCouponCodeRefusedAndExpiredSessionAsksLogin() throws Exception {
+        AppDriver app = loggedIn();
+        app.click(R.id.couponView);
+        app.type(R.id.inputExchangeCodeET, "NOSUCHCODE");
+        app.click(R.id.exchageBtnTV);
+        settled(app);
+        assertEquals("兑换码无效", toast());
+        app.back();
+        backTo(app, TemplateActivity.class);
+        app.server.state().sessions.clear();
+        app.click(R.id.userNameTV);
+        app.waitUntil(() -> app.current() instanceof LoginActivity);
+        assertFalse(AppPrefs2.isLogined());
         app.stop();
     }
 }
