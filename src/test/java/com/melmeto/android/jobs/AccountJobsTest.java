@@ -170,8 +170,8 @@ public class AccountJobsTest {
     }
 
     /**
-     * Waits until the app is back on that screen. AppDriver brings a screen back by restart() alone; a phone
-     * resumes it too, which refreshes it.
+     * Waits until the app is back on that screen and has refreshed it. AppDriver brings a screen back by
+     * restart() alone; a phone resumes it too, which refreshes it.
      */
     private static void backTo(AppDriver app, Class<? extends Activity> screen) throws InterruptedException {
         app.waitUntil(() -> screen.isInstance(app.current()));
@@ -180,7 +180,7 @@ public class AccountJobsTest {
         if (!(Boolean) ReflectionHelpers.getField(top.get(), "mResumed")) {
             top.resume();
         }
-        app.idle();
+        settled(app);
     }
 
     /** Picks the birthday in 1995 with the date picker; returns the constellation shown for it. */
@@ -324,7 +324,6 @@ public class AccountJobsTest {
         app.waitForText(card.effectiveScore);
         app.back();
         backTo(app, TemplateActivity.class);
-        settled(app);
         app.click(R.id.tipsTV);
         app.type(R.id.nameET, card.name);
         app.click(R.id.sexET);
@@ -343,6 +342,7 @@ public class AccountJobsTest {
         AccountState.PreCard card = AccountState.of(app.server.state()).preCards.get(2);
         app.click(R.id.preCardTV);
         app.waitForText("NO:620000000001");
+        settled(app);
         app.click(R.id.changeCardTV);
         app.type(R.id.cardNOET, card.cardNo);
         app.type(R.id.pwET, card.passwd);
