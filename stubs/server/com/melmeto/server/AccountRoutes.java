@@ -294,7 +294,7 @@ final class AccountRoutes {
             if (promoter == null) {
                 return ok(null);
             }
-            Map<String, Object> info = data("headImgurl", request.user.headImgUrl, "nicName", request.user.nickName);
+            Map<String, Object> info = data("uin", request.user.uin, "headImgurl", request.user.headImgUrl, "nicName", request.user.nickName);
             info.putAll(promoter);
             return ok(info);
         });

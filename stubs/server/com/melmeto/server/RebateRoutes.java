@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * The distribution (rebate) module's paths (melmeto-rebate/api/): promoted products with their commission, essays,
- * shares and the orders through them, income, coins, cash-outs to a bound account, messages, the treasure box;
+ * shares and the orders through them, income, coins, cash-outs to a bound account, messages and their latest ones,
+ * the promoter's centre, the treasure box;
  * the rebate advert (melmeto-content) and handing a coupon to another user (melmeto-marketing shareCouponDirect).
  * rebateuser/userInfo and verifyUserExist are AccountRoutes'; the coupon list and share are CouponRoutes'.
  */
@@ -149,6 +150,9 @@ final class RebateRoutes {
             }
             return ok(list);
         });
+
+        server.onLoggedIn(BASE + "rebateuser/userCenter", request ->
+                ok(profile(rebate, accounts, request.user, rebate.homePageLink(request.user.uin))));
 
         server.onLoggedIn(BASE + "treasureChest/performanceInfo", request ->
                 ok(profile(rebate, accounts, request.user, rebate.homePageLink(request.user.uin))));
@@ -591,66 +595,86 @@ final class RebateRoutes {
     }
 
     private static void installMessages(ShopServer server, RebateState rebate, CatalogueState catalogue) {
-        ShopPaths.on(server, BASE + "notify/notice", request -> {
-            List<RebateState.Notice> notices = new ArrayList<>(rebate.notices);
-            notices.sort(Comparator.comparingLong((RebateState.Notice notice) -> notice.time).reversed());
-            List<Object> list = new ArrayList<>();
-            for (RebateState.Notice notice : notices) {
-                list.add(data("title", notice.title, "content", notice.content, "titleImg", notice.titleImg,
-                        "notifyTime", String.valueOf(notice.time)));
-            }
-            return ok(ShopPaths.page(list, ShopPaths.number(request.param("startNum"), 0), MESSAGE_PAGE));
-        });
+        ShopPaths.on(server, BASE + "notify/notice", request ->
+                ok(ShopPaths.page(notices(rebate), ShopPaths.number(request.param("startNum"), 0), MESSAGE_PAGE)));
 
         server.onLoggedIn(BASE + "notify/order", request -> {
-            long now = System.currentTimeMillis();
             long[] seen = rebate.orderMessagesSeen.computeIfAbsent(request.user.uin, uin -> new long[2]);
             int start = ShopPaths.number(request.param("startNum"), 0);
             if (start == 0) {
                 seen[0] = seen[1];
-                seen[1] = now;
+                seen[1] = System.currentTimeMillis();
             }
-            List<Object> list = new ArrayList<>();
-            for (RebateState.Order order : rebate.ordersOf(request.user.uin)) {
-                RebateState.Share share = rebate.shareById(order.shareId);
-                list.add(data("title", catalogue.item(order.itemCode).title + "×" + order.num, "orderId", order.orderId,
-                        "commission", order.commission, "orderSource", RebateState.label(share.type) + "分享",
-                        "orderSourceType", share.type, "orderSourceContent", share.content,
-                        "notifyTime", String.valueOf(order.time), "isRead", order.time <= seen[0] ? "1" : "0"));
-            }
-            return ok(ShopPaths.page(list, start, MESSAGE_PAGE));
+            return ok(ShopPaths.page(orderMessages(rebate, catalogue, request.user.uin, seen[0]), start, MESSAGE_PAGE));
         });
 
-        server.onLoggedIn(BASE + "notify/finance", request -> {
-            long now = System.currentTimeMillis();
-            String uin = request.user.uin;
-            List<Object[]> found = new ArrayList<>();
-            for (RebateState.Order order : rebate.ordersOf(uin)) {
-                long settled = order.time + rebate.settleDays * RebateState.DAY;
-                if (settled <= now) {
-                    found.add(new Object[] {settled, "佣金已结算", "订单" + order.orderId + "的佣金"
-                            + CatalogueState.money(order.commission) + "元已可提现"});
-                }
-            }
-            for (RebateState.Cash cash : rebate.cashesOf(uin)) {
-                String money = CatalogueState.money(cash.money) + "元";
-                found.add(new Object[] {cash.time, "提现申请已提交", "提现" + money + "到" + accountName(cash.bankName, cash.account) + "，审核中"});
-                long paid = cash.time + rebate.auditHours * 3600000L;
-                if (paid <= now) {
-                    found.add(new Object[] {paid, "提现已到账", "提现" + money + "已到账" + accountName(cash.bankName, cash.account)});
-                }
-            }
-            RebateState.Binding binding = rebate.bindings.get(uin);
-            if (binding != null) {
-                found.add(new Object[] {binding.time, "提现账户已绑定", "提现账户已绑定为" + accountName(binding.bankName, binding.account)});
-            }
-            found.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
-            List<Object> list = new ArrayList<>();
-            for (Object[] message : found) {
-                list.add(data("title", message[1], "content", message[2], "notifyTime", String.valueOf(message[0])));
-            }
-            return ok(ShopPaths.page(list, ShopPaths.number(request.param("startNum"), 0), MESSAGE_PAGE));
+        server.onLoggedIn(BASE + "notify/finance", request ->
+                ok(ShopPaths.page(financeMessages(rebate, request.user.uin), ShopPaths.number(request.param("startNum"), 0), MESSAGE_PAGE)));
+
+        server.onLoggedIn(BASE + "notify/center", request -> {
+            long[] seen = rebate.orderMessagesSeen.get(request.user.uin);
+            List<Object> notices = notices(rebate);
+            List<Object> orders = orderMessages(rebate, catalogue, request.user.uin, seen == null ? 0 : seen[1]);
+            List<Object> finances = financeMessages(rebate, request.user.uin);
+            return ok(data("notice", notices.isEmpty() ? null : notices.get(0), "order", orders.isEmpty() ? null : orders.get(0),
+                    "finance", finances.isEmpty() ? null : finances.get(0)));
         });
+    }
+
+    /** The system messages (MessageInfo), newest first. */
+    private static List<Object> notices(RebateState rebate) {
+        List<RebateState.Notice> notices = new ArrayList<>(rebate.notices);
+        notices.sort(Comparator.comparingLong((RebateState.Notice notice) -> notice.time).reversed());
+        List<Object> list = new ArrayList<>();
+        for (RebateState.Notice notice : notices) {
+            list.add(data("title", notice.title, "content", notice.content, "titleImg", notice.titleImg,
+                    "notifyTime", String.valueOf(notice.time)));
+        }
+        return list;
+    }
+
+    /** A message for each order through the uin's shares, newest first; those up to seen are read. */
+    private static List<Object> orderMessages(RebateState rebate, CatalogueState catalogue, String uin, long seen) {
+        List<Object> list = new ArrayList<>();
+        for (RebateState.Order order : rebate.ordersOf(uin)) {
+            RebateState.Share share = rebate.shareById(order.shareId);
+            list.add(data("title", catalogue.item(order.itemCode).title + "×" + order.num, "orderId", order.orderId,
+                    "commission", order.commission, "orderSource", RebateState.label(share.type) + "分享",
+                    "orderSourceType", share.type, "orderSourceContent", share.content,
+                    "notifyTime", String.valueOf(order.time), "isRead", order.time <= seen ? "1" : "0"));
+        }
+        return list;
+    }
+
+    /** Settled commissions, cash-outs asked for and paid, and the account bound, newest first. */
+    private static List<Object> financeMessages(RebateState rebate, String uin) {
+        long now = System.currentTimeMillis();
+        List<Object[]> found = new ArrayList<>();
+        for (RebateState.Order order : rebate.ordersOf(uin)) {
+            long settled = order.time + rebate.settleDays * RebateState.DAY;
+            if (settled <= now) {
+                found.add(new Object[] {settled, "佣金已结算", "订单" + order.orderId + "的佣金"
+                        + CatalogueState.money(order.commission) + "元已可提现"});
+            }
+        }
+        for (RebateState.Cash cash : rebate.cashesOf(uin)) {
+            String money = CatalogueState.money(cash.money) + "元";
+            found.add(new Object[] {cash.time, "提现申请已提交", "提现" + money + "到" + accountName(cash.bankName, cash.account) + "，审核中"});
+            long paid = cash.time + rebate.auditHours * 3600000L;
+            if (paid <= now) {
+                found.add(new Object[] {paid, "提现已到账", "提现" + money + "已到账" + accountName(cash.bankName, cash.account)});
+            }
+        }
+        RebateState.Binding binding = rebate.bindings.get(uin);
+        if (binding != null) {
+            found.add(new Object[] {binding.time, "提现账户已绑定", "提现账户已绑定为" + accountName(binding.bankName, binding.account)});
+        }
+        found.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
+        List<Object> list = new ArrayList<>();
+        for (Object[] message : found) {
+            list.add(data("title", message[1], "content", message[2], "notifyTime", String.valueOf(message[0])));
+        }
+        return list;
     }
 
     /** The promoter's profile (BeanShareAchievement): shares made, commission earned, and the link given. */

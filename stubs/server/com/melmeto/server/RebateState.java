@@ -218,7 +218,7 @@ public class RebateState {
     /** An essay as EssayInfo reads it. */
     public static Map<String, Object> essayInfo(Essay essay) {
         return data("eid", essay.eid, "title", essay.title, "titleImg", essay.titleImg, "content", essay.content,
-                "createTime", CouponState.time(essay.time));
+                "createTime", CouponState.time(essay.time), "canQuote", essay.canQuote);
     }
 
     /** Sets the share's title and picture from what it shares, as they are now. */

@@ -21,24 +21,41 @@ import com.dranerel.distribution.bean.DistBeanHome;
 import com.dranerel.distribution.bean.DistBeanHomeAd;
 import com.dranerel.distribution.bean.DistBeanHomeCategoryList;
 import com.dranerel.distribution.bean.DistBeanHomeQueryAct;
+import com.dranerel.distribution.bean.DistBeanMessageCenter;
+import com.dranerel.distribution.bean.DistBeanShareAchievement;
+import com.dranerel.distribution.bean.DistBeanUserCenter;
 import com.dranerel.distribution.bean.inner.EssayInfo;
+import com.dranerel.distribution.bean.inner.MessageInfo;
 import com.dranerel.distribution.bean.inner.ProductInfo;
+import com.dranerel.distribution.edit.activity.DistEditActivity;
 import com.dranerel.distribution.edit.activity.DistPreviewActivity;
+import com.dranerel.distribution.home.activity.DistHaveShareActivity;
+import com.dranerel.distribution.message.activity.DistMessageFinanceListActivity;
+import com.dranerel.distribution.message.activity.DistMessageOrderListActivity;
+import com.dranerel.distribution.message.activity.DistMessageSystemListActivity;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
 import com.dranerel.distribution.product.activity.DistProductSearchActivity;
+import com.dranerel.distribution.user.activity.DistCashCommissionActivity;
+import com.dranerel.distribution.user.activity.DistMyCoinActivity;
+import com.dranerel.distribution.user.activity.DistPersonalHomePageActivity;
+import com.dranerel.distribution.user.activity.TemplateDistIncomeDetailednessActivity;
+import com.dranerel.distribution.user.activity.TemplateDistTreasureBoxActivity;
 import com.dranerel.lib.api.DistHomeRequest;
+import com.dranerel.lib.api.MessageRequest;
+import com.dranerel.lib.api.UserRequest;
 import com.dranerel.lib.bean.BaseResponse;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.template.bean.inner.CategoryMainItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * 小店, the distribution home: the home page (advert and products), the categories, the latest
- * activities and the essays to find. ENTER_ACTION ACTION_ENTER_FIND_ACTIVITY opens on the essays,
+ * activities, the essays to find and the promoter's own page (profile, latest messages, his screens). ENTER_ACTION ACTION_ENTER_FIND_ACTIVITY opens on the essays,
  * ACTION_ENTER_MY_ACTIVITY on the activities, anything else on the home page. A reply that needs
  * login asks for it, and the page shown reloads once loginRequired is set.
  */
@@ -48,8 +65,20 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
     private static final int TAB_CATEGORY = 1;
     private static final int TAB_ACTIVITY = 2;
     private static final int TAB_FIND = 3;
+    private static final int TAB_MY = 4;
     private static final int PAGE_SIZE = 20;
-    private final int[] tabIds = {R.id.homeTab, R.id.cateTab, R.id.actTab, R.id.findTab};
+    private final int[] tabIds = {R.id.homeTab, R.id.cateTab, R.id.actTab, R.id.findTab, R.id.myTab};
+    /** The my page's rows; the first three show the latest message of their list. */
+    private final Entry[] entries = {new Entry(R.string.dist_text_system_notice, DistMessageSystemListActivity.class),
+            new Entry(R.string.dist_text_order_notice, DistMessageOrderListActivity.class),
+            new Entry(R.string.dist_text_finance_notice, DistMessageFinanceListActivity.class),
+            new Entry(R.string.dist_cash_title, DistCashCommissionActivity.class),
+            new Entry(R.string.dist_income_title, TemplateDistIncomeDetailednessActivity.class),
+            new Entry(R.string.dist_my_coin_title, DistMyCoinActivity.class),
+            new Entry(R.string.dist_have_share_title, DistHaveShareActivity.class),
+            new Entry(R.string.dist_personal_home_title, DistPersonalHomePageActivity.class),
+            new Entry(R.string.dist_edit_title, DistEditActivity.class),
+            new Entry(R.string.dist_treasure_box_title, TemplateDistTreasureBoxActivity.class)};
     private int tab;
     private SimpleDraweeView adView;
     private String adLink;
@@ -70,7 +99,8 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
         adapter = new CommonAdapter<Object>(context, R.layout.dist_list_item) {
             @Override
             protected void convert(AdapterHelper helper, Object item) {
-                helper.setVisible(R.id.imageSDV, item instanceof ProductInfo || item instanceof EssayInfo);
+                helper.setVisible(R.id.imageSDV, item instanceof ProductInfo || item instanceof EssayInfo
+                        || item instanceof DistBeanShareAchievement.BeanShareAchievement);
                 helper.setText(R.id.descTV, "");
                 if (item instanceof ProductInfo) {
                     ProductInfo product = (ProductInfo) item;
@@ -82,6 +112,15 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
                     helper.setText(R.id.nameTV, ((CategoryMainItem) item).categName);
                 } else if (item instanceof DistBeanHomeQueryAct.HomeQueryActInfo) {
                     helper.setText(R.id.nameTV, ((DistBeanHomeQueryAct.HomeQueryActInfo) item).activityName);
+                } else if (item instanceof DistBeanShareAchievement.BeanShareAchievement) {
+                    DistBeanShareAchievement.BeanShareAchievement user = (DistBeanShareAchievement.BeanShareAchievement) item;
+                    ImageLoader.showUrl((SimpleDraweeView) helper.getView(R.id.imageSDV), user.headImgurl);
+                    helper.setText(R.id.nameTV, user.nicName);
+                    helper.setText(R.id.descTV, getString(R.string.dist_achievement_share_count) + user.shareNum + "  "
+                            + getString(R.string.dist_achievement_income) + PriceFormatter.formatYuanFromString(user.comission));
+                } else if (item instanceof Entry) {
+                    helper.setText(R.id.nameTV, getString(((Entry) item).name));
+                    helper.setText(R.id.descTV, ((Entry) item).latest);
                 } else {
                     EssayInfo essay = (EssayInfo) item;
                     ImageLoader.showUrl((SimpleDraweeView) helper.getView(R.id.imageSDV), essay.titleImg);
@@ -136,8 +175,11 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
             DistHomeRequest.getInstance().getHomeCategoryList2();
         } else if (index == TAB_ACTIVITY) {
             DistHomeRequest.getInstance().getHomeQueryActList2();
-        } else {
+        } else if (index == TAB_FIND) {
             DistHomeRequest.getInstance().getFindList(0, PAGE_SIZE, null);
+        } else {
+            UserRequest.loadService().getUserCenter();
+            MessageRequest.loadService().getMessageCenter();
         }
     }
 
@@ -189,9 +231,12 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
             startActivity(new Intent(this, DistProductSearchActivity.class).putExtra("EXTRA_CATEG_ID", ((CategoryMainItem) item).categId));
         } else if (item instanceof DistBeanHomeQueryAct.HomeQueryActInfo) {
             ActionHandler.getInstance().openActivityLink(this, (DistBeanHomeQueryAct.HomeQueryActInfo) item, true, true);
-        } else {
+        } else if (item instanceof Entry) {
+            startActivity(new Intent(this, ((Entry) item).screen));
+        } else if (item instanceof EssayInfo) {
             Intent intent = new Intent(this, DistPreviewActivity.class);
             intent.putExtra("EXTRA_EID", ((EssayInfo) item).eid);
+            intent.putExtra("EXTRA_CAN_QUOTE", ((EssayInfo) item).canQuote);
             intent.putExtra("EXTRA_ACTION", "ENTER_FROM_INCLUDE");
             startActivity(intent);
         }
@@ -221,9 +266,40 @@ public class DistributionActivity extends ApActivity implements View.OnClickList
         show(bean, TAB_FIND, bean.data == null ? null : bean.data.list);
     }
 
+    public void onEvent(DistBeanUserCenter bean) {
+        List<Object> items = new ArrayList<>();
+        if (bean.data != null) {
+            items.add(bean.data);
+        }
+        items.addAll(Arrays.asList(entries));
+        show(bean, TAB_MY, items);
+    }
+
+    public void onEvent(DistBeanMessageCenter bean) {
+        if (bean.isSuccessCode() && bean.data != null) {
+            MessageInfo[] latest = {bean.data.notice, bean.data.order, bean.data.finance};
+            for (int i = 0; i < latest.length; i++) {
+                entries[i].latest = latest[i] == null ? "" : latest[i].title;
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void onEvent(BeanFindRedPoint bean) {
         if (bean.isSuccessCode() && bean.data != null && bean.data.count > 0) {
             ((TextView) findViewById(R.id.findTab)).setText(getString(R.string.dist_home_find_count, bean.data.count));
+        }
+    }
+
+    /** A row of the my page: its name, the screen it opens and, for a message list, its latest message. */
+    private static class Entry {
+        final int name;
+        final Class<?> screen;
+        String latest = "";
+
+        Entry(int name, Class<?> screen) {
+            this.name = name;
+            this.screen = screen;
         }
     }
 }

@@ -9,4 +9,6 @@ public class EssayInfo {
     public String titleImg;
     public String content;
     public String createTime;
+    /** "1" when others may quote it. */
+    public String canQuote;
 }

@@ -39,8 +39,7 @@ public class DistOrderMessageAdapter extends CommonAdapter<MessageInfo> {
         helper.setText(R.id.tv_dist_message_order_source, item.orderSource);
         String crtTime = item.notifyTime;
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        formatter.format(BarcodeUtils.parseLong(crtTime));
-        helper.setText(R.id.tv_dist_message_order_time, crtTime);
+        helper.setText(R.id.tv_dist_message_order_time, formatter.format(BarcodeUtils.parseLong(crtTime)));
 
         // Source "3" has no page to open, so the link is hidden. The else branch makes it visible
         // again, so a row never keeps an earlier item's visibility.

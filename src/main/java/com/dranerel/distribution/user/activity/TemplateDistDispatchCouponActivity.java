@@ -71,8 +71,8 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

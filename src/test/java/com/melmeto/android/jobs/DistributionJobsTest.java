@@ -1,0 +1,320 @@
+package com.melmeto.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
+import com.dranerel.commonbusinesslib.util.PriceFormatter;
+import com.dranerel.distribution.DistributionActivity;
+import com.melmeto.android.AppDriver;
+import com.melmeto.android.R;
+import com.melmeto.server.CatalogueState;
+import com.melmeto.server.RebateState;
+import com.melmeto.server.ShopState;
+import com.melmeto.server.ShoppingState;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The distribution jobs D1–D6, each from the start as the promoter 10001 reaches them: log in on the my page, open
+ * 分销中心 there, then the tabs of the distribution home and the entries of its my tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DistributionJobsTest.FrameScroller.class)
+public class DistributionJobsTest {
+    private static final String UIN = "10001";
+    private static final String PHONE = "13800000001";
+
+    /**
+     * Lets a frame (16 ms) pass at each step of a Scroller: under the paused looper the clock stands still while
+     * posted work runs, so the pull-to-refresh scroll of the message and coupon lists would post itself for ever.
+     */
+    @Implements(Scroller.class)
+    public static class FrameScroller {
+        @RealObject
+        private Scroller real;
+
+        @Implementation
+        protected boolean computeScrollOffset() {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            return reflector(Steps.class, real).computeScrollOffset();
+        }
+
+        @ForType(Scroller.class)
+        interface Steps {
+            @Direct
+            boolean computeScrollOffset();
+        }
+    }
+
+    /** Retrofit answers on the main thread only on "Dalvik"; JDK 17 ignores -Djava.vm.name, so it is set before the app starts. */
+    @BeforeClass
+    public static void phone() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Logs in as the promoter from the my page and opens his distribution centre there. */
+    private static AppDriver promoter() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.type(R.id.inputNameET, PHONE);
+        app.type(R.id.inputPwdET, "demo1234");
+        app.click(R.id.loginBtn);
+        app.click(R.id.dranerelCenterView);
+        app.waitUntil(() -> app.current() instanceof DistributionActivity);
+        return app;
+    }
+
+    /** Taps the row of a list that shows the text (AppDriver's click finds no clickable view in a list row). */
+    private static void tapRow(AppDriver app, String text) throws InterruptedException {
+        View row = app.waitForText(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        app.idle();
+    }
+
+    /** Opens an entry of the distribution centre's my tab, scrolling down to it when it lies below. */
+    private static void openMine(AppDriver app, int entry) throws InterruptedException {
+        app.click(R.id.myTab);
+        app.waitForText(text(app, R.string.dist_text_system_notice));
+        if (app.findText(text(app, entry)) == null) {
+            ListView list = app.find(R.id.dataLV);
+            list.setSelection(list.getCount() - 1);
+            app.idle();
+        }
+        tapRow(app, text(app, entry));
+    }
+
+    private static String text(AppDriver app, int id, Object... args) {
+        return app.current().getString(id, args);
+    }
+
+    private static RebateState rebate(AppDriver app) {
+        return RebateState.of(app.server.state());
+    }
+
+    private static CharSequence clipboard(AppDriver app) {
+        return ((ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE)).getText();
+    }
+
+    @Test
+    public void home() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        CatalogueState catalogue = ShoppingState.of(app.server.state()).catalogue;
+        Map<String, Object> top = catalogue.items.stream().filter(item -> item.buyable() && rebate.rates.containsKey(item.categId))
+                .map(rebate::product).max(Comparator.comparing(product -> (BigDecimal) product.get("commission"))).get();
+        app.waitForText((String) top.get("itemTitle"));
+        app.waitForText(text(app, R.string.dist_product_commission, PriceFormatter.formatYuan((BigDecimal) top.get("commission"))));
+        long othersEssays = rebate.essays.stream().filter(essay -> "1".equals(essay.status) && !UIN.equals(essay.uin)).count();
+        app.waitForText(text(app, R.string.dist_home_find_count, othersEssays));
+
+        app.click(R.id.cateTab);
+        for (CatalogueState.Category category : catalogue.categories) {
+            if (rebate.rates.containsKey(category.categId)) {
+                app.waitForText(category.categName);
+            }
+        }
+        app.click(R.id.actTab);
+        String now = CatalogueState.time(System.currentTimeMillis());
+        app.waitForText(rebate.activities.stream().filter(act -> act.startTime.compareTo(now) <= 0 && now.compareTo(act.endTime) < 0)
+                .max(Comparator.comparing(act -> act.startTime)).get().activityName);
+        app.click(R.id.myTab);
+        app.waitForText(PriceFormatter.formatYuan(rebate.commissionSince(UIN, 0)));
+        app.waitForText(rebate.notices.stream().max(Comparator.comparingLong(notice -> notice.time)).get().title);
+        app.stop();
+    }
+
+    @Test
+    public void productShareAndSearch() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        CatalogueState catalogue = ShoppingState.of(app.server.state()).catalogue;
+        CatalogueState.Item item = catalogue.items.stream().filter(i -> i.title.equals("资生堂红腰子精华 75ml")).findFirst().get();
+        tapRow(app, item.title);
+        app.waitForText(item.recommend);
+        app.click(R.id.shareBtn);
+        app.waitForText(PriceFormatter.formatYuan((BigDecimal) rebate.product(item).get("commission")));
+        app.click(R.id.copyRL);
+        assertEquals(item.recommend, clipboard(app).toString());
+
+        int shares = rebate.shares.size();
+        app.click(R.id.share_wechart);
+        app.waitUntil(() -> app.current() instanceof ShareActivity);
+        RebateState.Share share = rebate.shares.get(shares);
+        assertEquals(UIN + " PRODUCT " + item.itemCode + " weichart", share.uin + " " + share.type + " " + share.content + " " + share.channel);
+        ((ViewPager) app.find(R.id.shareVP)).setCurrentItem(1, false);
+        app.clickText(text(app, R.string.share_channel_link));
+        assertEquals(rebate.link(share), clipboard(app).toString());
+
+        app.click(R.id.txt_cancle);
+        app.back();
+        app.click(R.id.cateTab);
+        tapRow(app, catalogue.categories.stream().filter(category -> rebate.rates.containsKey(category.categId)).findFirst().get().categName);
+        CatalogueState.HotWord hot = rebate.hotWords.stream().max(Comparator.comparingInt(word -> word.count)).get();
+        app.waitForText(text(app, R.string.dist_product_hot_search, hot.word));
+        int searched = hot.count;
+        app.type(R.id.searchET, hot.word);
+        app.click(R.id.searchBtn);
+        app.waitForText(catalogue.search(hot.word).stream().filter(found -> rebate.rates.containsKey(found.categId)).findFirst().get().title);
+        assertEquals(searched + 1, hot.count);
+        app.stop();
+    }
+
+    @Test
+    public void messages() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        RebateState.Notice notice = rebate.notices.stream().max(Comparator.comparingLong(n -> n.time)).get();
+        openMine(app, R.string.dist_text_system_notice);
+        tapRow(app, notice.title);
+        app.waitForText(notice.content);
+        app.back();
+        app.back();
+        openMine(app, R.string.dist_text_system_notice);
+        TextView newestName = app.waitFor(R.id.tv_dist_message_name);
+        assertEquals(notice.title, newestName.getText().toString());
+        assertEquals(app.current().getColor(R.color.dist_message_text_readed), newestName.getCurrentTextColor());
+        app.back();
+
+        List<RebateState.Order> orders = rebate.ordersOf(UIN);
+        RebateState.Order order = orders.get(orders.size() - 1); // the grid opens at its end here: Robolectric's phone is not in touch mode
+        openMine(app, R.string.dist_text_order_notice);
+        app.waitForText(order.orderId);
+        app.waitForText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(order.time)));
+        app.back();
+        RebateState.Order settled = orders.stream().filter(o -> rebate.settled(o, System.currentTimeMillis())).reduce((a, b) -> b).get();
+        openMine(app, R.string.dist_text_finance_notice);
+        app.waitForText("订单" + settled.orderId + "的佣金" + CatalogueState.money(settled.commission) + "元已可提现");
+        app.stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void treasureBox() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        openMine(app, R.string.dist_treasure_box_title);
+        app.click(R.id.drying_achievement_RL);
+        app.waitForText(rebate.commissionSince(UIN, 0) + "元");
+        assertEquals(String.valueOf(rebate.sharesOf(UIN).size()), ((TextView) app.find(R.id.countTV)).getText().toString());
+        assertTrue(((ImageView) app.find(R.id.QRIV)).getDrawable() instanceof BitmapDrawable);
+        app.click(R.id.saveBtn);
+        app.waitForText(text(app, R.string.dist_more_pic_saved));
+        assertTrue(Arrays.stream(new File(Environment.getExternalStorageDirectory(), "download_img").list()).anyMatch(name -> name.startsWith("img_")));
+        app.back();
+
+        app.click(R.id.drying_acompany_RL);
+        RebateState.Company company = rebate.companies.get(0);
+        app.waitForText(company.url + "&g_chan=" + UIN);
+        app.back();
+
+        ShopState.User user = app.server.state().users.get(PHONE);
+        app.click(R.id.dispatchCouponTV);
+        app.clickText("10元优惠券");
+        app.waitForText(user.nickName + "送你一张10元优惠券");
+        app.back();
+        app.clickText("30元优惠券");
+        app.waitForText(user.nickName + "送你一张30元优惠券");
+        app.stop();
+    }
+
+    @Test
+    public void incomeAndCash() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        openMine(app, R.string.dist_cash_title);
+        BigDecimal available = rebate.available(UIN);
+        app.waitForText(text(app, R.string.dist_cash_money, PriceFormatter.formatYuan(rebate.commissionSince(UIN, 0)),
+                PriceFormatter.formatYuan(available)));
+        app.click(R.id.smsBtn);
+        app.waitUntil(() -> app.server.state().smsCodes.containsKey(PHONE));
+        app.type(R.id.amountET, "50");
+        app.type(R.id.codeET, app.server.state().smsCodes.get(PHONE));
+        app.click(R.id.cashBtn);
+        app.waitForText(text(app, R.string.dist_cash_detail, PriceFormatter.formatYuan(new BigDecimal(50)), rebate.bindings.get(UIN).account));
+        assertEquals(available.subtract(new BigDecimal(50)), rebate.available(UIN));
+        app.back();
+
+        openMine(app, R.string.dist_income_title);
+        app.waitForText(PriceFormatter.formatYuan(rebate.ordersOf(UIN).get(0).commission));
+        app.back();
+        openMine(app, R.string.dist_my_coin_title);
+        app.waitForText(text(app, R.string.dist_my_coin_total, PriceFormatter.formatAmount(rebate.coinRecords(UIN).stream()
+                .map(record -> (BigDecimal) record.get("amount")).reduce(BigDecimal.ZERO, BigDecimal::add))));
+        app.stop();
+    }
+
+    @Test
+    public void sharesAndEssays() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        RebateState.Share newest = rebate.sharesOf(UIN).get(0);
+        openMine(app, R.string.dist_have_share_title);
+        tapRow(app, newest.title);
+        tapRow(app, "再次分享");
+        app.waitUntil(() -> app.current() instanceof ShareActivity);
+        RebateState.Share again = rebate.sharesOf(UIN).get(0);
+        assertEquals(newest.type + newest.content, again.type + again.content);
+        app.back();
+        app.back();
+        openMine(app, R.string.dist_personal_home_title);
+        app.waitForText(text(app, R.string.dist_personal_home_header, app.server.state().users.get(PHONE).nickName, rebate.sharesOf(UIN).size()));
+        app.back();
+
+        openMine(app, R.string.dist_edit_title);
+        app.type(R.id.titleET, "防晒霜怎么选");
+        app.type(R.id.contentET, "看防晒指数，日常通勤SPF30就够。");
+        app.click(R.id.releaseBtn);
+        app.waitUntil(() -> app.current() instanceof DistributionActivity);
+        RebateState.Essay written = rebate.essays.get(rebate.essays.size() - 1);
+        assertEquals(UIN + " 防晒霜怎么选 1", written.uin + " " + written.title + " " + written.status);
+        app.click(R.id.findTab);
+        app.waitForText(written.title);
+
+        RebateState.Essay other = rebate.essays.stream().filter(essay -> !UIN.equals(essay.uin) && "1".equals(essay.canQuote)).findFirst().get();
+        tapRow(app, other.title);
+        app.click(R.id.quoteBtn);
+        app.waitUntil(() -> rebate.essays.stream().anyMatch(essay -> other.eid.equals(essay.quotedFrom) && UIN.equals(essay.uin)));
+        app.stop();
+    }
+}
