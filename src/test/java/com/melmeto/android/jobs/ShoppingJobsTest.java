@@ -1,0 +1,374 @@
+package com.melmeto.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Instrumentation;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.dranerel.commonbusinesslib.widget.pickerview.lib.WheelView;
+import com.melmeto.android.AppDriver;
+import com.melmeto.android.R;
+import com.alipay.sdk.app.PayTask;
+import com.dranerel.commonbusinesslib.util.PriceFormatter;
+import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.bean.inner.ProductItem;
+import com.melmeto.android.template.groupon.activity.GrouponDetailActivity;
+import com.melmeto.android.template.home.activity.CategoryActivity;
+import com.melmeto.android.template.order.activity.OrderConfirmActivity;
+import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
+import com.melmeto.android.template.product.activity.ProductActivity;
+import com.melmeto.android.template.product.activity.ProductDetailActivity;
+import com.melmeto.server.AccountState;
+import com.melmeto.server.CatalogueState;
+import com.melmeto.server.ShoppingState;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/** The product, cart, checkout and address jobs (P1-P3, C1-C3), each from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShoppingJobsTest {
+    static final String UIN = "10001";
+
+    @After
+    public void resetStandIns() {
+        PayTask.result = OrderJobsTest.CANCELLED;
+    }
+
+    /** Logs in as the seeded user from the my page's name link and comes back to the main screen. */
+    static AppDriver loggedIn() throws Exception {
+        return logIn(AppDriver.start());
+    }
+
+    static AppDriver logIn(AppDriver app) throws Exception {
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.type(R.id.inputNameET, "13800000001");
+        app.type(R.id.inputPwdET, "demo1234");
+        app.click(R.id.loginBtn);
+        app.waitUntil(() -> app.current() instanceof TemplateActivity);
+        resumed(app);
+        return app;
+    }
+
+    /**
+     * AppDriver brings a screen back with onRestart and onStart only; a phone also resumes it, and the
+     * main screen's pages (the cart among them) load in onResume.
+     */
+    static void resumed(AppDriver app) {
+        new Instrumentation().callActivityOnResume(app.current());
+        app.idle();
+    }
+
+    static ShoppingState shopping(AppDriver app) {
+        return ShoppingState.of(app.server.state());
+    }
+
+    /** Taps the row of a list or grid that shows the text. */
+    static void tapItem(AppDriver app, String text) throws Exception {
+        View view = app.waitForText(text);
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        app.idle();
+    }
+
+    /** Scrolls the current screen to the view, as a user would. */
+    static View scrollTo(AppDriver app, int id) {
+        View view = app.current().findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        app.idle();
+        return view;
+    }
+
+    static String price(AppDriver app, BigDecimal amount) {
+        return app.current().getString(R.string.product_detail_discount, amount.floatValue());
+    }
+
+    static CatalogueState.Item item(AppDriver app, String itemCode) {
+        return shopping(app).catalogue.item(itemCode);
+    }
+
+    static ShoppingState.CartLine line(List<ShoppingState.CartLine> cart, String itemCode) {
+        for (ShoppingState.CartLine line : cart) {
+            if (line.itemCode.equals(itemCode)) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    /** P1: from the search box to a product; another spec, add to cart, follow the brand, buy now. */
+    @Test
+    public void productDetail() throws Exception {
+        AppDriver app = loggedIn();
+        CatalogueState.Item large = item(app, "1010100000012");
+        CatalogueState.Item small = item(app, "1010100000011");
+        app.click(R.id.homeBtn);
+        app.click(R.id.searchView);
+        app.type(R.id.searchET, "资生堂");
+        app.click(R.id.searchBtn);
+        tapItem(app, large.title);
+        app.waitUntil(() -> app.current() instanceof ProductDetailActivity);
+        app.waitForText(price(app, large.salePrice));
+
+        app.click(R.id.addCartBtn);
+        app.clickText(small.attrs.get(0).value);
+        app.waitForText(small.title);
+        app.waitForText(price(app, small.salePrice));
+        app.click(R.id.confirmBtn);
+        List<ShoppingState.CartLine> cart = shopping(app).cart(UIN);
+        app.waitUntil(() -> line(cart, small.itemCode) != null);
+        assertEquals(1, line(cart, small.itemCode).num);
+
+        app.click(scrollTo(app, R.id.focusOnBtn));
+        app.waitForText(app.current().getString(R.string.product_brand_has_focus_on));
+        assertTrue(AccountState.of(app.server.state()).account(UIN).brands.contains(small.brandId));
+
+        app.click(R.id.buyBtn);
+        app.click(R.id.confirmBtn);
+        app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
+        app.waitForText(small.title);
+        app.stop();
+    }
+
+    /** The image at that id of the home floor with two banners (page style 3). */
+    static View bannerFloor(AppDriver app, int id) throws Exception {
+        View icon = app.waitFor(R.id.cateSDV3);
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        RecyclerView floors = (RecyclerView) icon.getParent();
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View floor = floors.getChildAt(i);
+            if (floor.findViewById(R.id.cateSDV3) == null && floor.findViewById(id) != null) {
+                return floor.findViewById(id);
+            }
+        }
+        throw new AssertionError("no banner floor");
+    }
+
+    /** The titles of the product grid on screen, in order. */
+    static List<String> gridTitles(AppDriver app) {
+        AdapterView<?> grid = app.find(R.id.productGV);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            titles.add(((ProductItem) grid.getItemAtPosition(i)).itemTitle);
+        }
+        return titles;
+    }
+
+    /** P2: a channel from a home icon, a search sorted by price and filtered to overseas goods, a category. */
+    @Test
+    public void searchAndLists() throws Exception {
+        AppDriver app = AppDriver.start();
+        CatalogueState catalogue = shopping(app).catalogue;
+        app.click(R.id.cateSDV1);
+        app.waitUntil(() -> app.current() instanceof CategoryActivity);
+        app.waitForText(catalogue.select(catalogue.channels.get("BEAUTY")).get(0).title);
+        app.back();
+
+        app.click(R.id.searchView);
+        app.type(R.id.searchET, "Swisse");
+        app.click(R.id.searchBtn);
+        List<CatalogueState.Item> found = catalogue.search("Swisse");
+        app.waitForText(found.get(0).title);
+        app.click(R.id.tabPriceFL);
+        found.sort(Comparator.comparing(item -> catalogue.price(item, System.currentTimeMillis())));
+        List<String> cheapFirst = new ArrayList<>();
+        for (CatalogueState.Item item : found) {
+            cheapFirst.add(item.title);
+        }
+        app.waitUntil(() -> gridTitles(app).equals(cheapFirst));
+        app.click(R.id.tabFilterFL);
+        app.click(R.id.filterItemOverseaTV);
+        for (CatalogueState.Item item : found) {
+            app.waitUntil(() -> "OVERSEAS".equals(item.scope) == (app.findText(item.title) != null));
+        }
+        app.back();
+
+        app.click(R.id.exemptionBtn);
+        app.clickText(catalogue.categories.get(2).categName);
+        app.clickText(catalogue.categories.get(2).children.get(1).get("categName"));
+        app.waitUntil(() -> app.current() instanceof ProductActivity);
+        app.waitForText(item(app, "1010300000021").title);
+        assertNull(app.findText(item(app, "1010300000011").title));
+        app.stop();
+    }
+
+    /** P3: group buying from the home banner: open a group and pay, see it, then join another group of the offer. */
+    @Test
+    public void groupBuying() throws Exception {
+        AppDriver app = loggedIn();
+        CatalogueState.GroupOffer offer = shopping(app).catalogue.group("G01");
+        app.click(R.id.homeBtn);
+        app.click(bannerFloor(app, R.id.cateSDV1));
+        tapItem(app, offer.title);
+        app.waitForText(app.current().getString(R.string.groupon_need_member, offer.needMember));
+        app.click(R.id.actionTV);
+        app.waitForText(PriceFormatter.formatYuan(offer.groupPrice.setScale(2)));
+        app.click(R.id.tv_pay_activity_to_pay);
+        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
+        ShoppingState.Order order = shopping(app).orders.get(shopping(app).orders.size() - 1);
+        assertEquals(offer.groupId, order.groupId);
+
+        PayTask.result = OrderJobsTest.ALIPAY_PAID;
+        tapInRow(app, "支付宝", R.id.payItemRL);
+        app.click(R.id.payBtn);
+        shopping(app).markPaid(order.payNo);
+        OrderJobsTest.runServices(app);
+        app.waitUntil(() -> app.current() instanceof GrouponDetailActivity);
+        app.waitForText(app.current().getString(R.string.groupon_member, 1, offer.needMember));
+        ShoppingState.OpenGroup other = shopping(app).openGroup("GO1001");
+        String otherText = app.current().getString(R.string.groupon_other, other.members.get(0).nickName, 1, offer.needMember);
+        tapItem(app, otherText);
+        app.waitForText(other.members.get(0).nickName);
+        app.click(R.id.actionTV);
+        app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
+        app.waitForText(PriceFormatter.formatYuan(offer.groupPrice.setScale(2)));
+        app.stop();
+    }
+
+    /** Taps the view of that id in the row (of a list, or a dialog) that shows the text. */
+    static void tapInRow(AppDriver app, String text, int id) throws Exception {
+        View view = app.waitForText(text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        app.click(view.findViewById(id));
+    }
+
+    /** Puts one of each item in the account's cart, as if added earlier. */
+    static void inCart(AppDriver app, CatalogueState.Item... items) {
+        for (CatalogueState.Item item : items) {
+            ShoppingState.CartLine line = new ShoppingState.CartLine();
+            line.cid = "C" + item.itemCode;
+            line.itemCode = item.itemCode;
+            line.num = 1;
+            shopping(app).cart(UIN).add(line);
+        }
+    }
+
+    /** C1: the cart tab shows the account's cart; unselect one, one more of another, delete, collect, pay. */
+    @Test
+    public void cartPage() throws Exception {
+        AppDriver app = AppDriver.start();
+        CatalogueState.Item lipstick = item(app, "1010100000031");
+        CatalogueState.Item protein = item(app, "1010300000021");
+        inCart(app, lipstick, protein);
+        logIn(app);
+        app.click(R.id.cartBtn);
+        app.waitForText("￥" + CatalogueState.money(lipstick.salePrice.add(protein.salePrice)));
+
+        tapInRow(app, protein.title, R.id.cb_select_item);
+        app.waitForText("￥" + CatalogueState.money(lipstick.salePrice));
+        assertFalse(line(shopping(app).cart(UIN), protein.itemCode).selected);
+        tapInRow(app, lipstick.title, R.id.rl_add);
+        app.waitForText("￥" + CatalogueState.money(lipstick.salePrice.multiply(BigDecimal.valueOf(2))));
+        tapInRow(app, protein.title, R.id.rl_subtract);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> app.findText(protein.title) == null);
+        assertEquals(1, shopping(app).cart(UIN).size());
+        tapInRow(app, lipstick.title, R.id.like);
+        app.waitUntil(() -> AccountState.of(app.server.state()).account(UIN).products.contains(lipstick.itemCode));
+
+        app.click(R.id.btn_pay);
+        app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
+        app.waitForText(lipstick.title);
+        app.stop();
+    }
+
+    /** C2: checkout from the cart: another address, a coupon, a message, then the order is saved. */
+    @Test
+    public void checkout() throws Exception {
+        AppDriver app = AppDriver.start();
+        CatalogueState.Item lipstick = item(app, "1010100000031");
+        CatalogueState.Item protein = item(app, "1010300000021");
+        inCart(app, lipstick, protein);
+        ShoppingState.Address other = shopping(app).address(UIN, 2);
+        logIn(app);
+        app.click(R.id.cartBtn);
+        app.click(R.id.btn_pay);
+        app.waitForText(shopping(app).address(UIN, 1).receiver);
+        BigDecimal goods = lipstick.salePrice.add(protein.salePrice);
+        app.waitForText(PriceFormatter.formatYuan(goods));
+
+        app.click(R.id.itemContentView);
+        tapInRow(app, other.receiver, R.id.itemContentView);
+        app.waitForText(other.receiverAddress);
+        app.click(R.id.detailTV);
+        app.clickText("30元优惠券");
+        app.waitForText(PriceFormatter.formatYuan(goods.subtract(BigDecimal.valueOf(30))));
+        scrollTo(app, R.id.et_message);
+        app.type(R.id.et_message, "请尽快发货");
+        app.click(R.id.tv_pay_activity_to_pay);
+
+        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
+        List<ShoppingState.Order> orders = shopping(app).orders;
+        ShoppingState.Order order = orders.get(orders.size() - 1);
+        assertEquals(other.aid, order.aid);
+        assertEquals("请尽快发货", order.usermsg);
+        assertEquals(0, order.quote.needPay.compareTo(goods.subtract(BigDecimal.valueOf(30))));
+        assertTrue(shopping(app).cart(UIN).isEmpty());
+        app.waitForText(PriceFormatter.formatYuan(order.quote.needPay));
+        app.stop();
+    }
+
+    /** C3: the address book from the my page: add with the region pickers, edit, make default, delete. */
+    @Test
+    public void addressBook() throws Exception {
+        AppDriver app = loggedIn();
+        app.clickText("收货地址");
+        app.waitForText(shopping(app).address(UIN, 2).receiver);
+        app.click(R.id.addBtn);
+        app.type(R.id.inputNameET, "赵小新");
+        app.type(R.id.inputPhoneET, "13700000007");
+        app.click(R.id.areaTV);
+        for (int index : new int[]{0, 0, 1}) {
+            WheelView wheel = app.waitFor(R.id.city);
+            wheel.setCurrentItem(index);
+            app.click(R.id.btnSubmit);
+        }
+        app.waitForText("安徽省合肥市包河区");
+        app.type(R.id.inputAddressET, "徽州大道1号");
+        app.click(R.id.saveTV);
+        resumed(app);
+        app.waitForText("赵小新");
+        ShoppingState.Address added = shopping(app).addressesOf(UIN).get(shopping(app).addressesOf(UIN).size() - 1);
+        assertEquals(340111, added.districtId);
+
+        tapInRow(app, "赵小新", R.id.itemEditView);
+        app.waitForText("徽州大道1号");
+        app.type(R.id.inputAddressET, "徽州大道2号");
+        app.click(R.id.saveTV);
+        resumed(app);
+        app.waitForText("徽州大道2号");
+        assertEquals("徽州大道2号", added.receiverAddress);
+
+        tapInRow(app, "赵小新", R.id.isDefaultRL);
+        app.waitUntil(() -> added.isdefault);
+        tapInRow(app, "赵小新", R.id.delTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> app.findText("赵小新") == null);
+        assertFalse(shopping(app).addresses.contains(added));
+        app.stop();
+    }
+}
