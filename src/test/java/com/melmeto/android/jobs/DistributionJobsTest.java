@@ -26,7 +26,6 @@ import com.melmeto.server.RebateState;
 import com.melmeto.server.ShopState;
 import com.melmeto.server.ShoppingState;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,12 +78,6 @@ public class DistributionJobsTest {
             @Direct
             boolean computeScrollOffset();
         }
-    }
-
-    /** Retrofit answers on the main thread only on "Dalvik"; JDK 17 ignores -Djava.vm.name, so it is set before the app starts. */
-    @BeforeClass
-    public static void phone() {
-        System.setProperty("java.vm.name", "Dalvik");
     }
 
     /** Logs in as the promoter from the my page and opens his distribution centre there. */
