@@ -105,7 +105,7 @@ public class AppDriver {
                 while (stack.size() > i + 1) {
                     stack.remove(stack.size() - 1).controller.pause().stop().destroy();
                 }
-                screen.controller.newIntent(intent).restart();
+                screen.controller.newIntent(intent).restart().resume();
                 return;
             }
         }
@@ -136,7 +136,7 @@ public class AppDriver {
                         shadowOf(below.controller.get()).receiveResult(finished.getIntent(),
                                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                     }
-                    below.controller.restart();
+                    below.controller.restart().resume();
                 }
                 changed = true;
             }

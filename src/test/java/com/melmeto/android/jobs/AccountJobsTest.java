@@ -44,19 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import okhttp3.OkHttpClient;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Map;
 
 /** The account jobs (L1-L13), each from the start through the my page. */
@@ -169,17 +166,9 @@ public class AccountJobsTest {
         app.click(R.id.finishBtn);
     }
 
-    /**
-     * Waits until the app is back on that screen and has refreshed it. AppDriver brings a screen back by
-     * restart() alone; a phone resumes it too, which refreshes it.
-     */
+    /** Waits until the app is back on that screen and has refreshed it. */
     private static void backTo(AppDriver app, Class<? extends Activity> screen) throws InterruptedException {
         app.waitUntil(() -> screen.isInstance(app.current()));
-        List<?> stack = ReflectionHelpers.getField(app, "stack");
-        ActivityController<?> top = ReflectionHelpers.getField(stack.get(stack.size() - 1), "controller");
-        if (!(Boolean) ReflectionHelpers.getField(top.get(), "mResumed")) {
-            top.resume();
-        }
         settled(app);
     }
 
