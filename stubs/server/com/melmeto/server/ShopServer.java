@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ShopServer {
     public static final int OK = 1000;
-    /** A refusal with its reason in desc; not -1, which the app keeps for a request that got no answer. */
+    /** A refusal the screens show by its desc (the app reads -1 as a request that failed). */
     public static final int FAILURE = 1001;
     public static final int NOT_LOGGED_IN = 1003;
 
