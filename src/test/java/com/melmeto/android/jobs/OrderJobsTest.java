@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,18 +74,26 @@ public class OrderJobsTest {
     }
 
     /**
-     * Runs the pay-result service the app started, as a phone would (AppDriver follows screens only), once the pay channel has
-     * answered; with a pay number, the server first hears from the channel that it is paid (its test hook).
+     * Runs the pay-result service the app started, as a phone would (AppDriver follows screens only), until it stops
+     * itself, once the pay channel has answered; with a pay number, the server first hears from the channel that it is
+     * paid (its test hook).
      */
     static void runPayService(AppDriver app, String paidPayNo) throws Exception {
-        app.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent[] pay = new Intent[1];
+        app.waitUntil(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            pay[0] = started != null && PayService.ACTION_NAME.equals(started.getAction()) ? started : pay[0];
+            return pay[0] != null;
+        });
         if (paidPayNo != null) {
             shopping(app).markPaid(paidPayNo);
         }
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Robolectric.buildService(PayService.class, intent).create().startCommand(0, 1);
-        }
+        ServiceController<PayService> service = Robolectric.buildService(PayService.class, pay[0]).create().startCommand(0, 1);
+        app.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(service.get()).isStoppedBySelf();
+        });
+        service.destroy();
         app.idle();
     }
 
@@ -243,7 +252,6 @@ public class OrderJobsTest {
         tapInRow(app, "支付宝", R.id.payItemRL);
         app.click(R.id.payBtn);
         runPayService(app, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
         assertEquals(app.current().getString(R.string.pay_result_error), ShadowToast.getTextOfLatestToast());
         assertEquals("WAITPAY", order.status);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Instrumentation;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -67,17 +66,7 @@ public class ShoppingJobsTest {
         app.type(R.id.inputPwdET, "demo1234");
         app.click(R.id.loginBtn);
         app.waitUntil(() -> app.current() instanceof TemplateActivity);
-        resumed(app);
         return app;
-    }
-
-    /**
-     * AppDriver brings a screen back with onRestart and onStart only; a phone also resumes it, and the
-     * main screen's pages (the cart among them) load in onResume.
-     */
-    static void resumed(AppDriver app) {
-        new Instrumentation().callActivityOnResume(app.current());
-        app.idle();
     }
 
     static ShoppingState shopping(AppDriver app) {
@@ -385,7 +374,6 @@ public class ShoppingJobsTest {
         app.type(R.id.inputAddressET, "徽州大道1号");
         app.click(R.id.saveTV);
         app.waitUntil(() -> app.current() instanceof AddressActivity);
-        resumed(app);
         app.waitForText("赵小新");
         ShoppingState.Address added = shopping(app).addressesOf(UIN).get(shopping(app).addressesOf(UIN).size() - 1);
         assertEquals(340111, added.districtId);
@@ -395,7 +383,6 @@ public class ShoppingJobsTest {
         app.type(R.id.inputAddressET, "徽州大道2号");
         app.click(R.id.saveTV);
         app.waitUntil(() -> app.current() instanceof AddressActivity);
-        resumed(app);
         app.waitForText("徽州大道2号");
         assertEquals("徽州大道2号", added.receiverAddress);
 
