@@ -11,12 +11,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.widget.pickerview.lib.WheelView;
-import com.melmeto.android.AppDriver;
-import com.melmeto.android.R;
 import com.alipay.sdk.app.PayTask;
 import com.daimajia.swipe.SwipeLayout;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
+import com.dranerel.commonbusinesslib.widget.pickerview.lib.WheelView;
+import com.melmeto.android.AppDriver;
+import com.melmeto.android.R;
 import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.android.template.addr.activity.AddressActivity;
 import com.melmeto.android.template.bean.inner.ProductItem;
