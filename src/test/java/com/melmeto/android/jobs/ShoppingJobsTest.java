@@ -26,6 +26,7 @@ import com.melmeto.android.template.order.activity.OrderConfirmActivity;
 import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
 import com.melmeto.android.template.product.activity.ProductActivity;
 import com.melmeto.android.template.product.activity.ProductDetailActivity;
+import com.melmeto.android.template.product.activity.ProductSelectActivityNew;
 import com.melmeto.server.AccountState;
 import com.melmeto.server.CatalogueState;
 import com.melmeto.server.ShoppingState;
@@ -170,7 +171,7 @@ public class ShoppingJobsTest {
         return titles;
     }
 
-    /** P2: a channel from a home icon, a search sorted by price and filtered to overseas goods, a category. */
+    /** P2: a channel from a home icon, a search sorted by price and filtered to overseas goods, a category, product select. */
     @Test
     public void searchAndLists() throws Exception {
         AppDriver app = AppDriver.start();
@@ -205,6 +206,12 @@ public class ShoppingJobsTest {
         app.waitUntil(() -> app.current() instanceof ProductActivity);
         app.waitForText(item(app, "1010300000021").title);
         assertNull(app.findText(item(app, "1010300000011").title));
+        app.back();
+
+        app.click(R.id.cartBtn);
+        app.click(R.id.tv_select_product);
+        app.waitUntil(() -> app.current() instanceof ProductSelectActivityNew);
+        app.waitForText(catalogue.sortAndFilter(catalogue.items, "DATE", "", 0).get(0).title);
         app.stop();
     }
 
