@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,7 +22,8 @@ import static com.melmeto.server.ShopServer.data;
 
 /**
  * What the shopping paths share: stored links to pictures (img/...) and downloads (download/...) are answered as
- * links to this server, and each picture is then served as a plain-coloured PNG; lists are paged by startNum.
+ * links to this server, and each picture is then served as a plain-coloured PNG, each download as the bytes of its
+ * path; lists are paged by startNum.
  */
 final class ShopPaths {
     private static final Gson GSON = new Gson();
@@ -61,6 +63,9 @@ final class ShopPaths {
             String value = element.getAsString();
             if (value.startsWith("img/")) {
                 server.onImage(value, request -> picture(value));
+            }
+            if (value.startsWith("download/")) {
+                server.onImage(value, request -> value.getBytes(StandardCharsets.UTF_8));
             }
             if (value.startsWith("img/") || value.startsWith("download/")) {
                 return new JsonPrimitive(base + value);

@@ -35,7 +35,7 @@ public class ShopServer {
         Map<String, Object> handle(Request request);
     }
 
-    /** Answers one path with an image (PNG or JPEG bytes), or null when it has none. */
+    /** Answers one path with a file (a PNG or JPEG picture, or a download), or null when it has none. */
     public interface ImageHandler {
         byte[] handle(Request request);
     }

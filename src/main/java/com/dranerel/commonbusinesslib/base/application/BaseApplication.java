@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
+import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.lib.bean.BaseResponse;
 import com.dranerel.lib.net.RetrofitManager;
@@ -31,6 +32,7 @@ public class BaseApplication extends Application {
         appContext = getApplicationContext();
         AppPrefs2.init(this);
         Fresco.initialize(this);
+        HotfixManager.getInstance(this).loadPatches();
         RetrofitManager.getInstance().init(AppConstants.BASE_URL, new RetrofitManager.ResponseListener() {
             @Override
             public HashMap<String, String> getParams() {
