@@ -1,0 +1,229 @@
+package com.melmeto.android.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.util.reflector.Reflector.reflector;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Scroller;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+
+import com.melmeto.android.AppDriver;
+import com.melmeto.android.R;
+import com.melmeto.android.afudaojia.home.AffoHomeActivity;
+import com.melmeto.server.AffoState;
+import com.melmeto.android.template.TemplateActivity;
+import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.baidu.mapapi.search.core.Places;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AffoJobsTest.FrameScroller.class)
+public class AffoJobsTest {
+
+    /**
+     * Lets a frame (16 ms) pass at each step of a Scroller: under the paused looper the clock stands still while
+     * posted work runs, so the home's pull-to-refresh scroll would post itself for ever.
+     */
+    @Implements(Scroller.class)
+    public static class FrameScroller {
+        @RealObject
+        private Scroller real;
+
+        @Implementation
+        protected boolean computeScrollOffset() {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            return reflector(Steps.class, real).computeScrollOffset();
+        }
+
+        @ForType(Scroller.class)
+        interface Steps {
+            @Direct
+            boolean computeScrollOffset();
+        }
+    }
+
+    /**
+     * Android resumes a screen that comes back to the front; AppDriver only restarts it (ActivityController.restart()
+     * ends at onStart), and the shop's screens listen for their answers from onResume on.
+     */
+    @Before
+    public void resumeReturningScreens() {
+        final Set<Activity> stopped = new HashSet<>();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(final Activity activity) {
+                if (stopped.contains(activity)) {
+                    new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
+                        if (stopped.contains(activity)) InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+                    });
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                stopped.remove(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                stopped.add(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                stopped.remove(activity);
+            }
+        });
+    }
+
+    /** A1: the shop located at the phone's position shows its nearest covering store, the tabs and their products. */
+    @Test
+    public void storeHome() throws Exception {
+        AppDriver app = AppDriver.start();
+        AffoState affo = AffoState.of(app.server.state());
+        openShop(app);
+        AffoState.Store store = affo.storeFor(LocationClient.DEFAULT_LONGITUDE, LocationClient.DEFAULT_LATITUDE);
+        app.waitForText(store.displayName);
+        scrollUntil(app, R.id.recycleView, () -> app.findText("零食") != null && gridTitles(app).size() > 0);
+        assertEquals(titles(affo, store, "AT1"), gridTitles(app));
+        app.clickText("零食");
+        app.waitUntil(() -> gridTitles(app).equals(titles(affo, store, "AT3")));
+        app.stop();
+    }
+
+    /** A2: a searched place and a saved address each move the shop to the store covering them; the place is kept in the history. */
+    @Test
+    public void receiveAddressAndPlace() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState affo = AffoState.of(app.server.state());
+        openShop(app);
+        app.click(R.id.titleTV);
+        app.waitForText("长江西路幸福小区 3栋502");
+        app.type(R.id.searchKeywordET, "天鹅湖");
+        tapRow(app, "天鹅湖公园");
+        String lakeStore = storeAt(affo, "天鹅湖公园");
+        app.waitForText(lakeStore);
+
+        app.click(R.id.titleTV);
+        app.clickText("长江西路幸福小区 3栋502");
+        app.waitForText(storeAt(affo, "长江西路幸福小区"));
+
+        app.click(R.id.titleTV);
+        app.type(R.id.searchKeywordET, "");
+        tapRow(app, "天鹅湖公园");
+        app.waitForText(lakeStore);
+        app.stop();
+    }
+
+    /** The titles of the activity's products the store sells, as the server lists them. */
+    private static List<String> titles(AffoState affo, AffoState.Store store, String activityId) {
+        List<String> titles = new ArrayList<>();
+        for (AffoState.Item item : affo.itemsOf(store)) {
+            if (affo.activities.get(activityId).has(item)) titles.add(item.title);
+        }
+        return titles;
+    }
+
+    /** The product names in the grid under the home's category tabs. */
+    private static List<String> gridTitles(AppDriver app) {
+        List<String> titles = new ArrayList<>();
+        View tabs = app.find(R.id.tabRV);
+        ViewGroup grid = tabs == null ? null : ((View) tabs.getParent()).findViewById(R.id.productGV);
+        for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
+            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.itemNameTV)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Scrolls the list down, as a finger does, until the condition holds. */
+    private static void scrollUntil(AppDriver app, int listId, AppDriver.Condition condition) throws InterruptedException {
+        RecyclerView list = app.waitFor(listId);
+        app.waitUntil(() -> {
+            if (condition.holds()) return true;
+            list.scrollBy(0, 100);
+            return false;
+        });
+    }
+
+    /** Taps the row of a list (an AdapterView, whose rows are not clickable views) that shows the text. */
+    private static void tapRow(AppDriver app, String text) throws InterruptedException {
+        View row = app.waitForText(text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        app.idle();
+    }
+
+    /** The name of the store the server finds for the place of the location stand-ins. */
+    private static String storeAt(AffoState affo, String name) {
+        for (Places.Place place : Places.ALL) {
+            if (place.name.equals(name)) return affo.storeFor(place.location.longitude, place.location.latitude).displayName;
+        }
+        throw new AssertionError(name);
+    }
+
+    /** Logs in from the my page's name link with the seeded account, then goes back to the home tab. */
+    private static AppDriver loggedIn() throws Exception {
+        AppDriver app = AppDriver.start();
+        app.click(R.id.myBtn);
+        app.click(R.id.userNameTV);
+        app.type(R.id.inputNameET, "13800000001");
+        app.type(R.id.inputPwdET, "demo1234");
+        app.click(R.id.loginBtn);
+        app.waitUntil(() -> app.current() instanceof TemplateActivity && AppPrefs2.isLogined());
+        app.click(R.id.homeBtn);
+        return app;
+    }
+
+    /** Scrolls the home feed to the floor that links the shop and taps its picture. */
+    private static void openShop(AppDriver app) throws InterruptedException {
+        scrollUntil(app, R.id.moudleRV, () -> app.findText("品牌特卖") != null && app.find(R.id.productGV) != null);
+        ViewGroup grid = app.find(R.id.productGV);
+        app.click(grid.getChildAt(grid.getChildCount() - 1));
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity);
+    }
+}
