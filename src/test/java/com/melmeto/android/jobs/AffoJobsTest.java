@@ -3,6 +3,7 @@ package com.melmeto.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.util.reflector.Reflector.reflector;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,6 +22,8 @@ import com.baidu.location.LocationClient;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.home.AffoHomeActivity;
+import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
+import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
 import com.melmeto.server.AffoState;
 import com.melmeto.android.template.TemplateActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
@@ -158,6 +161,66 @@ public class AffoJobsTest {
         app.stop();
     }
 
+    /** A4: categories and sub-categories from the server, their products at the store (sold out at stock 0), a product's detail. */
+    @Test
+    public void catalogue() throws Exception {
+        AppDriver app = AppDriver.start();
+        AffoState affo = AffoState.of(app.server.state());
+        openShop(app);
+        AffoState.Store store = affo.store("S01");
+        AffoState.Category fruit = affo.categories.get(0);
+        app.clickText(fruit.name);
+        app.clickText(fruit.children.get(0).name);
+        app.waitUntil(() -> app.current() instanceof AffoProductListActivity);
+        for (AffoState.Item item : itemsOf(affo, store, fruit.children.get(0).id)) {
+            View soldOut = row(app, item.title).findViewById(R.id.sellerOutTV);
+            assertEquals(store.stockOf(item.itemCode) == 0, soldOut.getVisibility() == View.VISIBLE);
+        }
+        AffoState.Item item = affo.items.get("A1003");
+        app.clickText(item.title);
+        app.waitUntil(() -> app.current() instanceof AffoProductDetailActivity && item.title.equals(text(app, R.id.subtitleTV)));
+        assertTrue(text(app, R.id.storeNameTV).contains(store.displayName));
+        assertTrue(app.current().findViewById(R.id.sellerOutTV).isShown());
+
+        app.back();
+        app.back();
+        app.back();
+        app.clickText("全部分类");
+        for (AffoState.Category category : affo.categories) app.waitForText(category.name);
+        AffoState.Category snacks = affo.categories.get(1);
+        tapRow(app, snacks.name);
+        app.clickText(snacks.children.get(1).name);
+        app.waitForText(itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
+        app.stop();
+    }
+
+    /** A4: the hot words the server counts, a search by one of them, and the searched word kept in the history. */
+    @Test
+    public void searchWithHotWordsAndHistory() throws Exception {
+        AppDriver app = AppDriver.start();
+        AffoState affo = AffoState.of(app.server.state());
+        openShop(app);
+        app.click(R.id.searchLL);
+        String word = "牛奶";
+        int searched = affo.hotWords.get(word);
+        app.clickText(word);
+        app.waitForText(affo.items.get("A3201").title);
+        assertEquals(searched + 1, (int) affo.hotWords.get(word));
+        app.click(R.id.searchKeywordET);
+        app.type(R.id.searchKeywordET, "");
+        app.waitUntil(() -> app.find(R.id.historyLL) != null && app.findText(word) != null);
+        app.stop();
+    }
+
+    /** The items of the sub-category the store sells. */
+    private static List<AffoState.Item> itemsOf(AffoState affo, AffoState.Store store, String cate2) {
+        List<AffoState.Item> items = new ArrayList<>();
+        for (AffoState.Item item : affo.itemsOf(store)) {
+            if (item.cate2.equals(cate2)) items.add(item);
+        }
+        return items;
+    }
+
     /** The titles of the activity's products the store sells, as the server lists them. */
     private static List<String> titles(AffoState affo, AffoState.Store store, String activityId) {
         List<String> titles = new ArrayList<>();
@@ -188,10 +251,21 @@ public class AffoJobsTest {
         });
     }
 
+    /** The text of the current screen's view. */
+    private static String text(AppDriver app, int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(AppDriver app, String text) throws InterruptedException {
+        View row = app.waitForText(text);
+        while (!(row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
     /** Taps the row of a list (an AdapterView, whose rows are not clickable views) that shows the text. */
     private static void tapRow(AppDriver app, String text) throws InterruptedException {
-        View row = app.waitForText(text);
-        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        View row = row(app, text);
         AdapterView<?> list = (AdapterView<?>) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
