@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -53,6 +54,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AffoJobsTest.FrameScroller.class)
 public class AffoJobsTest {
+    private static final String UIN = "10001";
 
     /**
      * Lets a frame (16 ms) pass at each step of a Scroller: under the paused looper the clock stands still while
@@ -212,6 +214,68 @@ public class AffoJobsTest {
         app.stop();
     }
 
+    /** A5: adding from the home grid (a sold-out one refused), then plus, check and clear in the cart sheet, the bar showing the server's totals. */
+    @Test
+    public void cart() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState affo = AffoState.of(app.server.state());
+        AffoState.Store store = affo.store("S01");
+        List<AffoState.CartLine> cart = affo.cart(UIN, store.storeId);
+        openShop(app);
+        scrollUntil(app, R.id.recycleView, () -> gridTitles(app).size() > 3);
+        ViewGroup grid = tabGrid(app);
+        app.click(grid.getChildAt(0).findViewById(R.id.addToCartIV));
+        app.click(grid.getChildAt(1).findViewById(R.id.addToCartIV));
+        app.waitUntil(() -> cart.size() == 2 && "2".equals(text(app, R.id.cartNumTV)));
+        AffoState.Item soldOut = affo.items.get("A1003");
+        app.click(grid.getChildAt(gridTitles(app).indexOf(soldOut.title)).findViewById(R.id.addToCartIV));
+        app.waitUntil(() -> (soldOut.title + "已售罄").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, cart.size());
+        waitForTotal(app, affo, store);
+
+        app.click(R.id.bottomItemRL);
+        AffoState.CartLine first = cart.get(1);
+        AffoState.CartLine second = cart.get(0);
+        app.waitUntil(() -> sheetRow(app, first.itemCode) != null);
+        app.click(sheetRow(app, first.itemCode).findViewById(R.id.rl_add));
+        app.waitUntil(() -> first.number == 2 && "2".equals(text(sheetRow(app, first.itemCode), R.id.et_cart_product_num)));
+        app.click(sheetRow(app, second.itemCode).findViewById(R.id.selectBtn));
+        app.waitUntil(() -> !second.checked);
+        waitForTotal(app, affo, store);
+
+        app.click(R.id.clearRL);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> cart.isEmpty() && !app.current().findViewById(R.id.cartNumTV).isShown());
+        app.stop();
+    }
+
+    /** Waits until the cart bar shows what the server makes of the checked lines in stock: goods less promotions. */
+    private static void waitForTotal(AppDriver app, AffoState affo, AffoState.Store store) throws InterruptedException {
+        AffoState.Quote quote = affo.quote(store, affo.payable(store, affo.cart(UIN, store.storeId)));
+        String total = "¥" + quote.commodity.subtract(quote.discount).setScale(2).toPlainString();
+        app.waitUntil(() -> total.equals(text(app, R.id.moneyTV)));
+    }
+
+    /** The cart sheet's row of the item. */
+    private static View sheetRow(AppDriver app, String itemCode) {
+        ViewGroup list = app.find(R.id.productLV);
+        String title = AffoState.of(app.server.state()).items.get(itemCode).title;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (title.equals(text(list.getChildAt(i), R.id.tv_cart_product_name))) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The grid under the home's category tabs. */
+    private static ViewGroup tabGrid(AppDriver app) {
+        View tabs = app.find(R.id.tabRV);
+        return tabs == null ? null : ((View) tabs.getParent()).findViewById(R.id.productGV);
+    }
+
     /** The items of the sub-category the store sells. */
     private static List<AffoState.Item> itemsOf(AffoState affo, AffoState.Store store, String cate2) {
         List<AffoState.Item> items = new ArrayList<>();
@@ -233,8 +297,7 @@ public class AffoJobsTest {
     /** The product names in the grid under the home's category tabs. */
     private static List<String> gridTitles(AppDriver app) {
         List<String> titles = new ArrayList<>();
-        View tabs = app.find(R.id.tabRV);
-        ViewGroup grid = tabs == null ? null : ((View) tabs.getParent()).findViewById(R.id.productGV);
+        ViewGroup grid = tabGrid(app);
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.itemNameTV)).getText().toString());
         }
@@ -258,7 +321,10 @@ public class AffoJobsTest {
 
     /** The row of a list that shows the text. */
     private static View row(AppDriver app, String text) throws InterruptedException {
-        View row = app.waitForText(text);
+        return rowOf(app.waitForText(text));
+    }
+
+    private static View rowOf(View row) {
         while (!(row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         return row;
     }
