@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.util.reflector.Reflector.reflector;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,6 +23,14 @@ import com.baidu.location.LocationClient;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.home.AffoHomeActivity;
+import com.melmeto.android.afudaojia.order.activity.AffoOrderConfirmActivity;
+import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
+import com.melmeto.android.afudaojia.order.activity.AffoPaySuccessActivity;
+import com.melmeto.android.afudaojia.order.service.AffoPayService;
+import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
+import com.dranerel.commonbusinesslib.util.PriceFormatter;
+import com.alipay.sdk.app.PayTask;
+import android.content.Intent;
 import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
 import com.melmeto.server.AffoState;
@@ -31,9 +40,11 @@ import com.baidu.mapapi.search.core.Places;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,6 +58,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.List;
@@ -249,6 +261,62 @@ public class AffoJobsTest {
         app.stop();
     }
 
+    /**
+     * A6: checkout with the default address in range, the server's prices and the chosen out-of-stock option; a
+     * cancelled Alipay leaves the order unpaid; paying it again from the order list, paid, ends on the success page.
+     */
+    @Test
+    public void checkoutAndPay() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState affo = AffoState.of(app.server.state());
+        AffoState.Store store = affo.store("S01");
+        openShop(app);
+        scrollUntil(app, R.id.recycleView, () -> gridTitles(app).size() > 0);
+        app.click(tabGrid(app).getChildAt(0).findViewById(R.id.addToCartIV));
+        app.waitUntil(() -> "1".equals(text(app, R.id.cartNumTV)));
+        AffoState.Line line = affo.line(affo.cart(UIN, store.storeId).get(0).itemCode, 1);
+        String total = PriceFormatter.formatYuanFromString(affo.quote(store, Collections.singletonList(line)).total.toPlainString());
+        app.click(R.id.toPayBtn);
+        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && total.equals(text(app, R.id.payPriceAllTV)));
+        assertEquals("王小美", text(app, R.id.tv_pay_activity_user_name));
+        app.click(R.id.checkRB2);
+        app.click(R.id.tv_pay_activity_to_pay);
+        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));
+        AffoState.Order order = affo.orders.get(affo.orders.size() - 1);
+        assertEquals(app.current().getString(R.string.affo_order_pre_user_remark2), order.outOfStockInfo);
+        assertEquals("3栋502", order.consigneeBuildingNO);
+
+        app.click(row(app, "支付宝"));
+        app.click(R.id.payBtn);
+        app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
+        assertEquals("1", order.status);
+
+        PayTask.result = "resultStatus={9000};memo={};result={}";
+        app.click(row(app, affo.items.get(line.itemCode).title).findViewById(R.id.PayNowTV));
+        app.click(row(app, "支付宝"));
+        app.click(R.id.payBtn);
+        Intent service = startedService(app);
+        assertTrue(affo.markPaid(order.mainId));
+        Robolectric.buildService(AffoPayService.class, service).create().startCommand(0, 1);
+        app.waitUntil(() -> app.current() instanceof AffoPaySuccessActivity);
+        assertEquals("2", order.status);
+        app.stop();
+    }
+
+    @After
+    public void payCancelledAgain() {
+        PayTask.result = "resultStatus={6001};memo={用户中途取消};result={}";
+    }
+
+
+    /** The pay service the app starts, which a phone would run (AppDriver follows screens only). */
+    private static Intent startedService(AppDriver app) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        app.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && AffoPayService.serviceClassName.equals(started[0].getAction()));
+        return started[0];
+    }
+
     /** Waits until the cart bar shows what the server makes of the checked lines in stock: goods less promotions. */
     private static void waitForTotal(AppDriver app, AffoState affo, AffoState.Store store) throws InterruptedException {
         AffoState.Quote quote = affo.quote(store, affo.payable(store, affo.cart(UIN, store.storeId)));
@@ -321,7 +389,19 @@ public class AffoJobsTest {
 
     /** The row of a list that shows the text. */
     private static View row(AppDriver app, String text) throws InterruptedException {
-        return rowOf(app.waitForText(text));
+        app.waitUntil(() -> shown(app.current().getWindow().getDecorView(), text) != null);
+        return rowOf(shown(app.current().getWindow().getDecorView(), text));
+    }
+
+    /** The shown text view of the current screen (AppDriver's look-ups also see the screens below it) that shows the text. */
+    private static TextView shown(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static View rowOf(View row) {
