@@ -36,7 +36,7 @@ public class AffoState {
     static final String WAIT_PAY = "1";
     static final String WAIT_DELIVER = "2";
     static final String CLOSED = "7";
-    static final Map<String, String> STATUS_NAMES = new LinkedHashMap<>();
+    public static final Map<String, String> STATUS_NAMES = new LinkedHashMap<>();
 
     static {
         STATUS_NAMES.put("1", "待付款");

@@ -23,7 +23,9 @@ import com.baidu.location.LocationClient;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.home.AffoHomeActivity;
+import com.melmeto.android.afudaojia.order.activity.AffoOrderCatchActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoOrderConfirmActivity;
+import com.melmeto.android.afudaojia.order.activity.AffoOrderDetailActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPaySuccessActivity;
 import com.melmeto.android.afudaojia.order.service.AffoPayService;
@@ -300,6 +302,30 @@ public class AffoJobsTest {
         Robolectric.buildService(AffoPayService.class, service).create().startCommand(0, 1);
         app.waitUntil(() -> app.current() instanceof AffoPaySuccessActivity);
         assertEquals("2", order.status);
+        app.stop();
+    }
+
+    /** A7: the home-delivery tab of the my page's orders lists the server's orders; one's detail and its tracking timeline. */
+    @Test
+    public void orders() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState affo = AffoState.of(app.server.state());
+        app.click(R.id.myBtn);
+        app.click(R.id.noReceivingView);
+        app.clickText(app.current().getString(R.string.affo_order_tab));
+        for (AffoState.Order order : affo.ordersOf(UIN)) {
+            String status = AffoState.STATUS_NAMES.get(order.status);
+            if ("2345".contains(order.status)) {
+                assertEquals(PriceFormatter.formatYuanFromString(order.quote.total.toPlainString()), text(row(app, status), R.id.tv_pay_total));
+            }
+        }
+        AffoState.Order delivering = affo.order(UIN, "A202403200001");
+        app.click(row(app, AffoState.STATUS_NAMES.get(delivering.status)));
+        app.waitUntil(() -> app.current() instanceof AffoOrderDetailActivity && delivering.consignee.equals(text(app, R.id.detailNameTV)));
+        assertEquals(PriceFormatter.formatYuanFromString(delivering.quote.total.toPlainString()), text(app, R.id.detailsmustpay));
+        app.click(R.id.checkLogisticsTV);
+        app.waitUntil(() -> app.current() instanceof AffoOrderCatchActivity);
+        for (AffoState.Operation operation : delivering.operations) row(app, operation.remark);
         app.stop();
     }
 
