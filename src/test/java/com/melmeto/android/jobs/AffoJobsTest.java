@@ -36,6 +36,9 @@ import android.content.Intent;
 import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
 import com.melmeto.server.AffoState;
+import com.melmeto.server.ShoppingState;
+import com.melmeto.android.afudaojia.addr.activity.AffoAddressActivity;
+import com.melmeto.android.afudaojia.addr.activity.AffoAddressAddActivity;
 import com.melmeto.android.template.TemplateActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.baidu.mapapi.search.core.Places;
@@ -177,6 +180,60 @@ public class AffoJobsTest {
         app.stop();
     }
 
+    /**
+     * A3: the address book opened from checkout marks the addresses the store delivers to; one added with a community
+     * picked on the map is saved by the server and chosen for the order; one out of range is deleted.
+     */
+    @Test
+    public void addressBook() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState.Store store = AffoState.of(app.server.state()).store("S01");
+        toCheckout(app);
+        app.click(R.id.itemContentView);
+        app.waitUntil(() -> app.current() instanceof AffoAddressActivity);
+        for (ShoppingState.Address address : toHome(app)) {
+            assertEquals(store.covers(address.longitude, address.latitude), row(app, address.receiver).findViewById(R.id.selectLCB).isShown());
+        }
+        app.click(R.id.addAddressBtn);
+        app.type(R.id.inputNameET, "赵小龙");
+        app.type(R.id.inputPhoneET, "13900000008");
+        app.type(R.id.inputDoorplateET, "2栋101");
+        app.click(R.id.buildLL);
+        app.click(row(app, "西园新村").findViewById(R.id.poiFL));
+        app.waitUntil(() -> app.current() instanceof AffoAddressAddActivity && "西园新村".equals(text(app, R.id.buildTV)));
+        app.click(R.id.saveTV);
+        app.click(row(app, "赵小龙"));
+        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && "赵小龙".equals(text(app, R.id.tv_pay_activity_user_name)));
+        List<ShoppingState.Address> book = toHome(app);
+        assertEquals("西园新村", book.get(book.size() - 1).residenceCommunity);
+
+        ShoppingState.Address outside = book.get(1);
+        app.click(R.id.itemContentView);
+        app.click(row(app, outside.receiver).findViewById(R.id.editIV));
+        app.click(R.id.deleteTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> app.current() instanceof AffoAddressActivity && !toHome(app).contains(outside));
+        app.stop();
+    }
+
+    /** The account's home-delivery addresses in the server's address book. */
+    private static List<ShoppingState.Address> toHome(AppDriver app) {
+        List<ShoppingState.Address> list = new ArrayList<>();
+        for (ShoppingState.Address address : ShoppingState.of(app.server.state()).addressesOf(UIN)) {
+            if (AffoState.of(app.server.state()).toHome.contains(address.aid)) list.add(address);
+        }
+        return list;
+    }
+
+    /** From the shop's home, puts the first product of the tab grid in the cart and goes to checkout. */
+    private static void toCheckout(AppDriver app) throws InterruptedException {
+        openShop(app);
+        scrollUntil(app, R.id.recycleView, () -> gridTitles(app).size() > 0);
+        app.click(tabGrid(app).getChildAt(0).findViewById(R.id.addToCartIV));
+        app.waitUntil(() -> "1".equals(text(app, R.id.cartNumTV)));
+        app.click(R.id.toPayBtn);
+    }
+
     /** A4: categories and sub-categories from the server, their products at the store (sold out at stock 0), a product's detail. */
     @Test
     public void catalogue() throws Exception {
@@ -272,13 +329,9 @@ public class AffoJobsTest {
         AppDriver app = loggedIn();
         AffoState affo = AffoState.of(app.server.state());
         AffoState.Store store = affo.store("S01");
-        openShop(app);
-        scrollUntil(app, R.id.recycleView, () -> gridTitles(app).size() > 0);
-        app.click(tabGrid(app).getChildAt(0).findViewById(R.id.addToCartIV));
-        app.waitUntil(() -> "1".equals(text(app, R.id.cartNumTV)));
+        toCheckout(app);
         AffoState.Line line = affo.line(affo.cart(UIN, store.storeId).get(0).itemCode, 1);
         String total = PriceFormatter.formatYuanFromString(affo.quote(store, Collections.singletonList(line)).total.toPlainString());
-        app.click(R.id.toPayBtn);
         app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && total.equals(text(app, R.id.payPriceAllTV)));
         assertEquals("王小美", text(app, R.id.tv_pay_activity_user_name));
         app.click(R.id.checkRB2);
