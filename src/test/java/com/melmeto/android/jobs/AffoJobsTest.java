@@ -63,6 +63,7 @@ import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -267,22 +268,46 @@ public class AffoJobsTest {
         app.stop();
     }
 
-    /** A4: the hot words the server counts, a search by one of them, and the searched word kept in the history. */
+    /**
+     * A4: the hot words the server counts and a search by one; the history keeps each word once, newest first, and
+     * drops a deleted one.
+     */
     @Test
     public void searchWithHotWordsAndHistory() throws Exception {
         AppDriver app = AppDriver.start();
         AffoState affo = AffoState.of(app.server.state());
         openShop(app);
         app.click(R.id.searchLL);
-        String word = "牛奶";
-        int searched = affo.hotWords.get(word);
-        app.clickText(word);
-        app.waitForText(affo.items.get("A3201").title);
-        assertEquals(searched + 1, (int) affo.hotWords.get(word));
-        app.click(R.id.searchKeywordET);
+        String milk = "牛奶";
+        String kiwi = "奇异果";
+        int searched = affo.hotWords.get(milk);
+        app.click(shown(app, milk));
+        row(app, affo.items.get("A3201").title);
+        assertEquals(searched + 1, (int) affo.hotWords.get(milk));
         app.type(R.id.searchKeywordET, "");
-        app.waitUntil(() -> app.find(R.id.historyLL) != null && app.findText(word) != null);
+        app.click(shown(app, kiwi));
+        row(app, affo.items.get("A1001").title);
+        app.type(R.id.searchKeywordET, "");
+        assertEquals(Arrays.asList(kiwi, milk), history(app));
+        app.click(historyRow(app, milk));
+        app.type(R.id.searchKeywordET, "");
+        assertEquals(Arrays.asList(milk, kiwi), history(app));
+        app.click(historyRow(app, kiwi).findViewById(R.id.delBtn));
+        assertEquals(Collections.singletonList(milk), history(app));
         app.stop();
+    }
+
+    /** The searched words the search screen lists. */
+    private static List<String> history(AppDriver app) {
+        List<String> words = new ArrayList<>();
+        ViewGroup rows = app.current().findViewById(R.id.historyLL);
+        for (int i = 0; i < rows.getChildCount(); i++) words.add(text(rows.getChildAt(i), R.id.historyTV));
+        return words;
+    }
+
+    private static View historyRow(AppDriver app, String word) {
+        ViewGroup rows = app.current().findViewById(R.id.historyLL);
+        return rows.getChildAt(history(app).indexOf(word));
     }
 
     /** A5: adding from the home grid (a sold-out one refused), then plus, check and clear in the cart sheet, the bar showing the server's totals. */
@@ -468,8 +493,13 @@ public class AffoJobsTest {
 
     /** The row of a list that shows the text. */
     private static View row(AppDriver app, String text) throws InterruptedException {
+        return rowOf(shown(app, text));
+    }
+
+    /** Waits until the current screen shows the text, and returns its view. */
+    private static TextView shown(AppDriver app, String text) throws InterruptedException {
         app.waitUntil(() -> shown(app.current().getWindow().getDecorView(), text) != null);
-        return rowOf(shown(app.current().getWindow().getDecorView(), text));
+        return shown(app.current().getWindow().getDecorView(), text);
     }
 
     /** The shown text view of the current screen (AppDriver's look-ups also see the screens below it) that shows the text. */
