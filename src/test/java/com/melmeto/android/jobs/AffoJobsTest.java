@@ -1,6 +1,8 @@
 package com.melmeto.android.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.util.reflector.Reflector.reflector;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +156,26 @@ public class AffoJobsTest {
         assertEquals(titles(affo, store, "AT1"), gridTitles(app));
         app.clickText("零食");
         app.waitUntil(() -> gridTitles(app).equals(titles(affo, store, "AT3")));
+        app.stop();
+    }
+
+    /** A1, no store in range: the no-service panel with the server's reason, no cart bar; another place finds a store. */
+    @Test
+    public void noStoreInRange() throws Exception {
+        Places.Place station = place("合肥站");
+        System.setProperty("baidu.location", station.location.latitude + "," + station.location.longitude);
+        AppDriver app = AppDriver.start();
+        AffoState affo = AffoState.of(app.server.state());
+        assertNull(affo.storeFor(station.location.longitude, station.location.latitude));
+        openShop(app);
+        app.waitUntil(() -> app.current().findViewById(R.id.noServiceLL).isShown());
+        assertEquals("当前位置暂无门店配送服务", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.current().findViewById(R.id.bottomView).isShown());
+        app.click(R.id.changeAddrTV);
+        app.type(R.id.searchKeywordET, "三里庵");
+        tapRow(app, "三里庵购物中心");
+        app.waitUntil(() -> storeAt(affo, "三里庵购物中心").equals(text(app, R.id.storeNameTV))
+                && !app.current().findViewById(R.id.noDataRL).isShown());
         app.stop();
     }
 
@@ -408,7 +430,8 @@ public class AffoJobsTest {
     }
 
     @After
-    public void payCancelledAgain() {
+    public void phoneAsSeeded() {
+        System.clearProperty("baidu.location");
         PayTask.result = "resultStatus={6001};memo={用户中途取消};result={}";
     }
 
@@ -529,8 +552,13 @@ public class AffoJobsTest {
 
     /** The name of the store the server finds for the place of the location stand-ins. */
     private static String storeAt(AffoState affo, String name) {
+        Places.Place place = place(name);
+        return affo.storeFor(place.location.longitude, place.location.latitude).displayName;
+    }
+
+    private static Places.Place place(String name) {
         for (Places.Place place : Places.ALL) {
-            if (place.name.equals(name)) return affo.storeFor(place.location.longitude, place.location.latitude).displayName;
+            if (place.name.equals(name)) return place;
         }
         throw new AssertionError(name);
     }
