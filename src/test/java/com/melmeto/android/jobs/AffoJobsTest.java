@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.Scroller;
 import android.widget.TextView;
 
@@ -152,9 +153,9 @@ public class AffoJobsTest {
         openShop(app);
         AffoState.Store store = affo.storeFor(LocationClient.DEFAULT_LONGITUDE, LocationClient.DEFAULT_LATITUDE);
         app.waitForText(store.displayName);
-        scrollUntil(app, R.id.recycleView, () -> app.findText("零食") != null && gridTitles(app).size() > 0);
+        scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null && gridTitles(app).size() > 0);
         assertEquals(titles(affo, store, "AT1"), gridTitles(app));
-        app.clickText("零食");
+        app.click(shown(app, "零食"));
         app.waitUntil(() -> gridTitles(app).equals(titles(affo, store, "AT3")));
         app.stop();
     }
@@ -442,6 +443,47 @@ public class AffoJobsTest {
         app.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
                 && AffoPayService.serviceClassName.equals(started[0].getAction()));
         return started[0];
+    }
+
+    /** A5, the cart's limits: plus stops at the store's stock with the server's reason; checkout takes only checked lines, and none. */
+    @Test
+    public void cartLimits() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState affo = AffoState.of(app.server.state());
+        AffoState.Store store = affo.store("S01");
+        List<AffoState.CartLine> cart = affo.cart(UIN, store.storeId);
+        AffoState.Item nuts = affo.items.get("A2201");
+        AffoState.Item biscuits = affo.items.get("A2101");
+        openShop(app);
+        scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null);
+        app.click(shown(app, "零食"));
+        app.waitUntil(() -> gridTitles(app).contains(nuts.title) && gridTitles(app).contains(biscuits.title));
+        app.click(tabGrid(app).getChildAt(gridTitles(app).indexOf(nuts.title)).findViewById(R.id.addToCartIV));
+        app.waitUntil(() -> cart.size() == 1);
+        app.click(tabGrid(app).getChildAt(gridTitles(app).indexOf(biscuits.title)).findViewById(R.id.addToCartIV));
+        app.waitUntil(() -> cart.size() == 2 && "2".equals(text(app, R.id.cartNumTV)));
+        app.click(R.id.bottomItemRL);
+        AffoState.CartLine line = affo.cartLine(cart, nuts.itemCode);
+        for (int number = 2; number <= store.stockOf(nuts.itemCode) + 1; number++) {
+            int wanted = Math.min(number, store.stockOf(nuts.itemCode));
+            app.waitUntil(() -> sheetRow(app, nuts.itemCode) != null && String.valueOf(line.number).equals(text(sheetRow(app, nuts.itemCode), R.id.et_cart_product_num)));
+            app.click(sheetRow(app, nuts.itemCode).findViewById(R.id.rl_add));
+            app.waitUntil(() -> line.number == wanted);
+        }
+        app.waitUntil(() -> (nuts.title + "库存不足，最多可购买" + line.number + "件").equals(ShadowToast.getTextOfLatestToast()));
+
+        app.click(R.id.selectAllRl);
+        app.waitUntil(() -> !affo.cartLine(cart, nuts.itemCode).checked && !affo.cartLine(cart, biscuits.itemCode).checked);
+        app.waitUntil(() -> !((CheckBox) app.current().findViewById(R.id.selectAllCB)).isChecked());
+        app.click(R.id.toPayBtn);
+        assertEquals(app.current().getString(R.string.affo_cart_no_product), ShadowToast.getTextOfLatestToast());
+        app.click(sheetRow(app, nuts.itemCode).findViewById(R.id.selectBtn));
+        app.waitUntil(() -> line.checked && ((CheckBox) sheetRow(app, nuts.itemCode).findViewById(R.id.selectItemCB)).isChecked());
+        app.click(R.id.toPayBtn);
+        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity);
+        row(app, "X" + line.number);
+        assertNull(shown(app.current().getWindow().getDecorView(), biscuits.title));
+        app.stop();
     }
 
     /** Waits until the cart bar shows what the server makes of the checked lines in stock: goods less promotions. */
