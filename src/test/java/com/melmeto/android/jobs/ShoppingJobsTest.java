@@ -111,7 +111,7 @@ public class ShoppingJobsTest {
         return null;
     }
 
-    /** P1: from the search box to a product; another spec, add to cart, follow the brand, buy now. */
+    /** P1: from the search box to a product; another spec, add to cart, unfollow and follow the brand, buy now. */
     @Test
     public void productDetail() throws Exception {
         AppDriver app = loggedIn();
@@ -134,9 +134,14 @@ public class ShoppingJobsTest {
         app.waitUntil(() -> line(cart, small.itemCode) != null);
         assertEquals(1, line(cart, small.itemCode).num);
 
-        app.click(scrollTo(app, R.id.focusOnBtn));
-        app.waitForText(app.current().getString(R.string.product_brand_has_focus_on));
-        assertTrue(AccountState.of(app.server.state()).account(UIN).brands.contains(small.brandId));
+        TextView follow = (TextView) scrollTo(app, R.id.focusOnBtn);
+        List<String> brands = AccountState.of(app.server.state()).account(UIN).brands;
+        for (int followed : new int[]{R.string.product_brand_has_focus_on, R.string.product_brand_focus_on}) {
+            app.waitUntil(() -> follow.getText().toString().equals(app.current().getString(followed)));
+            assertEquals(followed == R.string.product_brand_has_focus_on, brands.contains(small.brandId));
+            app.click(follow);
+        }
+        app.waitUntil(() -> brands.contains(small.brandId));
 
         app.click(R.id.buyBtn);
         app.click(R.id.confirmBtn);
@@ -201,6 +206,7 @@ public class ShoppingJobsTest {
         app.back();
 
         app.click(R.id.exemptionBtn);
+        app.waitForText(catalogue.categories.get(0).children.get(0).get("categName"));
         app.clickText(catalogue.categories.get(2).categName);
         app.clickText(catalogue.categories.get(2).children.get(1).get("categName"));
         app.waitUntil(() -> app.current() instanceof ProductActivity);
