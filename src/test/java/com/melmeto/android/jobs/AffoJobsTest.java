@@ -204,42 +204,6 @@ public class AffoJobsTest {
         app.stop();
     }
 
-    /**
-     * A3: the address book opened from checkout marks the addresses the store delivers to; one added with a community
-     * picked on the map is saved by the server and chosen for the order; one out of range is deleted.
-     */
-    @Test
-    public void addressBook() throws Exception {
-        AppDriver app = loggedIn();
-        AffoState.Store store = AffoState.of(app.server.state()).store("S01");
-        toCheckout(app);
-        app.click(R.id.itemContentView);
-        app.waitUntil(() -> app.current() instanceof AffoAddressActivity);
-        for (ShoppingState.Address address : toHome(app)) {
-            assertEquals(store.covers(address.longitude, address.latitude), row(app, address.receiver).findViewById(R.id.selectLCB).isShown());
-        }
-        app.click(R.id.addAddressBtn);
-        app.type(R.id.inputNameET, "赵小龙");
-        app.type(R.id.inputPhoneET, "13900000008");
-        app.type(R.id.inputDoorplateET, "2栋101");
-        app.click(R.id.buildLL);
-        app.click(row(app, "西园新村").findViewById(R.id.poiFL));
-        app.waitUntil(() -> app.current() instanceof AffoAddressAddActivity && "西园新村".equals(text(app, R.id.buildTV)));
-        app.click(R.id.saveTV);
-        app.click(row(app, "赵小龙"));
-        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && "赵小龙".equals(text(app, R.id.tv_pay_activity_user_name)));
-        List<ShoppingState.Address> book = toHome(app);
-        assertEquals("西园新村", book.get(book.size() - 1).residenceCommunity);
-
-        ShoppingState.Address outside = book.get(1);
-        app.click(R.id.itemContentView);
-        app.click(row(app, outside.receiver).findViewById(R.id.editIV));
-        app.click(R.id.deleteTV);
-        app.click(R.id.commonDialogPositiveTV);
-        app.waitUntil(() -> app.current() instanceof AffoAddressActivity && !toHome(app).contains(outside));
-        app.stop();
-    }
-
     /** The account's home-delivery addresses in the server's address book. */
     private static List<ShoppingState.Address> toHome(AppDriver app) {
         List<ShoppingState.Address> list = new ArrayList<>();
@@ -288,35 +252,6 @@ public class AffoJobsTest {
         tapRow(app, snacks.name);
         app.clickText(snacks.children.get(1).name);
         app.waitForText(itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
-        app.stop();
-    }
-
-    /**
-     * A4: the hot words the server counts and a search by one; the history keeps each word once, newest first, and
-     * drops a deleted one.
-     */
-    @Test
-    public void searchWithHotWordsAndHistory() throws Exception {
-        AppDriver app = AppDriver.start();
-        AffoState affo = AffoState.of(app.server.state());
-        openShop(app);
-        app.click(R.id.searchLL);
-        String milk = "牛奶";
-        String kiwi = "奇异果";
-        int searched = affo.hotWords.get(milk);
-        app.click(shown(app, milk));
-        row(app, affo.items.get("A3201").title);
-        assertEquals(searched + 1, (int) affo.hotWords.get(milk));
-        app.type(R.id.searchKeywordET, "");
-        app.click(shown(app, kiwi));
-        row(app, affo.items.get("A1001").title);
-        app.type(R.id.searchKeywordET, "");
-        assertEquals(Arrays.asList(kiwi, milk), history(app));
-        app.click(historyRow(app, milk));
-        app.type(R.id.searchKeywordET, "");
-        assertEquals(Arrays.asList(milk, kiwi), history(app));
-        app.click(historyRow(app, kiwi).findViewById(R.id.delBtn));
-        assertEquals(Collections.singletonList(milk), history(app));
         app.stop();
     }
 

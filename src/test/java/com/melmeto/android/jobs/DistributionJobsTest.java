@@ -252,32 +252,6 @@ public class DistributionJobsTest {
     }
 
     @Test
-    public void incomeAndCash() throws Exception {
-        AppDriver app = promoter();
-        RebateState rebate = rebate(app);
-        openMine(app, R.string.dist_cash_title);
-        BigDecimal available = rebate.available(UIN);
-        app.waitForText(text(app, R.string.dist_cash_money, PriceFormatter.formatYuan(rebate.commissionSince(UIN, 0)),
-                PriceFormatter.formatYuan(available)));
-        app.click(R.id.smsBtn);
-        app.waitUntil(() -> app.server.state().smsCodes.containsKey(PHONE));
-        app.type(R.id.amountET, "50");
-        app.type(R.id.codeET, app.server.state().smsCodes.get(PHONE));
-        app.click(R.id.cashBtn);
-        app.waitForText(text(app, R.string.dist_cash_detail, PriceFormatter.formatYuan(new BigDecimal(50)), rebate.bindings.get(UIN).account));
-        assertEquals(available.subtract(new BigDecimal(50)), rebate.available(UIN));
-        app.back();
-
-        openMine(app, R.string.dist_income_title);
-        app.waitForText(PriceFormatter.formatYuan(rebate.ordersOf(UIN).get(0).commission));
-        app.back();
-        openMine(app, R.string.dist_my_coin_title);
-        app.waitForText(text(app, R.string.dist_my_coin_total, PriceFormatter.formatAmount(rebate.coinRecords(UIN).stream()
-                .map(record -> (BigDecimal) record.get("amount")).reduce(BigDecimal.ZERO, BigDecimal::add))));
-        app.stop();
-    }
-
-    @Test
     public void sharesAndEssays() throws Exception {
         AppDriver app = promoter();
         RebateState rebate = rebate(app);

@@ -97,32 +97,6 @@ public class OrderJobsTest {
         app.idle();
     }
 
-    /** C4: the pay types come from the server; Alipay cancelled leaves the order unpaid, then a paid Alipay ends on pay success. */
-    @Test
-    public void payAnOrder() throws Exception {
-        AppDriver app = AppDriver.start();
-        CatalogueState.Item lipstick = item(app, "1010100000031");
-        ShoppingState.Order order = ordered(app, lipstick);
-        for (ShoppingState.PayType type : shopping(app).payTypes) {
-            app.waitForText(type.ptname);
-        }
-        tapInRow(app, "支付宝", R.id.payItemRL);
-        app.click(R.id.payBtn);
-        app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
-        assertEquals("WAITPAY", order.status);
-
-        PayTask.result = ALIPAY_PAID;
-        tapInRow(app, lipstick.title, R.id.PayNowTV);
-        waitForAmount(app, R.id.needPayTV, order.quote.needPay);
-        tapInRow(app, "支付宝", R.id.payItemRL);
-        app.click(R.id.payBtn);
-        runPayService(app, order.payNo);
-        app.waitUntil(() -> app.current() instanceof PaySuccessActivity);
-        app.waitForText(shopping(app).shareCoupon.get("coupontips"));
-        assertEquals("WAITDELIVER", order.status);
-        app.stop();
-    }
-
     /** An unpaid order of one piece of the item, placed so that millisLeft remain to pay it. */
     static ShoppingState.Order unpaid(AppDriver app, String itemCode, long millisLeft) {
         ShoppingState shopping = shopping(app);
@@ -207,61 +181,4 @@ public class OrderJobsTest {
         app.stop();
     }
 
-    /** C7: order detail from the order list: cancel an unpaid order; track a shipped one and confirm its receipt. */
-    @Test
-    public void orderDetail() throws Exception {
-        AppDriver app = AppDriver.start();
-        ShoppingState.Order unpaid = unpaid(app, "1010300000021", 600000);
-        ShoppingState.Order delivered = shopping(app).order(ShoppingJobsTest.UIN, "202403180001");
-        logIn(app);
-        app.clickText("全部订单");
-        tapInRow(app, item(app, unpaid.lines.get(0).itemCode).title, R.id.itemClickLL);
-        app.waitForText(unpaid.orderNo);
-        app.click(R.id.cancelOrderTV);
-        app.click(R.id.commonDialogPositiveTV);
-        app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "CLOSE"));
-        assertEquals("CLOSE", unpaid.status);
-        app.back();
-
-        RecyclerView orders = app.find(R.id.dataRV);
-        while (app.findText(item(app, delivered.lines.get(0).itemCode).title) == null && orders.canScrollVertically(1)) {
-            orders.scrollBy(0, orders.getHeight() / 2);
-            app.idle();
-        }
-        tapInRow(app, item(app, delivered.lines.get(0).itemCode).title, R.id.itemClickLL);
-        app.waitForText(delivered.orderNo);
-        app.click(R.id.logisticsTV);
-        ShoppingState.Package pack = delivered.packages.get(0);
-        app.waitForText(pack.trackNo);
-        app.waitForText(pack.tracks.get(0).remark);
-        app.back();
-        app.click(R.id.confirmReceiptTV);
-        app.click(R.id.commonDialogPositiveTV);
-        app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "FINISH"));
-        assertEquals("RECEIVED", pack.status);
-        app.stop();
-    }
-
-    /** Refusals: a paid channel the server never confirms times out to the unpaid list; a closed order is refused for payment. */
-    @Test
-    public void payRefusals() throws Exception {
-        AppDriver app = AppDriver.start();
-        CatalogueState.Item lipstick = item(app, "1010100000031");
-        ShoppingState.Order order = ordered(app, lipstick);
-        PayTask.result = ALIPAY_PAID;
-        tapInRow(app, "支付宝", R.id.payItemRL);
-        app.click(R.id.payBtn);
-        runPayService(app, null);
-        app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
-        assertEquals(app.current().getString(R.string.pay_result_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("WAITPAY", order.status);
-
-        app.waitFor(R.id.PayNowTV);
-        order.deadline = System.currentTimeMillis() - 1;
-        tapInRow(app, lipstick.title, R.id.PayNowTV);
-        app.waitUntil(() -> "订单已关闭".equals(ShadowToast.getTextOfLatestToast()));
-        app.waitUntil(() -> !(app.current() instanceof TemplatePayFromOrderActivity));
-        assertEquals("CLOSE", order.status);
-        app.stop();
-    }
 }

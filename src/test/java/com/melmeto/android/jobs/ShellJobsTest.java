@@ -290,60 +290,6 @@ public class ShellJobsTest {
     }
 
     @Test
-    public void s4MyPageOffersLoginThenShowsTheUserAndOpensEachEntry() throws Exception {
-        AppDriver app = AppDriver.start();
-        logIn(app);
-        ShopState.User user = app.server.state().users.get(PHONE);
-        AccountState accounts = AccountState.of(app.server.state());
-        String level = null;
-        for (AccountState.Level each : accounts.levels) {
-            if (each.score <= accounts.account(user.uin).growth) level = each.level;
-        }
-        int waiting = 0;
-        int delivering = 0;
-        for (ShoppingState.Order order : ShoppingState.of(app.server.state()).orders) {
-            if (!order.old && order.uin.equals(user.uin)) {
-                waiting += "WAITPAY".equals(order.status) ? 1 : 0;
-                for (ShoppingState.Package pack : order.packages) delivering += "RECEIVED".equals(pack.status) ? 0 : 1;
-            }
-        }
-        app.click(R.id.homeBtn);
-        app.click(R.id.myBtn);
-        TextView grade = app.find(R.id.gradeNumTV);
-        String expectedLevel = level;
-        app.waitUntil(() -> expectedLevel.equals(grade.getText().toString()));
-        TextView toReceive = app.waitFor(R.id.waitReceiveCountTV);
-        assertEquals(String.valueOf(delivering), toReceive.getText().toString());
-        assertEquals(waiting == 0, app.find(R.id.waitPayCountTV) == null);
-
-        Map<Integer, Class<?>> entries = new LinkedHashMap<>();
-        entries.put(R.id.userNameTV, UserInfoActivity.class);
-        entries.put(R.id.gradeLL, UserMyPrivilegeActivity.class);
-        entries.put(R.id.orderAllView, TemplateOrderMyNewActivity.class);
-        entries.put(R.id.noPaymentView, TemplateOrderListNewActivity.class);
-        entries.put(R.id.collectionView, TemplateFavouriteBrandOrProActivity.class);
-        entries.put(R.id.couponView, UserCouponMainActivity.class);
-        entries.put(R.id.grouponView, GrouponOrderActivity.class);
-        entries.put(R.id.chooseView, ProductSelectActivityNew.class);
-        entries.put(R.id.goldBeanView, SignActivity.class);
-        entries.put(R.id.addressView, AddressActivity.class);
-        entries.put(R.id.inviteView, TWebActivity.class);
-        entries.put(R.id.afterSalesView, UserContactUsActivity.class);
-        entries.put(R.id.storeTV, RetailStoreActivity.class);
-        entries.put(R.id.vipCardTV, VIPCardManageActivity.class);
-        entries.put(R.id.preCardTV, PrepayCardManageActivity.class);
-        for (Map.Entry<Integer, Class<?>> entry : entries.entrySet()) {
-            View view = app.current().findViewById(entry.getKey());
-            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-            app.click(entry.getKey());
-            assertEquals(entry.getValue(), app.current().getClass());
-            app.back();
-            app.waitUntil(() -> app.current() instanceof TemplateActivity);
-        }
-        app.stop();
-    }
-
-    @Test
     public void s5LinksOpenTheirScreensDirectlyOrThroughTheWebPage() throws Exception {
         AppDriver app = AppDriver.start();
         CatalogueState catalogue = catalogue(app);

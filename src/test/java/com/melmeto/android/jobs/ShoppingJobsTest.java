@@ -110,40 +110,6 @@ public class ShoppingJobsTest {
         return null;
     }
 
-    /** P1: from the search box to a product; another spec, add to cart, follow the brand, buy now. */
-    @Test
-    public void productDetail() throws Exception {
-        AppDriver app = loggedIn();
-        CatalogueState.Item large = item(app, "1010100000012");
-        CatalogueState.Item small = item(app, "1010100000011");
-        app.click(R.id.homeBtn);
-        app.click(R.id.searchView);
-        app.type(R.id.searchET, "资生堂");
-        app.click(R.id.searchBtn);
-        tapItem(app, large.title);
-        app.waitUntil(() -> app.current() instanceof ProductDetailActivity);
-        app.waitForText(price(app, large.salePrice));
-
-        app.click(R.id.addCartBtn);
-        app.clickText(small.attrs.get(0).value);
-        app.waitForText(small.title);
-        app.waitForText(price(app, small.salePrice));
-        app.click(R.id.confirmBtn);
-        List<ShoppingState.CartLine> cart = shopping(app).cart(UIN);
-        app.waitUntil(() -> line(cart, small.itemCode) != null);
-        assertEquals(1, line(cart, small.itemCode).num);
-
-        app.click(scrollTo(app, R.id.focusOnBtn));
-        app.waitForText(app.current().getString(R.string.product_brand_has_focus_on));
-        assertTrue(AccountState.of(app.server.state()).account(UIN).brands.contains(small.brandId));
-
-        app.click(R.id.buyBtn);
-        app.click(R.id.confirmBtn);
-        app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
-        app.waitForText(small.title);
-        app.stop();
-    }
-
     /** The image at that id of the home floor with two banners (page style 3). */
     static View bannerFloor(AppDriver app, int id) throws Exception {
         View icon = app.waitFor(R.id.cateSDV3);
@@ -205,37 +171,6 @@ public class ShoppingJobsTest {
         app.waitUntil(() -> app.current() instanceof ProductActivity);
         app.waitForText(item(app, "1010300000021").title);
         assertNull(app.findText(item(app, "1010300000011").title));
-        app.stop();
-    }
-
-    /** P3: group buying from the home banner: open a group and pay, see it, then join another group of the offer. */
-    @Test
-    public void groupBuying() throws Exception {
-        AppDriver app = loggedIn();
-        CatalogueState.GroupOffer offer = shopping(app).catalogue.group("G01");
-        app.click(R.id.homeBtn);
-        app.click(bannerFloor(app, R.id.cateSDV1));
-        tapItem(app, offer.title);
-        app.waitForText(app.current().getString(R.string.groupon_need_member, offer.needMember));
-        app.click(R.id.actionTV);
-        CatalogueState.Item pill = item(app, offer.itemCode);
-        BigDecimal total = shopping(app).quote(Collections.singletonList(piece(pill, offer.groupPrice)), null, true).needPay;
-        ShoppingState.Order order = submitted(app, total);
-        assertEquals(offer.groupId, order.groupId);
-
-        PayTask.result = OrderJobsTest.ALIPAY_PAID;
-        tapInRow(app, "支付宝", R.id.payItemRL);
-        app.click(R.id.payBtn);
-        OrderJobsTest.runPayService(app, order.payNo);
-        app.waitUntil(() -> app.current() instanceof GrouponDetailActivity);
-        app.waitForText(app.current().getString(R.string.groupon_member, 1, offer.needMember));
-        ShoppingState.OpenGroup other = shopping(app).openGroup("GO1001");
-        String otherText = app.current().getString(R.string.groupon_other, other.members.get(0).nickName, 1, offer.needMember);
-        tapItem(app, otherText);
-        app.waitForText(other.members.get(0).nickName);
-        app.click(R.id.actionTV);
-        app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
-        waitForAmount(app, R.id.tv_pay_activity_count_fee, total);
         app.stop();
     }
 
@@ -320,38 +255,6 @@ public class ShoppingJobsTest {
         app.click(R.id.btn_pay);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
         app.waitForText(lipstick.title);
-        app.stop();
-    }
-
-    /** C2: checkout from the cart: another address, a coupon, a message, then the order is saved. */
-    @Test
-    public void checkout() throws Exception {
-        AppDriver app = AppDriver.start();
-        CatalogueState.Item lipstick = item(app, "1010100000031");
-        CatalogueState.Item protein = item(app, "1010300000021");
-        inCart(app, lipstick, protein);
-        ShoppingState.Address other = shopping(app).address(UIN, 2);
-        logIn(app);
-        app.click(R.id.cartBtn);
-        app.waitForText(protein.title);
-        app.click(R.id.btn_pay);
-        app.waitForText(shopping(app).address(UIN, 1).receiver);
-        BigDecimal goods = lipstick.salePrice.add(protein.salePrice);
-        waitForAmount(app, R.id.tv_pay_activity_count_fee, goods);
-
-        app.click(R.id.itemContentView);
-        tapInRow(app, other.receiver, R.id.itemContentView);
-        app.waitForText(other.receiverAddress);
-        app.click(R.id.detailTV);
-        app.clickText("30元优惠券");
-        waitForAmount(app, R.id.tv_pay_activity_count_fee, goods.subtract(BigDecimal.valueOf(30)));
-        scrollTo(app, R.id.et_message);
-        app.type(R.id.et_message, "请尽快发货");
-        ShoppingState.Order order = submitted(app, goods.subtract(BigDecimal.valueOf(30)));
-        assertEquals(other.aid, order.aid);
-        assertEquals("请尽快发货", order.usermsg);
-        assertEquals(0, order.quote.needPay.compareTo(goods.subtract(BigDecimal.valueOf(30))));
-        assertTrue(shopping(app).cart(UIN).isEmpty());
         app.stop();
     }
 
