@@ -226,6 +226,7 @@ public class AffoJobsTest {
         app.click(row(app, "西园新村").findViewById(R.id.poiFL));
         app.waitUntil(() -> app.current() instanceof AffoAddressAddActivity && "西园新村".equals(text(app, R.id.buildTV)));
         app.click(R.id.saveTV);
+        app.waitUntil(() -> app.current() instanceof AffoAddressActivity);
         app.click(row(app, "赵小龙"));
         app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && "赵小龙".equals(text(app, R.id.tv_pay_activity_user_name)));
         List<ShoppingState.Address> book = toHome(app);
@@ -396,6 +397,7 @@ public class AffoJobsTest {
 
         PayTask.result = "resultStatus={9000};memo={};result={}";
         app.click(row(app, affo.items.get(line.itemCode).title).findViewById(R.id.PayNowTV));
+        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));
         app.click(row(app, "支付宝"));
         app.click(R.id.payBtn);
         Intent service = startedService(app);
@@ -618,11 +620,12 @@ public class AffoJobsTest {
         return app;
     }
 
-    /** Scrolls the home feed to the floor that links the shop and taps its picture. */
+    /** Scrolls the home feed to the floor that links the shop, taps its picture and waits for the store located. */
     private static void openShop(AppDriver app) throws InterruptedException {
         scrollUntil(app, R.id.moudleRV, () -> app.findText("品牌特卖") != null && app.find(R.id.productGV) != null);
         ViewGroup grid = app.find(R.id.productGV);
         app.click(grid.getChildAt(grid.getChildCount() - 1));
-        app.waitUntil(() -> app.current() instanceof AffoHomeActivity);
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && (!text(app, R.id.storeNameTV).isEmpty()
+                || app.current().findViewById(R.id.noServiceLL).isShown()));
     }
 }
