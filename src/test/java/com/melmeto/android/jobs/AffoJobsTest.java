@@ -3,13 +3,13 @@ package com.melmeto.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.util.reflector.Reflector.reflector;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,10 +21,17 @@ import android.widget.CheckBox;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.baidu.location.LocationClient;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alipay.sdk.app.PayTask;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.search.core.Places;
+import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
+import com.melmeto.android.afudaojia.addr.activity.AffoAddressActivity;
+import com.melmeto.android.afudaojia.addr.activity.AffoAddressAddActivity;
 import com.melmeto.android.afudaojia.home.AffoHomeActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoOrderCatchActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoOrderConfirmActivity;
@@ -32,21 +39,12 @@ import com.melmeto.android.afudaojia.order.activity.AffoOrderDetailActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPaySuccessActivity;
 import com.melmeto.android.afudaojia.order.service.AffoPayService;
-import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
-import com.dranerel.commonbusinesslib.util.PriceFormatter;
-import com.alipay.sdk.app.PayTask;
-import android.content.Intent;
 import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
+import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.server.AffoState;
 import com.melmeto.server.ShoppingState;
-import com.melmeto.android.afudaojia.addr.activity.AffoAddressActivity;
-import com.melmeto.android.afudaojia.addr.activity.AffoAddressAddActivity;
-import com.melmeto.android.template.TemplateActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.baidu.mapapi.search.core.Places;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,9 +67,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
+import java.util.Set;
 
+/**
+ * The home-delivery shop (jobs A1-A7), reached from the home feed's link of type 150, and the rules its jobs rest
+ * on: no store in range, the cart's limits, the search history.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AffoJobsTest.FrameScroller.class)
 public class AffoJobsTest {
@@ -152,7 +154,7 @@ public class AffoJobsTest {
         AffoState affo = AffoState.of(app.server.state());
         openShop(app);
         AffoState.Store store = affo.storeFor(LocationClient.DEFAULT_LONGITUDE, LocationClient.DEFAULT_LATITUDE);
-        app.waitForText(store.displayName);
+        assertEquals(store.displayName, text(app, R.id.storeNameTV));
         scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null && gridTitles(app).size() > 0);
         assertEquals(titles(affo, store, "AT1"), gridTitles(app));
         app.click(shown(app, "零食"));
@@ -175,8 +177,8 @@ public class AffoJobsTest {
         app.click(R.id.changeAddrTV);
         app.type(R.id.searchKeywordET, "三里庵");
         tapRow(app, "三里庵购物中心");
-        app.waitUntil(() -> storeAt(affo, "三里庵购物中心").equals(text(app, R.id.storeNameTV))
-                && !app.current().findViewById(R.id.noDataRL).isShown());
+        waitForStore(app, storeAt(affo, "三里庵购物中心"));
+        assertFalse(app.current().findViewById(R.id.noDataRL).isShown());
         app.stop();
     }
 
@@ -191,16 +193,16 @@ public class AffoJobsTest {
         app.type(R.id.searchKeywordET, "天鹅湖");
         tapRow(app, "天鹅湖公园");
         String lakeStore = storeAt(affo, "天鹅湖公园");
-        app.waitForText(lakeStore);
+        waitForStore(app, lakeStore);
 
         app.click(R.id.titleTV);
         app.clickText("长江西路幸福小区 3栋502");
-        app.waitForText(storeAt(affo, "长江西路幸福小区"));
+        waitForStore(app, storeAt(affo, "长江西路幸福小区"));
 
         app.click(R.id.titleTV);
         app.type(R.id.searchKeywordET, "");
         tapRow(app, "天鹅湖公园");
-        app.waitForText(lakeStore);
+        waitForStore(app, lakeStore);
         app.stop();
     }
 
@@ -275,7 +277,7 @@ public class AffoJobsTest {
             assertEquals(store.stockOf(item.itemCode) == 0, soldOut.getVisibility() == View.VISIBLE);
         }
         AffoState.Item item = affo.items.get("A1003");
-        app.clickText(item.title);
+        app.click(shown(app, item.title));
         app.waitUntil(() -> app.current() instanceof AffoProductDetailActivity && item.title.equals(text(app, R.id.subtitleTV)));
         assertTrue(text(app, R.id.storeNameTV).contains(store.displayName));
         assertTrue(app.current().findViewById(R.id.sellerOutTV).isShown());
@@ -284,11 +286,11 @@ public class AffoJobsTest {
         app.back();
         app.back();
         app.clickText("全部分类");
-        for (AffoState.Category category : affo.categories) app.waitForText(category.name);
+        for (AffoState.Category category : affo.categories) shown(app, category.name);
         AffoState.Category snacks = affo.categories.get(1);
         tapRow(app, snacks.name);
         app.clickText(snacks.children.get(1).name);
-        app.waitForText(itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
+        row(app, itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
         app.stop();
     }
 
@@ -438,7 +440,6 @@ public class AffoJobsTest {
         PayTask.result = "resultStatus={6001};memo={用户中途取消};result={}";
     }
 
-
     /** The pay service the app starts, which a phone would run (AppDriver follows screens only). */
     private static Intent startedService(AppDriver app) throws InterruptedException {
         Intent[] started = new Intent[1];
@@ -457,7 +458,7 @@ public class AffoJobsTest {
         AffoState.Item nuts = affo.items.get("A2201");
         AffoState.Item biscuits = affo.items.get("A2101");
         openShop(app);
-        scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null);
+        scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null && gridTitles(app).size() > 0);
         app.click(shown(app, "零食"));
         app.waitUntil(() -> gridTitles(app).contains(nuts.title) && gridTitles(app).contains(biscuits.title));
         app.click(tabGrid(app).getChildAt(gridTitles(app).indexOf(nuts.title)).findViewById(R.id.addToCartIV));
@@ -592,6 +593,11 @@ public class AffoJobsTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         app.idle();
+    }
+
+    /** Waits until the shop's home is back in front showing the store. */
+    private static void waitForStore(AppDriver app, String name) throws InterruptedException {
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && name.equals(text(app, R.id.storeNameTV)));
     }
 
     /** The name of the store the server finds for the place of the location stand-ins. */
