@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +15,6 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Scroller;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alipay.sdk.app.PayTask;
 import com.baidu.location.LocationClient;
@@ -47,7 +40,6 @@ import com.melmeto.server.AffoState;
 import com.melmeto.server.ShoppingState;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,9 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The home-delivery shop (jobs A1-A7), reached from the home feed's link of type 150, and the rules its jobs rest
@@ -99,52 +89,6 @@ public class AffoJobsTest {
             @Direct
             boolean computeScrollOffset();
         }
-    }
-
-    /**
-     * Android resumes a screen that comes back to the front; AppDriver only restarts it (ActivityController.restart()
-     * ends at onStart), and the shop's screens listen for their answers from onResume on.
-     */
-    @Before
-    public void resumeReturningScreens() {
-        final Set<Activity> stopped = new HashSet<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityStarted(final Activity activity) {
-                if (stopped.contains(activity)) {
-                    new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
-                        if (stopped.contains(activity)) InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-                    });
-                }
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                stopped.remove(activity);
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-                stopped.add(activity);
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                stopped.remove(activity);
-            }
-        });
     }
 
     /** A1: the shop located at the phone's position shows its nearest covering store, the tabs and their products. */
