@@ -3,16 +3,11 @@ package com.melmeto.android.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.util.reflector.Reflector.reflector;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,10 +16,15 @@ import android.widget.CheckBox;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.baidu.location.LocationClient;
-
+import com.baidu.mapapi.search.core.Places;
+import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
+import com.melmeto.android.afudaojia.addr.activity.AffoAddressActivity;
+import com.melmeto.android.afudaojia.addr.activity.AffoAddressAddActivity;
 import com.melmeto.android.afudaojia.home.AffoHomeActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoOrderCatchActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoOrderConfirmActivity;
@@ -32,24 +32,14 @@ import com.melmeto.android.afudaojia.order.activity.AffoOrderDetailActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPaySuccessActivity;
 import com.melmeto.android.afudaojia.order.service.AffoPayService;
-import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
-import com.dranerel.commonbusinesslib.util.PriceFormatter;
-import com.alipay.sdk.app.PayTask;
-import android.content.Intent;
 import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
+import com.melmeto.android.template.TemplateActivity;
+import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.server.AffoState;
 import com.melmeto.server.ShoppingState;
-import com.melmeto.android.afudaojia.addr.activity.AffoAddressActivity;
-import com.melmeto.android.afudaojia.addr.activity.AffoAddressAddActivity;
-import com.melmeto.android.template.TemplateActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
-import com.baidu.mapapi.search.core.Places;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,10 +58,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
 
+/**
+ * The home-delivery shop (jobs A1-A7), reached from the home feed's link of type 150, and the rules its jobs rest
+ * on: no store in range, the cart's limits, the search history.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AffoJobsTest.FrameScroller.class)
 public class AffoJobsTest {
@@ -99,52 +91,6 @@ public class AffoJobsTest {
         }
     }
 
-    /**
-     * Android resumes a screen that comes back to the front; AppDriver only restarts it (ActivityController.restart()
-     * ends at onStart), and the shop's screens listen for their answers from onResume on.
-     */
-    @Before
-    public void resumeReturningScreens() {
-        final Set<Activity> stopped = new HashSet<>();
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityStarted(final Activity activity) {
-                if (stopped.contains(activity)) {
-                    new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> {
-                        if (stopped.contains(activity)) InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
-                    });
-                }
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-                stopped.remove(activity);
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-                stopped.add(activity);
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-                stopped.remove(activity);
-            }
-        });
-    }
-
     /** A1: the shop located at the phone's position shows its nearest covering store, the tabs and their products. */
     @Test
     public void storeHome() throws Exception {
@@ -152,7 +98,7 @@ public class AffoJobsTest {
         AffoState affo = AffoState.of(app.server.state());
         openShop(app);
         AffoState.Store store = affo.storeFor(LocationClient.DEFAULT_LONGITUDE, LocationClient.DEFAULT_LATITUDE);
-        app.waitForText(store.displayName);
+        assertEquals(store.displayName, text(app, R.id.storeNameTV));
         scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null && gridTitles(app).size() > 0);
         assertEquals(titles(affo, store, "AT1"), gridTitles(app));
         app.click(shown(app, "零食"));
@@ -175,8 +121,8 @@ public class AffoJobsTest {
         app.click(R.id.changeAddrTV);
         app.type(R.id.searchKeywordET, "三里庵");
         tapRow(app, "三里庵购物中心");
-        app.waitUntil(() -> storeAt(affo, "三里庵购物中心").equals(text(app, R.id.storeNameTV))
-                && !app.current().findViewById(R.id.noDataRL).isShown());
+        waitForStore(app, storeAt(affo, "三里庵购物中心"));
+        assertFalse(app.current().findViewById(R.id.noDataRL).isShown());
         app.stop();
     }
 
@@ -191,16 +137,53 @@ public class AffoJobsTest {
         app.type(R.id.searchKeywordET, "天鹅湖");
         tapRow(app, "天鹅湖公园");
         String lakeStore = storeAt(affo, "天鹅湖公园");
-        app.waitForText(lakeStore);
+        waitForStore(app, lakeStore);
 
         app.click(R.id.titleTV);
         app.clickText("长江西路幸福小区 3栋502");
-        app.waitForText(storeAt(affo, "长江西路幸福小区"));
+        waitForStore(app, storeAt(affo, "长江西路幸福小区"));
 
         app.click(R.id.titleTV);
         app.type(R.id.searchKeywordET, "");
         tapRow(app, "天鹅湖公园");
-        app.waitForText(lakeStore);
+        waitForStore(app, lakeStore);
+        app.stop();
+    }
+
+    /**
+     * A3: the address book opened from checkout marks the addresses the store delivers to; one added with a community
+     * picked on the map is saved by the server and chosen for the order; one out of range is deleted.
+     */
+    @Test
+    public void addressBook() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState.Store store = AffoState.of(app.server.state()).store("S01");
+        toCheckout(app);
+        app.click(R.id.itemContentView);
+        app.waitUntil(() -> app.current() instanceof AffoAddressActivity);
+        for (ShoppingState.Address address : toHome(app)) {
+            assertEquals(store.covers(address.longitude, address.latitude), row(app, address.receiver).findViewById(R.id.selectLCB).isShown());
+        }
+        app.click(R.id.addAddressBtn);
+        app.type(R.id.inputNameET, "赵小龙");
+        app.type(R.id.inputPhoneET, "13900000008");
+        app.type(R.id.inputDoorplateET, "2栋101");
+        app.click(R.id.buildLL);
+        app.click(row(app, "西园新村").findViewById(R.id.poiFL));
+        app.waitUntil(() -> app.current() instanceof AffoAddressAddActivity && "西园新村".equals(text(app, R.id.buildTV)));
+        app.click(R.id.saveTV);
+        app.waitUntil(() -> app.current() instanceof AffoAddressActivity);
+        app.click(row(app, "赵小龙"));
+        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && "赵小龙".equals(text(app, R.id.tv_pay_activity_user_name)));
+        List<ShoppingState.Address> book = toHome(app);
+        assertEquals("西园新村", book.get(book.size() - 1).residenceCommunity);
+
+        ShoppingState.Address outside = book.get(1);
+        app.click(R.id.itemContentView);
+        app.click(row(app, outside.receiver).findViewById(R.id.editIV));
+        app.click(R.id.deleteTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> app.current() instanceof AffoAddressActivity && !toHome(app).contains(outside));
         app.stop();
     }
 
@@ -238,7 +221,7 @@ public class AffoJobsTest {
             assertEquals(store.stockOf(item.itemCode) == 0, soldOut.getVisibility() == View.VISIBLE);
         }
         AffoState.Item item = affo.items.get("A1003");
-        app.clickText(item.title);
+        app.click(shown(app, item.title));
         app.waitUntil(() -> app.current() instanceof AffoProductDetailActivity && item.title.equals(text(app, R.id.subtitleTV)));
         assertTrue(text(app, R.id.storeNameTV).contains(store.displayName));
         assertTrue(app.current().findViewById(R.id.sellerOutTV).isShown());
@@ -247,11 +230,40 @@ public class AffoJobsTest {
         app.back();
         app.back();
         app.clickText("全部分类");
-        for (AffoState.Category category : affo.categories) app.waitForText(category.name);
+        for (AffoState.Category category : affo.categories) shown(app, category.name);
         AffoState.Category snacks = affo.categories.get(1);
         tapRow(app, snacks.name);
         app.clickText(snacks.children.get(1).name);
-        app.waitForText(itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
+        row(app, itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
+        app.stop();
+    }
+
+    /**
+     * A4: the hot words the server counts and a search by one; the history keeps each word once, newest first, and
+     * drops a deleted one.
+     */
+    @Test
+    public void searchWithHotWordsAndHistory() throws Exception {
+        AppDriver app = AppDriver.start();
+        AffoState affo = AffoState.of(app.server.state());
+        openShop(app);
+        app.click(R.id.searchLL);
+        String milk = "牛奶";
+        String kiwi = "奇异果";
+        int searched = affo.hotWords.get(milk);
+        app.click(shown(app, milk));
+        row(app, affo.items.get("A3201").title);
+        assertEquals(searched + 1, (int) affo.hotWords.get(milk));
+        app.type(R.id.searchKeywordET, "");
+        app.click(shown(app, kiwi));
+        row(app, affo.items.get("A1001").title);
+        app.type(R.id.searchKeywordET, "");
+        assertEquals(Arrays.asList(kiwi, milk), history(app));
+        app.click(historyRow(app, milk));
+        app.type(R.id.searchKeywordET, "");
+        assertEquals(Arrays.asList(milk, kiwi), history(app));
+        app.click(historyRow(app, kiwi).findViewById(R.id.delBtn));
+        assertEquals(Collections.singletonList(milk), history(app));
         app.stop();
     }
 
@@ -331,6 +343,7 @@ public class AffoJobsTest {
 
         PayTask.result = "resultStatus={9000};memo={};result={}";
         app.click(row(app, affo.items.get(line.itemCode).title).findViewById(R.id.PayNowTV));
+        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));
         app.click(row(app, "支付宝"));
         app.click(R.id.payBtn);
         Intent service = startedService(app);
@@ -371,7 +384,6 @@ public class AffoJobsTest {
         PayTask.result = "resultStatus={6001};memo={用户中途取消};result={}";
     }
 
-
     /** The pay service the app starts, which a phone would run (AppDriver follows screens only). */
     private static Intent startedService(AppDriver app) throws InterruptedException {
         Intent[] started = new Intent[1];
@@ -390,7 +402,7 @@ public class AffoJobsTest {
         AffoState.Item nuts = affo.items.get("A2201");
         AffoState.Item biscuits = affo.items.get("A2101");
         openShop(app);
-        scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null);
+        scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null && gridTitles(app).size() > 0);
         app.click(shown(app, "零食"));
         app.waitUntil(() -> gridTitles(app).contains(nuts.title) && gridTitles(app).contains(biscuits.title));
         app.click(tabGrid(app).getChildAt(gridTitles(app).indexOf(nuts.title)).findViewById(R.id.addToCartIV));
@@ -527,6 +539,11 @@ public class AffoJobsTest {
         app.idle();
     }
 
+    /** Waits until the shop's home is back in front showing the store. */
+    private static void waitForStore(AppDriver app, String name) throws InterruptedException {
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && name.equals(text(app, R.id.storeNameTV)));
+    }
+
     /** The name of the store the server finds for the place of the location stand-ins. */
     private static String storeAt(AffoState affo, String name) {
         Places.Place place = place(name);
@@ -553,11 +570,12 @@ public class AffoJobsTest {
         return app;
     }
 
-    /** Scrolls the home feed to the floor that links the shop and taps its picture. */
+    /** Scrolls the home feed to the floor that links the shop, taps its picture and waits for the store located. */
     private static void openShop(AppDriver app) throws InterruptedException {
         scrollUntil(app, R.id.moudleRV, () -> app.findText("品牌特卖") != null && app.find(R.id.productGV) != null);
         ViewGroup grid = app.find(R.id.productGV);
         app.click(grid.getChildAt(grid.getChildCount() - 1));
-        app.waitUntil(() -> app.current() instanceof AffoHomeActivity);
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && (!text(app, R.id.storeNameTV).isEmpty()
+                || app.current().findViewById(R.id.noServiceLL).isShown()));
     }
 }
