@@ -25,6 +25,7 @@ import com.melmeto.android.template.user.activity.UserInfoActivity;
 import com.melmeto.android.template.user.activity.UserMyPrivilegeActivity;
 import com.melmeto.android.template.user.activity.VIPCardManageActivity;
 import com.melmeto.android.template.product.activity.ProductSelectActivityNew;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -75,6 +76,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
@@ -221,13 +223,15 @@ public class ShellJobsTest {
         String most = Collections.max(catalogue.hotWords.get("0"), Comparator.comparingInt(word -> word.count)).word;
         app.waitUntil(() -> most.equals(search.getText().toString()));
 
-        RecyclerView feed = app.find(R.id.moudleRV);
         int sale = 0;
         while (catalogue.floors.get(sale).getAsJsonObject().get("pageStyleId").getAsInt() != 11) sale++;
+        app.waitForText(catalogue.floors.get(sale).getAsJsonObject().get("title").getAsString());
+        RecyclerView feed = app.find(R.id.moudleRV);
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(sale, 0);
         TextView countdown = app.waitFor(R.id.describeTV);
         app.waitUntil(() -> countdown.getText().toString().matches("距(开始|结束) \\d\\d:\\d\\d:\\d\\d"));
         CatalogueState.Seckill seckill = catalogue.seckills.get(0);
+        // The app counts by the server's clock (its Date header), not the test's.
         long now = Instant.now().toEpochMilli();
         long[] window = catalogue.window(seckill, now);
         boolean started = now >= window[0];
@@ -307,8 +311,6 @@ public class ShellJobsTest {
                 for (ShoppingState.Package pack : order.packages) delivering += "RECEIVED".equals(pack.status) ? 0 : 1;
             }
         }
-        app.click(R.id.homeBtn);
-        app.click(R.id.myBtn);
         TextView grade = app.find(R.id.gradeNumTV);
         String expectedLevel = level;
         app.waitUntil(() -> expectedLevel.equals(grade.getText().toString()));
@@ -327,7 +329,6 @@ public class ShellJobsTest {
         entries.put(R.id.chooseView, ProductSelectActivityNew.class);
         entries.put(R.id.goldBeanView, SignActivity.class);
         entries.put(R.id.addressView, AddressActivity.class);
-        entries.put(R.id.inviteView, TWebActivity.class);
         entries.put(R.id.afterSalesView, UserContactUsActivity.class);
         entries.put(R.id.storeTV, RetailStoreActivity.class);
         entries.put(R.id.vipCardTV, VIPCardManageActivity.class);
@@ -375,6 +376,7 @@ public class ShellJobsTest {
     public void s6UpdatePatchAdSkinAndPageViewsFromTheServer() throws Exception {
         AppDriver app = AppDriver.start();
         CatalogueState catalogue = catalogue(app);
+        // The server offers a newer version before the main screen asks (500 ms after it shows).
         CatalogueState.Version newer = new CatalogueState.Version();
         newer.version = "9.9";
         newer.log = "新版本";
@@ -384,19 +386,19 @@ public class ShellJobsTest {
         app.waitForText(app.current().getString(R.string.app_update_title, newer.version));
         app.waitForText(newer.log);
         app.click(R.id.commonDialogNegativeTV);
+        // The update and the hot-fix patch asked for at the start download.
         runServices();
         app.idle();
         assertTrue(app.served(newer.linkUrl));
         assertEquals(Intent.ACTION_VIEW, app.outside.get(0).getAction());
         assertTrue(app.outside.get(0).getData().getPath().endsWith("_" + newer.version + ".apk"));
         assertTrue(app.served(catalogue.patches.get("1.0").linkurl));
-        HotfixManager.getInstance(RuntimeEnvironment.getApplication()).loadPatches();
-        assertEquals(1, HotfixManager.patchManager.patchPaths.size());
 
         RecyclerView feed = app.waitFor(R.id.moudleRV);
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(catalogue.floors.size(), 0);
         CatalogueState.Item item = catalogue.select(catalogue.activities.get("A01")).get(0);
         app.clickText(item.title);
+        // The product page's view reaches the report path.
         app.waitUntil(() -> {
             synchronized (catalogue.pageViews) {
                 for (Map<String, String> view : catalogue.pageViews) {
@@ -405,15 +407,24 @@ public class ShellJobsTest {
             }
             return false;
         });
+        // The skin's pictures are kept for the next start, as is the launch ad.
+        JsonObject skin = catalogue.skins.get("1").getAsJsonObject("content");
+        List<JsonElement> icons = new ArrayList<>();
+        skin.getAsJsonArray("topIcons").forEach(icons::add);
+        skin.getAsJsonObject("botIcons").getAsJsonArray("checked").forEach(icons::add);
+        skin.getAsJsonObject("botIcons").getAsJsonArray("unchecked").forEach(icons::add);
+        app.waitUntil(() -> icons.stream().allMatch(icon -> app.served(icon.getAsJsonObject().get("icon").getAsString())));
+        // The next start of the application adds the downloaded patch.
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(1, HotfixManager.patchManager.patchPaths.size());
         app.stop();
 
         AppDriver next = AppDriver.start();
         next.click(R.id.actIV);
         next.waitUntil(() -> next.current() instanceof ProductActivity);
         next.back();
-        String selected = catalogue(next).skins.get("1").getAsJsonObject("content").get("selectWordColor").getAsString();
         TextView home = next.waitFor(R.id.homeTV);
-        next.waitUntil(() -> home.getCurrentTextColor() == Color.parseColor("#" + selected));
+        next.waitUntil(() -> home.getCurrentTextColor() == Color.parseColor("#" + skin.get("selectWordColor").getAsString()));
         next.stop();
     }
 

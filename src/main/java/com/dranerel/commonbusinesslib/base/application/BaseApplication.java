@@ -15,8 +15,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import java.util.HashMap;
 
 /**
- * Starts what every screen needs: preferences, images, the HTTP client with the app's headers,
- * reporting and the hosts. Every response reaches onResponse.
+ * Starts what every screen needs: preferences, images, the saved hot-fix patches, the HTTP client
+ * with the app's headers, reporting and the hosts. Every response reaches onResponse.
  */
 public class BaseApplication extends Application {
     public static Context appContext;
