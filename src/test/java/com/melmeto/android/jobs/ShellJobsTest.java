@@ -338,8 +338,11 @@ public class ShellJobsTest {
             view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
             app.click(entry.getKey());
             assertEquals(entry.getValue(), app.current().getClass());
-            app.back();
-            app.waitUntil(() -> app.current() instanceof TemplateActivity);
+            // Back until the main screen: a screen may first leave a mode (the favourites' delete mode is kept in a static).
+            app.waitUntil(() -> {
+                if (!(app.current() instanceof TemplateActivity)) app.back();
+                return app.current() instanceof TemplateActivity;
+            });
         }
         app.stop();
     }

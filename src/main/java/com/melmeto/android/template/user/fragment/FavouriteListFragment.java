@@ -91,9 +91,7 @@ public abstract class FavouriteListFragment<T> extends ApFragment {
     }
 
     public void onEvent(TemplateFavouriteBrandOrProActivity.BackPressEvent event) {
-        if (deleteMode) {
-            setDeleteMode(false);
-        }
+        setDeleteMode(false);
     }
 
     public void onEvent(TemplateFavouriteBrandOrProActivity.TabSelectEvent event) {
