@@ -3,6 +3,8 @@ package com.melmeto.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,7 +60,12 @@ public class AppDriver {
         }
     }
 
+    /** The app of the test before, if it failed before stopping: its server ends here. */
+    private static AppDriver running;
+
     public AppDriver() throws IOException {
+        if (running != null) running.server.stop();
+        running = this;
         server = new ShopServer().start();
         String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         AppConstants.BASE_URL = host;
@@ -169,15 +177,25 @@ public class AppDriver {
         return false;
     }
 
-    /** Every view tree on screen: the current screen's window, then dialogs and popups above it. */
+    /** Every view tree on screen: the current screen's window, then dialogs and popups above it; screens below it are hidden. */
     private List<View> roots() {
+        List<View> below = new ArrayList<>();
+        for (int i = 0; i < stack.size() - 1; i++) below.add(stack.get(i).controller.get().getWindow().getDecorView());
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal global = WindowManagerGlobal.getInstance();
         for (String name : global.getViewRootNames()) {
             View root = global.getRootView(name);
-            if (root != null && root.isShown()) roots.add(root);
+            Activity owner = activityOf(root == null ? null : root.getContext());
+            if (root != null && root.isShown() && !below.contains(root) && (owner == null || owner == current())) roots.add(root);
         }
         return roots;
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -246,6 +264,18 @@ public class AppDriver {
         click(waitForText(text));
     }
 
+    /** Taps the row of a list (an AdapterView, whose rows are not clickable views) that shows the text. */
+    public void tapRow(String text) throws InterruptedException {
+        View row = waitForText(text);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
     public void type(int id, String text) throws InterruptedException {
         EditText field = waitFor(id);
         field.requestFocus();
@@ -291,6 +321,7 @@ public class AppDriver {
     }
 
     public void stop() {
+        if (running == this) running = null;
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).controller.pause().stop().destroy();
         }

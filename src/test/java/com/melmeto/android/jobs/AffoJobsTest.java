@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -46,13 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,31 +57,9 @@ import java.util.List;
  * on: no store in range, the cart's limits, the search history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AffoJobsTest.FrameScroller.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AffoJobsTest {
     private static final String UIN = "10001";
-
-    /**
-     * Lets a frame (16 ms) pass at each step of a Scroller: under the paused looper the clock stands still while
-     * posted work runs, so the home's pull-to-refresh scroll would post itself for ever.
-     */
-    @Implements(Scroller.class)
-    public static class FrameScroller {
-        @RealObject
-        private Scroller real;
-
-        @Implementation
-        protected boolean computeScrollOffset() {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            return reflector(Steps.class, real).computeScrollOffset();
-        }
-
-        @ForType(Scroller.class)
-        interface Steps {
-            @Direct
-            boolean computeScrollOffset();
-        }
-    }
 
     /** A1: the shop located at the phone's position shows its nearest covering store, the tabs and their products. */
     @Test
@@ -120,7 +90,7 @@ public class AffoJobsTest {
         assertFalse(app.current().findViewById(R.id.bottomView).isShown());
         app.click(R.id.changeAddrTV);
         app.type(R.id.searchKeywordET, "三里庵");
-        tapRow(app, "三里庵购物中心");
+        app.tapRow("三里庵购物中心");
         waitForStore(app, storeAt(affo, "三里庵购物中心"));
         assertFalse(app.current().findViewById(R.id.noDataRL).isShown());
         app.stop();
@@ -135,7 +105,7 @@ public class AffoJobsTest {
         app.click(R.id.titleTV);
         app.waitForText("长江西路幸福小区 3栋502");
         app.type(R.id.searchKeywordET, "天鹅湖");
-        tapRow(app, "天鹅湖公园");
+        app.tapRow("天鹅湖公园");
         String lakeStore = storeAt(affo, "天鹅湖公园");
         waitForStore(app, lakeStore);
 
@@ -145,7 +115,7 @@ public class AffoJobsTest {
 
         app.click(R.id.titleTV);
         app.type(R.id.searchKeywordET, "");
-        tapRow(app, "天鹅湖公园");
+        app.tapRow("天鹅湖公园");
         waitForStore(app, lakeStore);
         app.stop();
     }
@@ -232,7 +202,7 @@ public class AffoJobsTest {
         app.clickText("全部分类");
         for (AffoState.Category category : affo.categories) shown(app, category.name);
         AffoState.Category snacks = affo.categories.get(1);
-        tapRow(app, snacks.name);
+        app.tapRow(snacks.name);
         app.clickText(snacks.children.get(1).name);
         row(app, itemsOf(affo, store, snacks.children.get(1).id).get(0).title);
         app.stop();
@@ -528,15 +498,6 @@ public class AffoJobsTest {
     private static View rowOf(View row) {
         while (!(row.getParent() instanceof AdapterView || row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         return row;
-    }
-
-    /** Taps the row of a list (an AdapterView, whose rows are not clickable views) that shows the text. */
-    private static void tapRow(AppDriver app, String text) throws InterruptedException {
-        View row = row(app, text);
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        app.idle();
     }
 
     /** Waits until the shop's home is back in front showing the store. */

@@ -2,7 +2,6 @@ package com.melmeto.android.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,13 +9,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
+import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.distribution.DistributionActivity;
 import com.melmeto.android.AppDriver;
@@ -31,12 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -53,32 +45,10 @@ import java.util.Map;
  * 分销中心 there, then the tabs of the distribution home and the entries of its my tab.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DistributionJobsTest.FrameScroller.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DistributionJobsTest {
     private static final String UIN = "10001";
     private static final String PHONE = "13800000001";
-
-    /**
-     * Lets a frame (16 ms) pass at each step of a Scroller: under the paused looper the clock stands still while
-     * posted work runs, so the pull-to-refresh scroll of the message and coupon lists would post itself for ever.
-     */
-    @Implements(Scroller.class)
-    public static class FrameScroller {
-        @RealObject
-        private Scroller real;
-
-        @Implementation
-        protected boolean computeScrollOffset() {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
-            return reflector(Steps.class, real).computeScrollOffset();
-        }
-
-        @ForType(Scroller.class)
-        interface Steps {
-            @Direct
-            boolean computeScrollOffset();
-        }
-    }
 
     /** Logs in as the promoter from the my page and opens his distribution centre there. */
     private static AppDriver promoter() throws Exception {
@@ -88,21 +58,10 @@ public class DistributionJobsTest {
         app.type(R.id.inputNameET, PHONE);
         app.type(R.id.inputPwdET, "demo1234");
         app.click(R.id.loginBtn);
+        app.waitUntil(AppPrefs2::isRebate);
         app.click(R.id.dranerelCenterView);
         app.waitUntil(() -> app.current() instanceof DistributionActivity);
         return app;
-    }
-
-    /** Taps the row of a list that shows the text (AppDriver's click finds no clickable view in a list row). */
-    private static void tapRow(AppDriver app, String text) throws InterruptedException {
-        View row = app.waitForText(text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        app.idle();
     }
 
     /** Opens an entry of the distribution centre's my tab, scrolling down to it when it lies below. */
@@ -114,7 +73,7 @@ public class DistributionJobsTest {
             list.setSelection(list.getCount() - 1);
             app.idle();
         }
-        tapRow(app, text(app, entry));
+        app.tapRow(text(app, entry));
     }
 
     private static String text(AppDriver app, int id, Object... args) {
@@ -163,7 +122,7 @@ public class DistributionJobsTest {
         RebateState rebate = rebate(app);
         CatalogueState catalogue = ShoppingState.of(app.server.state()).catalogue;
         CatalogueState.Item item = catalogue.items.stream().filter(i -> i.title.equals("资生堂红腰子精华 75ml")).findFirst().get();
-        tapRow(app, item.title);
+        app.tapRow(item.title);
         app.waitForText(item.recommend);
         app.click(R.id.shareBtn);
         app.waitForText(PriceFormatter.formatYuan((BigDecimal) rebate.product(item).get("commission")));
@@ -182,7 +141,7 @@ public class DistributionJobsTest {
         app.click(R.id.txt_cancle);
         app.back();
         app.click(R.id.cateTab);
-        tapRow(app, catalogue.categories.stream().filter(category -> rebate.rates.containsKey(category.categId)).findFirst().get().categName);
+        app.tapRow(catalogue.categories.stream().filter(category -> rebate.rates.containsKey(category.categId)).findFirst().get().categName);
         CatalogueState.HotWord hot = rebate.hotWords.stream().max(Comparator.comparingInt(word -> word.count)).get();
         app.waitForText(text(app, R.string.dist_product_hot_search, hot.word));
         int searched = hot.count;
@@ -199,7 +158,7 @@ public class DistributionJobsTest {
         RebateState rebate = rebate(app);
         RebateState.Notice notice = rebate.notices.stream().max(Comparator.comparingLong(n -> n.time)).get();
         openMine(app, R.string.dist_text_system_notice);
-        tapRow(app, notice.title);
+        app.tapRow(notice.title);
         app.waitForText(notice.content);
         app.back();
         app.back();
@@ -257,8 +216,8 @@ public class DistributionJobsTest {
         RebateState rebate = rebate(app);
         RebateState.Share newest = rebate.sharesOf(UIN).get(0);
         openMine(app, R.string.dist_have_share_title);
-        tapRow(app, newest.title);
-        tapRow(app, "再次分享");
+        app.tapRow(newest.title);
+        app.tapRow("再次分享");
         app.waitUntil(() -> app.current() instanceof ShareActivity);
         RebateState.Share again = rebate.sharesOf(UIN).get(0);
         assertEquals(newest.type + newest.content, again.type + again.content);
@@ -279,7 +238,7 @@ public class DistributionJobsTest {
         app.waitForText(written.title);
 
         RebateState.Essay other = rebate.essays.stream().filter(essay -> !UIN.equals(essay.uin) && "1".equals(essay.canQuote)).findFirst().get();
-        tapRow(app, other.title);
+        app.tapRow(other.title);
         app.click(R.id.quoteBtn);
         app.waitUntil(() -> rebate.essays.stream().anyMatch(essay -> other.eid.equals(essay.quotedFrom) && UIN.equals(essay.uin)));
         app.stop();

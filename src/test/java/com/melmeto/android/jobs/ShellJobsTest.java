@@ -311,9 +311,9 @@ public class ShellJobsTest {
                 for (ShoppingState.Package pack : order.packages) delivering += "RECEIVED".equals(pack.status) ? 0 : 1;
             }
         }
-        TextView grade = app.find(R.id.gradeNumTV);
         String expectedLevel = level;
-        app.waitUntil(() -> expectedLevel.equals(grade.getText().toString()));
+        app.waitUntil(() -> app.find(R.id.gradeNumTV) != null
+                && expectedLevel.equals(((TextView) app.find(R.id.gradeNumTV)).getText().toString()));
         TextView toReceive = app.waitFor(R.id.waitReceiveCountTV);
         assertEquals(String.valueOf(delivering), toReceive.getText().toString());
         assertEquals(waiting == 0, app.find(R.id.waitPayCountTV) == null);

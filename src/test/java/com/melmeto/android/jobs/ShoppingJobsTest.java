@@ -74,18 +74,6 @@ public class ShoppingJobsTest {
         return ShoppingState.of(app.server.state());
     }
 
-    /** Taps the row of a list or grid that shows the text. */
-    static void tapItem(AppDriver app, String text) throws Exception {
-        View view = app.waitForText(text);
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        app.idle();
-    }
-
     /** Scrolls the current screen to the view, as a user would. */
     static View scrollTo(AppDriver app, int id) {
         View view = app.current().findViewById(id);
@@ -121,7 +109,7 @@ public class ShoppingJobsTest {
         app.click(R.id.searchView);
         app.type(R.id.searchET, "资生堂");
         app.click(R.id.searchBtn);
-        tapItem(app, large.title);
+        app.tapRow(large.title);
         app.waitUntil(() -> app.current() instanceof ProductDetailActivity);
         app.waitForText(price(app, large.salePrice));
 
@@ -228,7 +216,7 @@ public class ShoppingJobsTest {
         CatalogueState.GroupOffer offer = shopping(app).catalogue.group("G01");
         app.click(R.id.homeBtn);
         app.click(bannerFloor(app, R.id.cateSDV1));
-        tapItem(app, offer.title);
+        app.tapRow(offer.title);
         app.waitForText(app.current().getString(R.string.groupon_need_member, offer.needMember));
         app.click(R.id.actionTV);
         CatalogueState.Item pill = item(app, offer.itemCode);
@@ -244,7 +232,7 @@ public class ShoppingJobsTest {
         app.waitForText(app.current().getString(R.string.groupon_member, 1, offer.needMember));
         ShoppingState.OpenGroup other = shopping(app).openGroup("GO1001");
         String otherText = app.current().getString(R.string.groupon_other, other.members.get(0).nickName, 1, offer.needMember);
-        tapItem(app, otherText);
+        app.tapRow(otherText);
         app.waitForText(other.members.get(0).nickName);
         app.click(R.id.actionTV);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
@@ -388,6 +376,7 @@ public class ShoppingJobsTest {
         app.click(R.id.saveTV);
         app.waitUntil(() -> app.current() instanceof AddressActivity);
         app.waitForText("赵小新");
+        app.waitForText("137****0007");
         ShoppingState.Address added = shopping(app).addressesOf(UIN).get(shopping(app).addressesOf(UIN).size() - 1);
         assertEquals(340111, added.districtId);
 
@@ -417,13 +406,14 @@ public class ShoppingJobsTest {
         app.click(R.id.searchView);
         app.type(R.id.searchET, "钙");
         app.click(R.id.searchBtn);
-        tapItem(app, calcium.title);
+        app.tapRow(calcium.title);
         for (int i = 0; i <= calcium.maxBuyCount; i++) {
+            int toasts = ShadowToast.shownToastCount();
             app.click(R.id.addCartBtn);
             app.click(R.id.confirmBtn);
-            int added = i;
-            app.waitUntil(() -> app.served("addCart") && added == 0 || ShadowToast.getTextOfLatestToast().contains("限购"));
+            app.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         }
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("限购"));
         assertEquals(calcium.maxBuyCount, line(shopping(app).cart(UIN), calcium.itemCode).num);
         app.back();
         app.back();
