@@ -242,20 +242,18 @@ public class ShellJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(seconds(shown) - 3, seconds(countdown.getText().toString()), 1);
 
-        Set<String> seen = new LinkedHashSet<>();
-        for (int i = 0; i < 30; i++) {
-            seen.addAll(app.texts());
-            feed.scrollBy(0, feed.getHeight() / 2);
-            app.idle();
-        }
-        seen.addAll(app.texts());
+        Set<String> expected = new LinkedHashSet<>();
         for (JsonElement floor : catalogue.floors) {
             JsonObject body = floor.getAsJsonObject();
-            if (body.has("title")) assertTrue(body.get("title").getAsString(), seen.contains(body.get("title").getAsString()));
+            if (body.has("title")) expected.add(body.get("title").getAsString());
         }
-        for (CatalogueState.Item item : catalogue.select(catalogue.activities.get("A01"))) {
-            assertTrue(item.title, seen.contains(item.title));
-        }
+        for (CatalogueState.Item item : catalogue.select(catalogue.activities.get("A01"))) expected.add(item.title);
+        Set<String> seen = new LinkedHashSet<>();
+        app.waitUntil(() -> {
+            seen.addAll(app.texts());
+            feed.scrollBy(0, feed.getHeight() / 2);
+            return seen.containsAll(expected);
+        });
 
         feed.scrollToPosition(0);
         app.idle();

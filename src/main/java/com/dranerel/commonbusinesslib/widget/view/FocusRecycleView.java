@@ -4,61 +4,28 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 
 /**
  * A sideways list inside a vertical one: it keeps its horizontal drags from the parent and
  * reports when such a drag starts and ends.
  */
 public class FocusRecycleView extends RecyclerView {
-    private final int touchSlop;
-    private OnMoveListener moveListener;
-    private float downX;
-    private float downY;
-    private boolean moving;
+    private final HorizontalDrag drag = new HorizontalDrag(this);
 
     public FocusRecycleView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     public void setOnMoveListener(OnMoveListener listener) {
-        this.moveListener = listener;
+        drag.listener = listener;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dx = Math.abs(ev.getX() - downX);
-                if (!moving && dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
-                    moving = true;
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                    if (moveListener != null) {
-                        moveListener.onMoveStart();
-                    }
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                if (moving) {
-                    moving = false;
-                    if (moveListener != null) {
-                        moveListener.onMoveEnd();
-                    }
-                }
-                break;
-        }
+        drag.onTouch(ev);
         return super.dispatchTouchEvent(ev);
     }
 
-    public interface OnMoveListener {
-        void onMoveStart();
-
-        void onMoveEnd();
+    public interface OnMoveListener extends HorizontalDrag.Listener {
     }
 }
