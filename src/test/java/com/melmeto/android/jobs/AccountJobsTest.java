@@ -339,7 +339,8 @@ public class AccountJobsTest {
         backTo(app, PrepayCardManageActivity.class);
         assertEquals("10001", card.owner);
         app.waitForText("NO:" + card.cardNo);
-        assertEquals(PriceFormatter.formatYuan(new BigDecimal("700.00")), text(app, R.id.moneyTV));
+        TextView total = app.waitFor(R.id.moneyTV);
+        app.waitUntil(() -> PriceFormatter.formatYuan(new BigDecimal("700.00")).equals(text(total)));
         app.stop();
     }
 

@@ -298,7 +298,7 @@ public class AffoJobsTest {
         AffoState.Line line = affo.line(affo.cart(UIN, store.storeId).get(0).itemCode, 1);
         String total = PriceFormatter.formatYuanFromString(affo.quote(store, Collections.singletonList(line)).total.toPlainString());
         app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && total.equals(text(app, R.id.payPriceAllTV)));
-        assertEquals("王小美", text(app, R.id.tv_pay_activity_user_name));
+        app.waitUntil(() -> "王小美".equals(text(app, R.id.tv_pay_activity_user_name)));
         app.click(R.id.checkRB2);
         app.click(R.id.tv_pay_activity_to_pay);
         app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));

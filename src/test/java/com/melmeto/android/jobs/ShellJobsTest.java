@@ -313,7 +313,8 @@ public class ShellJobsTest {
         app.waitUntil(() -> app.find(R.id.gradeNumTV) != null
                 && expectedLevel.equals(((TextView) app.find(R.id.gradeNumTV)).getText().toString()));
         TextView toReceive = app.waitFor(R.id.waitReceiveCountTV);
-        assertEquals(String.valueOf(delivering), toReceive.getText().toString());
+        String toDeliver = String.valueOf(delivering);
+        app.waitUntil(() -> toDeliver.equals(toReceive.getText().toString()));
         assertEquals(waiting == 0, app.find(R.id.waitPayCountTV) == null);
 
         Map<Integer, Class<?>> entries = new LinkedHashMap<>();
