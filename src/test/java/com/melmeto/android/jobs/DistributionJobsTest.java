@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -86,6 +87,14 @@ public class DistributionJobsTest {
 
     private static CharSequence clipboard(AppDriver app) {
         return ((ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE)).getText();
+    }
+
+    /** Taps the button and returns the toast the app shows for the server's answer. */
+    private static String toastOf(AppDriver app, int button) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        app.click(button);
+        app.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -241,6 +250,51 @@ public class DistributionJobsTest {
         app.tapRow(other.title);
         app.click(R.id.quoteBtn);
         app.waitUntil(() -> rebate.essays.stream().anyMatch(essay -> other.eid.equals(essay.quotedFrom) && UIN.equals(essay.uin)));
+        app.stop();
+    }
+
+    @Test
+    public void incomeAndCash() throws Exception {
+        AppDriver app = promoter();
+        RebateState rebate = rebate(app);
+        List<RebateState.Order> orders = rebate.ordersOf(UIN);
+        BigDecimal commission = orders.stream().map(order -> order.commission).reduce(BigDecimal.ZERO, BigDecimal::add);
+        BigDecimal available = rebate.available(UIN);
+        openMine(app, R.string.dist_cash_title);
+        app.waitForText(text(app, R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.toPlainString()));
+
+        app.waitUntil(() -> ((TextView) app.find(R.id.bindNameET)).length() > 0);
+        app.type(R.id.bindAccountET, "6225880000001234");
+        app.click(R.id.bankTV);
+        app.tapRow("招商银行");
+        assertEquals(text(app, R.string.dist_cash_sms_sent), toastOf(app, R.id.bindSmsBtn));
+        app.type(R.id.bindCodeET, app.server.state().smsCodes.get(PHONE));
+        assertEquals(text(app, R.string.dist_cash_bound), toastOf(app, R.id.bindBtn));
+        app.waitForText(text(app, R.string.dist_cash_account, "招商银行", "6225880000001234", rebate.bindings.get(UIN).userName));
+
+        toastOf(app, R.id.smsBtn);
+        app.type(R.id.codeET, app.server.state().smsCodes.get(PHONE));
+        app.type(R.id.amountET, available.add(new BigDecimal("0.01")).toPlainString());
+        assertEquals("可提现金额不足", toastOf(app, R.id.cashBtn));
+        app.type(R.id.amountET, "10.00");
+        assertEquals(text(app, R.string.dist_cash_applied), toastOf(app, R.id.cashBtn));
+        RebateState.Cash cash = rebate.cashesOf(UIN).get(0);
+        assertEquals("10.00 6225880000001234", cash.money + " " + cash.account);
+        app.waitForText(text(app, R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.subtract(cash.money).toPlainString()));
+        app.waitForText(text(app, R.string.dist_cash_detail, "￥10.00", cash.account));
+        app.back();
+
+        openMine(app, R.string.dist_income_title);
+        RebateState.Order newest = orders.get(0);
+        TextView line = app.waitForText(ShoppingState.of(app.server.state()).catalogue.item(newest.itemCode).title + "×" + newest.num);
+        assertTrue(line.getText().toString().endsWith("  ￥" + newest.commission.toPlainString()));
+        app.back();
+
+        openMine(app, R.string.dist_my_coin_title);
+        List<Map<String, Object>> coins = rebate.coinRecords(UIN);
+        BigDecimal total = coins.stream().map(record -> (BigDecimal) record.get("amount")).reduce(BigDecimal.ZERO, BigDecimal::add);
+        app.waitForText(text(app, R.string.dist_my_coin_total, PriceFormatter.formatAmount(total)));
+        app.waitForText((String) coins.get(0).get("title"));
         app.stop();
     }
 }
