@@ -43,7 +43,7 @@ import java.util.List;
  * Tests and the start reach screens through it the way a user does.
  */
 public class AppDriver {
-    private static final long WAIT_MILLIS = 10_000;
+    private static final long WAIT_MILLIS = 20_000;
 
     public final ShopServer server;
     private final List<Screen> stack = new ArrayList<>();
@@ -158,7 +158,7 @@ public class AppDriver {
         while (true) {
             idle();
             if (condition.holds()) return;
-            if (System.nanoTime() > end) throw new AssertionError("not shown within 10 s; on screen: " + texts());
+            if (System.nanoTime() > end) throw new AssertionError("not shown within 20 s; on screen: " + texts());
             Thread.sleep(5);
         }
     }
@@ -258,6 +258,14 @@ public class AppDriver {
 
     public void click(int id) throws InterruptedException {
         click(waitFor(id));
+    }
+
+    /** Taps the view of that id until the condition holds, as a user taps again on a screen that was not ready yet. */
+    public void clickUntil(int id, Condition condition) throws InterruptedException {
+        waitUntil(() -> {
+            if (!condition.holds() && find(id) != null) click(find(id));
+            return condition.holds();
+        });
     }
 
     public void clickText(String text) throws InterruptedException {

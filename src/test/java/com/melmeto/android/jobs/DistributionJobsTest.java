@@ -153,6 +153,7 @@ public class DistributionJobsTest {
         app.tapRow(catalogue.categories.stream().filter(category -> rebate.rates.containsKey(category.categId)).findFirst().get().categName);
         CatalogueState.HotWord hot = rebate.hotWords.stream().max(Comparator.comparingInt(word -> word.count)).get();
         app.waitForText(text(app, R.string.dist_product_hot_search, hot.word));
+        app.waitUntil(() -> ((ListView) app.find(R.id.dataLV)).getCount() > 0);
         int searched = hot.count;
         app.type(R.id.searchET, hot.word);
         app.click(R.id.searchBtn);

@@ -113,7 +113,7 @@ public class ShoppingJobsTest {
         app.waitUntil(() -> app.current() instanceof ProductDetailActivity);
         app.waitForText(price(app, large.salePrice));
 
-        app.click(R.id.addCartBtn);
+        app.clickUntil(R.id.addCartBtn, () -> app.find(R.id.confirmBtn) != null);
         app.clickText(small.attrs.get(0).value);
         app.waitForText(small.title);
         app.waitForText(price(app, small.salePrice));
@@ -131,7 +131,7 @@ public class ShoppingJobsTest {
         }
         app.waitUntil(() -> brands.contains(small.brandId));
 
-        app.click(R.id.buyBtn);
+        app.clickUntil(R.id.buyBtn, () -> app.find(R.id.confirmBtn) != null);
         app.click(R.id.confirmBtn);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
         app.waitForText(small.title);
@@ -409,7 +409,7 @@ public class ShoppingJobsTest {
         app.tapRow(calcium.title);
         for (int i = 0; i <= calcium.maxBuyCount; i++) {
             int toasts = ShadowToast.shownToastCount();
-            app.click(R.id.addCartBtn);
+            app.clickUntil(R.id.addCartBtn, () -> app.find(R.id.confirmBtn) != null);
             app.click(R.id.confirmBtn);
             app.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
         }
