@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.lib.net.RetrofitManager;
 import com.dranerel.lib.report.tracker.ReportTracker;
@@ -35,6 +36,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Plays Android for the app: starts the stand-in server, points the app at it (the hosts of
@@ -246,8 +248,14 @@ public class AppDriver {
         return findText(text);
     }
 
-    /** Taps the view, or the nearest clickable view holding it. */
+    /** Taps the view, or the nearest clickable view holding it, once no loading dialog covers the screen (a finger waits too). */
     public void click(View view) {
+        long end = System.nanoTime() + WAIT_MILLIS * 1_000_000;
+        while (current() instanceof ApActivity && ((ApActivity) current()).isProgressShowing()) {
+            if (System.nanoTime() > end) throw new AssertionError("still loading after 20 s; on screen: " + texts());
+            LockSupport.parkNanos(5_000_000);
+            idle();
+        }
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();

@@ -278,6 +278,7 @@ public class ShellJobsTest {
         CatalogueState.Category category = catalogue.categories.get(1);
         Map<String, String> small = category.children.get(0);
         app.click(R.id.exemptionBtn);
+        app.waitForText(catalogue.categories.get(0).children.get(0).get("categName"));
         app.clickText(category.categName);
         app.clickText(small.get("categName"));
         app.waitUntil(() -> app.current() instanceof ProductActivity);
