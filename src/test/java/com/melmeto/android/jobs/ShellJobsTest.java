@@ -397,6 +397,13 @@ public class ShellJobsTest {
         assertTrue(app.outside.get(0).getData().getPath().endsWith("_" + newer.version + ".apk"));
         assertTrue(app.served(catalogue.patches.get("1.0").linkurl));
 
+        // The skin's pictures are kept for the next start, as is the launch ad.
+        JsonObject skin = catalogue.skins.get("1").getAsJsonObject("content");
+        List<JsonElement> icons = new ArrayList<>();
+        skin.getAsJsonArray("topIcons").forEach(icons::add);
+        skin.getAsJsonObject("botIcons").getAsJsonArray("checked").forEach(icons::add);
+        skin.getAsJsonObject("botIcons").getAsJsonArray("unchecked").forEach(icons::add);
+        app.waitUntil(() -> icons.stream().allMatch(icon -> app.served(icon.getAsJsonObject().get("icon").getAsString())));
         RecyclerView feed = app.waitFor(R.id.moudleRV);
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(catalogue.floors.size(), 0);
         CatalogueState.Item item = catalogue.select(catalogue.activities.get("A01")).get(0);
@@ -410,13 +417,6 @@ public class ShellJobsTest {
             }
             return false;
         });
-        // The skin's pictures are kept for the next start, as is the launch ad.
-        JsonObject skin = catalogue.skins.get("1").getAsJsonObject("content");
-        List<JsonElement> icons = new ArrayList<>();
-        skin.getAsJsonArray("topIcons").forEach(icons::add);
-        skin.getAsJsonObject("botIcons").getAsJsonArray("checked").forEach(icons::add);
-        skin.getAsJsonObject("botIcons").getAsJsonArray("unchecked").forEach(icons::add);
-        app.waitUntil(() -> icons.stream().allMatch(icon -> app.served(icon.getAsJsonObject().get("icon").getAsString())));
         // The next start of the application adds the downloaded patch.
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(1, HotfixManager.patchManager.patchPaths.size());
