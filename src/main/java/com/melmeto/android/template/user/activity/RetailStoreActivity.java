@@ -499,7 +499,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                 if (bdLocation.getLocType() == 167) {//服务端网络定位失败
                     locationFailed = true;
                     ToastHelper.show(mContext, getString(R.string.store_position_failure));
-                    UserApiClient.loadService().getStoreList("31.881586", "117.209288", startPage, DEFAULT_SEARCH_RADIUS);
+                    UserApiClient.loadService().getStoreList("117.209288", "31.881586", startPage, DEFAULT_SEARCH_RADIUS);
                 } else if (bdLocation.getLocType() == 63) {//无网络时，定位一次失败
                     locationFailed = true;
                     ToastHelper.show(mContext, getString(R.string.store_network_error));
@@ -534,12 +534,12 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                     }
                 } else {
                     showLoading();
-                    UserApiClient.loadService().getStoreList("31.881586", "117.209288", startPage, DEFAULT_SEARCH_RADIUS);
+                    UserApiClient.loadService().getStoreList("117.209288", "31.881586", startPage, DEFAULT_SEARCH_RADIUS);
                 }
             } else {
                 ToastHelper.show(mContext, getString(R.string.store_position_failure));
                 showLoading();
-                UserApiClient.loadService().getStoreList("31.881586", "117.209288", startPage, DEFAULT_SEARCH_RADIUS);
+                UserApiClient.loadService().getStoreList("117.209288", "31.881586", startPage, DEFAULT_SEARCH_RADIUS);
             }
         }
     }
