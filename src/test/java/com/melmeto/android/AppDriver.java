@@ -262,6 +262,23 @@ public class AppDriver {
         }
         (target.isClickable() ? target : view).performClick();
         idle();
+        for (View root : roots()) settlePagers(root);
+        idle();
+    }
+
+    /** Runs a pager's scroll to its end: the screen draws no frames here, and a pager scrolls as it draws. */
+    private static void settlePagers(View view) {
+        if (view instanceof ViewPager) {
+            int x;
+            do {
+                x = view.getScrollX();
+                view.computeScroll();
+            } while (view.getScrollX() != x);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) settlePagers(group.getChildAt(i));
+        }
     }
 
     public void click(int id) throws InterruptedException {

@@ -157,7 +157,7 @@ public class OrderJobsTest {
         return null;
     }
 
-    /** C5: a card-coupon page from the home banner pays through router 800: cancelled, then paid; the page hears each outcome. */
+    /** C5: a card-coupon page from the home banner pays through router 800: cancelled, then paid; then the unpaid card-coupon orders of the my page, one cancelled from its detail. */
     @Test
     public void cardCouponPay() throws Exception {
         AppDriver app = loggedIn();
@@ -176,6 +176,16 @@ public class OrderJobsTest {
         PayTask.result = ALIPAY_PAID;
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pay);
         app.waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("payDone('success')"));
+
+        ShoppingState.SellOrder other = shopping(app).sellOrder(ShoppingJobsTest.UIN, "SC202403190003");
+        app.back();
+        app.click(R.id.myBtn);
+        app.clickText("待付款");
+        app.clickText(app.current().getString(R.string.card_coupon_order_tab));
+        app.clickText(other.title);
+        app.click(R.id.cancelOrderTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> "CLOSE".equals(other.status) && app.find(R.id.cancelOrderTV) == null);
         app.stop();
     }
 

@@ -17,6 +17,7 @@ import com.melmeto.android.afudaojia.bean.AffoInnerPayResult;
 import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
 import com.melmeto.android.afudaojia.order.view.AffoOrderListFragment;
 import com.melmeto.android.template.bean.inner.InnerPayResult;
+import com.melmeto.android.template.order.view.CardCouponOrderListFragment;
 import com.melmeto.android.template.order.view.TemplateOrderListFragment;
 import com.melmeto.android.template.order.widget.CustomTabLayout;
 
@@ -134,13 +135,16 @@ public class TemplateOrderListNewActivity extends ApActivity implements View.OnC
     private void setupPager(){
         // tabTitles and fragments must stay the same length and in the same order, since tab
         // indexes and pager positions are used as one.
-        tabTitles = new String[]{getString(R.string.bdego_mall), getString(R.string.affo_order_tab)};
+        tabTitles = new String[]{getString(R.string.bdego_mall), getString(R.string.affo_order_tab), getString(R.string.card_coupon_order_tab)};
         fragments.add(new TemplateOrderListFragment());
         AffoOrderListFragment affoOrderListFragment = new AffoOrderListFragment();
         Bundle arguments = new Bundle();
         arguments.putString("ORDER_TAG", fromType);
         affoOrderListFragment.setArguments(arguments);
         fragments.add(affoOrderListFragment);
+        CardCouponOrderListFragment cardCouponOrderListFragment = new CardCouponOrderListFragment();
+        cardCouponOrderListFragment.setArguments(arguments);
+        fragments.add(cardCouponOrderListFragment);
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
