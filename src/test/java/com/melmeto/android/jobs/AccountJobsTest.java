@@ -488,6 +488,8 @@ public class AccountJobsTest {
             assertEquals(tries > 2, app.find(R.id.vCodeRL) != null);
         }
         app.type(R.id.vCodeET, imageCode(app));
+        app.click(R.id.hideLL);
+        assertTrue(((CheckBox) app.find(R.id.hideCB)).isChecked());
         app.type(R.id.inputPwdET, "demo1234");
         app.click(R.id.loginBtn);
         backTo(app, TemplateActivity.class);

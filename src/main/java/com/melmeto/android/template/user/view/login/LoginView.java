@@ -229,7 +229,7 @@ public class LoginView implements View.OnClickListener, Animation.AnimationListe
             case R.id.clearIV:
                 nameEdit.setText("");
                 break;
-            case R.id.hideCB:
+            case R.id.hideLL:
                 hideCheck.setChecked(!hideCheck.isChecked());
                 break;
             case R.id.registerTV:
