@@ -171,12 +171,18 @@ public class AppDriver {
 
     /** Whether the server has answered a request to a path ending so. */
     public boolean served(String pathEnd) {
+        return servedCount(pathEnd) > 0;
+    }
+
+    /** How many requests to a path ending so the server has answered. */
+    public int servedCount(String pathEnd) {
+        int count = 0;
         synchronized (server.requests()) {
             for (ShopServer.Request request : server.requests()) {
-                if (request.path.endsWith(pathEnd)) return true;
+                if (request.path.endsWith(pathEnd)) count++;
             }
         }
-        return false;
+        return count;
     }
 
     /** Every view tree on screen: the current screen's window, then dialogs and popups above it; screens below it are hidden. */

@@ -122,6 +122,8 @@ public class ShoppingJobsTest {
         app.waitUntil(() -> line(cart, small.itemCode) != null);
         assertEquals(1, line(cart, small.itemCode).num);
 
+        // The other spec's page asks again whether the brand is followed: its answer comes before the taps below.
+        app.waitUntil(() -> app.servedCount("iscollectBrand") == 2);
         TextView follow = (TextView) scrollTo(app, R.id.focusOnBtn);
         List<String> brands = AccountState.of(app.server.state()).account(UIN).brands;
         for (int followed : new int[]{R.string.product_brand_has_focus_on, R.string.product_brand_focus_on}) {
