@@ -74,6 +74,15 @@ public class ShoppingJobsTest {
         return ShoppingState.of(app.server.state());
     }
 
+    /** From the home page's search box: searches the word and opens the product of that title. */
+    static void searchAndOpen(AppDriver app, String word, String title) throws InterruptedException {
+        app.click(R.id.homeBtn);
+        app.click(R.id.searchView);
+        app.type(R.id.searchET, word);
+        app.click(R.id.searchBtn);
+        app.tapRow(title);
+    }
+
     /** Scrolls the current screen to the view, as a user would. */
     static View scrollTo(AppDriver app, int id) {
         View view = app.current().findViewById(id);
@@ -105,11 +114,7 @@ public class ShoppingJobsTest {
         AppDriver app = loggedIn();
         CatalogueState.Item large = item(app, "1010100000012");
         CatalogueState.Item small = item(app, "1010100000011");
-        app.click(R.id.homeBtn);
-        app.click(R.id.searchView);
-        app.type(R.id.searchET, "资生堂");
-        app.click(R.id.searchBtn);
-        app.tapRow(large.title);
+        searchAndOpen(app, "资生堂", large.title);
         app.waitUntil(() -> app.current() instanceof ProductDetailActivity);
         app.waitForText(price(app, large.salePrice));
 
@@ -404,11 +409,7 @@ public class ShoppingJobsTest {
     public void refusals() throws Exception {
         AppDriver app = loggedIn();
         CatalogueState.Item calcium = item(app, "1010300000031");
-        app.click(R.id.homeBtn);
-        app.click(R.id.searchView);
-        app.type(R.id.searchET, "钙");
-        app.click(R.id.searchBtn);
-        app.tapRow(calcium.title);
+        searchAndOpen(app, "钙", calcium.title);
         for (int i = 0; i <= calcium.maxBuyCount; i++) {
             int toasts = ShadowToast.shownToastCount();
             app.clickUntil(R.id.addCartBtn, () -> app.find(R.id.confirmBtn) != null);
