@@ -47,6 +47,7 @@ import android.widget.TextView;
 import com.alipay.euler.andfix.patch.PatchManager;
 import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.lib.autoupdate.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melmeto.android.AppDriver;
@@ -73,6 +74,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.io.File;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.LinkedHashSet;
@@ -404,6 +406,9 @@ public class ShellJobsTest {
         skin.getAsJsonObject("botIcons").getAsJsonArray("checked").forEach(icons::add);
         skin.getAsJsonObject("botIcons").getAsJsonArray("unchecked").forEach(icons::add);
         app.waitUntil(() -> icons.stream().allMatch(icon -> app.served(icon.getAsJsonObject().get("icon").getAsString())));
+        // Saved as files once drawn, for the next start.
+        File storage = StorageUtils.getStorageDir(app.current());
+        app.waitUntil(() -> storage.list((dir, name) -> name.startsWith("bdego__")).length == icons.size());
         RecyclerView feed = app.waitFor(R.id.moudleRV);
         ((LinearLayoutManager) feed.getLayoutManager()).scrollToPositionWithOffset(catalogue.floors.size(), 0);
         CatalogueState.Item item = catalogue.select(catalogue.activities.get("A01")).get(0);
