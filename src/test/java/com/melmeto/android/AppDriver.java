@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +37,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
 /**
  * Plays Android for the app: starts the stand-in server, points the app at it (the hosts of
@@ -255,13 +255,16 @@ public class AppDriver {
     }
 
     /** Taps the view, or the nearest clickable view holding it, once no loading dialog covers the screen (a finger waits too). */
-    public void click(View view) {
-        long end = System.nanoTime() + WAIT_MILLIS * 1_000_000;
-        while (current() instanceof ApActivity && ((ApActivity) current()).isProgressShowing()) {
-            if (System.nanoTime() > end) throw new AssertionError("still loading after 20 s; on screen: " + texts());
-            LockSupport.parkNanos(5_000_000);
-            idle();
-        }
+    public void click(View view) throws InterruptedException {
+        waitUntil(() -> !loading());
+        tap(view);
+    }
+
+    private boolean loading() {
+        return current() instanceof ApActivity && ((ApActivity) current()).isProgressShowing();
+    }
+
+    private void tap(View view) {
         View target = view;
         while (!target.isClickable() && target.getParent() instanceof View) {
             target = (View) target.getParent();
@@ -294,13 +297,21 @@ public class AppDriver {
     /** Taps the view of that id until the condition holds, as a user taps again on a screen that was not ready yet. */
     public void clickUntil(int id, Condition condition) throws InterruptedException {
         waitUntil(() -> {
-            if (!condition.holds() && find(id) != null) click(find(id));
+            if (!condition.holds() && !loading() && find(id) != null) tap(find(id));
             return condition.holds();
         });
     }
 
     public void clickText(String text) throws InterruptedException {
         click(waitForText(text));
+    }
+
+    /** Taps the view of that id and returns the toast the app shows for the server's answer. */
+    public String toastOf(int id) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        click(id);
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the row of a list (an AdapterView, whose rows are not clickable views) that shows the text. */

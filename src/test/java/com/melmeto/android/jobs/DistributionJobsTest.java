@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -87,14 +86,6 @@ public class DistributionJobsTest {
 
     private static CharSequence clipboard(AppDriver app) {
         return ((ClipboardManager) app.current().getSystemService(Context.CLIPBOARD_SERVICE)).getText();
-    }
-
-    /** Taps the button and returns the toast the app shows for the server's answer. */
-    private static String toastOf(AppDriver app, int button) throws InterruptedException {
-        int shown = ShadowToast.shownToastCount();
-        app.click(button);
-        app.waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -268,17 +259,17 @@ public class DistributionJobsTest {
         app.type(R.id.bindAccountET, "6225880000001234");
         app.click(R.id.bankTV);
         app.tapRow("招商银行");
-        assertEquals(text(app, R.string.dist_cash_sms_sent), toastOf(app, R.id.bindSmsBtn));
+        assertEquals(text(app, R.string.dist_cash_sms_sent), app.toastOf(R.id.bindSmsBtn));
         app.type(R.id.bindCodeET, app.server.state().smsCodes.get(PHONE));
-        assertEquals(text(app, R.string.dist_cash_bound), toastOf(app, R.id.bindBtn));
+        assertEquals(text(app, R.string.dist_cash_bound), app.toastOf(R.id.bindBtn));
         app.waitForText(text(app, R.string.dist_cash_account, "招商银行", "6225880000001234", rebate.bindings.get(UIN).userName));
 
-        toastOf(app, R.id.smsBtn);
+        app.toastOf(R.id.smsBtn);
         app.type(R.id.codeET, app.server.state().smsCodes.get(PHONE));
         app.type(R.id.amountET, available.add(new BigDecimal("0.01")).toPlainString());
-        assertEquals("可提现金额不足", toastOf(app, R.id.cashBtn));
+        assertEquals("可提现金额不足", app.toastOf(R.id.cashBtn));
         app.type(R.id.amountET, "10.00");
-        assertEquals(text(app, R.string.dist_cash_applied), toastOf(app, R.id.cashBtn));
+        assertEquals(text(app, R.string.dist_cash_applied), app.toastOf(R.id.cashBtn));
         RebateState.Cash cash = rebate.cashesOf(UIN).get(0);
         assertEquals("10.00 6225880000001234", cash.money + " " + cash.account);
         app.waitForText(text(app, R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.subtract(cash.money).toPlainString()));

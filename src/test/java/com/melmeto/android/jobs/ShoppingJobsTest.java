@@ -411,10 +411,8 @@ public class ShoppingJobsTest {
         CatalogueState.Item calcium = item(app, "1010300000031");
         searchAndOpen(app, "钙", calcium.title);
         for (int i = 0; i <= calcium.maxBuyCount; i++) {
-            int toasts = ShadowToast.shownToastCount();
             app.clickUntil(R.id.addCartBtn, () -> app.find(R.id.confirmBtn) != null);
-            app.click(R.id.confirmBtn);
-            app.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            app.toastOf(R.id.confirmBtn);
         }
         assertTrue(ShadowToast.getTextOfLatestToast().contains("限购"));
         assertEquals(calcium.maxBuyCount, line(shopping(app).cart(UIN), calcium.itemCode).num);
