@@ -3,6 +3,8 @@ package com.melmeto.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -28,6 +30,7 @@ import com.melmeto.server.ShopServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,12 +39,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays Android for the app: starts the stand-in server, points the app at it (the hosts of
  * AppConstants, Retrofit and the page-view reports are settings the app reads), launches the
- * splash screen as the launcher does and follows every screen the app starts, as a phone would.
+ * splash screen as the launcher does, follows every screen the app starts and runs every service it starts, as a
+ * phone would.
  * Tests and the start reach screens through it the way a user does.
  */
 public class AppDriver {
@@ -51,6 +58,9 @@ public class AppDriver {
     private final List<Screen> stack = new ArrayList<>();
     /** Intents the app started that no screen of this app answers (browser, dialer, ...). */
     public final List<Intent> outside = new ArrayList<>();
+    /** The services the app started that have not stopped, by class. */
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -136,22 +146,58 @@ public class AppDriver {
                 launch(next.intent, next.requestCode);
                 changed = true;
             }
-            if (!stack.isEmpty() && current().isFinishing()) {
-                Screen top = stack.remove(stack.size() - 1);
-                Activity finished = top.controller.get();
-                top.controller.pause().stop().destroy();
-                if (!stack.isEmpty()) {
-                    Screen below = stack.get(stack.size() - 1);
-                    if (top.requestCode >= 0) {
+            // A finished screen leaves the stack wherever it stands; the one below the top is resumed.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (!stack.get(i).controller.get().isFinishing()) continue;
+                boolean top = i == stack.size() - 1;
+                Screen finishedScreen = stack.remove(i);
+                Activity finished = finishedScreen.controller.get();
+                if (top) finishedScreen.controller.pause().stop();
+                finishedScreen.controller.destroy();
+                if (i > 0) {
+                    Screen below = stack.get(i - 1);
+                    if (finishedScreen.requestCode >= 0) {
                         shadowOf(below.controller.get()).receiveResult(finished.getIntent(),
                                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                     }
-                    below.controller.restart().resume();
+                    if (top) below.controller.restart().resume();
                 }
                 changed = true;
             }
+            changed |= runServices();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Runs the services the app started, as the host does: created once, then a start command for each start; a
+     * service that stopped itself is destroyed. Returns whether one was started.
+     */
+    private boolean runServices() {
+        Application application = RuntimeEnvironment.getApplication();
+        boolean started = false;
+        Intent intent;
+        while ((intent = shadowOf(application).getNextStartedService()) != null) {
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(application.getPackageManager().resolveService(intent, 0).serviceInfo.name)
+                        .asSubclass(Service.class);
+            } catch (Exception e) {
+                throw new AssertionError("no service of this app answers " + intent, e);
+            }
+            ServiceController<? extends Service> service = services.get(type);
+            if (service == null) services.put(type, service = Robolectric.buildService(type, intent).create());
+            service.withIntent(intent).startCommand(0, ++startId);
+            started = true;
+        }
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
+        return started;
     }
 
     /** Waits (bounded) until the condition holds, letting the server answer and the screens run. */
@@ -375,6 +421,7 @@ public class AppDriver {
         while (!stack.isEmpty()) {
             stack.remove(stack.size() - 1).controller.pause().stop().destroy();
         }
+        for (ServiceController<? extends Service> service : services.values()) service.destroy();
         server.stop();
     }
 }

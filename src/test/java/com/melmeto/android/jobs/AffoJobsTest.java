@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +27,6 @@ import com.melmeto.android.afudaojia.order.activity.AffoOrderConfirmActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoOrderDetailActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPaySuccessActivity;
-import com.melmeto.android.afudaojia.order.service.AffoPayService;
 import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
 import com.melmeto.android.template.TemplateActivity;
@@ -40,13 +37,10 @@ import com.melmeto.server.ShoppingState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -316,9 +310,8 @@ public class AffoJobsTest {
         app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));
         app.click(row(app, "支付宝"));
         app.click(R.id.payBtn);
-        Intent service = startedService(app);
+        app.waitUntil(() -> app.served("order/checkPayStatus"));
         assertTrue(affo.markPaid(order.mainId));
-        Robolectric.buildService(AffoPayService.class, service).create().startCommand(0, 1);
         app.waitUntil(() -> app.current() instanceof AffoPaySuccessActivity);
         assertEquals("2", order.status);
         app.stop();
@@ -352,14 +345,6 @@ public class AffoJobsTest {
     public void phoneAsSeeded() {
         System.clearProperty("baidu.location");
         PayTask.result = "resultStatus={6001};memo={用户中途取消};result={}";
-    }
-
-    /** The pay service the app starts, which a phone would run (AppDriver follows screens only). */
-    private static Intent startedService(AppDriver app) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        app.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-                && AffoPayService.serviceClassName.equals(started[0].getAction()));
-        return started[0];
     }
 
     /** A5, the cart's limits: plus stops at the store's stock with the server's reason; checkout takes only checked lines, and none. */

@@ -10,11 +10,10 @@ import static com.melmeto.android.jobs.ShoppingJobsTest.submitted;
 import static com.melmeto.android.jobs.ShoppingJobsTest.tapInRow;
 import static com.melmeto.android.jobs.ShoppingJobsTest.waitForAmount;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +23,6 @@ import com.alipay.sdk.app.PayTask;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.base.activity.TWebActivity;
-import com.melmeto.android.template.order.PayService;
 import com.melmeto.android.template.order.activity.PaySuccessActivity;
 import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
@@ -35,14 +33,10 @@ import com.melmeto.server.ShoppingState;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -73,28 +67,10 @@ public class OrderJobsTest {
         return submitted(app, shopping(app).quote(lines, null, false).needPay);
     }
 
-    /**
-     * Runs the pay-result service the app started, as a phone would (AppDriver follows screens only), until it stops
-     * itself, once the pay channel has answered; with a pay number, the server first hears from the channel that it is
-     * paid (its test hook).
-     */
-    static void runPayService(AppDriver app, String paidPayNo) throws Exception {
-        Intent[] pay = new Intent[1];
-        app.waitUntil(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            pay[0] = started != null && PayService.ACTION_NAME.equals(started.getAction()) ? started : pay[0];
-            return pay[0] != null;
-        });
-        if (paidPayNo != null) {
-            shopping(app).markPaid(paidPayNo);
-        }
-        ServiceController<PayService> service = Robolectric.buildService(PayService.class, pay[0]).create().startCommand(0, 1);
-        app.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return shadowOf(service.get()).isStoppedBySelf();
-        });
-        service.destroy();
-        app.idle();
+    /** The channel took the money: once the app's pay service asks the server, the server hears it from the channel (its test hook). */
+    static void paidByChannel(AppDriver app, String payNo) throws InterruptedException {
+        app.waitUntil(() -> app.served("payresults"));
+        assertTrue(shopping(app).markPaid(payNo));
     }
 
     /** C4: the pay types come from the server; Alipay cancelled leaves the order unpaid, then a paid Alipay ends on pay success. */
@@ -116,7 +92,7 @@ public class OrderJobsTest {
         waitForAmount(app, R.id.needPayTV, order.quote.needPay);
         tapInRow(app, "支付宝", R.id.payItemRL);
         app.click(R.id.payBtn);
-        runPayService(app, order.payNo);
+        paidByChannel(app, order.payNo);
         app.waitUntil(() -> app.current() instanceof PaySuccessActivity);
         app.waitForText(shopping(app).shareCoupon.get("coupontips"));
         assertEquals("WAITDELIVER", order.status);
@@ -261,7 +237,6 @@ public class OrderJobsTest {
         PayTask.result = ALIPAY_PAID;
         tapInRow(app, "支付宝", R.id.payItemRL);
         app.click(R.id.payBtn);
-        runPayService(app, null);
         app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
         assertEquals(app.current().getString(R.string.pay_result_error), ShadowToast.getTextOfLatestToast());
         assertEquals("WAITPAY", order.status);

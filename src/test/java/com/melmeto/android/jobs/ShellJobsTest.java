@@ -31,7 +31,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import static org.junit.Assert.assertNull;
-import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -44,7 +43,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alipay.euler.andfix.patch.PatchManager;
 import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.lib.autoupdate.StorageUtils;
@@ -65,7 +63,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -129,15 +126,6 @@ public class ShellJobsTest {
             }
         }
         fail("banner " + index + " not shown");
-    }
-
-    /** Runs the services the app started, as the phone would (AppDriver follows screens only). */
-    private static void runServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends IntentService> type = Class.forName(intent.getComponent().getClassName()).asSubclass(IntentService.class);
-            Robolectric.buildIntentService(type, intent).create().handleIntent().destroy();
-        }
     }
 
     /**
@@ -392,8 +380,7 @@ public class ShellJobsTest {
         app.waitForText(newer.log);
         app.click(R.id.commonDialogNegativeTV);
         // The update and the hot-fix patch asked for at the start download.
-        runServices();
-        app.idle();
+        app.waitUntil(() -> !app.outside.isEmpty());
         assertTrue(app.served(newer.linkUrl));
         assertEquals(Intent.ACTION_VIEW, app.outside.get(0).getAction());
         assertTrue(app.outside.get(0).getData().getPath().endsWith("_" + newer.version + ".apk"));

@@ -24,6 +24,7 @@ import com.melmeto.android.template.groupon.activity.GrouponDetailActivity;
 import com.melmeto.android.template.home.activity.CategoryActivity;
 import com.melmeto.android.template.order.activity.OrderConfirmActivity;
 import com.melmeto.android.template.order.activity.TemplatePayFromOrderActivity;
+import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.android.template.product.activity.ProductActivity;
 import com.melmeto.android.template.product.activity.ProductDetailActivity;
 import com.melmeto.android.template.product.activity.ProductSelectActivityNew;
@@ -234,7 +235,7 @@ public class ShoppingJobsTest {
         PayTask.result = OrderJobsTest.ALIPAY_PAID;
         tapInRow(app, "支付宝", R.id.payItemRL);
         app.click(R.id.payBtn);
-        OrderJobsTest.runPayService(app, order.payNo);
+        OrderJobsTest.paidByChannel(app, order.payNo);
         app.waitUntil(() -> app.current() instanceof GrouponDetailActivity);
         app.waitForText(app.current().getString(R.string.groupon_member, 1, offer.needMember));
         ShoppingState.OpenGroup other = shopping(app).openGroup("GO1001");
@@ -243,7 +244,15 @@ public class ShoppingJobsTest {
         app.waitForText(other.members.get(0).nickName);
         app.click(R.id.actionTV);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
-        waitForAmount(app, R.id.tv_pay_activity_count_fee, total);
+        submitted(app, total);
+        // Cancelled: the pay screen and checkout, finished under it, each open the unpaid list; Back leaves both.
+        PayTask.result = OrderJobsTest.CANCELLED;
+        tapInRow(app, "支付宝", R.id.payItemRL);
+        app.click(R.id.payBtn);
+        app.waitUntil(() -> app.current() instanceof TemplateOrderListNewActivity);
+        app.back();
+        app.back();
+        assertTrue(app.current() instanceof GrouponDetailActivity);
         app.stop();
     }
 
