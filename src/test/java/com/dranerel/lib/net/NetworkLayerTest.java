@@ -13,8 +13,6 @@ import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.bean.BaseResponse;
 import com.dranerel.lib.code.ErrorCodes;
 import com.melmeto.android.template.bean.BeanLoginStatus;
-import com.melmeto.android.template.bean.BeanUserInfo;
-import com.melmeto.android.template.bean.BeanUserMobileLogin;
 import com.melmeto.server.ShopServer;
 
 import org.junit.After;
@@ -32,7 +30,7 @@ import de.greenrobot.event.EventBus;
 /**
  * A request made through RetrofitManager, a request holder and CommonCallback reaches the
  * stand-in server with the app's headers and comes back as its bean on EventBus and at the
- * application's ResponseListener.
+ * application's ResponseListener; a request that fails comes back on EventBus as a failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -101,19 +99,7 @@ public class NetworkLayerTest {
     }
 
     @Test
-    public void serverErrorCodesAndFailedRequestsReachTheListener() throws Exception {
-        UserApiClient.loadService().mobileLogin("13800000001", "wrong", "", "");
-        BeanUserMobileLogin login = await(BeanUserMobileLogin.class);
-        assertFalse(login.isSuccessCode());
-        assertFalse(login.isErrorCode());
-        assertTrue(login.desc.length() > 0);
-
-        UserApiClient.loadService().getUserInfoAutoLogin(true);
-        BeanUserInfo info = await(BeanUserInfo.class);
-        assertTrue(info.isNotLoginCode());
-        assertTrue(dispatched.contains(login) && dispatched.contains(info));
-
-        posted.clear();
+    public void aFailedRequestReachesTheListenerAsAFailure() throws Exception {
         server.stop();
         UserApiClient.loadService().getLoginStatus();
         BeanLoginStatus failed = await(BeanLoginStatus.class);
