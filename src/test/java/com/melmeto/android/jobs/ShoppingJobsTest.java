@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -108,7 +109,7 @@ public class ShoppingJobsTest {
         return null;
     }
 
-    /** P1: from the search box to a product; another spec, add to cart, unfollow and follow the brand, buy now. */
+    /** P1: from the search box to a product; another spec, two added to the cart, unfollow and follow the brand, buy now. */
     @Test
     public void productDetail() throws Exception {
         AppDriver app = loggedIn();
@@ -122,10 +123,11 @@ public class ShoppingJobsTest {
         app.clickText(small.attrs.get(0).value);
         app.waitForText(small.title);
         app.waitForText(price(app, small.salePrice));
+        app.click(R.id.addTV);
         app.click(R.id.confirmBtn);
         List<ShoppingState.CartLine> cart = shopping(app).cart(UIN);
         app.waitUntil(() -> line(cart, small.itemCode) != null);
-        assertEquals(1, line(cart, small.itemCode).num);
+        assertEquals(2, line(cart, small.itemCode).num);
 
         // The other spec's page asks again whether the brand is followed: its answer comes before the taps below.
         app.waitUntil(() -> app.servedCount("iscollectBrand") == 2);
@@ -171,7 +173,7 @@ public class ShoppingJobsTest {
         return titles;
     }
 
-    /** P2: a channel from a home icon, a search sorted by price and filtered to overseas goods, a category, product select. */
+    /** P2: a channel from a home icon, the hot word's search, a search sorted by price and filtered to overseas goods, a category, product select. */
     @Test
     public void searchAndLists() throws Exception {
         AppDriver app = AppDriver.start();
@@ -181,7 +183,12 @@ public class ShoppingJobsTest {
         app.waitForText(catalogue.select(catalogue.channels.get("BEAUTY")).get(0).title);
         app.back();
 
+        TextView bar = app.waitFor(R.id.searchTV);
+        app.waitUntil(() -> !catalogue.search(bar.getText().toString()).isEmpty());
         app.click(R.id.searchView);
+        // The hot word the bar showed (the search box's hint) lists its products without a tap.
+        String hot = ((EditText) app.waitFor(R.id.searchET)).getHint().toString();
+        app.waitForText(catalogue.search(hot).get(0).title);
         app.type(R.id.searchET, "Swisse");
         app.click(R.id.searchBtn);
         List<CatalogueState.Item> found = catalogue.search("Swisse");

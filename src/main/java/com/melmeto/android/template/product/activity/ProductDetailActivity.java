@@ -89,7 +89,14 @@ public class ProductDetailActivity extends ApActivity implements View.OnClickLis
             infoView.showProductDetail(bean);
             infoView.showAttrs(bean.data.attrList);
             moreView.onEvent(bean);
+            // After the user's own pick (onItemCodeSelected) the quantity control stays as it was.
+            boolean picked = attrPopup.controlView != null && attrPopup.controlView.getVisibility() == View.VISIBLE;
             attrPopup.bindProductDetail(bean, isSoldOut());
+            if (picked) {
+                attrPopup.controlView.setVisibility(View.VISIBLE);
+                attrPopup.numText.setText(attrPopup.quantity + "");
+                attrPopup.buyNumText.setText(getString(R.string.product_attr_num, attrPopup.quantity));
+            }
         } else {
             ToastHelper.show(this, bean.desc);
         }

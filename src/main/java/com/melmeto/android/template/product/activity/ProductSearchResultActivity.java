@@ -43,8 +43,8 @@ public class ProductSearchResultActivity extends CategoryActivity implements Pro
     }
 
     /**
-     * A category search loads at once; a word search waits for the word, or takes the hot word
-     * shown as the hint.
+     * A category search loads at once; a word search takes the typed word, or else the hot word
+     * of the link (shown as the hint), which loads as the screen opens.
      */
     @Override
     protected void loadProducts() {
@@ -57,8 +57,8 @@ public class ProductSearchResultActivity extends CategoryActivity implements Pro
         }
         EditText searchText = (EditText) findViewById(R.id.searchET);
         String word = searchText.getText().toString().trim();
-        if (TextUtils.isEmpty(word) && searchText.getHint() != null) {
-            word = searchText.getHint().toString();
+        if (TextUtils.isEmpty(word)) {
+            word = getIntent().getStringExtra(EXTRA_HOT_SEARCH);
         }
         if (!TextUtils.isEmpty(word)) {
             showLoading();
