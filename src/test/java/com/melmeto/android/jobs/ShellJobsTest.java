@@ -45,6 +45,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alipay.euler.andfix.patch.PatchManager;
+import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.lib.autoupdate.StorageUtils;
@@ -370,6 +371,12 @@ public class ShellJobsTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop.example/item.html#id-" + item.itemCode);
         app.waitUntil(() -> app.current() instanceof ProductDetailActivity);
         app.waitForText(item.title);
+        app.back();
+        // The invite page carries its own share appJson: it loads as a page.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop.example/a.html?appJson={\"type\":563}");
+        app.waitUntil(() -> app.current() instanceof TWebActivity && app.current().findViewById(R.id.webView) != web);
+        app.waitForText(text(R.string.dist_my_invist_fried));
+        assertEquals(AppConstants.URL_INVITE_FRIED, shadowOf((WebView) app.current().findViewById(R.id.webView)).getLastLoadedUrl());
         app.back();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop.example/a.html?appJson={\"type\":104}");
         app.waitUntil(() -> app.current() instanceof TemplateActivity);

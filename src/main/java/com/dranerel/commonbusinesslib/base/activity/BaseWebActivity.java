@@ -91,7 +91,11 @@ public abstract class BaseWebActivity extends ApActivity {
             }
         });
         setCookies();
-        if (handleUrl(webView, url, AppJsonParser.parseAppJson(url))) {
+        // A share appJson in the page's own URL is that page's share data (see sharePage): it loads.
+        AppJson appJson = AppJsonParser.parseAppJson(url);
+        if (appJson != null && appJson.type / 100 == TYPE_SHARE / 100) {
+            webView.loadUrl(url);
+        } else if (handleUrl(webView, url, appJson)) {
             finish();
         }
     }
