@@ -217,7 +217,7 @@ public class OrderJobsTest {
         app.stop();
     }
 
-    /** C7: order detail from the order list: cancel an unpaid order; track a shipped one and confirm its receipt. */
+    /** C7: order detail from the order list: cancel an unpaid order, which the list then shows closed; track a shipped one with its goods and confirm its receipt. */
     @Test
     public void orderDetail() throws Exception {
         AppDriver app = AppDriver.start();
@@ -232,6 +232,7 @@ public class OrderJobsTest {
         app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "CLOSE"));
         assertEquals("CLOSE", unpaid.status);
         app.back();
+        app.waitUntil(() -> app.find(R.id.PayNowTV) == null);
 
         RecyclerView orders = app.find(R.id.dataRV);
         while (app.findText(item(app, delivered.lines.get(0).itemCode).title) == null && orders.canScrollVertically(1)) {
@@ -244,6 +245,7 @@ public class OrderJobsTest {
         ShoppingState.Package pack = delivered.packages.get(0);
         app.waitForText(pack.trackNo);
         app.waitForText(pack.tracks.get(0).remark);
+        app.waitForText(item(app, delivered.lines.get(0).itemCode).title);
         app.back();
         app.click(R.id.confirmReceiptTV);
         app.click(R.id.commonDialogPositiveTV);

@@ -22,7 +22,9 @@ import com.melmeto.android.template.bean.BeanOrderConfirmReceive;
 import com.melmeto.android.template.bean.BeanOrderDetail;
 import com.melmeto.android.template.bean.BeanOrderList;
 import com.melmeto.android.template.bean.BeanOrderOldConfirmReceive;
+import com.melmeto.android.template.bean.BeanRefreshData;
 import com.melmeto.android.template.order.util.OrderStatusUtils;
+import com.melmeto.android.template.order.view.TemplateOrderListFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -96,6 +98,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         hideLoading();
         if (bean.isSuccessCode()) {
             loadDetail();
+            EventBus.getDefault().post(new BeanRefreshData());
         } else {
             ToastHelper.show(this, bean.desc);
         }
@@ -152,6 +155,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
                 intent.putExtra(TemplateOrderLogisticsActivity.EXTRA_ORDER_TIME, order.createTime);
                 intent.putExtra(TemplateOrderLogisticsActivity.EXTRA_ORDER_ID, order.orderNo);
                 intent.putExtra(TemplateOrderLogisticsActivity.EXTRA_ORDER_TYPE, order.orderType);
+                intent.putParcelableArrayListExtra(TemplateOrderLogisticsActivity.EXTRA_LIST, TemplateOrderListFragment.convertToProList(order.detailList));
                 startActivity(intent);
                 break;
             }

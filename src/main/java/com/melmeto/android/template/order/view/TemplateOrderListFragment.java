@@ -346,7 +346,7 @@ public class TemplateOrderListFragment extends ApFragment {
      * This returns null, not an empty list, for a null input, and copies six product fields for
      * the logistics screen.
      */
-    public ArrayList<OrderListPro> convertToProList(ArrayList<BeanOrderList.DetailListData> detailList) {
+    public static ArrayList<OrderListPro> convertToProList(List<BeanOrderList.DetailListData> detailList) {
         ArrayList<OrderListPro> infos = null;
         if (detailList != null) {
             infos = new ArrayList<>();
