@@ -379,6 +379,18 @@ public class AppDriver {
         idle();
     }
 
+    /** Logs in from the my page's name link and waits until the main screen shows the user's name. */
+    public AppDriver logIn(String phone, String password) throws InterruptedException {
+        click(R.id.myBtn);
+        click(R.id.userNameTV);
+        type(R.id.inputNameET, phone);
+        type(R.id.inputPwdET, password);
+        click(R.id.loginBtn);
+        waitUntil(() -> current() instanceof TemplateActivity);
+        waitForText(server.state().users.get(phone).nickName);
+        return this;
+    }
+
     public void back() {
         Activity activity = current();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

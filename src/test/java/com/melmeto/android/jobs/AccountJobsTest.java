@@ -75,14 +75,8 @@ public class AccountJobsTest {
 
     /** Opens the my page and logs in from its name link. */
     private static AppDriver loggedIn(String phone, String password) throws Exception {
-        AppDriver app = AppDriver.start();
-        app.click(R.id.myBtn);
-        app.click(R.id.userNameTV);
-        app.type(R.id.inputNameET, phone);
-        app.type(R.id.inputPwdET, password);
-        app.click(R.id.loginBtn);
-        backTo(app, TemplateActivity.class);
-        app.waitForText(app.server.state().users.get(phone).nickName);
+        AppDriver app = AppDriver.start().logIn(phone, password);
+        settled(app);
         return app;
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.search.core.Places;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
@@ -29,7 +28,6 @@ import com.melmeto.android.afudaojia.order.activity.AffoPayActivity;
 import com.melmeto.android.afudaojia.order.activity.AffoPaySuccessActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductDetailActivity;
 import com.melmeto.android.afudaojia.product.activity.AffoProductListActivity;
-import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.android.template.order.activity.TemplateOrderListNewActivity;
 import com.melmeto.server.AffoState;
 import com.melmeto.server.ShoppingState;
@@ -505,13 +503,7 @@ public class AffoJobsTest {
 
     /** Logs in from the my page's name link with the seeded account, then goes back to the home tab. */
     private static AppDriver loggedIn() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.click(R.id.myBtn);
-        app.click(R.id.userNameTV);
-        app.type(R.id.inputNameET, "13800000001");
-        app.type(R.id.inputPwdET, "demo1234");
-        app.click(R.id.loginBtn);
-        app.waitUntil(() -> app.current() instanceof TemplateActivity && AppPrefs2.isLogined());
+        AppDriver app = AppDriver.start().logIn("13800000001", "demo1234");
         app.click(R.id.homeBtn);
         return app;
     }

@@ -52,12 +52,7 @@ public class DistributionJobsTest {
 
     /** Logs in as the promoter from the my page and opens his distribution centre there. */
     private static AppDriver promoter() throws Exception {
-        AppDriver app = AppDriver.start();
-        app.click(R.id.myBtn);
-        app.click(R.id.userNameTV);
-        app.type(R.id.inputNameET, PHONE);
-        app.type(R.id.inputPwdET, "demo1234");
-        app.click(R.id.loginBtn);
+        AppDriver app = AppDriver.start().logIn(PHONE, "demo1234");
         app.waitUntil(AppPrefs2::isRebate);
         app.click(R.id.dranerelCenterView);
         app.waitUntil(() -> app.current() instanceof DistributionActivity);

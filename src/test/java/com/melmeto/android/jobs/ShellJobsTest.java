@@ -105,16 +105,6 @@ public class ShellJobsTest {
         throw new AssertionError("no request to " + pathEnd);
     }
 
-    /** Logs in as the seeded user from the my page's name link and comes back to the main screen. */
-    private static void logIn(AppDriver app) throws Exception {
-        app.click(R.id.myBtn);
-        app.click(R.id.userNameTV);
-        app.type(R.id.inputNameET, PHONE);
-        app.type(R.id.inputPwdET, app.server.state().users.get(PHONE).password);
-        app.click(R.id.loginBtn);
-        app.waitForText(app.server.state().users.get(PHONE).nickName);
-    }
-
     /** Swipes the home banners to the given one and taps it. */
     private static void tapBanner(AppDriver app, int index) throws Exception {
         ViewPager banners = app.waitFor(R.id.adVP);
@@ -286,7 +276,7 @@ public class ShellJobsTest {
     @Test
     public void s4MyPageOffersLoginThenShowsTheUserAndOpensEachEntry() throws Exception {
         AppDriver app = AppDriver.start();
-        logIn(app);
+        app.logIn(PHONE, app.server.state().users.get(PHONE).password);
         ShopState.User user = app.server.state().users.get(PHONE);
         AccountState accounts = AccountState.of(app.server.state());
         String level = null;
@@ -433,7 +423,7 @@ public class ShellJobsTest {
     @Test
     public void s7PushAliasReachesTheServerAndAnOpenedPushOpensItsScreen() throws Exception {
         AppDriver app = AppDriver.start();
-        logIn(app);
+        app.logIn(PHONE, app.server.state().users.get(PHONE).password);
         CatalogueState catalogue = catalogue(app);
         String uin = app.server.state().users.get(PHONE).uin;
         app.waitUntil(() -> {

@@ -18,7 +18,6 @@ import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.pickerview.lib.WheelView;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
-import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.android.template.addr.activity.AddressActivity;
 import com.melmeto.android.template.bean.inner.ProductItem;
 import com.melmeto.android.template.groupon.activity.GrouponDetailActivity;
@@ -63,13 +62,7 @@ public class ShoppingJobsTest {
     }
 
     static AppDriver logIn(AppDriver app) throws Exception {
-        app.click(R.id.myBtn);
-        app.click(R.id.userNameTV);
-        app.type(R.id.inputNameET, "13800000001");
-        app.type(R.id.inputPwdET, "demo1234");
-        app.click(R.id.loginBtn);
-        app.waitUntil(() -> app.current() instanceof TemplateActivity);
-        return app;
+        return app.logIn("13800000001", "demo1234");
     }
 
     static ShoppingState shopping(AppDriver app) {
