@@ -30,6 +30,7 @@ import com.melmeto.android.R;
 import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.android.template.user.activity.LoginActivity;
 import com.melmeto.android.template.user.activity.PrepayCardManageActivity;
+import com.melmeto.android.template.user.activity.UserCouponBarCodeZoomActivity;
 import com.melmeto.android.template.user.activity.UserCouponMainActivity;
 import com.melmeto.android.template.user.activity.VIPCardManageActivity;
 import com.melmeto.server.AccountState;
@@ -430,7 +431,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    /** L12: coupons by status, a code exchanged, a coupon shared. */
+    /** L12: coupons by status, a code exchanged, a coupon shared; an offline coupon's bar code and its zoom. */
     @Test
     public void couponsExchangedAndShared() throws Exception {
         AppDriver app = loggedIn();
@@ -447,6 +448,15 @@ public class AccountJobsTest {
         backTo(app, UserCouponMainActivity.class);
         app.click(R.id.titileLL2);
         app.waitForText(coupons.of("10001", 2, false).get(0).kind.title);
+        app.clickText(app.current().getString(R.string.text_coupon_offline));
+        CouponState.Coupon offline = coupons.of("10001", 1, true).get(0);
+        app.waitForText(offline.kind.title);
+        app.clickText(app.current().getString(R.string.user_coupon_open_barcode));
+        app.waitForText(offline.trackData);
+        app.waitUntil(() -> app.served("coupon/queryUseInfo"));
+        app.click(R.id.barCodeIV);
+        app.waitUntil(() -> app.current() instanceof UserCouponBarCodeZoomActivity);
+        app.waitForText(offline.trackData);
         app.stop();
     }
 

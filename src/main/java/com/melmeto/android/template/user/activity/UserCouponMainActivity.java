@@ -17,6 +17,7 @@ import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.melmeto.android.R;
 import com.melmeto.android.template.user.fragment.AppCouponView;
+import com.melmeto.android.template.user.fragment.OfflineCouponView;
 import com.melmeto.android.template.user.widget.NoScrollViewPager;
 import com.melmeto.android.template.user.widget.OnTabSelectListener;
 import com.melmeto.android.template.user.widget.SegmentTabLayout;
@@ -24,7 +25,7 @@ import com.melmeto.android.template.user.widget.SegmentTabLayout;
 import java.util.ArrayList;
 
 /**
- * Screen with a single "app coupon" tab. Only the hardware back key sets result code 100. The
+ * Screen with two tabs: app coupons and offline (in-store) coupons. Only the hardware back key sets result code 100. The
  * on-screen back button finishes without setting a result.
  */
 public class UserCouponMainActivity extends ApActivity implements CommonDialog.OnDialogClickListener {
@@ -49,19 +50,22 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_coupon_main_activity);
         // This must be set before initViews(), because setTabData reads tabTitles there.
-        tabTitles = new String[]{context.getString(R.string.text_coupon_app)};
+        tabTitles = new String[]{context.getString(R.string.text_coupon_app), context.getString(R.string.text_coupon_offline)};
         fromPay = getIntent().getBooleanExtra(FROM_PAY_KEY, false);
         extraParams = getIntent().getStringExtra(EXTRA_PARAMS_KEY);
-        // Forwards both intent extras to the fragment under the same keys. A missing EXTRA_PARAMS
+        // Forwards both intent extras to the fragments under the same keys. A missing EXTRA_PARAMS
         // is passed on as null and fromPay defaults to false.
         Bundle bundle = new Bundle();
         bundle.putString(EXTRA_PARAMS_KEY, extraParams);
         bundle.putBoolean(FROM_PAY_KEY, fromPay);
         AppCouponView appCouponView = new AppCouponView();
         appCouponView.setArguments(bundle);
+        OfflineCouponView offlineCouponView = new OfflineCouponView();
+        offlineCouponView.setArguments(bundle);
         // Must run before setAdapter below, since viewPager is only assigned inside initViews().
         initViews();
         fragments.add(appCouponView);
+        fragments.add(offlineCouponView);
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         bindClickListeners();
@@ -180,6 +184,14 @@ public class UserCouponMainActivity extends ApActivity implements CommonDialog.O
                 view = fragment.getView();
             }
             return view;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            // Marks the shown page, as a FragmentPagerAdapter does: both tabs hear the share reply.
+            for (int i = 0; i < this.fragments.size(); i++) {
+                this.fragments.get(i).setUserVisibleHint(i == position);
+            }
         }
 
         @Override

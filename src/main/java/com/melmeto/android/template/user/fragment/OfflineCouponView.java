@@ -335,6 +335,9 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
      * 分享优惠券
      */
     public void onEvent(BeanUserShareCoupon bean) {
+        if (!getUserVisibleHint()) {
+            return; // the other tab's share
+        }
         if (bean.isSuccessCode()) {
             // The share sheet opens only when data is present and result is true. Other success
             // responses do nothing.
