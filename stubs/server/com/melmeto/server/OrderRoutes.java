@@ -385,9 +385,9 @@ final class OrderRoutes {
         server.onLoggedIn("melmeto-order/api/cardPay/type", request -> {
             AccountState.VipCard vip = accounts.vipCardOf(request.user.uin);
             return ok(Arrays.asList(
-                    data("payType", "PRECARD", "isBind", preCardBalance(accounts, request.user.uin).signum() > 0 ? "Y" : "N",
+                    data("payType", "", "isBind", preCardBalance(accounts, request.user.uin).signum() > 0 ? "" : "N",
                             "balance", preCardBalance(accounts, request.user.uin), "rate", BigDecimal.ONE),
-                    data("payType", "VIPCARD", "isBind", vip == null ? "N" : "Y",
+                    data("payType", "vipCard", "isBind", vip == null ? "N" : "",
                             "balance", vip == null ? BigDecimal.ZERO : new BigDecimal(vip.effectiveScore), "rate", BigDecimal.ONE)));
         });
 

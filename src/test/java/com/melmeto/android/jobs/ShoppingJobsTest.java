@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -331,7 +334,7 @@ public class ShoppingJobsTest {
         app.stop();
     }
 
-    /** C2: checkout from the cart: another address, a coupon, a message, then the order is saved. */
+    /** C2: checkout from the cart: another address, a coupon, part paid by the prepaid card with the pay password, a message; the order is saved. */
     @Test
     public void checkout() throws Exception {
         AppDriver app = AppDriver.start();
@@ -353,12 +356,27 @@ public class ShoppingJobsTest {
         app.click(R.id.detailTV);
         app.clickText("30元优惠券");
         waitForAmount(app, R.id.tv_pay_activity_count_fee, goods.subtract(BigDecimal.valueOf(30)));
+        AccountState.PreCard card = AccountState.of(app.server.state()).preCards.get(0);
+        BigDecimal balance = card.balance;
+        app.waitUntil(() -> scrollTo(app, R.id.preCardBalanceET).isShown());
+        waitForAmount(app, R.id.preCardSumBalanceTV, balance);
+        assertFalse(app.current().findViewById(R.id.bindVIPCardTV).isShown());
+        app.type(R.id.preCardBalanceET, "50");
+        BigDecimal due = goods.subtract(BigDecimal.valueOf(30 + 50));
+        waitForAmount(app, R.id.tv_pay_activity_count_fee, due);
         scrollTo(app, R.id.et_message);
         app.type(R.id.et_message, "请尽快发货");
-        ShoppingState.Order order = submitted(app, goods.subtract(BigDecimal.valueOf(30)));
+        app.click(R.id.tv_pay_activity_to_pay);
+        ViewGroup password = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((EditText) password.getChildAt(0)).setText(AccountState.of(app.server.state()).account(UIN).payPassword);
+        app.waitUntil(() -> app.current() instanceof TemplatePayFromOrderActivity);
+        waitForAmount(app, R.id.needPayTV, due);
+        ShoppingState.Order order = shopping(app).orders.get(shopping(app).orders.size() - 1);
         assertEquals(other.aid, order.aid);
         assertEquals("请尽快发货", order.usermsg);
         assertEquals(0, order.quote.needPay.compareTo(goods.subtract(BigDecimal.valueOf(30))));
+        assertEquals(0, order.preCardFee.compareTo(BigDecimal.valueOf(50)));
+        assertEquals(0, card.balance.compareTo(balance.subtract(BigDecimal.valueOf(50))));
         assertTrue(shopping(app).cart(UIN).isEmpty());
         app.stop();
     }

@@ -228,6 +228,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 submitOrder();
             }
         });
+        PayRequest.loadService().getOrderCardPayTypes();
     }
 
     public void checkPrepayAndPay() {
@@ -840,6 +841,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     }
 
     public void onEvent(BeanOrderCardPayType bean) {
+        payPasswordDialog.onEvent(bean);
     }
 
     public void startPay(final String payType, String payNo) {
