@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.distribution.DistributionActivity;
+import com.dranerel.distribution.edit.activity.DistPreviewActivity;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.server.CatalogueState;
@@ -242,6 +245,26 @@ public class DistributionJobsTest {
         app.tapRow(other.title);
         app.click(R.id.quoteBtn);
         app.waitUntil(() -> rebate.essays.stream().anyMatch(essay -> other.eid.equals(essay.quotedFrom) && UIN.equals(essay.uin)));
+        app.back();
+
+        RebateState.Order viaEssay = rebate.ordersOf(UIN).stream().filter(order -> "ESSAY".equals(rebate.shareById(order.shareId).type)).findFirst().get();
+        RebateState.Essay mine = rebate.essays.stream().filter(essay -> essay.eid.equals(rebate.shareById(viaEssay.shareId).content)).findFirst().get();
+        openMine(app, R.string.dist_text_order_notice);
+        AbsListView grid = app.waitFor(R.id.productGV);
+        app.waitUntil(() -> {
+            grid.setSelection(0);
+            return app.findText(viaEssay.orderId) != null;
+        });
+        ShoppingJobsTest.tapInRow(app, viaEssay.orderId, R.id.tv_dist_message_order_source_url);
+        app.waitForText(mine.title);
+        app.click(R.id.editBtn);
+        app.waitForText(mine.content);
+        assertEquals("1".equals(mine.canQuote), ((CheckBox) app.find(R.id.quoteCB)).isChecked());
+        app.type(R.id.titleET, "夏日护肤小心得（二）");
+        app.click(R.id.releaseBtn);
+        app.waitUntil(() -> app.current() instanceof DistPreviewActivity);
+        app.waitForText("夏日护肤小心得（二）");
+        assertEquals("1 夏日护肤小心得（二）", mine.canQuote + " " + mine.title);
         app.stop();
     }
 

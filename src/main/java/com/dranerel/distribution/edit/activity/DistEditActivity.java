@@ -85,6 +85,7 @@ public class DistEditActivity extends ApActivity implements View.OnClickListener
         titleImg = essay.titleImg == null ? "" : essay.titleImg;
         titleEdit.setText(essay.title);
         contentEdit.setText(essay.content);
+        quoteCheck.setChecked("1".equals(essay.canQuote));
     }
 
     @Override

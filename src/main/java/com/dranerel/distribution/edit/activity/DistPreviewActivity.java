@@ -47,6 +47,12 @@ public class DistPreviewActivity extends ApActivity implements View.OnClickListe
         findViewById(R.id.deleteBtn).setVisibility(owner ? View.VISIBLE : View.GONE);
         findViewById(R.id.likeBtn).setVisibility(owner ? View.GONE : View.VISIBLE);
         findViewById(R.id.quoteBtn).setVisibility(!owner && canQuote ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Loaded again on each return, so an essay edited meanwhile shows as saved.
         showLoading();
         EssayEditRequest.getInstance().getEssayDetail2(eid);
     }
