@@ -672,7 +672,7 @@ final class RebateRoutes {
         found.sort((a, b) -> Long.compare((Long) b[0], (Long) a[0]));
         List<Object> list = new ArrayList<>();
         for (Object[] message : found) {
-            list.add(data("title", message[1], "content", message[2], "notifyTime", String.valueOf(message[0])));
+            list.add(data("title", message[1], "content", message[2], "notifyTime", CatalogueState.time((Long) message[0])));
         }
         return list;
     }

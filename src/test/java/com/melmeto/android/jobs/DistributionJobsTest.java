@@ -164,6 +164,7 @@ public class DistributionJobsTest {
         openMine(app, R.string.dist_text_system_notice);
         app.tapRow(notice.title);
         app.waitForText(notice.content);
+        app.waitForText(CatalogueState.time(notice.time));
         app.back();
         app.back();
         openMine(app, R.string.dist_text_system_notice);
@@ -181,6 +182,7 @@ public class DistributionJobsTest {
         RebateState.Order settled = orders.stream().filter(o -> rebate.settled(o, System.currentTimeMillis())).reduce((a, b) -> b).get();
         openMine(app, R.string.dist_text_finance_notice);
         app.waitForText("订单" + settled.orderId + "的佣金" + CatalogueState.money(settled.commission) + "元已可提现");
+        app.waitForText(CatalogueState.time(settled.time + Duration.ofDays(rebate.settleDays).toMillis()));
         app.stop();
     }
 

@@ -21,6 +21,7 @@ import com.dranerel.distribution.bean.DistBeanMessageSystem;
 import com.dranerel.distribution.bean.inner.MessageInfo;
 import com.dranerel.distribution.message.adapter.DistMessageAdapter;
 import com.dranerel.lib.api.MessageRequest;
+import com.dranerel.lib.base.util.BarcodeUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,6 +29,8 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
+
+import java.text.SimpleDateFormat;
 
 /**
  * Paged list of system messages. Each page request goes through MessageRequest, and the response
@@ -168,7 +171,9 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
             Intent intent = new Intent();
             // These four fields are the only message data passed to the detail screen.
             intent.putExtra("EXTRA_TITLE", ((MessageInfo) adapterView.getAdapter().getItem(i)).title);
-            intent.putExtra("EXTRA_TIME", ((MessageInfo) adapterView.getAdapter().getItem(i)).notifyTime);
+            // Formatted as the list row shows it.
+            intent.putExtra("EXTRA_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
+                    BarcodeUtils.parseLong(((MessageInfo) adapterView.getAdapter().getItem(i)).notifyTime)));
             intent.putExtra("EXTRA_CONTENT", ((MessageInfo) adapterView.getAdapter().getItem(i)).content);
             intent.putExtra("EXTRA_IMAGEURL", ((MessageInfo) adapterView.getAdapter().getItem(i)).titleImg);
             intent.setClass(context, DistMessageDetailActivity.class);
