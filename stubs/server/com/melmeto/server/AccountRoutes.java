@@ -8,7 +8,6 @@ import static com.melmeto.server.ShopServer.ok;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -164,7 +163,7 @@ final class AccountRoutes {
                     "percent", percent, "score", growth,
                     "description", top ? "" : "再获得" + (next.score - growth) + "成长值即可升级为" + next.level,
                     "levelPrivilege", level.privileges,
-                    "nextLevelPrivilege", top ? Collections.emptyList() : next.privileges));
+                    "nextLevelPrivilege", top ? new ArrayList<>() : next.privileges));
         });
 
         server.onLoggedIn(BASE + "usersPoint/getSignPage", request -> {

@@ -345,7 +345,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    /** L7: the level on the my page, the growth needed for the next one and the privileges. */
+    /** L7: the level on the my page, the growth needed for the next one and the privileges; the top level. */
     @Test
     public void levelAndPrivilegesShown() throws Exception {
         AppDriver app = loggedIn();
@@ -358,6 +358,10 @@ public class AccountJobsTest {
         app.waitForText("再获得" + (next.score - growth) + "成长值即可升级为" + next.level);
         assertEquals(String.valueOf(growth), text(app, R.id.groupUpValueTV));
         app.waitForText(level.privileges.get(1).get("title"));
+        app.back();
+        accounts.account("10001").growth = accounts.levels.get(accounts.levels.size() - 1).score;
+        app.click(R.id.gradeLL);
+        app.waitForText(app.current().getString(R.string.my_privilege_span_explain_top_grade));
         app.stop();
     }
 
