@@ -437,7 +437,9 @@ final class OrderRoutes {
                 ShoppingState.SellOrder order = shopping.sellOrders.get(i);
                 shopping.expire(order, System.currentTimeMillis());
                 String status = request.param("orderStatus");
-                if (order.uin.equals(request.user.uin) && (status.isEmpty() || "ALL".equals(status) || status.equals(order.status))) {
+                // A paid card coupon waits for its grant (FINISH): the app's 待收货 list (WAITDELIVER) asks for it.
+                String shown = "PAID".equals(order.status) ? "WAITDELIVER" : order.status;
+                if (order.uin.equals(request.user.uin) && (status.isEmpty() || "ALL".equals(status) || status.equals(shown))) {
                     list.add(sellOrder(shopping, order));
                 }
             }

@@ -157,7 +157,7 @@ public class OrderJobsTest {
         return null;
     }
 
-    /** C5: a card-coupon page from the home banner pays through router 800: cancelled, then paid; then the unpaid card-coupon orders of the my page, one cancelled from its detail. */
+    /** C5: a card-coupon page from the home banner pays through router 800: cancelled, then paid; then the unpaid card-coupon orders of the my page, one cancelled from its detail; the paid ones in the 待收货 list. */
     @Test
     public void cardCouponPay() throws Exception {
         AppDriver app = loggedIn();
@@ -176,6 +176,7 @@ public class OrderJobsTest {
         PayTask.result = ALIPAY_PAID;
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, pay);
         app.waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("payDone('success')"));
+        shopping(app).markPaid(sell.payNo());
 
         ShoppingState.SellOrder other = shopping(app).sellOrder(ShoppingJobsTest.UIN, "SC202403190003");
         app.back();
@@ -186,6 +187,12 @@ public class OrderJobsTest {
         app.click(R.id.cancelOrderTV);
         app.click(R.id.commonDialogPositiveTV);
         app.waitUntil(() -> "CLOSE".equals(other.status) && app.find(R.id.cancelOrderTV) == null);
+        app.back();
+        app.back();
+        app.clickText("待收货");
+        app.clickText(app.current().getString(R.string.card_coupon_order_tab));
+        app.waitForText(sell.title);
+        app.waitForText(shopping(app).sellOrder(ShoppingJobsTest.UIN, "SC202403150002").title);
         app.stop();
     }
 
