@@ -25,8 +25,8 @@ import com.melmeto.android.template.user.widget.SegmentTabLayout;
 import java.util.ArrayList;
 
 /**
- * Screen with two tabs: app coupons and offline (in-store) coupons. Only the hardware back key sets result code 100. The
- * on-screen back button finishes without setting a result.
+ * Screen with two tabs: app coupons and offline (in-store) coupons. Only the hardware back key sets
+ * result code 100. The on-screen back button finishes without setting a result.
  */
 public class UserCouponMainActivity extends ApActivity implements CommonDialog.OnDialogClickListener {
 
