@@ -385,9 +385,9 @@ final class OrderRoutes {
         server.onLoggedIn("melmeto-order/api/cardPay/type", request -> {
             AccountState.VipCard vip = accounts.vipCardOf(request.user.uin);
             return ok(Arrays.asList(
-                    data("payType", "PRECARD", "isBind", preCardBalance(accounts, request.user.uin).signum() > 0 ? "Y" : "N",
+                    data("payType", "", "isBind", preCardBalance(accounts, request.user.uin).signum() > 0 ? "" : "N",
                             "balance", preCardBalance(accounts, request.user.uin), "rate", BigDecimal.ONE),
-                    data("payType", "VIPCARD", "isBind", vip == null ? "N" : "Y",
+                    data("payType", "vipCard", "isBind", vip == null ? "N" : "",
                             "balance", vip == null ? BigDecimal.ZERO : new BigDecimal(vip.effectiveScore), "rate", BigDecimal.ONE)));
         });
 
@@ -437,7 +437,9 @@ final class OrderRoutes {
                 ShoppingState.SellOrder order = shopping.sellOrders.get(i);
                 shopping.expire(order, System.currentTimeMillis());
                 String status = request.param("orderStatus");
-                if (order.uin.equals(request.user.uin) && (status.isEmpty() || "ALL".equals(status) || status.equals(order.status))) {
+                // A paid card coupon waits for its grant (FINISH): the app's 待收货 list (WAITDELIVER) asks for it.
+                String shown = "PAID".equals(order.status) ? "WAITDELIVER" : order.status;
+                if (order.uin.equals(request.user.uin) && (status.isEmpty() || "ALL".equals(status) || status.equals(shown))) {
                     list.add(sellOrder(shopping, order));
                 }
             }

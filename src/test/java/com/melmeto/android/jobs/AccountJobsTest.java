@@ -30,6 +30,7 @@ import com.melmeto.android.R;
 import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.android.template.user.activity.LoginActivity;
 import com.melmeto.android.template.user.activity.PrepayCardManageActivity;
+import com.melmeto.android.template.user.activity.UserCouponBarCodeZoomActivity;
 import com.melmeto.android.template.user.activity.UserCouponMainActivity;
 import com.melmeto.android.template.user.activity.VIPCardManageActivity;
 import com.melmeto.server.AccountState;
@@ -338,7 +339,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    /** L7: the level on the my page, the growth needed for the next one and the privileges. */
+    /** L7: the level on the my page, the growth needed for the next one and the privileges; the top level. */
     @Test
     public void levelAndPrivilegesShown() throws Exception {
         AppDriver app = loggedIn();
@@ -351,6 +352,10 @@ public class AccountJobsTest {
         app.waitForText("再获得" + (next.score - growth) + "成长值即可升级为" + next.level);
         assertEquals(String.valueOf(growth), text(app, R.id.groupUpValueTV));
         app.waitForText(level.privileges.get(1).get("title"));
+        app.back();
+        accounts.account("10001").growth = accounts.levels.get(accounts.levels.size() - 1).score;
+        app.click(R.id.gradeLL);
+        app.waitForText(app.current().getString(R.string.my_privilege_span_explain_top_grade));
         app.stop();
     }
 
@@ -424,7 +429,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    /** L12: coupons by status, a code exchanged, a coupon shared. */
+    /** L12: coupons by status, a code exchanged, a coupon shared; an offline coupon's bar code and its zoom. */
     @Test
     public void couponsExchangedAndShared() throws Exception {
         AppDriver app = loggedIn();
@@ -441,6 +446,15 @@ public class AccountJobsTest {
         backTo(app, UserCouponMainActivity.class);
         app.click(R.id.titileLL2);
         app.waitForText(coupons.of("10001", 2, false).get(0).kind.title);
+        app.clickText(app.current().getString(R.string.text_coupon_offline));
+        CouponState.Coupon offline = coupons.of("10001", 1, true).get(0);
+        app.waitForText(offline.kind.title);
+        app.clickText(app.current().getString(R.string.user_coupon_open_barcode));
+        app.waitForText(offline.trackData);
+        app.waitUntil(() -> app.served("coupon/queryUseInfo"));
+        app.click(R.id.barCodeIV);
+        app.waitUntil(() -> app.current() instanceof UserCouponBarCodeZoomActivity);
+        app.waitForText(offline.trackData);
         app.stop();
     }
 
