@@ -170,12 +170,19 @@ public class AppDriver {
     }
 
     /**
-     * Runs the services the app started, as the host does: created once, then a start command for each start; a
-     * service that stopped itself is destroyed. Returns whether one was started.
+     * Runs the services the app started, as the host does: a service that stopped itself is destroyed; one started
+     * is created if it is not running, then given a start command. Returns whether one was started.
      */
     private boolean runServices() {
         Application application = RuntimeEnvironment.getApplication();
         boolean started = false;
+        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> service = it.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                service.destroy();
+                it.remove();
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(application).getNextStartedService()) != null) {
             Class<? extends Service> type;
@@ -189,13 +196,6 @@ public class AppDriver {
             if (service == null) services.put(type, service = Robolectric.buildService(type, intent).create());
             service.withIntent(intent).startCommand(0, ++startId);
             started = true;
-        }
-        for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
-            ServiceController<? extends Service> service = it.next();
-            if (shadowOf(service.get()).isStoppedBySelf()) {
-                service.destroy();
-                it.remove();
-            }
         }
         return started;
     }
