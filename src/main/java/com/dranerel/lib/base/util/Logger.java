@@ -24,6 +24,10 @@ public class Logger {
         log(msg);
     }
 
+    public static void d(String tag, String msg) {
+        log(tag, msg);
+    }
+
     public static void debug(String msg) {
         log(msg);
     }

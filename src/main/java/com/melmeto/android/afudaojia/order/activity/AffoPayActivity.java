@@ -121,7 +121,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
             @Override
             public void onSuccess() {
                 showLoading();
-                Logger.log("MELMETO", "onSuccess ###");
+                Logger.d("MELMETO", "onSuccess ###");
                 Intent intent = new Intent();
                 intent.setAction(AffoPayService.serviceClassName);
                 intent.putExtra(AffoPayService.extraPayNo, payNo);

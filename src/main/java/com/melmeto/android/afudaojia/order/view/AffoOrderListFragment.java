@@ -419,7 +419,7 @@ public class AffoOrderListFragment extends ApFragment {
                 holder.getView(R.id.closeTradeTV).setVisibility(View.VISIBLE);
                 //倒计时
                 if (!TextUtils.isEmpty(item.activeTime)) {
-                    Logger.log("lumo", "倒计时显示" + (Long.parseLong(item.activeTime) - System.currentTimeMillis()));
+                    Logger.d("lumo", "倒计时显示" + (Long.parseLong(item.activeTime) - System.currentTimeMillis()));
                 }
                 if (!TextUtils.isEmpty(item.activeTime) && Long.parseLong(item.activeTime) > 0) {
 
@@ -493,7 +493,7 @@ public class AffoOrderListFragment extends ApFragment {
                     ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                         @Override
                         public void onMove() {
-                            Logger.log("lumo", mContext.getString(R.string.user_order_enter_orderdetails));
+                            Logger.d("lumo", mContext.getString(R.string.user_order_enter_orderdetails));
                             if (!TextUtils.isEmpty(item.mainId)) {
                                 Intent intent = new Intent(mContext, AffoOrderDetailActivity.class);
                                 intent.putExtra("extra_orderno", item.mainId);

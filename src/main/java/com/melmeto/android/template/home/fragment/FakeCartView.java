@@ -197,7 +197,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 if (groupTitles == null) {
                     return;
                 }
-                Logger.log("MELMETO", "###groupArray size=" + groupTitles.size());
+                Logger.d("MELMETO", "###groupArray size=" + groupTitles.size());
 
                 if (groupTitles.size() == 0) {
                     ToastHelper.show(context, "您还没有添加商品");
@@ -247,8 +247,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     if (listFirst.size() >= 1 && listSecond.size() >= 1) {
                         showPayDivideDialog();
                     } else if (listFirst.size() < 1 && listSecond.size() < 1) {
-                        Logger.log("MELMETO", "listFirst = " + groupTitles.get(0));
-                        Logger.log("MELMETO", "listFirst1 = " + groupTitles.get(1));
+                        Logger.d("MELMETO", "listFirst = " + groupTitles.get(0));
+                        Logger.d("MELMETO", "listFirst1 = " + groupTitles.get(1));
                         ToastHelper.show(context, "您还没有添加商品");
                     } else if (listFirst.size() < 1) {
                         Intent intent = new Intent();
@@ -474,9 +474,9 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i).inventory != 0 && selectedItems.get(i).maxBuy != 0) {
 
-                    Logger.log("MELMETO", "buynum = " + selectedItems.get(i).num);
+                    Logger.d("MELMETO", "buynum = " + selectedItems.get(i).num);
                     num = num.add(selectedItems.get(i).num);
-                    Logger.log("MELMETO", "num = " + num);
+                    Logger.d("MELMETO", "num = " + num);
                 }
             }
         }
@@ -510,8 +510,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
         for (i = 0; i < mSelectedItems.size(); i++) {
             if (mSelectedItems.get(i).maxBuy != 0 && mSelectedItems.get(i).inventory != 0) {
-                Logger.log("MELMETO", "itemCode =" + mSelectedItems.get(i).itemCode);
-                Logger.log("MELMETO", "buyNum =" + mSelectedItems.get(i).num);
+                Logger.d("MELMETO", "itemCode =" + mSelectedItems.get(i).itemCode);
+                Logger.d("MELMETO", "buyNum =" + mSelectedItems.get(i).num);
                 JSONObject tmpObj = new JSONObject();
                 tmpObj.put("itemCode", mSelectedItems.get(i).itemCode);
                 tmpObj.put("buyNum", mSelectedItems.get(i).num);
@@ -535,8 +535,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         int i;
 
         for (i = 0; i < list.size(); i++) {
-            Logger.log("MELMETO", "cid =" + list.get(i).cartId);
-            Logger.log("MELMETO", "selectFlag =" + list.get(i).selected);
+            Logger.d("MELMETO", "cid =" + list.get(i).cartId);
+            Logger.d("MELMETO", "selectFlag =" + list.get(i).selected);
             JSONObject tmpObj = new JSONObject();
             tmpObj.put("cid", list.get(i).cartId);
             tmpObj.put("selectFlag", list.get(i).selected ? "Y" : "N");
@@ -557,8 +557,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         int i;
 
         for (i = 0; i < selectedItems.size(); i++) {
-            Logger.log("MELMETO", "itemCode =" + selectedItems.get(i).itemCode);
-            Logger.log("MELMETO", "buyNum =" + selectedItems.get(i).num);
+            Logger.d("MELMETO", "itemCode =" + selectedItems.get(i).itemCode);
+            Logger.d("MELMETO", "buyNum =" + selectedItems.get(i).num);
             JSONObject tmpObj = new JSONObject();
             tmpObj.put("itemCode", selectedItems.get(i).itemCode);
             tmpObj.put("buyNum", selectedItems.get(i).num);
@@ -679,7 +679,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 convertView.setTag(holder);
             }
 
-            Logger.log("MELMETO", "childArray## size =" + groupChildren.size() + "  groupPosition =" + groupPosition);
+            Logger.d("MELMETO", "childArray## size =" + groupChildren.size() + "  groupPosition =" + groupPosition);
 
             final ArrayList<CartProduct> items = (ArrayList<CartProduct>) groupChildren
                     .get(groupPosition);
@@ -692,7 +692,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             // group's title and children.
             holder.checkBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Logger.log("MELMETO", "checkbox onClick");
+                    Logger.d("MELMETO", "checkbox onClick");
                     ArrayList<SelectState> list = new ArrayList<>();
                     boolean value = ((CheckBox) v).isChecked();
                     if (value) {
@@ -906,7 +906,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             // setChecked call above during binding never sends anything to the server.
             holder.selectBox.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Logger.log("MELMETO", "checkbox onClick");
+                    Logger.d("MELMETO", "checkbox onClick");
                     ArrayList<SelectState> list = new ArrayList<>();
                     boolean value = ((CheckBox) v).isChecked();
                     list.add(new SelectState(item.cid, value));
@@ -926,7 +926,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (!isChecked) {
-                        Logger.log("MELMETO", "checkbox deselect");
+                        Logger.d("MELMETO", "checkbox deselect");
                     }
                 }
             });
@@ -1132,7 +1132,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      * so keep the two in step.
      */
     public void onEvent(BeanCartNum bean) {
-        Logger.log("MELMETO", "onEvent BeanCartNum" + bean);
+        Logger.d("MELMETO", "onEvent BeanCartNum" + bean);
         if (bean.code == 1000 && bean.data != null) {
             groupTitles.clear();
             groupChildren.clear();
@@ -1151,7 +1151,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 productList = (ArrayList<CartProduct>) cartCates.get(i).list;
                 if (productList != null) {
                     CartProduct product;
-                    Logger.log("MELMETO", "groupArray = " + groupTitles.size());
+                    Logger.d("MELMETO", "groupArray = " + groupTitles.size());
                     int size = productList.size();
                     // Empty categories are left out of groupTitles and groupChildren, so the two
                     // lists stay index-aligned for the adapter. They still get entries in
@@ -1159,7 +1159,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     if (size > 0) {
                         groupTitles.add(cartCates.get(i).name);
                         groupChildren.add(cartCates.get(i).list);
-                        Logger.log("MELMETO", "childArray = " + groupChildren.size());
+                        Logger.d("MELMETO", "childArray = " + groupChildren.size());
                     }
 
                     for (int j = 0; j < size; j++) {
@@ -1279,7 +1279,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      * failure branches, so change them together.
      */
     public void onEvent(BeanCartPage bean) {
-        Logger.log("MELMETO", "onEvent BeanCartPage" + bean);
+        Logger.d("MELMETO", "onEvent BeanCartPage" + bean);
         if (bean.code == 1000 && bean.data != null) {
             groupTitles.clear();
             groupChildren.clear();
@@ -1298,12 +1298,12 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                 productList = (ArrayList<CartProduct>) cartCates.get(i).list;
                 if (productList != null) {
                     CartProduct product;
-                    Logger.log("MELMETO", "groupArray = " + groupTitles.size());
+                    Logger.d("MELMETO", "groupArray = " + groupTitles.size());
                     int size = productList.size();
                     if (size > 0) {
                         groupTitles.add(cartCates.get(i).name);
                         groupChildren.add(cartCates.get(i).list);
-                        Logger.log("MELMETO", "childArray = " + groupChildren.size());
+                        Logger.d("MELMETO", "childArray = " + groupChildren.size());
                     }
 
                     for (int j = 0; j < size; j++) {

@@ -416,7 +416,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                 ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onMove() {
-                        Logger.log("dade", context.getString(R.string.user_order_enter_orderdetails));
+                        Logger.d("dade", context.getString(R.string.user_order_enter_orderdetails));
                         if (!TextUtils.isEmpty(item.orderNo)) {
                             Intent intent = new Intent(context, TemplateOrderDetailActivity.class);
                             intent.putExtra("extra_orderno", item.orderNo);
@@ -545,7 +545,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
 
     // 把订单数据拆成列表项：新系统已付款订单按包裹拆分
     public ArrayList<BeanOrderMyList> splitOrdersToList(BeanOrderList.OrderListData data) {
-        Logger.log("dade", "split data to list");
+        Logger.d("dade", "split data to list");
         ArrayList<BeanOrderMyList> infos = new ArrayList<BeanOrderMyList>();
         for (int i = 0; i < data.list.size(); i++) {
             if (!data.isOld) {

@@ -134,7 +134,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
             public void onSuccess() {
                 // A channel success does not close the screen. It hands payNo to PayService and
                 // keeps the spinner up, and closing is left to the events handled below.
-                Logger.log("SHOPAPP", "onSuccess ###");
+                Logger.d("SHOPAPP", "onSuccess ###");
                 showLoading();
                 Intent intent = new Intent();
                 intent.setAction(PayService.ACTION_NAME);

@@ -215,7 +215,7 @@ public class CardCouponOrderListFragment extends ApFragment {
                 // Milliseconds left: an expiry 90000 ms after now gives 90000. A value of 0 or
                 // below starts no countdown, and the text stays hidden.
                 long validTime = TimeUtils.getInstance().parseDate(item.expireTime) - System.currentTimeMillis();
-                Logger.log("order", position + ":" + validTime);
+                Logger.d("order", position + ":" + validTime);
                 if (validTime > 0) {
                     // The running timer is kept in the view tag and cancelled first. Otherwise a
                     // reused row would run two countdowns writing to the same TextView.

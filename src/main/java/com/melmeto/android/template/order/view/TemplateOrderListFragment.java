@@ -537,7 +537,7 @@ public class TemplateOrderListFragment extends ApFragment {
             }
 
             helper.setText(R.id.tv_order_time, item.createTime);
-            Logger.log("adapter CURRENT ORDER TIME:", item.createTime);
+            Logger.d("adapter CURRENT ORDER TIME:", item.createTime);
             // This field is shared with ImageAdapter and holds the type of the most recently bound
             // row that had a non-empty type.
             if (item.orderType != null && !TextUtils.isEmpty(item.orderType)) {
@@ -563,7 +563,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 ((HorizontalRecycleView) helper.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onMove() {
-                        Logger.log("dade", context.getString(R.string.user_order_enter_orderdetails));
+                        Logger.d("dade", context.getString(R.string.user_order_enter_orderdetails));
 
                         if (!TextUtils.isEmpty(item.orderNo)) {
                             Intent intent = new Intent(context, TemplateOrderDetailActivity.class);

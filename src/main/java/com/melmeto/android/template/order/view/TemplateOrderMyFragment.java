@@ -370,7 +370,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                 ((HorizontalRecycleView) holder.getView(R.id.image_list)).setOnMoveListener(new HorizontalRecycleView.OnMoveListener() {
                     @Override
                     public void onMove() {
-                        Logger.log("dade", mContext.getString(R.string.user_order_enter_orderdetails));
+                        Logger.d("dade", mContext.getString(R.string.user_order_enter_orderdetails));
                         if (!TextUtils.isEmpty(item.orderNo)) {
                             Intent intent = new Intent(mContext, TemplateOrderDetailActivity.class);
                             intent.putExtra("extra_orderno", item.orderNo);
@@ -435,7 +435,7 @@ public class TemplateOrderMyFragment extends ApFragment {
      * 将新老订单根据老订单字段区分, 返回带老订单区分标识的新订单列表
      */
     public ArrayList<BeanOrderMyList> splitOrderList(BeanOrderList.OrderListData data) {
-        Logger.log("dade", "split data to list");
+        Logger.d("dade", "split data to list");
         ArrayList<BeanOrderMyList> infos = new ArrayList<>();
         for (int index = 0; index < data.list.size(); index++) {
             if (!data.isOld) {
