@@ -36,6 +36,10 @@ public class PriceFormatter {
         return result;
     }
 
+    public static String formatYuan(String string) {
+        return formatYuanFromString(string);
+    }
+
     public static String formatYuan(BigDecimal bd) {
         // With HALF_UP, 2.345 gives "￥2.35". Null gives "￥0.0", with one decimal.
         return bd != null ? "￥" + bd.setScale(2, BigDecimal.ROUND_HALF_UP) : "￥0.0";

@@ -189,7 +189,7 @@ public class OrderJobsTest {
         app.stop();
     }
 
-    /** C6: the order lists of the my page: all orders, an unpaid one closed by its countdown, receipt confirmed, finished. */
+    /** C6: the order lists of the my page: all orders, an unpaid one at its amount to pay, closed by its countdown, receipt confirmed, finished. */
     @Test
     public void orderLists() throws Exception {
         AppDriver app = loggedIn();
@@ -203,6 +203,7 @@ public class OrderJobsTest {
         ShoppingState.Order unpaid = unpaid(app, "1010300000021", 3000);
         app.clickText("待付款");
         app.waitForText(item(app, unpaid.lines.get(0).itemCode).title);
+        waitForAmount(app, R.id.tv_pay_total, unpaid.quote.needPay);
         app.waitUntil(() -> app.served("orderClose") && app.findText(item(app, unpaid.lines.get(0).itemCode).title) == null);
         assertEquals("CLOSE", unpaid.status);
         app.back();

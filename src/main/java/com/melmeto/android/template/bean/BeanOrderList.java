@@ -2,7 +2,6 @@ package com.melmeto.android.template.bean;
 
 import com.dranerel.lib.bean.BaseResponse;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,8 +26,8 @@ public class BeanOrderList extends BaseResponse {
         public String orderId;
         public String orderNo;
         public String valiTime;
-        public BigDecimal payMoney;
-        public BigDecimal needPay;
+        public String payMoney;
+        public String needPay;
         public String totalCount;
         public String userId;
         public String userName;
@@ -41,7 +40,7 @@ public class BeanOrderList extends BaseResponse {
     public static class PackageListData {
         public String packageStatus;
         public String packageStatusCode;
-        public BigDecimal totalFee;
+        public String totalFee;
         public String totalCount;
         public List<ProductListData> productList;
     }
@@ -49,7 +48,7 @@ public class BeanOrderList extends BaseResponse {
     public static class DetailListData {
         public String itemTitle;
         public String buyCount;
-        public BigDecimal salePrice;
+        public String salePrice;
         public String itemImgUrl;
         public String itemCode;
         public String warehouseCode;
@@ -58,7 +57,7 @@ public class BeanOrderList extends BaseResponse {
     public static class ProductListData {
         public String productName;
         public String amount;
-        public BigDecimal productPrice;
+        public String productPrice;
         public String productImg;
     }
 
@@ -75,8 +74,8 @@ public class BeanOrderList extends BaseResponse {
          * Local time when the list was loaded; valiTime counts from it.
          */
         public long loadSysTime;
-        public BigDecimal payMoney;
-        public BigDecimal needPay;
+        public String payMoney;
+        public String needPay;
         public String totalCount;
         public String userId;
         public String userName;

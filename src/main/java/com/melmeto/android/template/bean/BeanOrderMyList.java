@@ -1,6 +1,5 @@
 package com.melmeto.android.template.bean;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +15,7 @@ public class BeanOrderMyList {
     public String packageStatusCode;
     public String valiTime;
     public long loadSysTime;
-    public BigDecimal payMoney;
+    public String payMoney;
     public String totalCount;
     public String userId;
     public String userName;

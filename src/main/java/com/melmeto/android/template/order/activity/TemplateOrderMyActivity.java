@@ -390,10 +390,10 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             // wait-pay and closed ones.
             if (!STATUS_WAIT_PAY.equals(item.orderStatus) && !STATUS_CLOSE.equals(item.orderStatus)) {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.payMoney));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.payMoney));
             } else {
                 holder.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.payMoney));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.payMoney));
             }
 
             // orderTypeFilter keeps the type of the most recently bound row that had one.
@@ -439,13 +439,13 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                     holder.setText(R.id.itemProductNameTV, ((BeanOrderList.DetailListData) item.list.get(0)).itemTitle);
                     holder.setText(R.id.orderProductNumTV, ((BeanOrderList.DetailListData) item.list.get(0)).buyCount);
                     holder.setText(R.id.orderProductPriceTV, PriceFormatter
-                            .formatYuan(((BeanOrderList.DetailListData) item.list.get(0)).salePrice));
+                            .formatYuanFromString(((BeanOrderList.DetailListData) item.list.get(0)).salePrice));
                     ImageLoader.showUrl((SimpleDraweeView) holder.getView(R.id.orderImageIM),
                             ((BeanOrderList.DetailListData) item.list.get(0)).itemImgUrl);
                 } else {
                     holder.setText(R.id.itemProductNameTV, ((BeanOrderList.ProductListData) item.list.get(0)).productName);
                     holder.setText(R.id.orderProductNumTV, ((BeanOrderList.ProductListData) item.list.get(0)).amount);
-                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuan(((BeanOrderList.ProductListData) item.list.get(0)).productPrice));
+                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuanFromString(((BeanOrderList.ProductListData) item.list.get(0)).productPrice));
                     ImageLoader.showUrl((SimpleDraweeView) holder.getView(R.id.orderImageIM), ((BeanOrderList.ProductListData) item.list.get(0)).productImg);
                 }
 

@@ -356,7 +356,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 info.itemCode = detailList.get(i).itemCode;
                 info.itemImgUrl = detailList.get(i).itemImgUrl;
                 info.itemTitle = detailList.get(i).itemTitle;
-                info.salePrice = String.valueOf(detailList.get(i).salePrice);
+                info.salePrice = detailList.get(i).salePrice;
                 info.warehouseCode = detailList.get(i).warehouseCode;
                 infos.add(info);
             }
@@ -581,7 +581,7 @@ public class TemplateOrderListFragment extends ApFragment {
                 helper.getView(R.id.image_list).setVisibility(View.GONE);
                 helper.setText(R.id.itemProductNameTV, item.detailList.get(0).itemTitle);
                 helper.setText(R.id.orderProductNumTV, item.detailList.get(0).buyCount);
-                helper.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuan(item.detailList.get(0).salePrice));
+                helper.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuanFromString(item.detailList.get(0).salePrice));
                 ImageLoader.showUrl(((SimpleDraweeView) helper.getView(R.id.orderImageIM)), item.detailList.get(0).itemImgUrl);
 
                 // The group tag is changed only when orderType is non-empty; otherwise it stays
@@ -602,10 +602,10 @@ public class TemplateOrderListFragment extends ApFragment {
             // in convertOrderInfos.
             if ("WAITPAY".equals(TemplateOrderListNewActivity.fromType)) {
                 helper.setText(R.id.mayPay, context.getString(R.string.user_order_may_pay_new));
-                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.needPay));
+                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.needPay));
             } else {
                 helper.setText(R.id.mayPay, context.getString(R.string.user_order_real_pay_new));
-                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.payMoney));
+                helper.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.payMoney));
             }
             helper.getView(R.id.itemClickLL).setOnClickListener(new View.OnClickListener() {
                 @Override
