@@ -108,7 +108,7 @@ public class DistOrderMessageAdapter extends CommonAdapter<MessageInfo> {
                     context.startActivity(intent);
                 } else if ("HOMEPAGE".equalsIgnoreCase(item.orderSourceType)) {
                     intent.setClass(context, DistPersonalHomePageActivity.class);
-                    // The home page opens with the g-chan value stored in prefs, not with any
+                    // The home page opens with the user's own uin stored in prefs, not with any
                     // value from the message.
                     intent.putExtra("EXTRA_G_CHAN", AppPrefs2.getUin());
                     context.startActivity(intent);

@@ -38,7 +38,7 @@ final class l<T> extends TypeAdapter<T> {
         Type runtimeType = a(this.c, value);
         if (runtimeType != this.c) {
             TypeAdapter runtimeTypeAdapter = this.a.getAdapter(TypeToken.get(runtimeType));
-            // Prefer the runtime type's adapter unless it is an i.a_2 and the declared one is not
+            // Prefer the runtime type's adapter unless it is a ReflectiveTypeAdapterFactory.Adapter and the declared one is not
             if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = runtimeTypeAdapter;
             } else if (!(this.b instanceof ReflectiveTypeAdapterFactory.Adapter)) {
