@@ -7,13 +7,10 @@ import android.os.Bundle;
 
 /** Finishes at once with the "pay_result" extra its caller reads. */
 public class PayActivity extends Activity {
-    /** The pay answer: "cancel"; only a test sets "success" (paid) or "fail". */
-    public static String result = "cancel";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setResult(RESULT_OK, new Intent().putExtra("pay_result", result));
+        setResult(RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         finish();
     }
 }

@@ -13,14 +13,12 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 
 /**
  * By default WeChat is not installed, so nothing is sent. With {@link #installed} set (by a test), a pay or
- * sign-in request is answered as WeChat does: by starting the app's .wxapi.WXPayEntryActivity or
- * .wxapi.WXEntryActivity with the answer in the extras, which handleIntent reads back.
+ * sign-in request is answered as WeChat does, a payment as cancelled: by starting the app's
+ * .wxapi.WXPayEntryActivity or .wxapi.WXEntryActivity with the answer in the extras, which handleIntent reads back.
  */
 public final class WXAPIFactory {
     /** Whether WeChat is on this phone: false; only a test sets it. */
     public static boolean installed;
-    /** WeChat Pay's answer: the user cancelled; only a test sets ERR_OK (paid). */
-    public static int payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
     /** The code sign-in hands back: none, so sign-in answers user-cancelled; only a test sets one. */
     public static String authCode;
 
@@ -61,7 +59,7 @@ public final class WXAPIFactory {
                 String entry;
                 if (req instanceof PayReq) {
                     answer.putInt(TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-                    answer.putInt(ERR_CODE, payErrCode);
+                    answer.putInt(ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL);
                     entry = ".wxapi.WXPayEntryActivity";
                 } else if (req instanceof SendAuth.Req) {
                     answer.putInt(TYPE, ConstantsAPI.COMMAND_SENDAUTH);
