@@ -510,7 +510,7 @@ public class AffoOrderListFragment extends ApFragment {
                     holder.getView(R.id.image_list).setVisibility(View.GONE);
                     holder.setText(R.id.itemProductNameTV, item.productList.get(0).productName);
                     holder.setText(R.id.orderProductNumTV, item.productList.get(0).originalNumber);
-                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuanFromString(item.productList.get(0).price));
+                    holder.setText(R.id.orderProductPriceTV, PriceFormatter.formatYuan(item.productList.get(0).price));
                     ImageLoader.showUrl((SimpleDraweeView) holder.getView(R.id.orderImageIM), item.productList.get(0).productPictureUrl);
                 }
             }
@@ -520,10 +520,10 @@ public class AffoOrderListFragment extends ApFragment {
             // Only the label differs by status. Both branches show totalPrice.
             if (STATUS_WAIT_PAY.equals(item.status) || STATUS_MAY_PAY.equals(item.status)) {
                 holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_may_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.totalPrice));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.totalPrice));
             } else {
                 holder.setText(R.id.mayPay, mContext.getString(R.string.user_order_real_pay_new));
-                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuanFromString(item.totalPrice));
+                holder.setText(R.id.tv_pay_total, PriceFormatter.formatYuan(item.totalPrice));
             }
 
             holder.getView(R.id.itemClickLL).setOnClickListener(new View.OnClickListener() {
