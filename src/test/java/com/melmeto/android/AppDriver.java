@@ -295,6 +295,17 @@ public class AppDriver {
         return null;
     }
 
+    /** The text of the view of that id on the current screen, empty when it has none. */
+    public String text(int id) {
+        View view = current().findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** The app's text of that resource, filled in with the arguments. */
+    public String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
     public TextView waitForText(final String text) throws InterruptedException {
         waitUntil(() -> findText(text) != null);
         return findText(text);

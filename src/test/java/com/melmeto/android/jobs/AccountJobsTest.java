@@ -147,7 +147,7 @@ public class AccountJobsTest {
         app.click(R.id.getCodeBtn);
         String code = smsCode(app, phone);
         receiveSms("【美美】您的验证码是" + code + "，10分钟内有效");
-        app.waitUntil(() -> code.equals(text(app.find(R.id.inputRgMsgET))));
+        app.waitUntil(() -> code.equals(app.text(R.id.inputRgMsgET)));
         app.click(R.id.commitBtn);
     }
 
@@ -173,7 +173,7 @@ public class AccountJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(1995, month, day);
         app.click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-        return text(app, R.id.userConstellationTV);
+        return text(app.waitFor(R.id.userConstellationTV));
     }
 
     private static String toast() {
@@ -190,10 +190,6 @@ public class AccountJobsTest {
 
     private static String text(View view) {
         return view == null ? "" : ((TextView) view).getText().toString();
-    }
-
-    private static String text(AppDriver app, int id) throws InterruptedException {
-        return text(app.waitFor(id));
     }
 
     /** L1: log in from the my page with phone and password; log out from settings. */
@@ -257,7 +253,7 @@ public class AccountJobsTest {
         AppDriver app = loggedIn();
         ShopState.User user = app.server.state().users.get(PHONE);
         app.click(R.id.userNameTV);
-        app.waitUntil(() -> PHONE.equals(text(app.find(R.id.inputPhoneET))));
+        app.waitUntil(() -> PHONE.equals(app.text(R.id.inputPhoneET)));
         app.click(R.id.avatorIV);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         app.idle();
@@ -350,7 +346,7 @@ public class AccountJobsTest {
         app.waitForText(level.level);
         app.click(R.id.gradeLL);
         app.waitForText("再获得" + (next.score - growth) + "成长值即可升级为" + next.level);
-        assertEquals(String.valueOf(growth), text(app, R.id.groupUpValueTV));
+        assertEquals(String.valueOf(growth), text(app.waitFor(R.id.groupUpValueTV)));
         app.waitForText(level.privileges.get(1).get("title"));
         app.back();
         accounts.account("10001").growth = accounts.levels.get(accounts.levels.size() - 1).score;
@@ -406,10 +402,10 @@ public class AccountJobsTest {
         app.click(R.id.aboutRL);
         Activity about = app.current();
         String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
-        assertEquals(app.current().getString(R.string.about_cur_version, version), text(app, R.id.versionTV));
+        assertEquals(app.current().getString(R.string.about_cur_version, version), text(app.waitFor(R.id.versionTV)));
         app.back();
         app.click(R.id.contactRL);
-        String phone = text(app, R.id.contactUsContent3TV).trim();
+        String phone = text(app.waitFor(R.id.contactUsContent3TV)).trim();
         app.click(R.id.contactUscallView);
         app.click(R.id.commonDialogPositiveTV);
         assertEquals("tel:" + phone, app.outside.get(app.outside.size() - 1).getDataString());
@@ -472,7 +468,7 @@ public class AccountJobsTest {
         String distance = text(list.getChildAt(1).findViewById(R.id.distanceTV));
         app.click(list.getChildAt(1));
         app.waitForText(name);
-        app.waitUntil(() -> distance.equals(text(app.find(R.id.distanceTV))));
+        app.waitUntil(() -> distance.equals(app.text(R.id.distanceTV)));
         app.click(R.id.searchLineTV);
         String route = app.outside.get(app.outside.size() - 1).getDataString();
         assertTrue(route.startsWith("baidumap://map/direction?origin=31.823,117.2235"));

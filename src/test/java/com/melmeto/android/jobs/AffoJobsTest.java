@@ -60,7 +60,7 @@ public class AffoJobsTest {
         AffoState affo = AffoState.of(app.server.state());
         openShop(app);
         AffoState.Store store = affo.storeFor(LocationClient.DEFAULT_LONGITUDE, LocationClient.DEFAULT_LATITUDE);
-        assertEquals(store.displayName, text(app, R.id.storeNameTV));
+        assertEquals(store.displayName, app.text(R.id.storeNameTV));
         scrollUntil(app, R.id.recycleView, () -> app.find(R.id.tabRV) != null && gridTitles(app).size() > 0);
         assertEquals(titles(affo, store, "AT1"), gridTitles(app));
         app.click(shown(app, "零食"));
@@ -132,11 +132,11 @@ public class AffoJobsTest {
         app.type(R.id.inputDoorplateET, "2栋101");
         app.click(R.id.buildLL);
         app.click(row(app, "西园新村").findViewById(R.id.poiFL));
-        app.waitUntil(() -> app.current() instanceof AffoAddressAddActivity && "西园新村".equals(text(app, R.id.buildTV)));
+        app.waitUntil(() -> app.current() instanceof AffoAddressAddActivity && "西园新村".equals(app.text(R.id.buildTV)));
         app.click(R.id.saveTV);
         app.waitUntil(() -> app.current() instanceof AffoAddressActivity);
         app.click(row(app, "赵小龙"));
-        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && "赵小龙".equals(text(app, R.id.tv_pay_activity_user_name)));
+        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && "赵小龙".equals(app.text(R.id.tv_pay_activity_user_name)));
         List<ShoppingState.Address> book = toHome(app);
         assertEquals("西园新村", book.get(book.size() - 1).residenceCommunity);
 
@@ -163,7 +163,7 @@ public class AffoJobsTest {
         openShop(app);
         scrollUntil(app, R.id.recycleView, () -> gridTitles(app).size() > 0);
         app.click(tabGrid(app).getChildAt(0).findViewById(R.id.addToCartIV));
-        app.waitUntil(() -> "1".equals(text(app, R.id.cartNumTV)));
+        app.waitUntil(() -> "1".equals(app.text(R.id.cartNumTV)));
         app.click(R.id.toPayBtn);
     }
 
@@ -184,8 +184,8 @@ public class AffoJobsTest {
         }
         AffoState.Item item = affo.items.get("A1003");
         app.click(shown(app, item.title));
-        app.waitUntil(() -> app.current() instanceof AffoProductDetailActivity && item.title.equals(text(app, R.id.subtitleTV)));
-        assertTrue(text(app, R.id.storeNameTV).contains(store.displayName));
+        app.waitUntil(() -> app.current() instanceof AffoProductDetailActivity && item.title.equals(app.text(R.id.subtitleTV)));
+        assertTrue(app.text(R.id.storeNameTV).contains(store.displayName));
         assertTrue(app.current().findViewById(R.id.sellerOutTV).isShown());
 
         app.back();
@@ -254,7 +254,7 @@ public class AffoJobsTest {
         ViewGroup grid = tabGrid(app);
         app.click(grid.getChildAt(0).findViewById(R.id.addToCartIV));
         app.click(grid.getChildAt(1).findViewById(R.id.addToCartIV));
-        app.waitUntil(() -> cart.size() == 2 && "2".equals(text(app, R.id.cartNumTV)));
+        app.waitUntil(() -> cart.size() == 2 && "2".equals(app.text(R.id.cartNumTV)));
         AffoState.Item soldOut = affo.items.get("A1003");
         app.click(grid.getChildAt(gridTitles(app).indexOf(soldOut.title)).findViewById(R.id.addToCartIV));
         app.waitUntil(() -> (soldOut.title + "已售罄").equals(ShadowToast.getTextOfLatestToast()));
@@ -289,11 +289,11 @@ public class AffoJobsTest {
         toCheckout(app);
         AffoState.Line line = affo.line(affo.cart(UIN, store.storeId).get(0).itemCode, 1);
         String total = PriceFormatter.formatYuanFromString(affo.quote(store, Collections.singletonList(line)).total.toPlainString());
-        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && total.equals(text(app, R.id.payPriceAllTV)));
-        app.waitUntil(() -> "王小美".equals(text(app, R.id.tv_pay_activity_user_name)));
+        app.waitUntil(() -> app.current() instanceof AffoOrderConfirmActivity && total.equals(app.text(R.id.payPriceAllTV)));
+        app.waitUntil(() -> "王小美".equals(app.text(R.id.tv_pay_activity_user_name)));
         app.click(R.id.checkRB2);
         app.click(R.id.tv_pay_activity_to_pay);
-        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));
+        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(app.text(R.id.needPayTV)));
         AffoState.Order order = affo.orders.get(affo.orders.size() - 1);
         assertEquals(app.current().getString(R.string.affo_order_pre_user_remark2), order.outOfStockInfo);
         assertEquals("3栋502", order.consigneeBuildingNO);
@@ -305,7 +305,7 @@ public class AffoJobsTest {
 
         PayTask.result = "resultStatus={9000};memo={};result={}";
         app.click(row(app, affo.items.get(line.itemCode).title).findViewById(R.id.PayNowTV));
-        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(text(app, R.id.needPayTV)));
+        app.waitUntil(() -> app.current() instanceof AffoPayActivity && total.equals(app.text(R.id.needPayTV)));
         app.click(row(app, "支付宝"));
         app.click(R.id.payBtn);
         app.waitUntil(() -> app.served("order/checkPayStatus"));
@@ -331,8 +331,8 @@ public class AffoJobsTest {
         }
         AffoState.Order delivering = affo.order(UIN, "A202403200001");
         app.click(row(app, AffoState.STATUS_NAMES.get(delivering.status)));
-        app.waitUntil(() -> app.current() instanceof AffoOrderDetailActivity && delivering.consignee.equals(text(app, R.id.detailNameTV)));
-        assertEquals(PriceFormatter.formatYuanFromString(delivering.quote.total.toPlainString()), text(app, R.id.detailsmustpay));
+        app.waitUntil(() -> app.current() instanceof AffoOrderDetailActivity && delivering.consignee.equals(app.text(R.id.detailNameTV)));
+        assertEquals(PriceFormatter.formatYuanFromString(delivering.quote.total.toPlainString()), app.text(R.id.detailsmustpay));
         app.click(R.id.checkLogisticsTV);
         app.waitUntil(() -> app.current() instanceof AffoOrderCatchActivity);
         for (AffoState.Operation operation : delivering.operations) row(app, operation.remark);
@@ -361,7 +361,7 @@ public class AffoJobsTest {
         app.click(tabGrid(app).getChildAt(gridTitles(app).indexOf(nuts.title)).findViewById(R.id.addToCartIV));
         app.waitUntil(() -> cart.size() == 1);
         app.click(tabGrid(app).getChildAt(gridTitles(app).indexOf(biscuits.title)).findViewById(R.id.addToCartIV));
-        app.waitUntil(() -> cart.size() == 2 && "2".equals(text(app, R.id.cartNumTV)));
+        app.waitUntil(() -> cart.size() == 2 && "2".equals(app.text(R.id.cartNumTV)));
         app.click(R.id.bottomItemRL);
         AffoState.CartLine line = affo.cartLine(cart, nuts.itemCode);
         for (int number = 2; number <= store.stockOf(nuts.itemCode) + 1; number++) {
@@ -390,7 +390,7 @@ public class AffoJobsTest {
     private static void waitForTotal(AppDriver app, AffoState affo, AffoState.Store store) throws InterruptedException {
         AffoState.Quote quote = affo.quote(store, affo.payable(store, affo.cart(UIN, store.storeId)));
         String total = "¥" + quote.commodity.subtract(quote.discount).setScale(2).toPlainString();
-        app.waitUntil(() -> total.equals(text(app, R.id.moneyTV)));
+        app.waitUntil(() -> total.equals(app.text(R.id.moneyTV)));
     }
 
     /** The cart sheet's row of the item. */
@@ -452,10 +452,6 @@ public class AffoJobsTest {
     }
 
     /** The text of the current screen's view. */
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.current().findViewById(id)).getText().toString();
-    }
-
     /** The row of a list that shows the text. */
     private static View row(AppDriver app, String text) throws InterruptedException {
         return rowOf(shown(app, text));
@@ -485,7 +481,7 @@ public class AffoJobsTest {
 
     /** Waits until the shop's home is back in front showing the store. */
     private static void waitForStore(AppDriver app, String name) throws InterruptedException {
-        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && name.equals(text(app, R.id.storeNameTV)));
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && name.equals(app.text(R.id.storeNameTV)));
     }
 
     /** The name of the store the server finds for the place of the location stand-ins. */
@@ -513,7 +509,7 @@ public class AffoJobsTest {
         scrollUntil(app, R.id.moudleRV, () -> app.findText("品牌特卖") != null && app.find(R.id.productGV) != null);
         ViewGroup grid = app.find(R.id.productGV);
         app.click(grid.getChildAt(grid.getChildCount() - 1));
-        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && (!text(app, R.id.storeNameTV).isEmpty()
+        app.waitUntil(() -> app.current() instanceof AffoHomeActivity && (!app.text(R.id.storeNameTV).isEmpty()
                 || app.current().findViewById(R.id.noServiceLL).isShown()));
     }
 }

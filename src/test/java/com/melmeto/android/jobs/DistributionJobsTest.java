@@ -65,17 +65,13 @@ public class DistributionJobsTest {
     /** Opens an entry of the distribution centre's my tab, scrolling down to it when it lies below. */
     private static void openMine(AppDriver app, int entry) throws InterruptedException {
         app.click(R.id.myTab);
-        app.waitForText(text(app, R.string.dist_text_system_notice));
-        if (app.findText(text(app, entry)) == null) {
+        app.waitForText(app.string(R.string.dist_text_system_notice));
+        if (app.findText(app.string(entry)) == null) {
             ListView list = app.find(R.id.dataLV);
             list.setSelection(list.getCount() - 1);
             app.idle();
         }
-        app.tapRow(text(app, entry));
-    }
-
-    private static String text(AppDriver app, int id, Object... args) {
-        return app.current().getString(id, args);
+        app.tapRow(app.string(entry));
     }
 
     private static RebateState rebate(AppDriver app) {
@@ -94,9 +90,9 @@ public class DistributionJobsTest {
         Map<String, Object> top = catalogue.items.stream().filter(item -> item.buyable() && rebate.rates.containsKey(item.categId))
                 .map(rebate::product).max(Comparator.comparing(product -> (BigDecimal) product.get("commission"))).get();
         app.waitForText((String) top.get("itemTitle"));
-        app.waitForText(text(app, R.string.dist_product_commission, PriceFormatter.formatYuan((BigDecimal) top.get("commission"))));
+        app.waitForText(app.string(R.string.dist_product_commission, PriceFormatter.formatYuan((BigDecimal) top.get("commission"))));
         long othersEssays = rebate.essays.stream().filter(essay -> "1".equals(essay.status) && !UIN.equals(essay.uin)).count();
-        app.waitForText(text(app, R.string.dist_home_find_count, othersEssays));
+        app.waitForText(app.string(R.string.dist_home_find_count, othersEssays));
 
         app.click(R.id.cateTab);
         for (CatalogueState.Category category : catalogue.categories) {
@@ -133,7 +129,7 @@ public class DistributionJobsTest {
         RebateState.Share share = rebate.shares.get(shares);
         assertEquals(UIN + " PRODUCT " + item.itemCode + " weichart", share.uin + " " + share.type + " " + share.content + " " + share.channel);
         ((ViewPager) app.find(R.id.shareVP)).setCurrentItem(1, false);
-        app.clickText(text(app, R.string.share_channel_link));
+        app.clickText(app.string(R.string.share_channel_link));
         assertEquals(rebate.link(share), clipboard(app).toString());
 
         app.click(R.id.txt_cancle);
@@ -141,7 +137,7 @@ public class DistributionJobsTest {
         app.click(R.id.cateTab);
         app.tapRow(catalogue.categories.stream().filter(category -> rebate.rates.containsKey(category.categId)).findFirst().get().categName);
         CatalogueState.HotWord hot = rebate.hotWords.stream().max(Comparator.comparingInt(word -> word.count)).get();
-        app.waitForText(text(app, R.string.dist_product_hot_search, hot.word));
+        app.waitForText(app.string(R.string.dist_product_hot_search, hot.word));
         app.waitUntil(() -> ((ListView) app.find(R.id.dataLV)).getCount() > 0);
         int searched = hot.count;
         app.type(R.id.searchET, hot.word);
@@ -192,7 +188,7 @@ public class DistributionJobsTest {
         assertEquals(String.valueOf(rebate.sharesOf(UIN).size()), ((TextView) app.find(R.id.countTV)).getText().toString());
         assertTrue(((ImageView) app.find(R.id.QRIV)).getDrawable() instanceof BitmapDrawable);
         app.click(R.id.saveBtn);
-        app.waitForText(text(app, R.string.dist_more_pic_saved));
+        app.waitForText(app.string(R.string.dist_more_pic_saved));
         assertTrue(Arrays.stream(new File(Environment.getExternalStorageDirectory(), "download_img").list()).anyMatch(name -> name.startsWith("img_")));
         app.back();
 
@@ -225,7 +221,7 @@ public class DistributionJobsTest {
         app.back();
         app.back();
         openMine(app, R.string.dist_personal_home_title);
-        app.waitForText(text(app, R.string.dist_personal_home_header, app.server.state().users.get(PHONE).nickName, rebate.sharesOf(UIN).size()));
+        app.waitForText(app.string(R.string.dist_personal_home_header, app.server.state().users.get(PHONE).nickName, rebate.sharesOf(UIN).size()));
         app.back();
 
         openMine(app, R.string.dist_edit_title);
@@ -273,27 +269,27 @@ public class DistributionJobsTest {
         BigDecimal commission = orders.stream().map(order -> order.commission).reduce(BigDecimal.ZERO, BigDecimal::add);
         BigDecimal available = rebate.available(UIN);
         openMine(app, R.string.dist_cash_title);
-        app.waitForText(text(app, R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.toPlainString()));
+        app.waitForText(app.string(R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.toPlainString()));
 
         app.waitUntil(() -> ((TextView) app.find(R.id.bindNameET)).length() > 0);
         app.type(R.id.bindAccountET, "6225880000001234");
         app.click(R.id.bankTV);
         app.tapRow("招商银行");
-        assertEquals(text(app, R.string.dist_cash_sms_sent), app.toastOf(R.id.bindSmsBtn));
+        assertEquals(app.string(R.string.dist_cash_sms_sent), app.toastOf(R.id.bindSmsBtn));
         app.type(R.id.bindCodeET, app.server.state().smsCodes.get(PHONE));
-        assertEquals(text(app, R.string.dist_cash_bound), app.toastOf(R.id.bindBtn));
-        app.waitForText(text(app, R.string.dist_cash_account, "招商银行", "6225880000001234", rebate.bindings.get(UIN).userName));
+        assertEquals(app.string(R.string.dist_cash_bound), app.toastOf(R.id.bindBtn));
+        app.waitForText(app.string(R.string.dist_cash_account, "招商银行", "6225880000001234", rebate.bindings.get(UIN).userName));
 
         app.toastOf(R.id.smsBtn);
         app.type(R.id.codeET, app.server.state().smsCodes.get(PHONE));
         app.type(R.id.amountET, available.add(new BigDecimal("0.01")).toPlainString());
         assertEquals("可提现金额不足", app.toastOf(R.id.cashBtn));
         app.type(R.id.amountET, "10.00");
-        assertEquals(text(app, R.string.dist_cash_applied), app.toastOf(R.id.cashBtn));
+        assertEquals(app.string(R.string.dist_cash_applied), app.toastOf(R.id.cashBtn));
         RebateState.Cash cash = rebate.cashesOf(UIN).get(0);
         assertEquals("10.00 6225880000001234", cash.money + " " + cash.account);
-        app.waitForText(text(app, R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.subtract(cash.money).toPlainString()));
-        app.waitForText(text(app, R.string.dist_cash_detail, "￥10.00", cash.account));
+        app.waitForText(app.string(R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.subtract(cash.money).toPlainString()));
+        app.waitForText(app.string(R.string.dist_cash_detail, "￥10.00", cash.account));
         app.back();
 
         openMine(app, R.string.dist_income_title);
@@ -305,7 +301,7 @@ public class DistributionJobsTest {
         openMine(app, R.string.dist_my_coin_title);
         List<Map<String, Object>> coins = rebate.coinRecords(UIN);
         BigDecimal total = coins.stream().map(record -> (BigDecimal) record.get("amount")).reduce(BigDecimal.ZERO, BigDecimal::add);
-        app.waitForText(text(app, R.string.dist_my_coin_total, PriceFormatter.formatAmount(total)));
+        app.waitForText(app.string(R.string.dist_my_coin_total, PriceFormatter.formatAmount(total)));
         app.waitForText((String) coins.get(0).get("title"));
         app.stop();
     }

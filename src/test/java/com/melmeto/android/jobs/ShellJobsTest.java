@@ -91,10 +91,6 @@ public class ShellJobsTest {
         return ShoppingState.of(app.server.state()).catalogue;
     }
 
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
     /** The first request to a path ending so. */
     private static ShopServer.Request request(AppDriver app, String pathEnd) {
         synchronized (app.server.requests()) {
@@ -185,12 +181,12 @@ public class ShellJobsTest {
         app.click(R.id.cartBtn);
         app.waitForText(catalogue.select(catalogue.activities.get("A06")).get(0).title);
         app.click(R.id.myBtn);
-        app.waitForText(text(R.string.user_login_title));
+        app.waitForText(app.string(R.string.user_login_title));
         app.click(R.id.homeBtn);
         app.waitForText(catalogue.floors.get(3).getAsJsonObject().get("title").getAsString());
 
         app.back();
-        assertEquals(text(R.string.app_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.string(R.string.app_exit), ShadowToast.getTextOfLatestToast());
         assertTrue(app.current() instanceof TemplateActivity);
         assertExits(app::back);
         app.stop();
@@ -218,7 +214,7 @@ public class ShellJobsTest {
         boolean started = now >= window[0];
         long left = ((started ? window[1] : window[0]) - now) / 1000;
         String shown = countdown.getText().toString();
-        assertEquals(text(started ? R.string.main_seckill_to_over : R.string.main_seckill_to_start).substring(0, 3), shown.substring(0, 3));
+        assertEquals(app.current().getString(started ? R.string.main_seckill_to_over : R.string.main_seckill_to_start).substring(0, 3), shown.substring(0, 3));
         assertTrue(shown + " vs " + left, Math.abs(seconds(shown) - left) <= 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(seconds(shown) - 3, seconds(countdown.getText().toString()), 1);
@@ -353,12 +349,12 @@ public class ShellJobsTest {
         // The invite page carries its own share appJson: it loads as a page.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop.example/a.html?appJson={\"type\":563}");
         app.waitUntil(() -> app.current() instanceof TWebActivity && app.current().findViewById(R.id.webView) != web);
-        app.waitForText(text(R.string.dist_my_invist_fried));
+        app.waitForText(app.string(R.string.dist_my_invist_fried));
         assertEquals(AppConstants.URL_INVITE_FRIED, shadowOf((WebView) app.current().findViewById(R.id.webView)).getLastLoadedUrl());
         app.back();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://m.shop.example/a.html?appJson={\"type\":104}");
         app.waitUntil(() -> app.current() instanceof TemplateActivity);
-        app.waitForText(text(R.string.user_login_title));
+        app.waitForText(app.string(R.string.user_login_title));
         app.stop();
     }
 
@@ -458,8 +454,8 @@ public class ShellJobsTest {
         AppDriver app = AppDriver.start();
         app.click(R.id.myBtn);
         app.click(R.id.orderAllView);
-        app.waitForText(text(R.string.login_or_not));
-        app.clickText(text(R.string.text_confirm));
+        app.waitForText(app.string(R.string.login_or_not));
+        app.clickText(app.string(R.string.text_confirm));
         app.waitUntil(() -> app.current() instanceof LoginActivity);
         app.stop();
     }
