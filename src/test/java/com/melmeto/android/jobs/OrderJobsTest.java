@@ -183,10 +183,11 @@ public class OrderJobsTest {
         app.waitForText(item(app, shopping(app).order(ShoppingJobsTest.UIN, "202403100002").lines.get(0).itemCode).title);
         app.back();
 
-        ShoppingState.Order unpaid = unpaid(app, "1010300000021", 3000);
+        ShoppingState.Order unpaid = unpaid(app, "1010300000021", 10_000);
         app.clickText("待付款");
         app.waitForText(item(app, unpaid.lines.get(0).itemCode).title);
         waitForAmount(app, R.id.tv_pay_total, unpaid.quote.needPay);
+        // The countdown then closes it (10 s from its creation, left for a slow start of the list).
         app.waitUntil(() -> app.served("orderClose") && app.findText(item(app, unpaid.lines.get(0).itemCode).title) == null);
         assertEquals("CLOSE", unpaid.status);
         app.back();
