@@ -47,9 +47,8 @@ import java.util.Map;
 /**
  * Plays Android for the app: starts the stand-in server, points the app at it (the hosts of
  * AppConstants, Retrofit and the page-view reports are settings the app reads), launches the
- * splash screen as the launcher does, follows every screen the app starts and runs every service it starts, as a
- * phone would.
- * Tests and the start reach screens through it the way a user does.
+ * splash screen as the launcher does, follows every screen the app starts and runs every service
+ * it starts, as a phone would. Tests and the start reach screens through it the way a user does.
  */
 public class AppDriver {
     private static final long WAIT_MILLIS = 20_000;
