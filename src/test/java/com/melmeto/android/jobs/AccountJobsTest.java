@@ -425,7 +425,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    /** L12: coupons by status, a code exchanged, a coupon shared; an offline coupon's bar code and its zoom. */
+    /** L12: coupons by status, a code exchanged, a coupon shared; an offline coupon's bar code and its zoom, which closes when the till takes the coupon. */
     @Test
     public void couponsExchangedAndShared() throws Exception {
         AppDriver app = loggedIn();
@@ -451,6 +451,10 @@ public class AccountJobsTest {
         app.click(R.id.barCodeIV);
         app.waitUntil(() -> app.current() instanceof UserCouponBarCodeZoomActivity);
         app.waitForText(offline.trackData);
+        // The till takes the coupon: the zoom closes and the dialog shows the result.
+        assertTrue(coupons.redeem(offline.trackData));
+        app.waitUntil(() -> !(app.current() instanceof UserCouponBarCodeZoomActivity));
+        app.waitFor(R.id.paySuccessLL);
         app.stop();
     }
 

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -202,12 +201,15 @@ public class OrderJobsTest {
         app.stop();
     }
 
-    /** C7: order detail from the order list: cancel an unpaid order, which the list then shows closed; track a shipped one with its goods and confirm its receipt. */
+    /** C7: order detail from the order lists: cancel an unpaid order, which the list then shows closed; from 待收货, track a shipped one with its goods and confirm its receipt, each order then listed once. */
     @Test
     public void orderDetail() throws Exception {
         AppDriver app = AppDriver.start();
         ShoppingState.Order unpaid = unpaid(app, "1010300000021", 600000);
         ShoppingState.Order delivered = shopping(app).order(ShoppingJobsTest.UIN, "202403180001");
+        ShoppingState.Order waiting = unpaid(app, "1010200000011", 600000);
+        shopping(app).paid(waiting, System.currentTimeMillis());
+        String waitingTitle = item(app, waiting.lines.get(0).itemCode).title;
         logIn(app);
         app.clickText("全部订单");
         tapInRow(app, item(app, unpaid.lines.get(0).itemCode).title, R.id.itemClickLL);
@@ -218,12 +220,9 @@ public class OrderJobsTest {
         assertEquals("CLOSE", unpaid.status);
         app.back();
         app.waitUntil(() -> app.find(R.id.PayNowTV) == null);
+        app.back();
 
-        RecyclerView orders = app.find(R.id.dataRV);
-        while (app.findText(item(app, delivered.lines.get(0).itemCode).title) == null && orders.canScrollVertically(1)) {
-            orders.scrollBy(0, orders.getHeight() / 2);
-            app.idle();
-        }
+        app.clickText("待收货");
         tapInRow(app, item(app, delivered.lines.get(0).itemCode).title, R.id.itemClickLL);
         app.waitForText(delivered.orderNo);
         app.click(R.id.logisticsTV);
@@ -232,10 +231,15 @@ public class OrderJobsTest {
         app.waitForText(pack.tracks.get(0).remark);
         app.waitForText(item(app, delivered.lines.get(0).itemCode).title);
         app.back();
+        int listed = app.servedCount("orderList");
         app.click(R.id.confirmReceiptTV);
         app.click(R.id.commonDialogPositiveTV);
         app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "FINISH"));
         assertEquals("RECEIVED", pack.status);
+        // Back in the list, the other waiting order is listed once.
+        app.back();
+        app.waitUntil(() -> app.servedCount("orderList") >= listed + 2 && app.findText(waitingTitle) != null);
+        assertEquals(1, Collections.frequency(app.texts(), waitingTitle));
         app.stop();
     }
 

@@ -9,7 +9,8 @@ public class MessageInfo {
     public String title;
     public String content;
     /**
-     * Epoch milliseconds as text.
+     * Epoch milliseconds as text; finance messages send a time already written out, which their list
+     * shows as sent.
      */
     public String notifyTime;
     public String titleImg;

@@ -37,6 +37,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
     private String orderNo;
     private boolean oldSystem;
     private BeanOrderList.OrderItem order;
+    private boolean changed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,15 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    /** The lists reload once the detail is left, after their own reload on a receipt's reply. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (changed) {
+            EventBus.getDefault().post(new BeanRefreshData());
+        }
     }
 
     private void loadDetail() {
@@ -98,7 +108,7 @@ public class TemplateOrderDetailActivity extends ApActivity implements View.OnCl
         hideLoading();
         if (bean.isSuccessCode()) {
             loadDetail();
-            EventBus.getDefault().post(new BeanRefreshData());
+            changed = true;
         } else {
             ToastHelper.show(this, bean.desc);
         }

@@ -14,6 +14,7 @@ import com.dranerel.lib.base.util.ActivityTracker;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.BrightnessHelper;
 import com.dranerel.lib.base.util.DisplayUtils;
+import com.dranerel.lib.base.util.EventBusUtils;
 import com.google.zxing.BarcodeFormat;
 import com.melmeto.android.R;
 
@@ -33,6 +34,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityTracker.start(this);
+        EventBusUtils.register(this);
         setContentView(R.layout.user_coupon_barcode_zoom_activity);
         code = getIntent().getStringExtra(codeExtraKey);
         barCodeView = (ImageView) findViewById(R.id.barCodeIV);
@@ -75,6 +77,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBusUtils.unregister(this);
         ActivityTracker.stop(this);
     }
 
