@@ -71,11 +71,11 @@ public class AppDriver {
         }
     }
 
-    /** The app of the test before, if it failed before stopping: its server ends here. */
+    /** The app of the test before, if it failed before stopping: its screens, services and server end here. */
     private static AppDriver running;
 
     public AppDriver() throws IOException {
-        if (running != null) running.server.stop();
+        if (running != null) running.stop();
         running = this;
         server = new ShopServer().start();
         String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
@@ -228,6 +228,11 @@ public class AppDriver {
             }
         }
         return count;
+    }
+
+    /** Whether every request the app sent has been answered and its answer handed to the main thread, which idle() runs. */
+    public boolean answered() {
+        return RetrofitManager.client.dispatcher().runningCallsCount() == 0;
     }
 
     /** Every view tree on screen: the current screen's window, then dialogs and popups above it; screens below it are hidden. */

@@ -218,8 +218,10 @@ public class OrderJobsTest {
         app.click(R.id.commonDialogPositiveTV);
         app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "CLOSE"));
         assertEquals("CLOSE", unpaid.status);
+        // Leaving the detail reloads the list; its answer is shown before the list is left.
+        int shown = app.servedCount("orderList");
         app.back();
-        app.waitUntil(() -> app.find(R.id.PayNowTV) == null);
+        app.waitUntil(() -> app.servedCount("orderList") > shown && app.answered() && app.find(R.id.PayNowTV) == null);
         app.back();
 
         app.clickText("待收货");
@@ -236,9 +238,10 @@ public class OrderJobsTest {
         app.click(R.id.commonDialogPositiveTV);
         app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "FINISH"));
         assertEquals("RECEIVED", pack.status);
-        // Back in the list, the other waiting order is listed once.
+        // The list has its own reload's answer; back in it, the other waiting order is listed once.
+        app.waitUntil(() -> app.servedCount("orderList") > listed && app.answered());
         app.back();
-        app.waitUntil(() -> app.servedCount("orderList") >= listed + 2 && app.findText(waitingTitle) != null);
+        app.waitUntil(() -> app.servedCount("orderList") > listed + 1 && app.answered() && app.findText(waitingTitle) != null);
         assertEquals(1, Collections.frequency(app.texts(), waitingTitle));
         app.stop();
     }

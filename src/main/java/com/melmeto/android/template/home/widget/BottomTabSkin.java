@@ -197,7 +197,7 @@ public class BottomTabSkin {
 
             } else {
                 //版本没改变---判断本地图片有没有
-                if (countCachedFiles(BOT_FILE_PREFIX + bean.data.version) != 10) {
+                if (countCachedFiles(BOT_FILE_PREFIX + bean.data.version) != 8) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
