@@ -232,7 +232,7 @@ public class AppDriver {
 
     /** Whether every request the app sent has been answered and its answer handed to the main thread, which idle() runs. */
     public boolean answered() {
-        return RetrofitManager.client.dispatcher().runningCallsCount() == 0;
+        return RetrofitManager.client.dispatcher().queuedCallsCount() + RetrofitManager.client.dispatcher().runningCallsCount() == 0;
     }
 
     /** Every view tree on screen: the current screen's window, then dialogs and popups above it; screens below it are hidden. */

@@ -136,7 +136,11 @@ public class DistributionJobsTest {
         app.back();
         app.click(R.id.cateTab);
         app.tapRow(catalogue.categories.stream().filter(category -> rebate.rates.containsKey(category.categId)).findFirst().get().categName);
-        CatalogueState.HotWord hot = rebate.hotWords.stream().max(Comparator.comparingInt(word -> word.count)).get();
+        CatalogueState.HotWord hot;
+        // The server sorts the words as it answers.
+        synchronized (rebate) {
+            hot = rebate.hotWords.stream().max(Comparator.comparingInt(word -> word.count)).get();
+        }
         app.waitForText(app.string(R.string.dist_product_hot_search, hot.word));
         app.waitUntil(() -> ((ListView) app.find(R.id.dataLV)).getCount() > 0);
         int searched = hot.count;
@@ -237,7 +241,11 @@ public class DistributionJobsTest {
         RebateState.Essay other = rebate.essays.stream().filter(essay -> !UIN.equals(essay.uin) && "1".equals(essay.canQuote)).findFirst().get();
         app.tapRow(other.title);
         app.click(R.id.quoteBtn);
-        app.waitUntil(() -> rebate.essays.stream().anyMatch(essay -> other.eid.equals(essay.quotedFrom) && UIN.equals(essay.uin)));
+        app.waitUntil(() -> {
+            synchronized (rebate) {
+                return rebate.essays.stream().anyMatch(essay -> other.eid.equals(essay.quotedFrom) && UIN.equals(essay.uin));
+            }
+        });
         app.back();
 
         RebateState.Order viaEssay = rebate.ordersOf(UIN).stream().filter(order -> "ESSAY".equals(rebate.shareById(order.shareId).type)).findFirst().get();
