@@ -214,12 +214,12 @@ public class AppDriver {
         boolean holds();
     }
 
-    /** Whether the server has answered a request to a path ending so. */
+    /** Whether the server has received a request to a path ending so. */
     public boolean served(String pathEnd) {
         return servedCount(pathEnd) > 0;
     }
 
-    /** How many requests to a path ending so the server has answered. */
+    /** How many requests to a path ending so the server has received (it counts one before it answers; answered() tells when the app has the answer). */
     public int servedCount(String pathEnd) {
         int count = 0;
         synchronized (server.requests()) {
