@@ -27,6 +27,8 @@ import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.template.TemplateActivity;
 import com.melmeto.server.ShopServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,9 +77,15 @@ public class AppDriver {
     /** The app of the test before, if it failed before stopping: its screens, services and server end here. */
     private static AppDriver running;
 
-    public AppDriver() throws IOException {
+    public AppDriver() throws IOException, ReflectiveOperationException {
         if (running != null) running.stop();
         running = this;
+        // A new app is a new process, with a new event bus. The last one's can be stuck: an event that a thread of the
+        // last app posted for the main thread is lost when the main thread's queue is emptied between tests, and that
+        // bus then holds every later one for the main thread.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = new ShopServer().start();
         String host = server.baseUrl().substring(0, server.baseUrl().length() - 1);
         AppConstants.BASE_URL = host;
@@ -85,23 +94,30 @@ public class AppDriver {
         ReportTracker.getInstance().initWithUrl(AppConstants.REPORT_REPORT_URL, "Melmeto");
     }
 
-    /** Launches the app and goes on until the main screen shows, through the guide on a first launch. */
+    /** A new app, launched: see open(). */
     public static AppDriver start() throws Exception {
-        AppDriver app = new AppDriver();
-        app.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        return new AppDriver().open();
+    }
+
+    /**
+     * Launches the app and goes on until the main screen shows, through the guide on a first launch. As a user, it taps
+     * nothing until the start's calls are answered: their answers (the login status among them) come before any login.
+     */
+    public AppDriver open() throws Exception {
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class), -1);
-        app.waitUntil(() -> app.current() instanceof TemplateActivity
-                || app.find(R.id.view_pager) != null && app.find(R.id.view_pager).isShown());
-        if (!(app.current() instanceof TemplateActivity)) {
-            ViewPager guide = app.find(R.id.view_pager);
+        waitUntil(() -> (current() instanceof TemplateActivity
+                || find(R.id.view_pager) != null && find(R.id.view_pager).isShown()) && answered());
+        if (!(current() instanceof TemplateActivity)) {
+            ViewPager guide = find(R.id.view_pager);
             guide.setCurrentItem(3, false);
-            app.idle();
+            idle();
             for (int i = 0; i < guide.getChildCount(); i++) {
-                if (guide.getChildAt(i).hasOnClickListeners()) app.click(guide.getChildAt(i));
+                if (guide.getChildAt(i).hasOnClickListeners()) click(guide.getChildAt(i));
             }
         }
-        app.waitUntil(() -> app.current() instanceof TemplateActivity);
-        return app;
+        waitUntil(() -> current() instanceof TemplateActivity && answered());
+        return this;
     }
 
     public Activity current() {
@@ -394,9 +410,13 @@ public class AppDriver {
         idle();
     }
 
-    /** Logs in from the my page's name link and waits until the main screen shows the user's name. */
+    /**
+     * Logs in from the my page's name link and waits until the main screen shows the user's name. As a user reads the
+     * page first, its answers (not logged in, so far) are in before the link is tapped.
+     */
     public AppDriver logIn(String phone, String password) throws InterruptedException {
         click(R.id.myBtn);
+        waitUntil(this::answered);
         click(R.id.userNameTV);
         type(R.id.inputNameET, phone);
         type(R.id.inputPwdET, password);

@@ -279,7 +279,8 @@ public class DistributionJobsTest {
         openMine(app, R.string.dist_cash_title);
         app.waitForText(app.string(R.string.dist_cash_money, "￥" + commission.toPlainString(), "￥" + available.toPlainString()));
 
-        app.waitUntil(() -> ((TextView) app.find(R.id.bindNameET)).length() > 0);
+        // The screen's answers (the bank list and the account's phone, which the codes go to) are in before a tap.
+        app.waitUntil(() -> ((TextView) app.find(R.id.bindNameET)).length() > 0 && app.answered());
         app.type(R.id.bindAccountET, "6225880000001234");
         app.click(R.id.bankTV);
         app.tapRow("招商银行");

@@ -180,6 +180,8 @@ public class OrderJobsTest {
         app.clickText("全部订单");
         app.waitForText(OrderStatusUtils.getOrderStatusText(app.current(), "CLOSE"));
         app.waitForText(item(app, shopping(app).order(ShoppingJobsTest.UIN, "202403100002").lines.get(0).itemCode).title);
+        // Every order list adds every list answer: the next page's answer comes before this list is left.
+        app.waitUntil(app::answered);
         app.back();
 
         ShoppingState.Order unpaid = unpaid(app, "1010300000021", 10_000);

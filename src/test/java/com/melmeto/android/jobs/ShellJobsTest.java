@@ -360,7 +360,7 @@ public class ShellJobsTest {
 
     @Test
     public void s6UpdatePatchAdSkinAndPageViewsFromTheServer() throws Exception {
-        AppDriver app = AppDriver.start();
+        AppDriver app = new AppDriver();
         CatalogueState catalogue = catalogue(app);
         // The server offers a newer version before the main screen asks (500 ms after it shows).
         CatalogueState.Version newer = new CatalogueState.Version();
@@ -369,6 +369,7 @@ public class ShellJobsTest {
         newer.linkUrl = "download/melmeto-9.9.apk";
         newer.force = "N";
         catalogue.latestVersion = newer;
+        app.open();
         app.waitForText(app.current().getString(R.string.app_update_title, newer.version));
         app.waitForText(newer.log);
         app.click(R.id.commonDialogNegativeTV);
