@@ -108,7 +108,7 @@ public abstract class BaseWebActivity extends ApActivity {
     private void sharePage() {
         String pageUrl = webView.getUrl();
         AppJson appJson = AppJsonParser.parseAppJson(pageUrl);
-        if (appJson != null && (appJson.type != TYPE_SHARE || appJson.extra.isEmpty())) {
+        if (appJson != null && (appJson.type / 100 != TYPE_SHARE / 100 || appJson.extra.isEmpty())) {
             appJson = null;
         }
         share(appJson, null, isDist ? ShareUrls.appendChannelParam(pageUrl, AppPrefs2.getUin()) : pageUrl);
