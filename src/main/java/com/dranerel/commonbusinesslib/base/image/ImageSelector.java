@@ -64,7 +64,7 @@ public class ImageSelector {
             BitmapFactory.decodeStream(in, null, options);
             in.close();
             options.inSampleSize = 1;
-            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE * 2) {
+            while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIZE) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
