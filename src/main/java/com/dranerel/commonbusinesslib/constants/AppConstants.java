@@ -237,7 +237,7 @@ public class AppConstants {
   /**
    * 用来在分销商分享商品页展示待分享的商品的URL 分享的页面
    */
-  private static String PATH_DIST_EDIT_SHARE = "sharepage.jsp";
+  private static String PATH_DIST_EDIT_SHARE = "/sharepage.jsp";
   public static String URL_DIST_EDIT_SHARE = BASE_URL_SHARE + PATH_DIST_EDIT_SHARE;
   /**
    * 用来在分销商分享名片页展示待分享的商品的URL
@@ -291,7 +291,7 @@ public class AppConstants {
     for (Field f : fs) {
       String key = f.getName();
       // Pairing is by name only: URL_HELP uses PATH_HELP. URLGROUPON_STATUS_SHARE has no "URL_"
-      // prefix and is never rebuilt.
+      // prefix and is rebuilt separately after the loop.
       if (key != null && key.startsWith("URL_")) {
         try {
           String basePathKey = key.replace("URL_", "PATH_");
@@ -305,6 +305,7 @@ public class AppConstants {
         }
       }
     }
+    URLGROUPON_STATUS_SHARE = getURL(PATH_GROUPON_STATUS_SHARE);
   }
 
   /**
