@@ -94,7 +94,7 @@ public class HotfixManager {
      */
     public void applyPatch(String path) {
         // 记录补丁信息
-        if (patchBean != null) {
+        if (patchBean != null && Build.VERSION.SDK_INT >= 21) {
             AppPrefs2.setPatchInfo(JSON.toJSONString(patchBean));
         }
 
@@ -103,6 +103,9 @@ public class HotfixManager {
         } else {
             try {
                 patchManager.addPatch(path);
+                if (patchBean != null) {
+                    AppPrefs2.setPatchInfo(JSON.toJSONString(patchBean));
+                }
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
