@@ -29,14 +29,20 @@ public class PatchDownloadIntentService extends IntentService {
         File file = new File(StorageUtils.getDownloadDir(this), "patch.apatch");
         try {
             InputStream in = new URL(url).openStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            out.close();
-            in.close();
             HotfixManager.getInstance(this).applyPatch(file.getAbsolutePath());
         } catch (IOException e) {
             Logger.d("patch download failed: " + e);
