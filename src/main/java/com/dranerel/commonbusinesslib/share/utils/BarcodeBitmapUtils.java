@@ -175,7 +175,7 @@ public class BarcodeBitmapUtils {
             }
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             mBitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-        } catch (WriterException e) {
+        } catch (WriterException | IllegalArgumentException e) {
             e.printStackTrace();
             mBitmap = null;
         }
