@@ -173,8 +173,6 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setComponent(cmp);
                             startActivityForResult(intent, 0);
-                        } else {
-                            ToastHelper.showLong(mContext, getString(AppResources.string.user_contact_us_wx_no_install));
                         }
                     }
                 }
