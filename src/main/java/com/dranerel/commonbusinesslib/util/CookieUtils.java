@@ -144,10 +144,10 @@ public class CookieUtils {
       String[] cookies = cookieString.split(";");
       cookie = new HashMap<>();
       for (String c : cookies) {
-        String[] arr = c.split("=");
+        String[] arr = c.split("=", 2);
         // Pieces without text after '=' ("a" or "a=") are dropped. Names are trimmed, values are
         // kept as they are.
-        if (arr.length > 1) {
+        if (arr.length > 1 && arr[1].length() > 0) {
           cookie.put(arr[0].trim(), arr[1]);
         }
       }
