@@ -16,16 +16,16 @@ public class PriceFormatter {
      * @return
      */
     public static String formatYuanFromString(String string) {
-        // Empty input gives "￥0.00", but unparseable input gives "￥0". Parsing goes through float,
-        // so long amounts lose precision before formatting.
+        // Empty input gives "￥0.00", but unparseable input gives "￥0". Parsing goes through double,
+        // so very long amounts lose precision before formatting.
         if (TextUtils.isEmpty(string)) {
             return "￥0.00";
         }
 
-        float money = 0;
+        double money = 0;
         String result = "￥0";
         try {
-            money = Float.parseFloat(string);
+            money = Double.parseDouble(string);
         } catch (NumberFormatException e) {
             return result;
         }
@@ -59,10 +59,10 @@ public class PriceFormatter {
             return "0.00";
         }
 
-        float money = 0;
+        double money = 0;
         String result = "0";
         try {
-            money = Float.parseFloat(string);
+            money = Double.parseDouble(string);
         } catch (NumberFormatException e) {
             return result;
         }
@@ -76,7 +76,7 @@ public class PriceFormatter {
     public static String formatCentsToYuan(String strCents) {
         String strYuan = null;
         // Input must be a non-null string of cent digits. "5" gives "0.05", "1234" gives "12.34".
-        // The fraction is kept only when the last digit is non-zero, so "1200" gives "12". Empty
+        // The fraction is dropped only when both cent digits are zero, so "1200" gives "12". Empty
         // input comes back empty.
         if (strCents.length() == 1) {
             strYuan = "0.0"+strCents;
@@ -86,8 +86,8 @@ public class PriceFormatter {
             strYuan = strCents.substring(0, strCents.length() - 2);
             char lastString = strCents.charAt(strCents.length() - 1);
             char twoLastString = strCents.charAt(strCents.length() - 2);
-            String str = "" + lastString;
-            if (!"0".equals(str)) {
+            String str = "" + twoLastString + lastString;
+            if (!"00".equals(str)) {
                 strYuan += "." + twoLastString + lastString;
             }
         } else {
