@@ -43,6 +43,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        if (headerFooterAdapter != null) {
+            headerFooterAdapter.adapter.unregisterDataSetObserver(headerFooterAdapter.observer);
+        }
         headerFooterAdapter = adapter == null ? null : new HeaderFooterAdapter(adapter);
         super.setAdapter(headerFooterAdapter);
     }
@@ -87,10 +90,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private class HeaderFooterAdapter extends BaseAdapter {
         private final ListAdapter adapter;
         private View lastCellView;
+        private DataSetObserver observer;
 
         HeaderFooterAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            adapter.registerDataSetObserver(observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
