@@ -65,7 +65,9 @@ public class MainViewMoudle extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
-                eventListener.onRefresh();
+                if (eventListener != null) {
+                    eventListener.onRefresh();
+                }
             }
         });
     }
