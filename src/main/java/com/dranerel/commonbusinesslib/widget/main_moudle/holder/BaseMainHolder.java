@@ -29,7 +29,7 @@ public abstract class BaseMainHolder<T> {
     protected abstract void onBindingView(T body);
 
     public boolean isRefresh(T body) {
-        return this.body != body;
+        return refresh || this.body != body;
     }
 
     public boolean isVisibility() {
