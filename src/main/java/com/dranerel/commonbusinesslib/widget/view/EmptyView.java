@@ -31,7 +31,10 @@ public class EmptyView extends TextView implements View.OnClickListener {
     }
 
     public void setLoadSuccess(boolean success) {
-        failed = false;
+        if (!success && !failed) {
+            setText(R.string.widget_load_error);
+        }
+        failed = !success;
         setVisibility(success ? View.GONE : View.VISIBLE);
     }
 
