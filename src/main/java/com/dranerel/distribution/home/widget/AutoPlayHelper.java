@@ -1,12 +1,13 @@
 package com.dranerel.distribution.home.widget;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 
 /**
  * Turns a ViewPager to its next page at a fixed interval, wrapping to the first, until its
- * activity finishes.
+ * activity finishes or is destroyed.
  */
 public class AutoPlayHelper {
     private final Activity activity;
@@ -17,7 +18,9 @@ public class AutoPlayHelper {
     private final Runnable playNext = new Runnable() {
         @Override
         public void run() {
-            if (activity.isFinishing() || viewPager == null || viewPager.getAdapter() == null) {
+            if (activity.isFinishing()
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())
+                    || viewPager == null || viewPager.getAdapter() == null) {
                 return;
             }
             int count = viewPager.getAdapter().getCount();
