@@ -145,8 +145,9 @@ public class DistMessageFinanceListActivity extends ApActivity {
                 loadMoreContainer.loadMoreFinish(false, true);
             }
         } else {
-            // On failure the rows already shown stay, and only a toast appears.
+            // On failure the rows already shown stay, a toast appears and load-more can be tried again.
             ToastHelper.show(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
         Logger.d("mDistMessageListAdapter.getCount() = " + adapter.getCount());
         // The no-data view is shown whenever the adapter is empty, including after a failed first
