@@ -151,6 +151,7 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
             }
         } else {
             // A failed request keeps the current rows and shows a network-error toast.
+            loadMoreContainer.loadMoreFinish(false, true);
             ToastHelper.show(context, getString(R.string.text_network_error));
         }
         Logger.d("mDistMessageListAdapter.getCount() = " + adapter.getCount());
