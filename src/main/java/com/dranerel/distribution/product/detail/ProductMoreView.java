@@ -73,6 +73,9 @@ public class ProductMoreView extends PullToNextModel implements ViewPager.OnPage
         if (introWebView != null) {
             introWebView.destroy();
         }
+        if (specWebView != null) {
+            specWebView.destroy();
+        }
     }
 
     /**
