@@ -269,6 +269,7 @@ public class TemplateDistDispatchCouponActivity extends ApActivity implements Vi
                 helper.setText(R.id.timeTV, getString(R.string.treasure_coupon_invalidate_time, sdf1.format(sdf.parse(item.startTime)), sdf1.format(sdf.parse(item.endTime))));
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.timeTV, "");
             }
 
             // Only the exact string "Y" shows the flag. Both branches set visibility because rows
