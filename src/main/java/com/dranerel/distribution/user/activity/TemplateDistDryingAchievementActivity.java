@@ -100,6 +100,9 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
     @Override
     public void onResume() {
         super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -242,8 +245,8 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
 
     /**
      * The image is re-encoded as JPEG at quality 100, 90, 80 and so on until size/1024 is no more
-     * than 100. With integer division, up to 103,423 bytes passes. The returned bitmap keeps its
-     * pixel size but carries the JPEG loss.
+     * than 100 or quality 0 has been tried. With integer division, up to 103,423 bytes passes.
+     * The returned bitmap keeps its pixel size but carries the JPEG loss.
      */
     public Bitmap compressBitmap(Bitmap image) {
 
@@ -251,7 +254,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
 
-        while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于xxk,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于xxk,大于继续压缩
 
             baos.reset();//重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -320,14 +323,24 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
             dirFile.mkdir();
         }
         File myCaptureFile = new File(IMAGE_DIR + fileName);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
+            bos = null;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             bm.recycle();
         }
         try {
@@ -341,26 +354,33 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
 
     /**
      * The capture draws views, so it runs on the calling UI thread. Compression and writing run in
-     * the background. onPostExecute runs on the main thread and posts message 1.
+     * the background. onPostExecute runs on the main thread and posts message 1 once saved.
      */
     public void saveScreenshotAsync() {
         final Bitmap bitmap = captureScrollView(scrollView);
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
-            protected Void doInBackground(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 try {
                     saveImageToGallery(compressBitmap(bitmap), "img_" + System.currentTimeMillis());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
-                return null;
+                return true;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                messageHandler.sendEmptyMessage(1);
+            protected void onPostExecute(Boolean saved) {
+                super.onPostExecute(saved);
+                if (saved) {
+                    messageHandler.sendEmptyMessage(1);
+                } else {
+                    hideLoading();
+                    saveButton.setClickable(true);
+                    ToastHelper.showFailure(mContext, getString(R.string.treasure_picture_save_failure));
+                }
             }
         }.execute();
     }
