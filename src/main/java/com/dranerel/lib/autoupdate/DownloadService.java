@@ -68,14 +68,18 @@ public class DownloadService extends IntentService {
             connection.setReadTimeout(10 * 1000);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             if (apkFile != null && apkFile.exists() && apkFile.length() > 0) {
                 connection.setRequestProperty("Range", "bytes=" + apkFile.length() + "-");
             }
             connection.connect();
             // 获取下载文件的总大小
             bytesum = apkFile.length();
-            bytetotal = connection.getContentLength() + apkFile.length();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                bytesum = 0L;
+            }
+            long contentLength = connection.getContentLength();
+            bytetotal = contentLength > 0 ? contentLength + bytesum : 0L;
 
             try {
                 in = connection.getInputStream();// 获取到文件信息
@@ -88,6 +92,7 @@ public class DownloadService extends IntentService {
             }
             // 随机访问文件，可以指定断点续传的起始位置
             out = new RandomAccessFile(apkFile, "rw");
+            out.setLength(bytesum);
             byte[] buffer = new byte[BUFFER_SIZE];// 缓存
             int byteread = 0;// 读取的字节数
 
@@ -101,7 +106,7 @@ public class DownloadService extends IntentService {
                 bytesum += byteread; // 总共读取的字节数
                 out.write(buffer, 0, byteread);// 写入到apk文件
 
-                progress = (int) (bytesum * 100L / bytetotal);
+                progress = bytetotal > 0 ? (int) (bytesum * 100L / bytetotal) : 0;
                 // 如果进度与上一次通知进度不相等，则通知进度情况
                 if (progress != oldProgress) {
                     publishProgress(progress, bytetotal);
@@ -121,7 +126,9 @@ public class DownloadService extends IntentService {
                     apkFile.toString()
             };
             ProcessBuilder builder = new ProcessBuilder(commamd);
-            builder.start();
+            Process process = builder.start();
+            process.waitFor();
+            process.destroy();
 
             installAPKIntent.setDataAndType(Uri.fromFile(apkFile),
                     "application/vnd.android.package-archive");
