@@ -190,6 +190,11 @@ public class MapSearcher implements OnGetGeoCoderResultListener, OnGetPoiSearchR
         if (suggestionSearch != null) {
             suggestionSearch.destroy();
         }
+
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
     }
 
     /**
