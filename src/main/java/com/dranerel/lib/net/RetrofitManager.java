@@ -68,7 +68,8 @@ public class RetrofitManager {
                         Request.Builder builder = chain.request().newBuilder().header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                         // Each params entry is applied to the new request the same way as the
                         // Content-Type pair above.
-                        Iterator<Map.Entry<String, String>> entries = params.entrySet().iterator();
+                        HashMap<String, String> current = params != null ? params : new HashMap<String, String>();
+                        Iterator<Map.Entry<String, String>> entries = current.entrySet().iterator();
                         while (entries.hasNext()) {
                             Map.Entry<String, String> entry = entries.next();
                             builder.header(entry.getKey(), entry.getValue());
