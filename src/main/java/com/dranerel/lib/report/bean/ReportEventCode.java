@@ -70,7 +70,7 @@ public class ReportEventCode {
 
 
     /** 首页-推送消息  机构码 */
-    public final static String PTAG_HOME_MSG = "11013.1.1 ";
+    public final static String PTAG_HOME_MSG = "11013.1.1";
     /** 首页-搜索框  机构码 */
     public final static String PTAG_HOME_SERCH = "13013.4.1";
     /** 首页-品类amp  机构码 */
