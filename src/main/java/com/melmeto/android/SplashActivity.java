@@ -43,6 +43,7 @@ public class SplashActivity extends ApActivity {
     private ImageView loadingImage;
     private boolean useNewSystem;
     private ViewPager viewPager;
+    private Handler navigationHandler;
 
     public class GuidePagerAdapter extends PagerAdapter {
         private Context context;
@@ -161,6 +162,9 @@ public class SplashActivity extends ApActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (this.navigationHandler != null) {
+            this.navigationHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -169,7 +173,8 @@ public class SplashActivity extends ApActivity {
         UserApiClient.loadService().getLoginStatus();
         if (!this.isFirstLaunch) {
             // The Handler is created on the main thread, so enterMain runs there 1000 ms later.
-            new Handler().postDelayed(new Runnable() {
+            this.navigationHandler = new Handler();
+            this.navigationHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SplashActivity.this.enterMain();
