@@ -227,15 +227,17 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
                             finish();
                         }
                     });
+                } else {
+                    holder.getConvertView().setOnClickListener(null);
                 }
                 holder.setOnClickListener(R.id.editIV, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(AffoAddressActivity.this, AffoAddressUpdateActivity.class);
                         intent.putExtra("EXTRA_ADDRESS", item);
-                        // items.size() counts the null title row. One inner and one other address
-                        // give [inner, null, other], which has size 3.
-                        intent.putExtra("EXTRA_IS_DEL", items.size() > 1);
+                        // The null title row is not counted. One inner and one other address
+                        // give [inner, null, other], which holds 2 addresses.
+                        intent.putExtra("EXTRA_IS_DEL", items.size() - (items.contains(null) ? 1 : 0) > 1);
                         startActivityForResult(intent, REQUEST_EDIT);
                     }
                 });
