@@ -132,7 +132,8 @@ public class AffoAddressAddActivity extends ApActivity implements
         // This loading indicator is dismissed in onEvent(BeanPosotionAddr).
         showLoading();
 
-        ReverseGeoCodeResult.AddressComponent detail = geoCodeResult.getAddressDetail();
+        ReverseGeoCodeResult.AddressComponent detail = geoCodeResult.getAddressDetail() == null
+                ? new ReverseGeoCodeResult.AddressComponent() : geoCodeResult.getAddressDetail();
         AddressApi.loadService().getPositionAddress(
                 detail.province,
                 detail.city,
@@ -151,6 +152,12 @@ public class AffoAddressAddActivity extends ApActivity implements
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        geoCoder.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -334,7 +341,9 @@ public class AffoAddressAddActivity extends ApActivity implements
             buildText.setText(addressRequest.residenceCommunity);
 
         } else {
-            //失败则不做任何改变
+            //失败则清空小区，需重新选择位置
+            addressRequest.residenceCommunity = null;
+            buildText.setText(R.string.affo_address_build);
             ToastHelper.show(AffoAddressAddActivity.this,
                     posotion.isErrorCode() ? getString(R.string.text_network_error) : posotion.desc);
         }
