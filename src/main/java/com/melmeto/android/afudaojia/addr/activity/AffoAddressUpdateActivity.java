@@ -186,7 +186,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
     @Override
     public void onReverseGeoCodeResult(ReverseGeoCodeResult result) {
         showLoading();
-        ReverseGeoCodeResult.AddressComponent addr = result.getAddressDetail();
+        ReverseGeoCodeResult.AddressComponent addr = result.getAddressDetail() == null
+                ? new ReverseGeoCodeResult.AddressComponent() : result.getAddressDetail();
         AddressApi.loadService().getPositionAddress(addr.province, addr.city, addr.district);
     }
 
@@ -202,6 +203,12 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        geoSearch.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -266,7 +273,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
             receiverPhone = phoneEdit.getText().toString();
 
             // Each field is assigned to the request only when it differs from the stored address,
-            // and only after it passes its checks.
+            // and only after it passes its checks. An unchanged field is cleared from the request.
             if (!addressInfo.receiver.equals(receiver)) {
                 if (TextUtils.isEmpty(receiver)) {
                     ToastHelper.show(getApplicationContext(), getString(R.string.affo_input_address_name_err_hint));
@@ -277,6 +284,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 } else {
                     updateRequest.receiver = receiver;
                 }
+            } else {
+                updateRequest.receiver = null;
             }
 
             if (!addressInfo.receiverPhone.equals(receiverPhone)) {
@@ -301,6 +310,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                     }
                 }
                 updateRequest.receiverPhone = receiverPhone;
+            } else {
+                updateRequest.receiverPhone = null;
             }
 
 
@@ -318,12 +329,18 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 } else {
                     updateRequest.houseNumber = houseNumber;
                 }
+            } else {
+                updateRequest.houseNumber = null;
+            }
 
+            if (!addressInfo.houseNumber.equals(houseNumber) || !TextUtils.isEmpty(updateRequest.residenceCommunity)) {
                 // The full address is the community name followed directly by the house number,
-                // with no separator. "Garden" + "3-101" gives "Garden3-101". It is rebuilt only
-                // inside this branch, when the house number changed.
+                // with no separator. "Garden" + "3-101" gives "Garden3-101". It is rebuilt when
+                // the house number or the community changed.
                 updateRequest.receiverAddress = (TextUtils.isEmpty(updateRequest.residenceCommunity)
-                        ? addressInfo.residenceCommunity : updateRequest.residenceCommunity) + updateRequest.houseNumber;
+                        ? addressInfo.residenceCommunity : updateRequest.residenceCommunity) + houseNumber;
+            } else {
+                updateRequest.receiverAddress = null;
             }
 
             updateRequest.uin = AppPrefs2.getUin();
@@ -337,6 +354,9 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
     }
 
     private boolean hasChanges() {
+        if (addressInfo == null) {
+            return false;
+        }
         // City and community count as changed only once updateRequest exists. The text fields are
         // compared with what is on screen now.
         return (updateRequest != null && (!addressInfo.receiverCity.equals(updateRequest.receiverCity)
@@ -453,6 +473,8 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
             cityText.setText(updateRequest.receiverCity);
             buildText.setText(updateRequest.residenceCommunity);
         } else {
+            updateRequest.residenceCommunity = null;
+            buildText.setText(R.string.affo_address_build);
             ToastHelper.show(this, objs.isErrorCode() ? getString(R.string.text_network_error) : objs.desc);
         }
     }
