@@ -317,7 +317,8 @@ public class AffoSelectLocationActivity extends ApActivity implements View.OnCli
     @Override
     public void onReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
         // The address city becomes the fallback for POIs that carry no city of their own.
-        List<AffoBeanSelectLocationItem> datas = toLocationItems(reverseGeoCodeResult.getPoiList(), reverseGeoCodeResult
+        List<AffoBeanSelectLocationItem> datas = toLocationItems(reverseGeoCodeResult.getPoiList(),
+                reverseGeoCodeResult.getAddressDetail() == null ? cityName : reverseGeoCodeResult
                 .getAddressDetail().city);
         poiAdapter.setData(datas);
         noDataView.setVisibility(datas.isEmpty() ? View.VISIBLE : View.GONE);
