@@ -133,6 +133,12 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.stopLocation();
+    }
+
     private void initViews() {
         currentCityText = (TextView) findViewById(R.id.currentCityTV);
         searchKeywordEdit = (EditText) findViewById(R.id.searchKeywordET);
@@ -271,7 +277,8 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled; cancelled child screens change nothing.
+        // Only RESULT_OK is handled, except that a cancelled add-address screen still refreshes
+        // the list.
         if (resultCode == Activity.RESULT_OK) {
             if (REQUEST_SELECT_LOCATION == requestCode) {
                 // The location picked in AffoSelectLocationActivity is passed through unchanged to
@@ -287,6 +294,9 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                 // fetched again.
                 AffoAddressApi.loadService().getAddressList(null);
             }
+        } else if (REQUEST_ADD_ADDRESS == requestCode && AppPrefs2.isLogined()) {
+            // A login may have preceded the cancelled add, so the list is fetched.
+            AffoAddressApi.loadService().getAddressList(null);
         }
     }
 
@@ -353,6 +363,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
     public void onPoiResult(PoiResult poiResult) {
         if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
             //失败或无结果
+            suggestionAdapter.clear();
         } else if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             List<AffoBeanSelectLocationItem> list = parsePoiResult(poiResult);
             suggestionAdapter.setData(list);
@@ -413,7 +424,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
             itemsList = new ArrayList<AffoBeanSelectLocationItem>();
             // Items are separated by "#" and only the first 10 are parsed. An empty or absent
             // value returns null rather than an empty list.
-            String[] keywords = history.split("#");
+            String[] keywords = history.split("(?<=\\})#(?=\\{\")");
             for (int i = 0; i < keywords.length && i < 10; i++) {
                 itemsList.add(JSON.parseObject(keywords[i], AffoBeanSelectLocationItem.class));
             }
