@@ -511,6 +511,10 @@ public class AffoHomeActivity extends AffoBaseCartActivity {
     @Override
     protected void onDestroy() {
 
+        if (hotSearchHandler != null) {
+            hotSearchHandler.removeMessages(0);
+        }
+        locationHelper.stopLocation();
         super.onDestroy();
     }
 
