@@ -52,6 +52,8 @@ public class IconRowDelegate implements ItemViewDelegate<AffoBeanHome.HomeItem> 
         for (int index = 0; index < cateIdRes.length; index++) {
             SimpleDraweeView cateView = (SimpleDraweeView) holder.getView(cateIdRes[index]);
             cateViews.add(cateView);
+            cateView.setController(null);
+            cateView.setOnClickListener(null);
         }
         List<AffoBeanHome.HomeSubitem> items = homeItem.list;
         if (items != null) {
