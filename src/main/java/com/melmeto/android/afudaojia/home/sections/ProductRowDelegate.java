@@ -61,10 +61,12 @@ public class ProductRowDelegate implements ItemViewDelegate<AffoBeanHome.HomeIte
         holder.setText(R.id.leftTV, homeItem.title);
         holder.setVisible(R.id.rightFL, false);
 
-        // The adapter and the recycler setup are created only once per delegate instance. Later
-        // binds reuse the same adapter, so loaded products survive rebinding.
+        // The adapter is created only once per delegate instance; the recycler setup is applied on
+        // every bind. Later binds reuse the same adapter, so loaded products survive rebinding.
         if (productAdapter == null) {
             productAdapter = new ProductRowAdapter(productRecycler.getContext(), R.layout.affo_home_item_3_subitem, new ArrayList<AffoBeanProductItem>());
+        }
+        if (productRecycler.getLayoutManager() == null) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(productRecycler.getContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             productRecycler.setLayoutManager(linearLayoutManager);
@@ -72,9 +74,9 @@ public class ProductRowDelegate implements ItemViewDelegate<AffoBeanHome.HomeIte
             productRecycler.setHasFixedSize(true);
         }
         productRecycler.setAdapter(productAdapter);
-        // Requests page 1 with size 10 only while the adapter is empty. homeItem.list must be
-        // non-empty, or get(0) throws.
-        if (productAdapter.getItemCount() == 0) {
+        // Requests page 1 with size 10 only while the adapter is empty. Skipped when
+        // homeItem.list is null or empty.
+        if (productAdapter.getItemCount() == 0 && homeItem.list != null && !homeItem.list.isEmpty()) {
             // 获取横向产品的分页第一页
             String param = AffoBeanHomeProduct.buildParam(homeItem.list.get(0).activityId, 1, 10);
             HomeApi.loadService().getHomeProductsWithExtra(param, Integer.valueOf(PRODUCT_STYLE_ID));
