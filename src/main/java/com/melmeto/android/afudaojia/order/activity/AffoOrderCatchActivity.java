@@ -87,7 +87,12 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
         de.greenrobot.event.EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -258,7 +263,8 @@ public class AffoOrderCatchActivity extends ApActivity implements View.OnClickLi
                 // hides the connector below it.
                 if (helper.getPosition() == 0) {
                     helper.getView(R.id.topTag).setVisibility(View.INVISIBLE);
-                } else if (helper.getPosition() == operationCount - 1) {
+                }
+                if (helper.getPosition() == operationCount - 1) {
                     helper.getView(R.id.bottomTag).setVisibility(View.INVISIBLE);
                 }
             }
