@@ -628,10 +628,11 @@ public class AffoOrderConfirmActivity extends ApActivity implements View.OnClick
      * ==========================================================================================
      **/
     public void onEvent(AffoBeanDefaultAddress bean) {
-        // Loading is hidden here as soon as the address reply arrives, whether or not the pre-info
-        // reply has come back yet. The readiness check further down only updates the completed
+        // The address reply is marked as arrived here, and loading is hidden only if the pre-info
+        // reply has already come back. The readiness check further down only updates the completed
         // flag.
-        hideLoading();
+        addressReady = true;
+        dismissLoadingIfReady();
         if (bean.isSuccessCode()) {
             if (bean.data != null) {
                 if (isProgressShowing()) {
