@@ -152,6 +152,9 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -298,6 +301,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
     public void onEvent(AffoBeanOrderCancel bean) {
         // A successful cancel reloads this page and posts AffoBeanRefreshData so other screens
         // listening for it can update.
+        hideLoading();
         if (bean.isSuccessCode()) {
             ToastHelper.showSuccess(context, getString(R.string.user_order_cancel_prompt));
             loadData();
@@ -315,6 +319,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
      * @see 确认收货
      */
     public void onEvent(AffoBeanOrderConfirmReceive bean) {
+        hideLoading();
         if (bean.isSuccessCode()) {
             ToastHelper.showSuccess(context, getString(R.string.user_order_confirm_received_success));
             loadData();
@@ -437,6 +442,9 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             cutPriceView.setText(PriceFormatter.formatYuanFromString(String.valueOf(orderDetail.preferentialFee)));
         }
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (STATUS_CODE_1.equals(orderDetail.status)) {
             countTimeView.setVisibility(View.VISIBLE);
             // Long.parseLong throws NumberFormatException on non-numeric text. The timer starts
@@ -675,6 +683,8 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
             return;
         }
 
+        mustPayMoneyView.setVisibility(View.VISIBLE);
+        mustPayView.setVisibility(View.VISIBLE);
         // A closed order has no actions, so the whole bottom bar is hidden before anything else is
         // set up.
         if (STATUS_CODE_7.equals(orderDetail.status)) {
@@ -750,13 +760,21 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
                 }
             });
 
-            // Statuses 2, 3, 4 and 6 hide confirm receipt. Status 5, and any other status, leaves
-            // its visibility as the layout sets it.
+            // Statuses 2, 3, 4 and 6 hide confirm receipt. Status 5 shows it, and any other status
+            // leaves its visibility as it was.
             if (STATUS_CODE_2.equals(orderDetail.status) || STATUS_CODE_3.equals(orderDetail.status)
                     || STATUS_CODE_4.equals(orderDetail.status) || STATUS_CODE_6.equals(orderDetail.status)) {
                 // 这些状态不显示确认收货
                 confirmReceiptView.setVisibility(View.GONE);
             } else if (STATUS_CODE_5.equals(orderDetail.status)) {
+                confirmReceiptView.setVisibility(View.VISIBLE);
+                confirmReceiptView.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        showConfirmReceiveDialog(orderDetail.mainId);
+                    }
+                });
             }
         }
 
