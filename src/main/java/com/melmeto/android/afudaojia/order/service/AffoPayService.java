@@ -26,6 +26,7 @@ public class AffoPayService extends Service {
     public String payNo;
     public String orderNo;
     public boolean paySucceeded = false;
+    private PayCheckTimer payCheckTimer;
 
     @Override
     public void onCreate() {
@@ -41,16 +42,20 @@ public class AffoPayService extends Service {
             EventBus.getDefault().register(this);
         }
 
-        if (intent.hasExtra(extraPayNo)) {
+        if (intent != null && intent.hasExtra(extraPayNo)) {
             payNo = intent.getStringExtra(extraPayNo);
         }
-        if (intent.hasExtra(extraOrderNo)) {
+        if (intent != null && intent.hasExtra(extraOrderNo)) {
             orderNo = intent.getStringExtra(extraOrderNo);
         }
         if (payNo != null && !TextUtils.isEmpty(payNo)) {
             // Polls for up to 5000 ms, asking for the payment result about once every 1000 ms. It
             // starts only when a pay number arrived, but each request sends the order number.
+            if (payCheckTimer != null) {
+                payCheckTimer.cancel();
+            }
             PayCheckTimer myCount = new PayCheckTimer(5000, 1000);
+            payCheckTimer = myCount;
             myCount.start();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -60,6 +65,9 @@ public class AffoPayService extends Service {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (payCheckTimer != null) {
+            payCheckTimer.cancel();
+        }
     }
 
     @Override
