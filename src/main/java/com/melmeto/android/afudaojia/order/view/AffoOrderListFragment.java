@@ -87,6 +87,7 @@ public class AffoOrderListFragment extends ApFragment {
 
     private HorizontalRecycleView horizontalImageList;
     private String orderTag;
+    private List<CountDownTimer> countDownTimers = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,10 @@ public class AffoOrderListFragment extends ApFragment {
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeMessages(1);
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
         EventBus.getDefault().unregister(this);
     }
 
@@ -429,6 +434,7 @@ public class AffoOrderListFragment extends ApFragment {
                     CountDownTimer countDownTimer = (CountDownTimer) holder.getView(R.id.closeTradeTV).getTag();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
+                        countDownTimers.remove(countDownTimer);
                     }
                     // The deadline is the time this page was copied plus activeTime, so the
                     // countdown shows activeTime minus the time since loading. For example,
@@ -437,6 +443,7 @@ public class AffoOrderListFragment extends ApFragment {
                     countDownTimer = startCountDown(Long.parseLong(item.activeTime) + item.loadSysTime, (TextView) holder.getView(R.id.closeTradeTV), item.mainId);
                     holder.getView(R.id.closeTradeTV).setTag(countDownTimer);
                     if (countDownTimer != null) {
+                        countDownTimers.add(countDownTimer);
                         countDownTimer.start();
                     }
                 } else {
@@ -652,7 +659,9 @@ public class AffoOrderListFragment extends ApFragment {
                 // Products are copied into a new list, so the adapter does not share the reply's
                 // list.
                 bean.productList = new ArrayList<>();
-                bean.productList.addAll(datas.get(i).productList);
+                if (datas.get(i).productList != null) {
+                    bean.productList.addAll(datas.get(i).productList);
+                }
                 list.add(bean);
             }
         }
