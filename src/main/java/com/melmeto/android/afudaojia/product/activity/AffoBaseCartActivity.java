@@ -385,8 +385,8 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
             Logger.log("AffoBeanCartList:" + bean.toString());
             if (bean.isSuccessCode()) {
                 mCartList = bean;
-                mCartItems = bean.data.items;
-                if (bean.data.totalNumber > 0) {
+                mCartItems = bean.data != null ? bean.data.items : null;
+                if (bean.data != null && bean.data.totalNumber > 0) {
                     mCartNumTV.setText(bean.data.totalNumber + "");
                     // While isSheetShowing() is true the badge is kept GONE; the same check picks the branch in
                     // toggleCartSheet.
@@ -408,7 +408,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
                     mMoneyTV.setText(getString(R.string.my_generalize_price_unit2));
                 }
 
-                mCutTV.setText(bean.data.notice);
+                mCutTV.setText(bean.data != null ? bean.data.notice : null);
 
                 // BC1 marks a payable cart, BC2 an empty one; onClick also ignores the pay tap
                 // when the list is empty.
