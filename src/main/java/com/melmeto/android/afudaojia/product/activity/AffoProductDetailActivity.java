@@ -28,6 +28,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 商品详情页
@@ -192,6 +193,7 @@ public class AffoProductDetailActivity extends AffoBaseCartActivity {
             if (bean.data != null && bean.data.activity != null && !TextUtils.isEmpty(bean.data.activity.title) && bean.data.activity.activityStatus == 0){
                 cutTitleView.setVisibility(View.VISIBLE);
                 cutContentView.setVisibility(View.VISIBLE);
+                cutRealContentView.setVisibility(View.VISIBLE);
                 gapView.setVisibility(View.VISIBLE);
                 cutContentView.setText(bean.data.activity.title);
                 cutRealContentView.setText(bean.data.activity.activityTopic);
@@ -222,9 +224,9 @@ public class AffoProductDetailActivity extends AffoBaseCartActivity {
         if (marketPrice > price) {
             // discount on a scale of ten, e.g. 8.5 for 85% of the market price
             float discount = (price/marketPrice)*10;
-            if ("10.0".equals(String.format("%.1f", discount))) {
+            if ("10.0".equals(String.format(Locale.US, "%.1f", discount))) {
                 marketPriceView.setVisibility(View.GONE);
-            } else if ("0.0".equals(String.format("%.1f", discount))) {
+            } else if ("0.0".equals(String.format(Locale.US, "%.1f", discount))) {
                 marketPriceView.setVisibility(View.VISIBLE);
             } else {
                 marketPriceView.setVisibility(View.VISIBLE);
