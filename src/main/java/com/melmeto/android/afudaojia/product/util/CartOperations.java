@@ -14,6 +14,7 @@ import com.melmeto.android.afudaojia.bean.AffoBeanUpdateCheckState;
 import com.melmeto.android.afudaojia.bean.AffoProductItem;
 import com.melmeto.android.afudaojia.bean.AffoProductSelectItem;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * use.
  */
 public class CartOperations {
-    private static Context context;
+    private static WeakReference<Context> context;
     private static CartOperations instance;
     private static List<AffoProductSelectItem> selectItems = new ArrayList<>();
 
@@ -32,7 +33,7 @@ public class CartOperations {
      */
     public static CartOperations init(Context mContext, List<AffoProductSelectItem> selectItemList) {
         instance = new CartOperations();
-        context = mContext;
+        context = new WeakReference<>(mContext);
         selectItems = selectItemList;
         return instance;
     }
@@ -43,7 +44,7 @@ public class CartOperations {
      */
     private void showDeleteDialog(final String itemCode) {
         final CommonDialog dialog = new CommonDialog.Builder()
-                .setContext(context)
+                .setContext(context != null ? context.get() : null)
                 .setTitle(R.string.text_notify)
                 .setTitleGravity(Gravity.CENTER)
                 .setMessage(R.string.cart_delete_desc)
