@@ -108,6 +108,9 @@ public class CartPopupWindow implements View.OnClickListener {
         List<AffoProductSelectItem> items = new ArrayList<>();
 
         // cartItems is null until bindData has received non-null data.
+        if (cartItems == null) {
+            return;
+        }
         for (int j = 0; j < cartItems.size(); j++) {
             AffoProductSelectItem productItem = new AffoProductSelectItem();
             productItem.checkedState = i;
@@ -123,6 +126,9 @@ public class CartPopupWindow implements View.OnClickListener {
     private void addAllToCart() {
         List<AffoProductItem> items = new ArrayList<>();
 
+        if (cartItems == null) {
+            return;
+        }
         for (int j = 0; j < cartItems.size(); j++) {
             AffoProductItem productItem = new AffoProductItem();
             productItem.itemCode = cartItems.get(j).itemCode;
@@ -204,14 +210,14 @@ public class CartPopupWindow implements View.OnClickListener {
     }
 
     public void bindData(AffoBeanCartList data) {
-        // Null data changes nothing. The adapter is cleared and refilled only when the item list
-        // is non-empty.
+        // Null data changes nothing. The adapter is cleared and refilled whenever data is
+        // non-null, so an empty item list empties it.
         if (data != null && data.data != null) {
             selectAllCheckBox.setChecked(data.data.isCheckedAll);
             cartItems = data.data.items;
             cartNumText.setText(data.data.totalNumber+"");
         }
-        if (data == null || data.data == null || data.data.items.isEmpty()) {
+        if (data == null || data.data == null) {
 
         } else {
             adapter.clear();
