@@ -82,12 +82,19 @@ public class AdImageCache {
 
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody body = response.body();
+                if (!response.isSuccessful() || body == null) {
+                    return;
+                }
                 try {
                     // 把下载的图片以 JPEG 格式保存到缓存目录
-                    InputStream is = response.body().byteStream();
+                    InputStream is = body.byteStream();
                     BitmapFactory.Options ops = new BitmapFactory.Options();
                     ops.inJustDecodeBounds = false;
                     Bitmap mBitmap = BitmapFactory.decodeStream(is, null, ops);
+                    if (mBitmap == null) {
+                        return;
+                    }
                     File dir = new File(path);
                     if (!dir.exists()) {
                         dir.mkdirs();
@@ -99,9 +106,12 @@ public class AdImageCache {
                     FileOutputStream outputStream = new FileOutputStream(file);
                     // The image is always re-encoded as JPEG at quality 100, whatever format was
                     // downloaded, into a file without an extension.
-                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    try {
+                        mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
                     // The listener is called only after the file is written. It receives whatever
                     // params were set last, not necessarily those present when this download
                     // started.
