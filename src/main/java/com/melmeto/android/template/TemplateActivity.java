@@ -219,7 +219,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
                 ImageLoader.showUri(actIV, Uri.fromFile(fileInfo));
                 // Any case of "Y" shows the close button. Other values hide it with INVISIBLE,
                 // which keeps its layout space.
-                if (isClose.equalsIgnoreCase("Y")) {
+                if ("Y".equalsIgnoreCase(isClose)) {
                     closeIV.setVisibility(View.VISIBLE);
                 } else {
                     closeIV.setVisibility(View.INVISIBLE);
@@ -361,12 +361,12 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
 
                 if (null != jsonObject && null != jsonObject.getString("advertId") && !isExpired) {
 
-                    if (jsonObject.getString("opportunity").equalsIgnoreCase("EVERY")) {
+                    if ("EVERY".equalsIgnoreCase(jsonObject.getString("opportunity"))) {
                         // EVERY ads show on every start. Clearing the stored day means a later
                         // FIRST ad can still show today.
                         AppPrefs2.setStatus("");
                         showAd(filePath, jsonObject.getLong("secodes"), jsonObject.getString("isCLose"), jsonObject.getString("advertLink"));
-                    } else if (jsonObject.getString("opportunity").equalsIgnoreCase("FIRST")) {
+                    } else if ("FIRST".equalsIgnoreCase(jsonObject.getString("opportunity"))) {
                         // 每天只展示一次
                         if (!date.equalsIgnoreCase(AppPrefs2.getStatus())) {
                             AppPrefs2.setStatus(date);
