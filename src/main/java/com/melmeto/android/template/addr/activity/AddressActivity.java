@@ -70,7 +70,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
     private String enterAction;
     private String enterAid;
     /**
-     * Row whose aid matches enterAid, set while rows are bound; -1 means no bound row matched.
+     * Row whose aid matches enterAid, set while rows are bound and again on back; -1 means no row matched.
      */
     private int selectedIndex = -1;
 
@@ -131,6 +131,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            selectedIndex = findEnterAidIndex();
             // With no matching row, the first address is returned.
             if (selectedIndex == -1) {
                 selectAddressResult(0);
@@ -145,6 +146,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         if (v == backButton) {
+            selectedIndex = findEnterAidIndex();
             if (selectedIndex == -1) {
                 selectAddressResult(0);
             } else {
@@ -188,6 +190,9 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
     public void onEvent(BeanSetDefaultAddrResponse event) {
         Logger.log("BeanSetDefaultAddrResponse:" + event.data);
         if (event != null) {
+            if (!event.isSuccessCode() || !event.data.result) {
+                resetDefaultChecks();
+            }
             if (event.isSuccessCode()) {
                 // The list is fetched again only when the server reports the change as applied.
                 if (event.data.result) {
@@ -205,9 +210,11 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
     public void onEvent(BeanDeleteAddrResult event) {
         Logger.log("BeanSetDefaultAddrResponse:" + event.data);
         if (event != null) {
+            hideLoading();
             if (event.isSuccessCode()) {
                 // A successful delete reloads the whole list instead of removing the row locally.
                 if (event.data.result) {
+                    showLoading();
                     refreshAddressList();
                 }
             } else if (event.isErrorCode()) {
@@ -230,6 +237,22 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
 
     private void deleteAddress(String aid) {
         AddressApi.loadService().deleteAddress(aid);
+    }
+
+    private int findEnterAidIndex() {
+        for (int i = 0; i < addressAdapter.getCount(); i++) {
+            if (!TextUtils.isEmpty(enterAid) && enterAid.equals(((AddrInfo) addressAdapter.getItem(i)).aid)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private void resetDefaultChecks() {
+        for (int i = 0; i < addressAdapter.getCount(); i++) {
+            ((AddrInfo) addressAdapter.getItem(i)).isCheck = false;
+        }
+        addressAdapter.notifyDataSetChanged();
     }
 
     class AddressAdapter extends CommonAdapter<AddrInfo> {
