@@ -97,10 +97,13 @@ public class AddressAddActivity extends ApActivity implements View.OnClickListen
     private void onAreaSelected(AddrItemInfo item) {
         area[areaLevel] = item;
         if (areaLevel == 0) {
+            area[1] = null;
+            area[2] = null;
             areaLevel = 1;
             showLoading();
             AddressApi.loadService().getCities(item.addressId);
         } else if (areaLevel == 1) {
+            area[2] = null;
             areaLevel = 2;
             showLoading();
             AddressApi.loadService().getDistricts(item.addressId);
