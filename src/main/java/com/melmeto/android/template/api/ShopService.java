@@ -53,15 +53,16 @@ public interface ShopService {
     Call<BeanAddrInfo> getAddrInfo(@Query("aid") Long aid);
 
     /**
-     * Every address field, including the ID card number and image values, goes into the URL query
-     * string. The long IDs are always sent, and a null String is left out.
+     * Every address field, including the ID card number and image values, goes into the form
+     * body. The long IDs are always sent, and a null String is left out.
      */
-    @GET("melmeto-user/api/addr/addAddr")
-    Call<BeanResult> addAddr(@Query("provinceId") long provinceId, @Query("receiverProvince") String receiverProvince, @Query("cityId") long cityId,
-                          @Query("receiverCity") String receiverCity, @Query("districtId") long districtId, @Query("receiverDistrict") String receiverDistrict,
-                          @Query("receiverZip") String receiverZip, @Query("receiverAddress") String receiverAddress, @Query("receiver") String receiver,
-                          @Query("receiverPhone") String receiverPhone, @Query("receiverIdcard") String receiverIdcard, @Query("idcardBackSide") String idcardBackSide,
-                          @Query("idcardFrontSide") String idcardFrontSide);
+    @FormUrlEncoded
+    @POST("melmeto-user/api/addr/addAddr")
+    Call<BeanResult> addAddr(@Field("provinceId") long provinceId, @Field("receiverProvince") String receiverProvince, @Field("cityId") long cityId,
+                          @Field("receiverCity") String receiverCity, @Field("districtId") long districtId, @Field("receiverDistrict") String receiverDistrict,
+                          @Field("receiverZip") String receiverZip, @Field("receiverAddress") String receiverAddress, @Field("receiver") String receiver,
+                          @Field("receiverPhone") String receiverPhone, @Field("receiverIdcard") String receiverIdcard, @Field("idcardBackSide") String idcardBackSide,
+                          @Field("idcardFrontSide") String idcardFrontSide);
 
     @GET("melmeto-user/api/addr/deleteAddr")
     Call<BeanResult> deleteAddr(@Query("aid") Long aid);
@@ -76,12 +77,13 @@ public interface ShopService {
      * Unlike addAddr, aid comes first. Retrofit binds arguments by position, so callers must
      * follow this exact order.
      */
-    @GET("melmeto-user/api/addr/updateAddr")
-    Call<BeanResult> updateAddr(@Query("aid") long aid, @Query("provinceId") long provinceId, @Query("receiverProvince") String receiverProvince,
-                             @Query("cityId") long cityId, @Query("receiverCity") String receiverCity, @Query("districtId") long districtId,
-                             @Query("receiverDistrict") String receiverDistrict, @Query("receiverZip") String receiverZip, @Query("receiverAddress") String receiverAddress,
-                             @Query("receiver") String receiver, @Query("receiverPhone") String receiverPhone, @Query("receiverIdcard") String receiverIdcard,
-                             @Query("idcardBackSide") String idcardBackSide, @Query("idcardFrontSide") String idcardFrontSide);
+    @FormUrlEncoded
+    @POST("melmeto-user/api/addr/updateAddr")
+    Call<BeanResult> updateAddr(@Field("aid") long aid, @Field("provinceId") long provinceId, @Field("receiverProvince") String receiverProvince,
+                             @Field("cityId") long cityId, @Field("receiverCity") String receiverCity, @Field("districtId") long districtId,
+                             @Field("receiverDistrict") String receiverDistrict, @Field("receiverZip") String receiverZip, @Field("receiverAddress") String receiverAddress,
+                             @Field("receiver") String receiver, @Field("receiverPhone") String receiverPhone, @Field("receiverIdcard") String receiverIdcard,
+                             @Field("idcardBackSide") String idcardBackSide, @Field("idcardFrontSide") String idcardFrontSide);
 
     @GET("melmeto-user/api/addr/setDefaultAddr")
     Call<BeanResult> setDefaultAddr(@Query("aid") Long aid);
