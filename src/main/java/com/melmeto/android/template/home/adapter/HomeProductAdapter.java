@@ -42,6 +42,8 @@ public class HomeProductAdapter extends CommonAdapter<ProductItem> {
         }
         if (!TextUtils.isEmpty(item.itemTitle)) {
             helper.setText(R.id.itemNameTV, item.itemTitle);
+        } else {
+            helper.setText(R.id.itemNameTV, "");
         }
         // salePrice is a string and is formatted by PriceFormatter before display.
         helper.setText(R.id.itemPriceTV, PriceFormatter.formatYuanFromString(item.salePrice));
