@@ -228,6 +228,10 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder = new ProductRowHolder(itemView);
         }
 
+        if (holder == null) {
+            holder = new BlankHolder(new View(viewGroup.getContext()));
+        }
+
         return holder;
     }
 
@@ -273,7 +277,7 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         /**
          * The layout provides eight image slots. Entries past the eighth are not shown, and slots
-         * past the list size are left as they were.
+         * past the list size are cleared.
          */
         private final int[] imageIds = {R.id.cateSDV1,
                 R.id.cateSDV2, R.id.cateSDV3, R.id.cateSDV4,
@@ -315,6 +319,10 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         });
                     }
+                }
+                for (int i = infos.size(); i < imageViews.size(); i++) {
+                    imageViews.get(i).setController(null);
+                    imageViews.get(i).setOnClickListener(null);
                 }
             }
         }
@@ -375,6 +383,11 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
                 }
+                for (int i = infos.size(); i < imageViews.size(); i++) {
+                    imageViews.get(i).setController(null);
+                    imageViews.get(i).setOnClickListener(null);
+                    titleViews.get(i).setText("");
+                }
             }
         }
     }
@@ -433,6 +446,10 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                         });
                     }
+                }
+                for (int i = infos.size(); i < cateViews.size(); i++) {
+                    cateViews.get(i).setController(null);
+                    cateViews.get(i).setOnClickListener(null);
                 }
             }
         }
@@ -591,12 +608,14 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private TextView titleText;
         private FrameLayout rightLayout;
+        private FocusRecycleView listRecycler;
 
         public ProductListHolder(View itemView) {
             super(itemView);
-            // This writes the adapter-level productRecycler, which the one-time setup in bind
-            // uses.
+            // This writes the adapter-level productRecycler, and keeps this holder's own
+            // recycler for the setup in bind.
             productRecycler = (FocusRecycleView) itemView.findViewById(R.id.productRV);
+            listRecycler = productRecycler;
 
             titleText = (TextView) itemView.findViewById(R.id.leftTV);
             rightLayout = (FrameLayout) itemView.findViewById(R.id.rightFL);
@@ -610,16 +629,17 @@ public class HomeStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
              * Create products adapter
              */
             if(productListAdapter == null){
-                productListAdapter = new ProductListAdapter(productRecycler.getContext());
+                productListAdapter = new ProductListAdapter(listRecycler.getContext());
                 productListAdapter.setMainBody(bodyBean);
-
-                LinearLayoutManager layoutManager = new LinearLayoutManager(productRecycler.getContext());
+            }
+            if(listRecycler.getAdapter() != productListAdapter){
+                LinearLayoutManager layoutManager = new LinearLayoutManager(listRecycler.getContext());
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                productRecycler.setLayoutManager(layoutManager);
-                productRecycler.setItemAnimator(new DefaultItemAnimator());
-                productRecycler.setHasFixedSize(true);
-                productRecycler.setAdapter(productListAdapter);
+                listRecycler.setLayoutManager(layoutManager);
+                listRecycler.setItemAnimator(new DefaultItemAnimator());
+                listRecycler.setHasFixedSize(true);
+                listRecycler.setAdapter(productListAdapter);
             }
 
 
