@@ -42,6 +42,8 @@ public class ProductGridAdapter extends CommonAdapter<ProductItem> {
     protected void convert(AdapterHelper helper, ProductItem item) {
         if (!TextUtils.isEmpty(item.itemTitle))
             helper.setText(R.id.itemNameTV, item.itemTitle);
+        else
+            helper.setText(R.id.itemNameTV, "");
 
         if (!TextUtils.isEmpty(item.country)) {
             helper.setVisible(R.id.itemDepotNameTV, true);
@@ -70,12 +72,12 @@ public class ProductGridAdapter extends CommonAdapter<ProductItem> {
                 helper.setVisible(R.id.cutPriceTV, false);
             } else {
                 if (p.contains("0")) {
-                    p.replace("0", "");
+                    p = p.replace(".0", "");
                     helper.setText(R.id.cutPriceTV,context.getString(R.string.product_detail_rate2, p));
                 } else {
                     helper.setText(R.id.cutPriceTV,context.getString(R.string.product_detail_rate2, p));
                 }
-                helper.setVisible(R.id.cutPriceTV, false);
+                helper.setVisible(R.id.cutPriceTV, true);
             }
         } else {
             helper.setVisible(R.id.cutPriceTV, false);
