@@ -80,13 +80,15 @@ public class ProductListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The title is only written when non-empty. The price is the unit string followed by the raw
+     * The title is cleared when empty. The price is the unit string followed by the raw
      * salePrice text.
      */
     public void bindProduct(ProductViewHolder holder, final int position) {
         final ProductItem item = products.get(position);
         if (!TextUtils.isEmpty(item.itemTitle))
             SpreadTextUtil.setText(holder.titleView, item.itemTitle);
+        else
+            holder.titleView.setText("");
         ImageLoader.showUrl(holder.imageView, item.itemLogoUrl);
         SpreadTextUtil.setText(holder.priceView, context.getString(R.string.dist_my_generalize_price_unit) + item.salePrice);
         SpreadTextUtil.setText(holder.countryView, item.country);
