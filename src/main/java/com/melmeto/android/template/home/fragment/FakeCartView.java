@@ -444,16 +444,15 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
     /**
      * Empty input gives "￥0.00", but unparseable input gives "￥0" with no decimals. The value
-     * passes through a float, which holds about seven significant digits, and is then formatted to
-     * two places, so "39.8" becomes "￥39.80".
+     * passes through a double and is then formatted to two places, so "39.8" becomes "￥39.80".
      */
     public String formatPrice(String src_price) {
         if (TextUtils.isEmpty(src_price)) {
             return "￥0.00";
         } else {
-            float f;
+            double f;
             try {
-                f = Float.parseFloat(src_price);
+                f = Double.parseDouble(src_price);
             } catch (NumberFormatException e) {
                 return "￥0";
             }
@@ -1002,7 +1001,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     helper.setVisible(R.id.cutPriceTV, false);
                 } else {
                     if (replace.contains("0")) {
-                        replace.replace("0", "");
+                        replace = replace.replace(".0", "");
                         helper.setText(R.id.cutPriceTV, mContext.getString(R.string.product_detail_rate2, replace));
                     } else {
                         helper.setText(R.id.cutPriceTV, mContext.getString(R.string.product_detail_rate2, replace));
@@ -1095,18 +1094,22 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     }
                     productAdapter.addAll(bean.data.list);
                 }
-                if (bean.data.list.isEmpty()) {
+                if (bean.data == null || bean.data.list == null || bean.data.list.isEmpty()) {
                     if (startNum != 0) {
-                        loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), false);
+                        loadMoreContainer.loadMoreFinish(true, false);
                     }
                 } else {
                     loadMoreContainer.loadMoreFinish(bean.data.list.isEmpty(), true);
                 }
-                startNum = bean.data.startNum;
+                if (bean.data != null) {
+                    startNum = bean.data.startNum;
+                }
             } else if (bean.isErrorCode()) {
                 ToastHelper.show(context, context.getString(R.string.network_error));
+                loadMoreContainer.loadMoreFinish(false, true);
             } else {
                 ToastHelper.show(context, bean.desc);
+                loadMoreContainer.loadMoreFinish(false, true);
             }
         }
     }
@@ -1165,12 +1168,14 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     for (int j = 0; j < size; j++) {
                         product = productList.get(j);
                         // Only selected items that are both in stock and still purchasable go into
-                        // the group's selection list. A selected but unavailable item is neither
-                        // listed here nor counted in inventoryCount.
+                        // the group's selection list. A selected but unavailable item is not
+                        // listed here but is counted in inventoryCount.
                         if (product != null && product.selectFlag.equals("Y")) {
                             if (product.inventory > 0 && product.maxBuy > 0) {
                                 tempList.add(new CartSelection(product.itemCode, product.num, product.salePrice,
                                         product.inventory, product.maxBuy, product.pprd));
+                            } else {
+                                inventoryCount++;
                             }
                         } else {
                             // An unselected item clears the group's check only if it could
@@ -1312,6 +1317,8 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                             if (product.inventory > 0 && product.maxBuy > 0) {
                                 tempList.add(new CartSelection(product.itemCode, product.num, product.salePrice,
                                         product.inventory, product.maxBuy, product.pprd));
+                            } else {
+                                inventoryCount++;
                             }
                         } else {
                             if (product.inventory > 0 && product.maxBuy > 0) {
@@ -1398,8 +1405,10 @@ public class FakeCartView extends ApView implements View.OnClickListener {
             }
             hideLoading();
         } else if (bean.code == 20000) {
+            hideLoading();
             ToastHelper.show(context, ErrorCodes.getDesc(bean));
         } else {
+            hideLoading();
             ToastHelper.show(context, ErrorCodes.getDesc(bean));
             cartListLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
