@@ -143,7 +143,7 @@ public class OptimizeMainView extends ApView {
         findViewById(R.id.notifyBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportTracker.getInstance().reportProductEvent("11013.1.1 ", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11013.1.1", AppPrefs2.getUin());
                 boolean canEnterMessage = AppPrefs2.isLogined();
                 if (canEnterMessage) {
                     // 进消息中心
@@ -297,6 +297,9 @@ public class OptimizeMainView extends ApView {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (hotSearchHandler != null) {
+            hotSearchHandler.removeMessages(0);
+        }
     }
 
     /**
