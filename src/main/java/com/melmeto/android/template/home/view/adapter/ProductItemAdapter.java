@@ -57,6 +57,8 @@ public class ProductItemAdapter extends BaseItemAdapter {
         }
         if (!TextUtils.isEmpty(item.itemTitle)) {
             holder.itemNameText.setText(item.itemTitle);
+        } else {
+            holder.itemNameText.setText("");
         }
 
         holder.itemPriceText.setText(PriceFormatter.formatYuanFromString(item.salePrice));
