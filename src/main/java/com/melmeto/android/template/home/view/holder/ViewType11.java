@@ -39,6 +39,7 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
     private SeckillAdapter seckillProductAdapter;
     private TextView describeTV;
     private CountDownTimer countDownTimer;
+    private int requestTag;
 
     private final int[] titleIds = new int[]{R.id.cateTitleTV1, R.id.cateTitleTV2,
             R.id.cateTitleTV3, R.id.cateTitleTV4, R.id.cateTitleTV5, R.id.cateTitleTV6, R.id.cateTitleTV7, R.id.cateTitleTV8};
@@ -112,10 +113,11 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
         productRV.setHasFixedSize(true);
         productRV.setAdapter(seckillProductAdapter);
 
-        // The request is tagged with this holder's hashCode so onEvent can ignore replies meant
-        // for other holders. It assumes list has at least one entry.
+        // The request is tagged with the bound body's identity so onEvent can ignore replies meant
+        // for other holders or an earlier body. It assumes list has at least one entry.
+        requestTag = System.identityHashCode(data);
         if (!setDataShow(data.seckillProduct)) {
-            HomeRequest.loadService().getSeckillActivityWithExtra(data.list.get(0).activityId, hashCode());
+            HomeRequest.loadService().getSeckillActivityWithExtra(data.list.get(0).activityId, requestTag);
         }
     }
 
@@ -152,6 +154,9 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
                         showEndTime(endTime, describeTV, seckillProductAdapter);
                     } else {
                         // Both start and end are already past.
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         describeTV.setText(describeTV.getContext().getString(R.string.main_seckill_has_over));
                     }
                 }
@@ -193,6 +198,9 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
@@ -252,12 +260,13 @@ public class ViewType11 extends BaseMainHolder<HomeMainBodyBean> {
 
     //region 秒杀活动
     public void onEvent(BeanHomeSeckillActivity data) {
-        // Replies are matched by the hashCode passed with the request.
-        if (data == null || !data.isEquals(hashCode())) {
+        // Replies are matched by the tag passed with the request.
+        if (data == null || !data.isEquals(requestTag)) {
             return;
         }
 
         if (data.isSuccessCode()) {
+            getBody().seckillProduct = data;
             setDataShow(data);
         } else {
             // On failure the existing content is left as is. A toast appears only when the server
