@@ -57,7 +57,7 @@ public class ViewType3 extends BaseMainHolder<HomeMainBodyBean> {
 
         List<HomeMainBodyInfoBean> list = body.list;
         if (list != null) {
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < cateViews.size(); i++) {
                 final HomeMainBodyInfoBean item = list.get(i);
                 final SimpleDraweeView cateView = cateViews.get(i);
                 ImageLoader.loadUrl(cateView, item.bannerImg);
