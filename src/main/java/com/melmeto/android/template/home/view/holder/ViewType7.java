@@ -93,5 +93,13 @@ public class ViewType7 extends BaseMainHolder<HomeMainBodyBean> {
                 }
             }
         }
+
+        // Slots without an entry are cleared so a reused holder shows nothing stale.
+        int filled = list == null ? 0 : Math.min(list.size(), cateViews.size());
+        for (int i = filled; i < cateViews.size(); i++) {
+            cateViews.get(i).setController(null);
+            cateViews.get(i).setOnClickListener(null);
+            titleViews.get(i).setText("");
+        }
     }
 }
