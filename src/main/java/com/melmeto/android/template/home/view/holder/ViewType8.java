@@ -2,6 +2,7 @@ package com.melmeto.android.template.home.view.holder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -63,8 +64,12 @@ public class ViewType8 extends BaseMainHolder<HomeMainBodyBean> {
         }
         Logger.log("bean" + bean);
         List<HomeMainBodyInfoBean> list = bean.list;
-        // A null list, or one shorter than five, leaves the remaining slots with whatever image
-        // and click listener an earlier bind gave them.
+        // Every slot is cleared first, so slots without a list item show no image and do nothing
+        // on click.
+        for (SimpleDraweeView cateView : cateViews) {
+            cateView.setImageURI((Uri) null);
+            cateView.setOnClickListener(null);
+        }
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 if (i < cateViews.size()) {
