@@ -32,6 +32,7 @@ public class ViewType9 extends BaseMainHolder<HomeMainBodyBean> {
 
     private FocusRecycleView productRV;
     private ProductListAdapter mainProductAdapter;
+    private int requestTag;
 
     public ViewType9(Context context) {
         super(context);
@@ -82,11 +83,12 @@ public class ViewType9 extends BaseMainHolder<HomeMainBodyBean> {
         mainProductAdapter.setMainBody(bean);
 
         // Without preloaded products, the stale ones are cleared and a fetch is made by the first
-        // entry's activityId, so bean.list must then be non-null and non-empty. The hashCode tags
-        // the request so its reply can be matched.
+        // entry's activityId, so bean.list must then be non-null and non-empty. The bound bean's
+        // identity tags the request so its reply can be matched.
+        requestTag = System.identityHashCode(bean);
         if (bean.productList == null || bean.productList.size() == 0) {
             mainProductAdapter.clearProducts();
-            HomeRequest.loadService().getProductMainListWithExtra(bean.list.get(0).activityId, 0, this.hashCode());
+            HomeRequest.loadService().getProductMainListWithExtra(bean.list.get(0).activityId, 0, requestTag);
         } else {
             mainProductAdapter.setProducts(bean.productList);
         }
@@ -109,9 +111,9 @@ public class ViewType9 extends BaseMainHolder<HomeMainBodyBean> {
     }
 
     public void onEvent(BeanProductMainList beanProductMainList) {
-        // Every registered holder receives every reply; replies not tagged with this holder's
-        // hashCode are ignored.
-        if (beanProductMainList == null || !beanProductMainList.isEquals(this.hashCode())) {
+        // Every registered holder receives every reply; replies not tagged for the currently
+        // bound bean are ignored.
+        if (beanProductMainList == null || !beanProductMainList.isEquals(requestTag)) {
             return;
         }
         if (beanProductMainList.isSuccessCode()) {
