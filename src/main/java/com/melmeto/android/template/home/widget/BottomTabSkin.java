@@ -177,6 +177,7 @@ public class BottomTabSkin {
         } else {
             //这里需要判断version 是否改变 ---如果改变就不应该判断还有没有4个图片----所有的图片下载一遍
             int themeVersion = AppPrefs2.getThemeVersion();
+            final List<Thread> downloadThreads = new ArrayList<>();
 
             /**这里设置文字的颜色---后面直接加载选中的文字的颜色即可**/
             selectedTextColor = bean.data.content.selectWordColor;
@@ -187,51 +188,66 @@ public class BottomTabSkin {
             if (bean.data.version != themeVersion) {
                 //两个图片上下全部都下载以下
                 AppPrefs2.setThemeVersion(bean.data.version);
-                new Thread(new Runnable() {
+                Thread downloadThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         downloadTopIcons(bean);
                         downloadBottomIcons(bean);
                     }
-                }).start();
+                });
+                downloadThreads.add(downloadThread);
+                downloadThread.start();
 
             } else {
                 //版本没改变---判断本地图片有没有
                 if (countCachedFiles(BOT_FILE_PREFIX + bean.data.version) != 8) {
-                    new Thread(new Runnable() {
+                    Thread downloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             downloadBottomIcons(bean);
                         }
-                    }).start();
+                    });
+                    downloadThreads.add(downloadThread);
+                    downloadThread.start();
                 }
                 if (countCachedFiles(TOP_FILE_PREFIX + bean.data.version) != 6) {
-                    new Thread(new Runnable() {
+                    Thread downloadThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             downloadTopIcons(bean);
                         }
-                    }).start();
+                    });
+                    downloadThreads.add(downloadThread);
+                    downloadThread.start();
                 }
             }
             /*** 从本地缓存加载图片并通知顶部换肤**/
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Bitmaps are appended and the lists are never cleared, so a repeated update
-                    // adds to earlier entries and applyThemeTabs keeps using the first four.
+                    for (Thread downloadThread : downloadThreads) {
+                        try {
+                            downloadThread.join();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    final List<Bitmap> newChecked = new ArrayList<>();
+                    final List<Bitmap> newUnchecked = new ArrayList<>();
+                    final List<Bitmap> newTop = new ArrayList<>();
+                    // Bitmaps go into fresh lists that replace the previous ones on the main thread.
                     for (int i = 0; i < bean.data.content.botIcons.unchecked.size(); i++) {
                         // File names follow prefix + version + kind + index; version 3, tab 2
                         // gives "bdego__bot_3_check_img_2.jpg".
                         Bitmap checkBitmap = loadCachedBitmap(BOT_FILE_PREFIX + bean.data.version + "_check_img_" + i + ".jpg");
                         if (checkBitmap != null) {
-                            checkedBitmaps.add(checkBitmap);
+                            newChecked.add(checkBitmap);
                             Logger.d("加载checkedIcons----" + i);
                         }
 
                         Bitmap unCheckBitmap = loadCachedBitmap(BOT_FILE_PREFIX + bean.data.version + "_uncheck_img_" + i + ".jpg");
                         if (unCheckBitmap != null) {
-                            uncheckedBitmaps.add(unCheckBitmap);
+                            newUnchecked.add(unCheckBitmap);
                             Logger.d("unCheckedIcons----" + i);
                         }
                     }
@@ -239,17 +255,27 @@ public class BottomTabSkin {
                     for (int i = 0; i < bean.data.content.topIcons.size(); i++) {
                         Bitmap bitmap = loadCachedBitmap(TOP_FILE_PREFIX + bean.data.version + "_btn_img_" + i + ".jpg");
                         if (bitmap != null) {
-                            topBitmaps.add(bitmap);
+                            newTop.add(bitmap);
                         }
                     }
                     //每一条顶部的的数据---里面保存上加载的图片bitMap
-                    BeanThemeTopSkin topSkin = new BeanThemeTopSkin();
+                    final BeanThemeTopSkin topSkin = new BeanThemeTopSkin();
                     topSkin.topBackGround = bean.data.content.topBackGround;
                     topSkin.botBackGround = bean.data.content.botBackGround;
                     topSkin.selectWordColor = bean.data.content.selectWordColor;
                     // The same list instance is handed to subscribers, not a copy.
-                    topSkin.bitmapList = topBitmaps;
-                    EventBus.getDefault().post(new BeanThemeBottonSkin(topSkin));
+                    topSkin.bitmapList = newTop;
+                    // Posted on the main thread after the swap, so the event is handled with the
+                    // new lists even when the bus is already delivering other main-thread events.
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            checkedBitmaps = newChecked;
+                            uncheckedBitmaps = newUnchecked;
+                            topBitmaps = newTop;
+                            EventBus.getDefault().post(new BeanThemeBottonSkin(topSkin));
+                        }
+                    });
                 }
             }).start();
 
@@ -349,9 +375,12 @@ public class BottomTabSkin {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                 // Data is PNG even though the names end in ".jpg"; the quality argument has no
                 // effect for PNG.
-                bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 Logger.d(fileName+"----保存成功");
             }
 
