@@ -39,6 +39,7 @@ public class MyItemView extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyItemView);
         int icon_id = a.getResourceId(0, 0);
         String text = a.getString(1);
+        a.recycle();
 
         iconView.setBackgroundResource(icon_id);
         textView.setText(text);
