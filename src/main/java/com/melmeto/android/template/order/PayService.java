@@ -30,6 +30,7 @@ public class PayService extends Service {
     public boolean serviceStarted = false;
     public boolean paySucceeded = false;
     public String payNo;
+    private PayCountDownTimer myCount;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,9 +57,12 @@ public class PayService extends Service {
             payNo = intent.getStringExtra(PAY_NO_EXTRA_KEY);
         }
         if (payNo != null && !TextUtils.isEmpty(payNo)) {
-            // Polls roughly once per second for about five seconds; each start creates another
-            // timer while earlier ones keep running.
-            PayCountDownTimer myCount = new PayCountDownTimer(5 * 1000, 1000);
+            // Polls roughly once per second for about five seconds; a new start replaces the
+            // timer that is still running.
+            if (myCount != null) {
+                myCount.cancel();
+            }
+            myCount = new PayCountDownTimer(5 * 1000, 1000);
             myCount.start();
         }
         return super.onStartCommand(intent, flags, startId);
@@ -143,6 +147,9 @@ public class PayService extends Service {
         // Pairs with the registration in onStartCommand so the stopped service no longer receives
         // events.
         EventBus.getDefault().unregister(this);
+        if (myCount != null) {
+            myCount.cancel();
+        }
         super.onDestroy();
     }
 }
