@@ -195,6 +195,10 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
 
         // Hidden first, so it stays hidden unless a live countdown starts below.
         countTimeView.setVisibility(View.GONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if ("WAITPAY".equals(bean.orderStatus) && !TextUtils.isEmpty(bean.expireTime)) {
             // Remaining time is expireTime minus now. An expiry 90,000 ms ahead gives validTime
             // 90000, a 90-second countdown. A past expiry gives no timer.
@@ -248,6 +252,10 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
         EventBusUtils.unregister(this);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
