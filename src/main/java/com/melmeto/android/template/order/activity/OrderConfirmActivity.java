@@ -475,9 +475,11 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                     Logger.log("MELMETO", "####2");
                     if ("ADD_ADDR".equals(data.getStringExtra("From"))) {
                         Logger.log("MELMETO", "From ADD_ADDR");
-                        // A new address was added. All loading flags are reset so the overlay
-                        // stays until address, pre-order and coupon data are loaded again.
+                        // A new address was added. The loading flags are reset so the overlay
+                        // stays until address, pre-order and coupon data are loaded again; the
+                        // groupon flow never requests the coupon count, so that flag stays set.
                         setLoadCompleted(false);
+                        groupInfoReady = !TextUtils.isEmpty(orderParams.s);
                         AddressApi.loadService().getDefaultAddress();
                         showLoading();
                     } else if ("ADDR_LIST".equals(data.getStringExtra("From"))) {
