@@ -102,13 +102,14 @@ public class PaySuccessActivity extends ApActivity implements View.OnClickListen
     }
 
     public void onEvent(BeanShareCoupon bean) {
-        // A missing bean or data is ignored silently. This check runs before the error check, so
-        // an error reply without data shows no toast.
-        if (bean == null || bean.data == null)
+        // A missing bean is ignored silently. A success reply without data is ignored too.
+        if (bean == null)
             return;
         if (bean.isErrorCode()) {
             ToastHelper.show(context, getString(R.string.network_error));
         } else if (bean.isSuccessCode()) {
+            if (bean.data == null)
+                return;
             shareTitle = bean.data.title;
             shareDescription = bean.data.description;
             shareImgUrl = bean.data.imgUrl;
