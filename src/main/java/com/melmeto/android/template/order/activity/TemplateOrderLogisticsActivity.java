@@ -180,6 +180,8 @@ public class TemplateOrderLogisticsActivity extends ApActivity implements View.O
                 logisticsNoTV.setOnClickListener(this);
                 if (bean.data.dataList == null || bean.data.dataList.size() == 0) {
                     noDataTV.setVisibility(View.VISIBLE);
+                } else {
+                    noDataTV.setVisibility(View.GONE);
                 }
             }
         } else if (bean.isErrorCode()) {
