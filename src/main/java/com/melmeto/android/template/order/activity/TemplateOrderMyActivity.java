@@ -79,6 +79,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
     private ArrayList<BeanOrderMyList> orders = new ArrayList<BeanOrderMyList>();
     private boolean oldSystem;//是否是老系统的订单
     private boolean hasRetried = false; // 是否重试
+    private final List<CountDownTimer> countDownTimers = new ArrayList<CountDownTimer>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,14 +113,18 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        for (CountDownTimer timer : countDownTimers)
+            timer.cancel();
+        countDownTimers.clear();
     }
 
     /**
-     * Full reload from offset 0. It also resets the one-time retry allowance.
+     * Full reload from offset 0. It empties the list and resets the one-time retry allowance.
      */
     private void refreshOrders() {
         showLoading((String) null);
         startNum = 0;
+        listAdapter.clear();
         hasRetried = false;
         OrderRequest.loadService().getOrderList(fromType, startNum);
     }
@@ -215,7 +220,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             ptrFrame.refreshComplete();
             ptrFrame.setVisibility(View.VISIBLE);
         }
-        if (bean.isSuccessCode()) {
+        if (bean.isSuccessCode() && bean.data != null) {
             oldSystem = bean.data.isOld;
             // orders holds only the page just received. It is emptied each time so that addData
             // appends this page alone.
@@ -224,17 +229,17 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             // appended.
             if (startNum == 0 && !bean.data.isOld)
                 listAdapter.clear();
-            // An empty page turns load more off only for old-system data; a new-system empty page
-            // goes to the one-time retry below.
+            // An empty page turns load more off for old-system data, and for new-system data once
+            // the one-time retry below has been used.
             if (bean.data.list != null && bean.data.list.size() > 0)
                 wrapperAdapter.setLoadMoreEnabled(true);
             else {
                 //否则（老系统的数据列表为空），则关闭加载更多功能
-                if (bean.data.isOld)
+                if (bean.data.isOld || hasRetried)
                     wrapperAdapter.setLoadMoreEnabled(false);
                 // Returns before startNum and the empty-state text are updated, so the retry's
                 // response decides both.
-                if (!hasRetried) {
+                if (!hasRetried && !bean.data.isOld) {
                     hasRetried = true;
                     reloadPage();
                     return;
@@ -262,7 +267,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                 ToastHelper.showErrorToast(mContext, mContext.getString(R.string.text_network_error));
             }
         } else {
-            if (!bean.data.isOld) {
+            if (bean.data == null || !bean.data.isOld) {
                 if (!hasRetried) {
                     hasRetried = true;
                     reloadPage();
@@ -367,10 +372,14 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                         CountDownTimer countDownTimer = (CountDownTimer) holder.getView(R.id.closeTradeTV).getTag();
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
+                            countDownTimers.remove(countDownTimer);
                         }
-                        countDownTimer = createCountDownTimer(Long.parseLong(item.valiTime), (TextView) holder.getView(R.id.closeTradeTV), item.orderNo, item.oldSystem);
+                        // Counts down to the deadline fixed when the page was split: valiTime plus
+                        // loadSysTime, less the time now.
+                        countDownTimer = createCountDownTimer(Long.parseLong(item.valiTime) + item.loadSysTime - System.currentTimeMillis(), (TextView) holder.getView(R.id.closeTradeTV), item.orderNo, item.oldSystem);
                         holder.getView(R.id.closeTradeTV).setTag(countDownTimer);
                         if (countDownTimer != null) {
+                            countDownTimers.add(countDownTimer);
                             countDownTimer.start();
                         }
                     } else {
@@ -397,7 +406,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
             }
 
             // orderTypeFilter keeps the type of the most recently bound row that had one.
-            // ImageAdapter reads it to decide whether to show the group tag on each image.
+            // Each ImageAdapter is given its own row's type to decide whether to show the group tag.
             if (item.orderType != null && !TextUtils.isEmpty(item.orderType)) {
                 orderTypeFilter = item.orderType;
             }
@@ -407,6 +416,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 imageAdapter = new ImageAdapter();
+                imageAdapter.orderType = item.orderType;
                 imageAdapter.setImages(item.list);
                 imageAdapter.notifyDataSetChanged();
                 imageList = (HorizontalRecycleView) holder.getView(R.id.image_list);
@@ -478,6 +488,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
     //有多种商品时用的图片适配器
     class ImageAdapter extends RecyclerView.Adapter {
         private ArrayList<Object> images = new ArrayList<Object>();
+        private String orderType;
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -503,8 +514,8 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                 } else if (images.get(position) instanceof BeanOrderList.ProductListData) {
                     ImageLoader.showUrl(holder.orderImage, ((BeanOrderList.ProductListData) images.get(position)).productImg);
                 }
-                if (orderTypeFilter != null && !TextUtils.isEmpty(orderTypeFilter)) {
-                    if (TYPE_GROUP.equals(orderTypeFilter)) {
+                if (orderType != null && !TextUtils.isEmpty(orderType)) {
+                    if (TYPE_GROUP.equals(orderType)) {
                         holder.tagImage.setVisibility(View.VISIBLE);
                     } else {
                         holder.tagImage.setVisibility(View.GONE);
@@ -582,6 +593,7 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                     bean.orderNo = data.list.get(i).orderNo;
                     bean.orderStatus = data.list.get(i).orderStatus;
                     bean.valiTime = data.list.get(i).valiTime;
+                    bean.loadSysTime = System.currentTimeMillis();
 
                     // Paid orders show the amount paid; unpaid ones show the amount due.
                     if (OLD_STATUS_WAIT_DELIVER.equals(data.list.get(i).orderStatus) || OLD_STATUS_FINISH.equals(data.list.get(i).orderStatus)) {
@@ -608,12 +620,12 @@ public class TemplateOrderMyActivity extends ApActivity implements View.OnClickL
                 bean.orderNo = data.list.get(i).orderNo;
                 bean.orderStatus = data.list.get(i).orderStatus;
                 bean.valiTime = data.list.get(i).valiTime;
+                bean.loadSysTime = System.currentTimeMillis();
                 if (OLD_STATUS_WAIT_DELIVER.equals(data.list.get(i).orderStatus) || OLD_STATUS_FINISH.equals(data.list.get(i).orderStatus)) {
                     bean.payMoney = data.list.get(i).payMoney;
                 } else {
                     bean.payMoney = data.list.get(i).needPay;
                 }
-                bean.payMoney = data.list.get(i).needPay;
                 bean.totalCount = data.list.get(i).totalCount;
                 bean.userId = data.list.get(i).userId;
                 bean.userName = data.list.get(i).userName;
