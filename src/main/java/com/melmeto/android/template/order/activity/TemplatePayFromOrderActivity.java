@@ -53,8 +53,8 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
     private String orderNo;
     private String payNo;
     /**
-     * Row 0 shows as checked until a reply marks another row as default. selectedPayType stays
-     * null until then or until a tap, and the pay button does nothing while it is null.
+     * Row 0 shows as checked until a reply marks another row as default. selectedPayType takes
+     * the checked row's type when the reply arrives, and the pay button does nothing while it is null.
      */
     private int selectedPayIndex = 0;
     private String selectedPayType;
@@ -84,7 +84,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
         // Paired with unregister3 in onPause, so it is in force only while this screen is in
         // front.
         PayManager.getInstance(this).register3();
-        // onClick disables the button on every tap, even when nothing is started. Coming back to
+        // onClick leaves the button disabled once a payment is started. Coming back to
         // the screen is what turns it on again.
         if (!payButton.isEnabled()) {
             payButton.setEnabled(true);
@@ -178,10 +178,12 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
             finish();
         } else if (v == payButton) {
             // Disabled before the check so a double tap cannot start two payments. If the check
-            // fails, the button stays off until onResume.
+            // fails, the button is turned on again.
             payButton.setEnabled(false);
             if (!TextUtils.isEmpty(payNo) && !TextUtils.isEmpty(selectedPayType)) {
                 startPay(payNo, selectedPayType, "ANDROID");
+            } else {
+                payButton.setEnabled(true);
             }
         }
     }
@@ -208,6 +210,9 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
                             selectedPayIndex = i;
                             selectedPayType = bean.data.get(i).ptype;
                         }
+                    }
+                    if (TextUtils.isEmpty(selectedPayType) && selectedPayIndex < bean.data.size()) {
+                        selectedPayType = bean.data.get(selectedPayIndex).ptype;
                     }
                 }
                 queryPayResult();
