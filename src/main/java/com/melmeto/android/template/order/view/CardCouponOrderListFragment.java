@@ -73,6 +73,12 @@ public class CardCouponOrderListFragment extends ApFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads from the first page on every resume, so returning from the detail screen shows
@@ -211,19 +217,20 @@ public class CardCouponOrderListFragment extends ApFragment {
             }
 
             final TextView closeTradeTV = ((TextView) holder.getView(R.id.closeTradeTV));
+            // The running timer is kept in the view tag and cancelled first. Otherwise a
+            // reused row would keep a countdown writing to the same TextView.
+            CountDownTimer oldTimer = (CountDownTimer) holder.getView(R.id.closeTradeTV).getTag();
+            if (oldTimer != null) {
+                oldTimer.cancel();
+                holder.getView(R.id.closeTradeTV).setTag(null);
+            }
             if ("WAITPAY".equals(item.orderStatus) && !TextUtils.isEmpty(item.expireTime)) {
                 // Milliseconds left: an expiry 90000 ms after now gives 90000. A value of 0 or
                 // below starts no countdown, and the text stays hidden.
                 long validTime = TimeUtils.getInstance().parseDate(item.expireTime) - System.currentTimeMillis();
                 Logger.d("order", position + ":" + validTime);
                 if (validTime > 0) {
-                    // The running timer is kept in the view tag and cancelled first. Otherwise a
-                    // reused row would run two countdowns writing to the same TextView.
-                    CountDownTimer countDownTimer = (CountDownTimer) holder.getView(R.id.closeTradeTV).getTag();
-                    if (countDownTimer != null) {
-                        countDownTimer.cancel();
-                    }
-                    countDownTimer = TimeUtils.getInstance().createCountDownTimer(validTime, new TimeUtils.CountDownListener() {
+                    CountDownTimer countDownTimer = TimeUtils.getInstance().createCountDownTimer(validTime, new TimeUtils.CountDownListener() {
                         @Override
                         public void onTick(long l, String s) {
                             // Ticks can arrive after the fragment is detached, and getString then
