@@ -72,6 +72,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
     private static final int PAGE_SIZE = 10;
     private int startNum = 0;
+    private final List<CountDownTimer> timers = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,9 @@ public class TemplateOrderListFragment extends ApFragment {
 
         // Registration happens after initViews so that no response can reach views that don't
         // exist yet. It pairs with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         loadData();
 
@@ -166,6 +169,10 @@ public class TemplateOrderListFragment extends ApFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        for (CountDownTimer t : timers) {
+            t.cancel();
+        }
+        timers.clear();
     }
 
     /**
@@ -184,7 +191,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
         if (bean.isSuccessCode()) {
             // Load-more stays on only while pages come back non-empty; an empty page turns it off.
-            if (bean.data.list != null && bean.data.list.size() > 0) {
+            if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                 wrapperAdapter.setLoadMoreEnabled(true);
             } else {
                 wrapperAdapter.setLoadMoreEnabled(false);
@@ -192,7 +199,9 @@ public class TemplateOrderListFragment extends ApFragment {
 
             // The next load-more request sends back the offset the server returned, not a count
             // kept locally.
-            startNum = bean.data.startNum;
+            if (bean.data != null) {
+                startNum = bean.data.startNum;
+            }
 
             if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                 orderAdapter.addAll(convertOrderInfos(bean.data));
@@ -249,6 +258,7 @@ public class TemplateOrderListFragment extends ApFragment {
 
     // 代收货
     public void onEvent(BeanOrderOldConfirmReceive bean) {
+        hideLoading();
         // A successful response whose result is false shows nothing and does not reload.
         if (bean.isSuccessCode()) {
             if (bean.data.result) {
@@ -465,16 +475,20 @@ public class TemplateOrderListFragment extends ApFragment {
                     // order's countdown into this TextView and would close that order when it ran
                     // out.
                     CountDownTimer timer = (CountDownTimer) helper.getView(R.id.closeTradeTV).getTag();
-                    if (timer != null)
+                    if (timer != null) {
                         timer.cancel();
+                        timers.remove(timer);
+                    }
                     // The deadline is valiTime added to the local time when the page was
                     // converted, so it stays fixed however often the row is rebound. For example,
                     // valiTime "900000" loaded at T gives an end of T+900000, and a rebind 60000
                     // ms later starts counting from 840000.
                     timer = createCountDownTimer(Long.parseLong(item.valiTime) + item.loadSysTime, (TextView) helper.getView(R.id.closeTradeTV), item.orderNo, item.oldSystem);
                     helper.getView(R.id.closeTradeTV).setTag(timer);
-                    if (timer != null)
+                    if (timer != null) {
+                        timers.add(timer);
                         timer.start();
+                    }
                 } else {
                     helper.getView(R.id.closeTradeTV).setVisibility(View.GONE);
                 }
