@@ -75,9 +75,14 @@ public class TemplateOrderMyFragment extends ApFragment {
     private ArrayList<BeanOrderMyList> orderList = new ArrayList<>();
     /**
      * Written by convert from the most recently bound row whose orderType is non-empty. A row with
-     * no type leaves the previous value in place. ImageAdapter reads it to decide tag visibility.
+     * no type leaves the previous value in place. Each ImageAdapter keeps its own row's type for
+     * tag visibility.
      */
     private String orderTypeFilter;
+    /**
+     * Countdown timers started for unpaid rows. They are cancelled when the view is destroyed.
+     */
+    private final List<CountDownTimer> countDownTimers = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +96,9 @@ public class TemplateOrderMyFragment extends ApFragment {
         // The views and adapters must exist before registering, because every onEvent handler
         // touches them. Registration must also happen before the first request, so its result
         // event is not missed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         refreshOrders();
         return rootView;
     }
@@ -102,6 +109,15 @@ public class TemplateOrderMyFragment extends ApFragment {
         // Registration lasts until onDestroy, so events can still arrive while the fragment is
         // alive but its view is gone.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        for (CountDownTimer timer : countDownTimers) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
     }
 
     /**
@@ -182,12 +198,14 @@ public class TemplateOrderMyFragment extends ApFragment {
             orderList.clear();
             // An empty page turns load-more off, which is how paging stops at the end of the list.
             // Any error response does the same.
-            if (bean.data.list != null && bean.data.list.size() > 0) {
+            if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                 wrapperAdapter.setLoadMoreEnabled(true);
             } else {
                 wrapperAdapter.setLoadMoreEnabled(false);
             }
-            startNum = bean.data.startNum;
+            if (bean.data != null) {
+                startNum = bean.data.startNum;
+            }
             if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
                 // A single order can expand into several rows here (one per package), so the row
                 // count can exceed the number of orders returned.
@@ -318,6 +336,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                     CountDownTimer countDownTimer = (CountDownTimer) holder.getView(R.id.closeTradeTV).getTag();
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
+                        countDownTimers.remove(countDownTimer);
                     }
                     // Deadline = remaining time at load + the clock at load. For example, valiTime
                     // 900000 and loadSysTime T give T + 900000. If the row is bound 60000 ms
@@ -325,6 +344,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                     countDownTimer = startCountDown(Long.parseLong(item.valiTime) + item.loadSysTime, (TextView) holder.getView(R.id.closeTradeTV), item.orderNo, item.oldSystem);
                     holder.getView(R.id.closeTradeTV).setTag(countDownTimer);
                     if (countDownTimer != null) {
+                        countDownTimers.add(countDownTimer);
                         countDownTimer.start();
                     }
                 } else {
@@ -362,6 +382,7 @@ public class TemplateOrderMyFragment extends ApFragment {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                 linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 imageAdapter = new ImageAdapter();
+                imageAdapter.orderType = item.orderType;
                 imageAdapter.setImages(item.list);
                 imageAdapter.notifyDataSetChanged();
                 imageListView = (HorizontalRecycleView) holder.getView(R.id.image_list);
@@ -508,7 +529,6 @@ public class TemplateOrderMyFragment extends ApFragment {
                 } else {
                     bean.payMoney = data.list.get(index).needPay;
                 }
-                bean.payMoney = data.list.get(index).needPay;
                 bean.totalCount = data.list.get(index).totalCount;
                 bean.userId = data.list.get(index).userId;
                 bean.userName = data.list.get(index).userName;
@@ -538,7 +558,8 @@ public class TemplateOrderMyFragment extends ApFragment {
             @Override
             public void onTick(long time, String value) {
                 // getString needs the fragment to be attached. Ticks can keep arriving after it is
-                // detached, since timers are only cancelled when their holder is rebound.
+                // detached, since timers are only cancelled when their holder is rebound or the
+                // view is destroyed.
                 if (TemplateOrderMyFragment.this.isAdded()) {
                     view.setText(getString(R.string.user_order_countdown, value));
                 }
@@ -564,6 +585,7 @@ public class TemplateOrderMyFragment extends ApFragment {
      */
     class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
         private ArrayList<Object> imageItems = new ArrayList<>();
+        private String orderType;
 
         @Override
         public void onBindViewHolder(ImageViewHolder holder, int position) {
@@ -590,10 +612,10 @@ public class TemplateOrderMyFragment extends ApFragment {
                 } else if (imageItems.get(position) instanceof BeanOrderList.ProductListData) {
                     ImageLoader.showUrl(holder.imageView, ((BeanOrderList.ProductListData) imageItems.get(position)).productImg);
                 }
-                // Tag visibility follows orderTypeFilter, which convert sets before attaching this
+                // Tag visibility follows orderType, which convert sets before attaching this
                 // adapter. It is left unchanged when that value is empty.
-                if (null != orderTypeFilter && !TextUtils.isEmpty(orderTypeFilter)) {
-                    if ("GROUP".equals(orderTypeFilter)) {
+                if (null != orderType && !TextUtils.isEmpty(orderType)) {
+                    if ("GROUP".equals(orderType)) {
                         holder.tagView.setVisibility(View.VISIBLE);
                     } else {
                         holder.tagView.setVisibility(View.GONE);
