@@ -86,6 +86,9 @@ public class ProductDetailMoreView extends PullToNextModel implements ViewPager.
         if (introWebView != null) {
             introWebView.destroy();
         }
+        if (specWebView != null) {
+            specWebView.destroy();
+        }
     }
 
     /**
