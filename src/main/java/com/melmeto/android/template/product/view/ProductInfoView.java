@@ -49,6 +49,7 @@ import com.melmeto.android.template.product.tracker.ProductTracker;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
+import java.util.Locale;
 
 public class ProductInfoView extends PullToNextModel implements View.OnClickListener {
     private Context context;
@@ -137,6 +138,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
 
     public void unregisterBus() {
         EventBus.getDefault().unregister(this);
+        cancelCountDown();
     }
 
     @Override
@@ -313,7 +315,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
                 }
             } else {
                 if (TextUtils.isEmpty(bean.data.brandNameCh)) {
-                    brandNameText.setText(bean.data.brandNameCh);
+                    brandNameText.setText(bean.data.brandNameEn);
                 } else {
                     brandNameText.setText(bean.data.brandNameCh);
                     brandEnglishNameText.setText(bean.data.brandNameEn);
@@ -378,6 +380,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
             originText.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
         } else {
+            originText.setVisibility(View.VISIBLE);
             originText.setText(context.getString(R.string.product_detail_origin, bean.data.country));
             lineView.setVisibility(View.VISIBLE);
         }
@@ -385,6 +388,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
             depotText.setVisibility(View.GONE);
             lineView.setVisibility(View.GONE);
         } else {
+            depotText.setVisibility(View.VISIBLE);
             depotText.setText(context.getString(R.string.product_detail_dispatch_place, bean.data.warehouseName));
         }
 
@@ -426,6 +430,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
         UserApiClient.loadService().isProductCollectedWithExtra(bean.data.itemCode, Integer.valueOf(context.hashCode()));
 
         // 促销活动
+        cancelCountDown();
         if (bean.data.isAct()) {
             // The activity start is measured against server-adjusted time, now plus
             // bean.timeDifference, so a wrong device clock does not shift it. If the start is more
@@ -484,10 +489,10 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
     private void updatePriceDisplay(float marketPrice, float price) {
         if (marketPrice > price) {
             float rate = 10 * (price / marketPrice);
-            if ("10.0".equals(String.format("%.1f", rate))) {
+            if ("10.0".equals(String.format(Locale.US, "%.1f", rate))) {
                 discountText.setVisibility(View.GONE);
                 marketPriceText.setVisibility(View.GONE);
-            } else if ("0.0".equals(String.format("%.1f", rate))) {
+            } else if ("0.0".equals(String.format(Locale.US, "%.1f", rate))) {
                 discountText.setVisibility(View.GONE);
                 marketPriceText.setVisibility(View.VISIBLE);
             } else {
@@ -540,7 +545,15 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
      */
     private CountDownTimer countDownTimer = null;
 
+    private void cancelCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+    }
+
     private void scheduleSeckillStart(long time, final BeanProductDetail bean) {
+        cancelCountDown();
         countDownTimer = TimeUtils.getInstance().createCountDownTimer(time, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished, String text) {
@@ -555,6 +568,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
     }
 
     private void startSeckillCountdown(long time) {
+        cancelCountDown();
         countDownTimer = TimeUtils.getInstance().createCountDownTimer(time, new TimeUtils.CountDownListener() {
             @Override
             public void onTick(long millisUntilFinished, String text) {
@@ -585,6 +599,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
         priceText.setText(context.getString(R.string.product_detail_discount, productDetail.data.activityPrice));
         updatePriceDisplay(productDetail.data.marketPrice, productDetail.data.activityPrice); // 市场价
         activityTitleText.setText(R.string.product_detail_seckill_to_over);
+        cancelCountDown();
         countDownTimer = TimeUtils.getInstance().createCountDownTimer(time, new TimeUtils.CountDownListener() {
 
             @Override
@@ -740,12 +755,10 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
             });
             // Every item gets a left margin from the item decoration. Only the last item also gets
             // a right margin, so the row ends with the same gap it starts with.
-            if (position == getItemCount() - 1) {
-                RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
-                if (lp != null) {
-                    lp.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_15dp);
-                    holder.rootLayout.setLayoutParams(lp);
-                }
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.rootLayout.getLayoutParams();
+            if (lp != null) {
+                lp.rightMargin = position == getItemCount() - 1 ? context.getResources().getDimensionPixelSize(R.dimen.margin_15dp) : 0;
+                holder.rootLayout.setLayoutParams(lp);
             }
         }
 
@@ -806,6 +819,9 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
                         context.startActivity(intent);
                     }
                 });
+            } else {
+                holder.itemLayout.setOnClickListener(null);
+                holder.itemLayout.setClickable(false);
             }
 
         }
