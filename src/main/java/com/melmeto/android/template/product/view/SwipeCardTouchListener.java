@@ -104,6 +104,7 @@ public class SwipeCardTouchListener implements OnTouchListener {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     activePointerId = event.getPointerId(0);
+                    cardView.removeCallbacks(resetRunnable);
                     final float x = event.getX(activePointerId);
                     final float y = event.getY(activePointerId);
                     // Remember where we started
@@ -266,6 +267,7 @@ public class SwipeCardTouchListener implements OnTouchListener {
 
                     returnProgress = getDragProgress();
                     // Starts the progress countdown alongside the spring-back animation.
+                    cardView.removeCallbacks(resetRunnable);
                     cardView.postDelayed(resetRunnable, 0);
                 }
                 currentX = 0;
@@ -316,7 +318,7 @@ public class SwipeCardTouchListener implements OnTouchListener {
             exitX = parentWidth + getExitOffset();
         }
 
-        cardView.animate().setDuration(duration).setInterpolator(new LinearInterpolator()).translationX(exitX).translationY(exitY)
+        cardView.animate().setDuration(duration).setInterpolator(new LinearInterpolator()).x(exitX).y(exitY)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
