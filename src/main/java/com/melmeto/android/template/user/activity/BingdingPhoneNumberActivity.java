@@ -241,6 +241,9 @@ public class BingdingPhoneNumberActivity extends ApActivity implements View.OnCl
 
     public void onEvent(BeanMessageCode bean) {
         if (bean.isSuccessCode()) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CodeTimer(context, getVCodeTV, 60 * 1000, 1000);
             countDownTimer.start();
             ToastHelper.showSuccess(context, getString(R.string.user_register_send_vcode_success));
