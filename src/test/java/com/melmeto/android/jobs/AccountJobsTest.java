@@ -326,6 +326,7 @@ public class AccountJobsTest {
         app.click(R.id.changeCardTV);
         app.type(R.id.cardNOET, card.cardNo);
         app.type(R.id.pwET, card.passwd);
+        app.type(R.id.confirmPwET, card.passwd);
         app.click(R.id.bindingBtnTV);
         backTo(app, PrepayCardManageActivity.class);
         assertEquals("10001", card.owner);

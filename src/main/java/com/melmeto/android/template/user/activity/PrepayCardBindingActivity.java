@@ -63,11 +63,15 @@ public class PrepayCardBindingActivity extends ApActivity implements View.OnClic
         } else if (v == bindingBtnTV) {
             String cardNO = cardNOET.getText().toString().trim();
             String pw = pwET.getText().toString().trim();
+            String confirmPw = confirmPwET.getText().toString().trim();
             if (TextUtils.isEmpty(cardNO)) {
                 ToastHelper.showWarning(context, getString(R.string.pre_pay_card_binding_tip_card_no));
                 return;
             } else if (TextUtils.isEmpty(pw)) {
                 ToastHelper.showWarning(context, getString(R.string.pre_pay_card_binding_tip_pw));
+                return;
+            } else if (!pw.equals(confirmPw)) {
+                ToastHelper.showWarning(context, getString(R.string.forget_password_sure));
                 return;
             } else {
                 UserApiClient.loadService().bindPrepayCard(pw, cardNO);
