@@ -214,7 +214,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
     // 根据地图中心点调整方法
     public void moveMapTo(MapView mapView, float longPosition, float latPosition) {
         if (mapView != null) {
-            mapStatus = new MapStatus.Builder().target(new LatLng(longPosition, latPosition)).zoom(8).build();
+            mapStatus = new MapStatus.Builder().target(new LatLng(latPosition, longPosition)).zoom(8).build();
 
             baiduMap.setOnMapLoadedCallback(this);
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
@@ -280,6 +280,10 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
             baiduMap.setMyLocationConfigeration(locationConfiguration);
             baiduMap.setMyLocationEnabled(true);
             //声明LocationClient类
+            if (locationClient != null) {
+                locationClient.unRegisterLocationListener(locationListener);
+                locationClient.stop();
+            }
             locationClient = new LocationClient(getApplicationContext());
             locationListener = new LocationReceiver();
             //注册监听函数
@@ -432,8 +436,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
     }
 
     /**
-     * Set by LocationReceiver on any failed fix. Nothing shown resets it, so after one failure
-     * every later fix also takes the fallback request.
+     * Set by LocationReceiver on any failed fix, and cleared when each new fix arrives.
      */
     private boolean locationFailed = false;
     public void onEvent(BeanStoreList bean) {
@@ -446,7 +449,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
             if (bean.data != null) {
                 // When location failed, the first returned store stands in as the user's position,
                 // so the map still has something to follow.
-                if (locationFailed && !bean.data.list.isEmpty()) {
+                if (locationFailed && !bean.data.list.isEmpty() && !TextUtils.isEmpty(bean.data.list.get(0).latitude) && !TextUtils.isEmpty(bean.data.list.get(0).longitude)) {
                     MyLocationData locationData = new MyLocationData.Builder().accuracy(100)
                             .direction(0)
                             .latitude(Double.parseDouble(bean.data.list.get(0).latitude))
@@ -466,6 +469,8 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                 storeAdapter.addAll(bean.data.list);
                 if (storeAdapter.getItemCount() == 0) {
                     noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    noDataView.setVisibility(View.GONE);
                 }
                 // Only stores with both coordinates present get a marker. Non-numeric values throw
                 // NumberFormatException from parseDouble.
@@ -486,6 +491,7 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             if (null != bdLocation) {
+                locationFailed = false;
                 StringBuilder buffer = new StringBuilder();
                 if (!TextUtils.isEmpty(bdLocation.getTime())) {
                     buffer.append("time:").append(bdLocation.getTime()).append("\n")
@@ -499,7 +505,6 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                 if (bdLocation.getLocType() == 167) {//服务端网络定位失败
                     locationFailed = true;
                     ToastHelper.show(mContext, getString(R.string.store_position_failure));
-                    UserApiClient.loadService().getStoreList("117.209288", "31.881586", startPage, DEFAULT_SEARCH_RADIUS);
                 } else if (bdLocation.getLocType() == 63) {//无网络时，定位一次失败
                     locationFailed = true;
                     ToastHelper.show(mContext, getString(R.string.store_network_error));
@@ -529,9 +534,9 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                                 e.printStackTrace();
                             }
                         }
-                        showLoading();
-                        UserApiClient.loadService().getStoreList(String.valueOf(longitude), String.valueOf(latitude), startPage, DEFAULT_SEARCH_RADIUS);
                     }
+                    showLoading();
+                    UserApiClient.loadService().getStoreList(String.valueOf(longitude), String.valueOf(latitude), startPage, DEFAULT_SEARCH_RADIUS);
                 } else {
                     showLoading();
                     UserApiClient.loadService().getStoreList("117.209288", "31.881586", startPage, DEFAULT_SEARCH_RADIUS);
@@ -557,9 +562,9 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
             holder.setText(R.id.storeNameTV, item.shopName);
             holder.setText(R.id.storeOnLineTimeTV, item.shopHours);
             holder.setText(R.id.storeAddressTV, item.address);
-            // distance is in metres. When it is empty, distanceTV is not set for this row.
+            // distance is in metres. When it is empty, distanceTV shows the no-data text.
+            String distanceStr = null;
             if (!TextUtils.isEmpty(item.distance)) {
-                String distanceStr;
                 double distance = Double.parseDouble(item.distance);
                 // Values over 1000 m are shown in km, rounded half-up to two decimals. For
                 // example, "2345" becomes 2.345, then 2.35, giving "2.35km". "1500" gives "1.5km"
@@ -573,8 +578,8 @@ public class RetailStoreActivity extends ApActivity implements View.OnClickListe
                 } else {
                     distanceStr = item.distance + "m";
                 }
-                holder.setText(R.id.distanceTV, TextUtils.isEmpty(item.distance) ? getString(R.string.store_current_no_data) : distanceStr);
             }
+            holder.setText(R.id.distanceTV, TextUtils.isEmpty(item.distance) ? getString(R.string.store_current_no_data) : distanceStr);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
