@@ -102,6 +102,10 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
         // This is paired with the unregister in onPause, so store responses that arrive while the
         // activity is paused are not delivered here.
         EventBus.getDefault().register(this);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.registerLocationListener(locationListener);
+        }
         if (mapView != null) {
             mapView.onResume();
         }
@@ -135,6 +139,9 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
         BaiduMapRoutePlan.finish(context);
         if (this.baiduMap != null) {
             this.baiduMap.setMyLocationEnabled(false);
+        }
+        if (locationClient != null) {
+            locationClient.stop();
         }
     }
 
@@ -181,7 +188,7 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
             finish();
         } else if (v == searchLineView) {
 
-            if (TextUtils.isEmpty(String.valueOf(currentLongitude)) || TextUtils.isEmpty(String.valueOf(currentLatitude))) {
+            if (currentLongitude == 0 && currentLatitude == 0) {
                 return;
             }
 
