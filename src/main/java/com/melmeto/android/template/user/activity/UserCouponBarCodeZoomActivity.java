@@ -28,6 +28,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
     private String code;
     private ImageView barCodeView;
     private TextView barCodeTextView;
+    private boolean restoreAutoBrightness;
 
 
     @Override
@@ -68,6 +69,7 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
             // Auto brightness is turned off first so the manual value takes effect. 255 is the top
             // of the 0–255 brightness scale.
             if(BrightnessHelper.isAutoBrightness(this)){
+                restoreAutoBrightness = true;
                 BrightnessHelper.setAutoBrightness(this,false);
             }
             BrightnessHelper.setBrightness(this,255);
@@ -76,6 +78,9 @@ public class UserCouponBarCodeZoomActivity extends ApActivity {
 
     @Override
     protected void onDestroy() {
+        if (restoreAutoBrightness) {
+            BrightnessHelper.setAutoBrightness(this, true);
+        }
         super.onDestroy();
         EventBusUtils.unregister(this);
         ActivityTracker.stop(this);
