@@ -315,6 +315,7 @@ public class UserInfoActivity extends ApActivity implements View.OnClickListener
             phoneEditText.setCompoundDrawables(null, null, null, null);
             ImageLoader.showUrl(avatarImageView, bean.data.headImgUrl);
         } else if (bean.isErrorCode()) {
+            ToastHelper.showError(context, getString(R.string.network_error));
         }
     }
 
