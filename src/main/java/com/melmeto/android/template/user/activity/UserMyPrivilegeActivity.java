@@ -61,6 +61,7 @@ public class UserMyPrivilegeActivity extends ApActivity implements View.OnClickL
     private View divisionView;
     private ProgressBar rateBar;
     private float progress = 0.0f;
+    private Thread progressThread;
 
     @TargetApi(11)
     @Override
@@ -181,6 +182,14 @@ public class UserMyPrivilegeActivity extends ApActivity implements View.OnClickL
             currentGradeIcon.setImageURI(Uri.parse(bean.data.levelIcon));
             nextGroupIcon.setImageURI(Uri.parse(bean.data.nextLevelIcon));
             // Reset so each load, including every reload on resume, animates from zero.
+            if (progressThread != null) {
+                progressThread.interrupt();
+                try {
+                    progressThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
             progress = 0.0f;
             // Animates the bar in steps of 5 every 100 ms until progress reaches percent; with
             // percent 37 the bar is set to 5, 10, ..., 40, eight steps over about 800 ms. A
@@ -194,12 +203,13 @@ public class UserMyPrivilegeActivity extends ApActivity implements View.OnClickL
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
             });
             thread.start();
+            progressThread = thread;
             gradeSpanExplain.setText(bean.data.description);
         }
         // Concatenation turns score into text, so setText takes the CharSequence overload instead
