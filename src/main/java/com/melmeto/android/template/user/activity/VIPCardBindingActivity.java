@@ -156,6 +156,9 @@ public class VIPCardBindingActivity extends ApActivity implements View.OnClickLi
         if (bean.isSuccessCode()) {
             // Counts down 60 s on the button in 1 s ticks; a new timer is created on every
             // successful request.
+            if (vcodeTimer != null) {
+                vcodeTimer.cancel();
+            }
             vcodeTimer = new CodeTimer(context, getVCodeButton, 60000L, 1000L);
             vcodeTimer.start();
             ToastHelper.showSuccess(context, getString(R.string.user_register_send_vcode_success));
