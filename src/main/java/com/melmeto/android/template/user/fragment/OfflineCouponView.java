@@ -439,12 +439,14 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
             final ImageButton remarkButton = helper.getView(R.id.remarkButton);
             final TextView remarkTV = (TextView) helper.getView(R.id.remarkTV);
             final RelativeLayout remarkRL = (RelativeLayout) helper.getView(R.id.remarkRL);
+            remarkRL.setTag("true");
+            remarkTV.setMaxLines(1);
+            remarkButton.setBackgroundResource(R.mipmap.ic_coupon_unfold);
             remarkRL.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Boolean.valueOf gives true only for the tag "true"; an untagged view reads
-                    // as false. The first tap therefore takes the collapse branch and sets the tag
-                    // to "true".
+                    // Boolean.valueOf gives true only for the tag "true". Each bound row starts
+                    // collapsed with the tag "true", so the first tap takes the expand branch.
                     Boolean flag = Boolean.valueOf((String) remarkRL.getTag());
                     if (flag) {
                         //展开
@@ -473,7 +475,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
             }
 
             // Server times are expected as yyyy-MM-dd HH:mm:ss and shown as yyyy.MM.dd. When
-            // parsing fails, timeTV keeps whatever text the view already held.
+            // parsing fails, timeTV is cleared.
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             //有效期显示为 yyyy.MM.dd
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
@@ -482,6 +484,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
                 helper.setText(R.id.timeTV, times);
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.timeTV, "");
             }
 
             if (couponStatus == STATUS_UNUSED) {
