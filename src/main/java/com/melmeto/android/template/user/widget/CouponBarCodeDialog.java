@@ -87,7 +87,8 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
         couponItem = bean;
     }
 
-    private int savedBrightness;
+    private int savedBrightness = -1;
+    private boolean savedAutoBrightness;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +152,7 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
 
         // Auto brightness is turned off first so the fixed value of 255 below holds.
         if (BrightnessHelper.isAutoBrightness(activity)) { // 如果开启了自动亮度，先关掉它
+            savedAutoBrightness = true;
             BrightnessHelper.setAutoBrightness(activity, false);
         }
 
@@ -212,9 +214,12 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
             }
         }
 
-        // A saved level of 0 is never restored.
-        if (savedBrightness != 0) { // resume brightness
+        // Nothing is restored if no level was saved.
+        if (savedBrightness >= 0) { // resume brightness
             BrightnessHelper.setBrightness(activity, savedBrightness);
+        }
+        if (savedAutoBrightness) {
+            BrightnessHelper.setAutoBrightness(activity, true);
         }
         super.dismiss();
     }
