@@ -25,8 +25,8 @@ public class WxPayHelper {
     private static final int CHANNEL_TWO = 2;
 
     /**
-     * The context is replaced on every call, so toasts and API creation use the most recent
-     * caller's context.
+     * The context is replaced on every call, so toasts and API creation use the application
+     * context of the most recent caller's context.
      */
     public synchronized static WxPayHelper getInstance(Context context) {
         if (instance == null) {
@@ -37,7 +37,7 @@ public class WxPayHelper {
     }
 
     public void setContext(Context context) {
-        this.context = context;
+        this.context = context == null ? null : context.getApplicationContext();
     }
 
     public void setPayContent(WechatPay.WechatPayContent wechatPayContext) {
