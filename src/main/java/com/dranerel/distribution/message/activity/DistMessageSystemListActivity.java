@@ -151,6 +151,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
             }
         } else {
             ToastHelper.show(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
         // Uses the adapter count, so a failed refresh after the clear shows the empty view, while
         // a failed load-more keeps the rows already shown.
