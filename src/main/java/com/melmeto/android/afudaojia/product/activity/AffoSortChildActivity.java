@@ -214,6 +214,7 @@ public class AffoSortChildActivity extends AffoBaseCartActivity {
             }
         } else {
             ToastHelper.showToast(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
     }
 
