@@ -169,6 +169,7 @@ public class AffoProductListActivity extends AffoBaseCartActivity {
             }
         } else {
             ToastHelper.showError(context, getString(R.string.text_network_error));
+            loadMoreContainer.loadMoreFinish(false, true);
         }
     }
 
