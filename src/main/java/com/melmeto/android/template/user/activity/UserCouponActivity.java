@@ -440,7 +440,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
             helper.setText(R.id.describeTV, item.desc);
 
             // The server time "yyyy-MM-dd HH:mm:ss" is shown as "yyyy.MM.dd". If parsing fails,
-            // timeTV keeps whatever it already held.
+            // timeTV is cleared.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
             try {
@@ -449,6 +449,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
                 helper.setText(R.id.timeTV, getString(R.string.user_period_validity, startTimeStr, endTimeStr));
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.timeTV, "");
             }
 
             // 未使用
