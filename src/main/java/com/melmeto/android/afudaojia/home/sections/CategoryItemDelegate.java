@@ -57,12 +57,15 @@ public class CategoryItemDelegate implements ItemViewDelegate<AffoBeanHome.HomeI
             TextView titleView = (TextView) holder.getView(titleIdRes[index]);
             cateViews.add(cateView);
             titleViews.add(titleView);
+            cateView.setController(null);
+            titleView.setText(null);
+            ((View) cateView.getParent()).setOnClickListener(null);
         }
         List<AffoBeanHome.HomeSubitem> items = homeItem.list;
         if (items != null) {
             for (int index = 0; index < items.size(); index++) {
                 // At most five subitems are shown and extra ones are ignored. Slots past the list
-                // size are not touched here.
+                // size stay empty, as cleared above.
                 if (index < cateViews.size()) {
                     final SimpleDraweeView simpleDraweeView = cateViews.get(index);
                     TextView textView = titleViews.get(index);
