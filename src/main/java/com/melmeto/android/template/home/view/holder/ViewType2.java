@@ -80,6 +80,11 @@ public class ViewType2 extends BaseMainHolder<HomeMainBodyBean> {
                 }
             }
         }
+        // Slots without an entry are cleared so a reused holder shows nothing stale.
+        for (int i = list == null ? 0 : list.size(); i < cateViews.size(); i++) {
+            cateViews.get(i).setController(null);
+            cateViews.get(i).setOnClickListener(null);
+        }
 
         // Margin must be a decimal integer string in pixels. Empty sets height 0.
         if (!TextUtils.isEmpty(body.margin)) {
