@@ -113,6 +113,9 @@ public class SetPayPwActivity extends ApActivity implements View.OnClickListener
 
     public void onEvent(BeanUserSetPayPwVCode bean) {
         if (bean.isSuccessCode()) {
+            if (vcodeTimer != null) {
+                vcodeTimer.cancel();
+            }
             vcodeTimer = new CodeTimer(context, getVCodeButton, 60000L, 1000L);
             vcodeTimer.start();
             ToastHelper.showSuccess(context, getString(R.string.user_register_send_vcode_success));
