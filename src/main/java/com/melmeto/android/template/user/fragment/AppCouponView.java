@@ -380,11 +380,12 @@ public class AppCouponView
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy.MM.dd");
             try {
                 // Both times must be in yyyy-MM-dd HH:mm:ss form. If either fails to parse, the
-                // period text is not set.
+                // period text is cleared.
                 helper.setText(R.id.timeTV, mContext.getString(R.string.user_period_validity,
                         sdf1.format(sdf.parse(item.startTime)), sdf1.format(sdf.parse(item.endTime))));
             } catch (ParseException e) {
                 e.printStackTrace();
+                helper.setText(R.id.timeTV, "");
             }
             if (couponType == 1) { // 1未使用
                 // In pay mode an invalid unused coupon is greyed out like used and expired ones.
