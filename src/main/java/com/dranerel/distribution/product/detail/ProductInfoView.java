@@ -19,6 +19,8 @@ import com.dranerel.distribution.R;
 import com.dranerel.distribution.bean.DistBeanProductDetail;
 import com.dranerel.lib.base.util.Logger;
 
+import java.util.Locale;
+
 /**
  * Product detail information page view
  */
@@ -129,10 +131,10 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
             float rate = bean.data.salePrice / bean.data.marketPrice * 10;
             // Comparing the one-decimal text means a rate such as 9.96 rounds to "10.0" and counts
             // as no discount.
-            if ("10.0".equals(String.format("%.1f", rate))) { //表示没有折扣
+            if ("10.0".equals(String.format(Locale.US, "%.1f", rate))) { //表示没有折扣
                 discountView.setVisibility(View.GONE);
                 marketPriceView.setVisibility(View.GONE);
-            } else if ("0.0".equals(String.format("%.1f", rate))) { //表示免费赠送
+            } else if ("0.0".equals(String.format(Locale.US, "%.1f", rate))) { //表示免费赠送
                 // The struck-through market price stays visible, but no rate is shown.
                 discountView.setVisibility(View.GONE);
                 marketPriceView.setVisibility(View.VISIBLE);
