@@ -34,12 +34,14 @@ public class FormatRulesTest {
     @Test
     public void pricesShowTwoDecimalsAndFallBackOnBadInput() {
         assertEquals("￥12.50", PriceFormatter.formatYuanFromString("12.5"));
+        assertEquals("￥199999.99", PriceFormatter.formatYuanFromString("199999.99"));
         assertEquals("￥0.00", PriceFormatter.formatYuanFromString(""));
         assertEquals("￥0", PriceFormatter.formatYuanFromString("abc"));
         assertEquals("￥3.46", PriceFormatter.formatYuan(new BigDecimal("3.455")));
         assertEquals("-￥1.00", PriceFormatter.formatNegativeYuan(BigDecimal.ONE));
         assertEquals("0.00", PriceFormatter.formatAmount(null));
         assertEquals("8.00", PriceFormatter.formatAmountFromString("8"));
+        assertEquals("199999.99", PriceFormatter.formatAmountFromString("199999.99"));
     }
 
     @Test
