@@ -73,6 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.LinkedHashSet;
@@ -415,6 +417,27 @@ public class ShellJobsTest {
         TextView home = next.waitFor(R.id.homeTV);
         next.waitUntil(() -> home.getCurrentTextColor() == Color.parseColor("#" + skin.get("selectWordColor").getAsString()));
         next.stop();
+    }
+
+    @Test
+    public void s6AnUpdateDownloadedInPartBeforeIsSavedWhole() throws Exception {
+        AppDriver app = new AppDriver();
+        CatalogueState.Version newer = new CatalogueState.Version();
+        newer.version = "9.9";
+        newer.log = "新版本";
+        newer.linkUrl = "download/melmeto-9.9.apk";
+        newer.force = "N";
+        catalogue(app).latestVersion = newer;
+        // An earlier download of this version stopped part way; the server answers the whole file again.
+        Context context = RuntimeEnvironment.getApplication();
+        File apk = new File(StorageUtils.getDownloadDir(context), context.getPackageName() + "_" + newer.version + ".apk");
+        Files.write(apk.toPath(), "download/".getBytes(StandardCharsets.UTF_8));
+        app.open();
+        app.waitForText(app.current().getString(R.string.app_update_title, newer.version));
+        app.click(R.id.commonDialogNegativeTV);
+        app.waitUntil(() -> !app.outside.isEmpty());
+        assertEquals(newer.linkUrl, new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        app.stop();
     }
 
     @Test
