@@ -149,6 +149,26 @@ public class AffoJobsTest {
         app.stop();
     }
 
+    /** A3: a name changed and changed back before the edit is saved stays as it was. */
+    @Test
+    public void addressEditUndone() throws Exception {
+        AppDriver app = loggedIn();
+        openShop(app);
+        app.click(R.id.titleTV);
+        ShoppingState.Address address = toHome(app).get(0);
+        String name = address.receiver;
+        app.click(row(app, name).findViewById(R.id.editIV));
+        app.type(R.id.inputNameET, "赵小龙");
+        app.type(R.id.inputPhoneET, "139");
+        assertEquals(app.string(R.string.affo_input_address_phone_err_hint), app.toastOf(R.id.saveTV));
+        app.type(R.id.inputNameET, name);
+        app.type(R.id.inputPhoneET, "13900000009");
+        app.click(R.id.saveTV);
+        app.waitUntil(() -> "13900000009".equals(address.receiverPhone));
+        assertEquals(name, address.receiver);
+        app.stop();
+    }
+
     /** The account's home-delivery addresses in the server's address book. */
     private static List<ShoppingState.Address> toHome(AppDriver app) {
         List<ShoppingState.Address> list = new ArrayList<>();
