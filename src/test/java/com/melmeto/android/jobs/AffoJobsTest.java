@@ -359,6 +359,22 @@ public class AffoJobsTest {
         app.stop();
     }
 
+    /** A7: a delivered order's detail confirms its receipt, and the server then counts it completed. */
+    @Test
+    public void confirmReceipt() throws Exception {
+        AppDriver app = loggedIn();
+        AffoState.Order delivered = AffoState.of(app.server.state()).order(UIN, "A202403180002");
+        app.click(R.id.myBtn);
+        app.click(R.id.noReceivingView);
+        app.clickText(app.current().getString(R.string.affo_order_tab));
+        app.click(row(app, AffoState.STATUS_NAMES.get(delivered.status)));
+        app.waitUntil(() -> app.current() instanceof AffoOrderDetailActivity && app.current().findViewById(R.id.confirmReceiptTV).isShown());
+        app.click(R.id.confirmReceiptTV);
+        app.click(R.id.commonDialogPositiveTV);
+        app.waitUntil(() -> "6".equals(delivered.status));
+        app.stop();
+    }
+
     @After
     public void phoneAsSeeded() {
         System.clearProperty("baidu.location");
