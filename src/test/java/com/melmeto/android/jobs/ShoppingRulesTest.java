@@ -22,6 +22,7 @@ import com.melmeto.android.template.bean.BeanProductDetail;
 import com.melmeto.android.template.bean.inner.HomeMainBodyBean;
 import com.melmeto.android.template.home.fragment.FakeCartView;
 import com.melmeto.android.template.home.view.holder.ViewType11;
+import com.melmeto.android.template.home.view.holder.ViewType3;
 import com.melmeto.android.template.product.view.ProductAttrPopup;
 
 import org.junit.Test;
@@ -121,6 +122,16 @@ public class ShoppingRulesTest {
         TextView starting = flashSale(activity, now + 2_000, now + 600_000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(starting.getText().toString().startsWith("距结束"));
+    }
+
+    /** A two-banner floor given three banners shows the first two. */
+    @Test
+    public void dualBannerFloorShowsTheFirstTwo() {
+        ApActivity activity = screen();
+        ViewType3 holder = new ViewType3(activity);
+        View view = holder.createView((ViewGroup) activity.findViewById(R.id.main));
+        holder.bindView(GSON.fromJson("{list:[{bannerImg:'http://b/1.jpg'},{bannerImg:'http://b/2.jpg'},{bannerImg:'http://b/3.jpg'}]}", HomeMainBodyBean.class));
+        assertTrue(view.findViewById(R.id.cateSDV2).hasOnClickListeners());
     }
 
     /** The total and count take the selected lines that can be bought; a selected sold-out line counts for nothing. */
