@@ -461,6 +461,20 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void aLaunchAdWithoutACloseFlagShowsAtTheNextStartWithoutTheCloseButton() throws Exception {
+        AppDriver app = new AppDriver();
+        catalogue(app).ads.get(0).isCLose = null;
+        app.open();
+        app.waitUntil(() -> AppPrefs2.getAd() != null);
+        app.stop();
+
+        AppDriver next = AppDriver.start();
+        next.waitFor(R.id.actIV);
+        assertNull(next.find(R.id.closeIV));
+        next.stop();
+    }
+
+    @Test
     public void aServerErrorReachesTheScreenAsItsMessage() throws Exception {
         AppDriver app = AppDriver.start();
         CatalogueState catalogue = catalogue(app);
