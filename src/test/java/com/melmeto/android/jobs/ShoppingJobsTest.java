@@ -143,6 +143,18 @@ public class ShoppingJobsTest {
         app.stop();
     }
 
+    /** Fills the new-address form with a name, a phone and the region 安徽省合肥市包河区 from its pickers. */
+    static void typeNewAddress(AppDriver app) throws Exception {
+        app.type(R.id.inputNameET, "赵小新");
+        app.type(R.id.inputPhoneET, "13700000007");
+        app.click(R.id.areaTV);
+        for (int index : new int[]{0, 0, 1}) {
+            WheelView wheel = app.waitFor(R.id.city);
+            wheel.setCurrentItem(index);
+            app.click(R.id.btnSubmit);
+        }
+    }
+
     /** The image at that id of the home floor with two banners (page style 3). */
     static View bannerFloor(AppDriver app, int id) throws Exception {
         View icon = app.waitFor(R.id.cateSDV3);
@@ -244,8 +256,16 @@ public class ShoppingJobsTest {
         String otherText = app.current().getString(R.string.groupon_other, other.members.get(0).nickName, 1, offer.needMember);
         app.tapRow(otherText);
         app.waitForText(other.members.get(0).nickName);
+        // Without an address the checkout asks for one first, then loads and shows the order.
+        shopping(app).addresses.removeIf(address -> UIN.equals(address.uin));
         app.click(R.id.actionTV);
+        typeNewAddress(app);
+        app.type(R.id.inputAddressET, "徽州大道1号");
+        app.type(R.id.inputIdCardET, "340104199205201237");
+        app.click(R.id.saveTV);
         app.waitUntil(() -> app.current() instanceof OrderConfirmActivity);
+        waitForAmount(app, R.id.tv_pay_activity_count_fee, total);
+        app.waitUntil(() -> app.find(R.id.loading_view) == null);
         submitted(app, total);
         // Cancelled: the pay screen and checkout, finished under it, each open the unpaid list; Back leaves both.
         PayTask.result = OrderJobsTest.CANCELLED;
@@ -396,14 +416,7 @@ public class ShoppingJobsTest {
         app.clickText("收货地址");
         app.waitForText(shopping(app).address(UIN, 2).receiver);
         app.click(R.id.addBtn);
-        app.type(R.id.inputNameET, "赵小新");
-        app.type(R.id.inputPhoneET, "13700000007");
-        app.click(R.id.areaTV);
-        for (int index : new int[]{0, 0, 1}) {
-            WheelView wheel = app.waitFor(R.id.city);
-            wheel.setCurrentItem(index);
-            app.click(R.id.btnSubmit);
-        }
+        typeNewAddress(app);
         app.waitForText("安徽省合肥市包河区");
         app.type(R.id.inputAddressET, "徽州大道1号");
         app.click(R.id.saveTV);
