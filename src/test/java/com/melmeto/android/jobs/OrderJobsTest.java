@@ -98,6 +98,19 @@ public class OrderJobsTest {
         app.stop();
     }
 
+    /** C4: with no pay type marked default, the first, shown checked, is the one paid with. */
+    @Test
+    public void payWithTheCheckedTypeWhenNoneIsDefault() throws Exception {
+        AppDriver app = AppDriver.start();
+        for (ShoppingState.PayType type : shopping(app).payTypes) {
+            type.defaultpay = 0;
+        }
+        ordered(app, item(app, "1010100000031"));
+        app.click(R.id.payBtn);
+        app.waitUntil(() -> app.served("paySign"));
+        app.stop();
+    }
+
     /** An unpaid order of one piece of the item, placed so that millisLeft remain to pay it. */
     static ShoppingState.Order unpaid(AppDriver app, String itemCode, long millisLeft) {
         ShoppingState shopping = shopping(app);
