@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -426,7 +427,7 @@ public class AccountJobsTest {
         app.stop();
     }
 
-    /** L12: coupons by status, a code exchanged, a coupon shared; an offline coupon's bar code and its zoom, which closes when the till takes the coupon. */
+    /** L12: coupons by status, a code exchanged, a coupon shared; an offline coupon's bar code and its zoom, which closes when the till takes the coupon; automatic brightness is back once the bar code is closed. */
     @Test
     public void couponsExchangedAndShared() throws Exception {
         AppDriver app = loggedIn();
@@ -446,6 +447,7 @@ public class AccountJobsTest {
         app.clickText(app.current().getString(R.string.text_coupon_offline));
         CouponState.Coupon offline = coupons.of("10001", 1, true).get(0);
         app.waitForText(offline.kind.title);
+        Settings.System.putInt(app.current().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         app.clickText(app.current().getString(R.string.user_coupon_open_barcode));
         app.waitForText(offline.trackData);
         app.waitUntil(() -> app.served("coupon/queryUseInfo"));
@@ -456,6 +458,8 @@ public class AccountJobsTest {
         assertTrue(coupons.redeem(offline.trackData));
         app.waitUntil(() -> !(app.current() instanceof UserCouponBarCodeZoomActivity));
         app.waitFor(R.id.paySuccessLL);
+        app.click(R.id.closeIV);
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.current().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         app.stop();
     }
 
