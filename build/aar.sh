@@ -7,7 +7,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r
 res=()
-pkgs=com.dranerel.lib:com.dranerel.distribution
+pkgs=com.dranerel.lib:com.dranerel.distribution:com.dranerel.commonbusinesslib
 for aar in $T/aar/*.aar; do
   d=${aar%.aar}
   if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.AppResources.StringRes;
+import com.dranerel.commonbusinesslib.R;
 
 /**
  * 验证码CountDownTimer
@@ -23,14 +23,14 @@ public class CodeTimer extends CountDownTimer {
   public void onTick(long millisUntilFinished) {
     // Shows whole seconds left, truncated: 59,999 ms shows "59". The view is disabled until
     // finish.
-    codeView.setText((millisUntilFinished / 1000) + context.getString(StringRes.seconds));
+    codeView.setText((millisUntilFinished / 1000) + context.getString(R.string.seconds));
     codeView.setEnabled(false);
   }
 
   @Override
   public void onFinish() {
     // Re-enabled so the code can be requested again.
-    codeView.setText(context.getString(StringRes.obtain));
+    codeView.setText(context.getString(R.string.obtain));
     codeView.setEnabled(true);
   }
 }

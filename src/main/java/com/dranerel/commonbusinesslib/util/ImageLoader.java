@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -203,7 +203,7 @@ public class ImageLoader {
 
     /**
      * This is the same as loadUrlWithWatermark, except the mark is always
-     * AppResources.drawable.logo_watermark.
+     * R.drawable.logo_watermark.
      */
     public static void loadUrlWithLogo(SimpleDraweeView imageView, String url) {
         if (!TextUtils.isEmpty(url) && imageView != null) {
@@ -229,7 +229,7 @@ public class ImageLoader {
                 public void process(Bitmap bitmap) {//对Bitmap的图片像素进行操作，例如模糊化。
                     // The logo is decoded from resources on every process call, that is, once for
                     // each image that passes through this postprocessor.
-                    Bitmap iconBit = BitmapFactory.decodeResource(simpleDraweeView.getResources(), AppResources.drawable.logo_watermark);
+                    Bitmap iconBit = BitmapFactory.decodeResource(simpleDraweeView.getResources(), R.drawable.logo_watermark);
                     Bitmap mBitmap = drawWatermark(bitmap, iconBit, 60, 60);
                     super.process(mBitmap);
                 }
@@ -371,7 +371,7 @@ public class ImageLoader {
      */
     public static void setRandomColorPlaceholder(SimpleDraweeView simpleDraweeView) {
         // The color array must be non-empty, because nextInt(0) throws IllegalArgumentException.
-        int[] colors = simpleDraweeView.getResources().getIntArray(AppResources.array.replace_color);
+        int[] colors = simpleDraweeView.getResources().getIntArray(R.array.replace_color);
         int rand = new Random().nextInt(colors.length);
         Drawable mColorDrawable = new ColorDrawable(colors[rand]);
         Drawable mLayers[] = new Drawable[1];

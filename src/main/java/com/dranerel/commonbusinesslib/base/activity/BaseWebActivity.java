@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
 import com.dranerel.commonbusinesslib.util.AppPrefs2;
@@ -47,19 +47,19 @@ public abstract class BaseWebActivity extends ApActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.base_web_activity);
+        setContentView(R.layout.base_web_activity);
         url = getIntent().getStringExtra("url");
         ptag = getIntent().getStringExtra("EXTRA_PTAG");
         isDist = getIntent().getBooleanExtra("EXTRA_DIST", false);
-        titleView = (TextView) findViewById(AppResources.id.titleTV);
+        titleView = (TextView) findViewById(R.id.titleTV);
         titleView.setText(getIntent().getStringExtra("EXTRA_TITLE"));
-        findViewById(AppResources.id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        View shareButton = findViewById(AppResources.id.shareBtn);
+        View shareButton = findViewById(R.id.shareBtn);
         shareButton.setVisibility(getIntent().getBooleanExtra("EXTRA_ACTION", false) ? View.VISIBLE : View.GONE);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -68,7 +68,7 @@ public abstract class BaseWebActivity extends ApActivity {
             }
         });
 
-        webView = (WebView) findViewById(AppResources.id.webView);
+        webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {

@@ -1,6 +1,6 @@
 package com.dranerel.commonbusinesslib.base.helper;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.melmeto.android.wxapi.WXEntryActivity;
@@ -28,7 +28,7 @@ public class WechatLoginHelper {
     public boolean login(OnCodeListener listener) {
         this.listener = listener;
         if (!api.isWXAppInstalled()) {
-            ToastHelper.show(activity, activity.getString(AppResources.string.user_contact_us_wx_no_install));
+            ToastHelper.show(activity, activity.getString(R.string.user_contact_us_wx_no_install));
             return false;
         }
         api.registerApp(WXEntryActivity.APP_ID);

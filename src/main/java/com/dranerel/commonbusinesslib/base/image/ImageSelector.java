@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -87,7 +87,7 @@ public class ImageSelector {
     public static class SelectDialog extends DialogFragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            String[] items = {getString(AppResources.string.image_select_camera), getString(AppResources.string.image_select_album)};
+            String[] items = {getString(R.string.image_select_camera), getString(R.string.image_select_album)};
             return new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -95,7 +95,7 @@ public class ImageSelector {
                             : new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     getActivity().startActivityForResult(intent, which == 0 ? REQUEST_CAMERA : REQUEST_ALBUM);
                 }
-            }).setNegativeButton(AppResources.string.cancel, null).create();
+            }).setNegativeButton(R.string.cancel, null).create();
         }
     }
 }

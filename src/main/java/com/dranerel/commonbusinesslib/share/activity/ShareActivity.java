@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
 import com.dranerel.commonbusinesslib.share.panel.SharePagerAdapter;
@@ -70,33 +70,33 @@ public class ShareActivity extends ApActivity implements SharePagerAdapter.OnSha
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.share_activity);
+        setContentView(R.layout.share_activity);
         View.OnClickListener close = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         };
-        findViewById(AppResources.id.shareRootLL).setOnClickListener(close);
-        findViewById(AppResources.id.shareCancelTV).setOnClickListener(close);
+        findViewById(R.id.shareRootLL).setOnClickListener(close);
+        findViewById(R.id.shareCancelTV).setOnClickListener(close);
 
         if (getIntent().getBooleanExtra("EXTRA_SHOW_CONTENT", false)) {
-            findViewById(AppResources.id.sharePreviewLL).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(AppResources.id.sharePreviewTitleTV)).setText(getIntent().getStringExtra("EXTRA_TITLE"));
-            ((TextView) findViewById(AppResources.id.sharePreviewContentTV)).setText(getIntent().getStringExtra("EXTRA_CONTENT"));
-            ImageLoader.showUrl((SimpleDraweeView) findViewById(AppResources.id.sharePreviewIV), getIntent().getStringExtra("EXTRA_IMAGE"));
+            findViewById(R.id.sharePreviewLL).setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.sharePreviewTitleTV)).setText(getIntent().getStringExtra("EXTRA_TITLE"));
+            ((TextView) findViewById(R.id.sharePreviewContentTV)).setText(getIntent().getStringExtra("EXTRA_CONTENT"));
+            ImageLoader.showUrl((SimpleDraweeView) findViewById(R.id.sharePreviewIV), getIntent().getStringExtra("EXTRA_IMAGE"));
         }
 
-        items.add(new ShareItem(AppResources.drawable.share_channel_wechat, getString(AppResources.string.share_channel_wechat), "com.tencent.mm"));
-        items.add(new ShareItem(AppResources.drawable.share_channel_moments, getString(AppResources.string.share_channel_moments), "com.tencent.mm"));
-        items.add(new ShareItem(AppResources.drawable.share_channel_qq, getString(AppResources.string.share_channel_qq), "com.tencent.mobileqq"));
-        items.add(new ShareItem(AppResources.drawable.share_channel_qzone, getString(AppResources.string.share_channel_qzone), "com.qzone"));
-        items.add(new ShareItem(AppResources.drawable.share_channel_weibo, getString(AppResources.string.share_channel_weibo), "com.sina.weibo"));
-        items.add(new ShareItem(AppResources.drawable.share_channel_link, getString(AppResources.string.share_channel_link), KEY_LINK));
+        items.add(new ShareItem(R.drawable.share_channel_wechat, getString(R.string.share_channel_wechat), "com.tencent.mm"));
+        items.add(new ShareItem(R.drawable.share_channel_moments, getString(R.string.share_channel_moments), "com.tencent.mm"));
+        items.add(new ShareItem(R.drawable.share_channel_qq, getString(R.string.share_channel_qq), "com.tencent.mobileqq"));
+        items.add(new ShareItem(R.drawable.share_channel_qzone, getString(R.string.share_channel_qzone), "com.qzone"));
+        items.add(new ShareItem(R.drawable.share_channel_weibo, getString(R.string.share_channel_weibo), "com.sina.weibo"));
+        items.add(new ShareItem(R.drawable.share_channel_link, getString(R.string.share_channel_link), KEY_LINK));
         SharePagerAdapter adapter = new SharePagerAdapter(this);
         adapter.addItems(items);
         adapter.setOnShareItemClickListener(this);
-        viewPager = (ViewPager) findViewById(AppResources.id.shareVP);
+        viewPager = (ViewPager) findViewById(R.id.shareVP);
         viewPager.setAdapter(adapter);
     }
 
@@ -115,7 +115,7 @@ public class ShareActivity extends ApActivity implements SharePagerAdapter.OnSha
         String url = getIntent().getStringExtra("EXTRA_URL");
         if (KEY_LINK.equals(channel)) {
             ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(url);
-            ToastHelper.show(this, AppResources.string.share_link_copied);
+            ToastHelper.show(this, R.string.share_link_copied);
             finish();
             return;
         }
@@ -124,7 +124,7 @@ public class ShareActivity extends ApActivity implements SharePagerAdapter.OnSha
                 .putExtra(Intent.EXTRA_SUBJECT, getIntent().getStringExtra("EXTRA_TITLE"))
                 .putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(content) ? url : content + " " + url);
         if (intent.resolveActivity(getPackageManager()) == null) {
-            ToastHelper.show(this, AppResources.string.share_app_missing);
+            ToastHelper.show(this, R.string.share_app_missing);
             return;
         }
         startActivity(intent);

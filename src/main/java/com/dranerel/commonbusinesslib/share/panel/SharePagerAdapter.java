@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.bean.ShareItem;
 
@@ -42,49 +42,49 @@ public class SharePagerAdapter extends PagerAdapter implements View.OnClickListe
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View layout = View.inflate(context, AppResources.layout.share_item, null);
+        View layout = View.inflate(context, R.layout.share_item, null);
         int i = 0;
         Logger.log("position:" + position);
         if (position == i) {
             currentPosition = position;
 
-            layout.findViewById(AppResources.id.shareItemWarnIV).setVisibility(View.VISIBLE);
+            layout.findViewById(R.id.shareItemWarnIV).setVisibility(View.VISIBLE);
 
-            layout.findViewById(AppResources.id.shareItemIV1).setBackgroundResource(items.get(i + position).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV1)).setText(items.get(i + position).title);
+            layout.findViewById(R.id.shareItemIV1).setBackgroundResource(items.get(i + position).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV1)).setText(items.get(i + position).title);
 
-            layout.findViewById(AppResources.id.shareItemIV2).setBackgroundResource(items.get(i + position + 1).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV2)).setText(items.get(i + position + 1).title);
+            layout.findViewById(R.id.shareItemIV2).setBackgroundResource(items.get(i + position + 1).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV2)).setText(items.get(i + position + 1).title);
 
-            layout.findViewById(AppResources.id.shareItemIV3).setBackgroundResource(items.get(i + position + 2).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV3)).setText(items.get(i + position + 2).title);
+            layout.findViewById(R.id.shareItemIV3).setBackgroundResource(items.get(i + position + 2).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV3)).setText(items.get(i + position + 2).title);
 
-            layout.findViewById(AppResources.id.shareItemIV4).setBackgroundResource(items.get(i + position + 3).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV4)).setText(items.get(i + position + 3).title);
+            layout.findViewById(R.id.shareItemIV4).setBackgroundResource(items.get(i + position + 3).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV4)).setText(items.get(i + position + 3).title);
         } else if (position == i + 2) {
             currentPosition = position;
 
-            layout.findViewById(AppResources.id.shareItemWarnIV).setVisibility(View.GONE);
+            layout.findViewById(R.id.shareItemWarnIV).setVisibility(View.GONE);
 
-            layout.findViewById(AppResources.id.shareItemIV1).setBackgroundResource(items.get(items.size() - 1).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV1)).setText(items.get(items.size() - 1).title);
+            layout.findViewById(R.id.shareItemIV1).setBackgroundResource(items.get(items.size() - 1).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV1)).setText(items.get(items.size() - 1).title);
         } else if (position == i + 1) {
             currentPosition = position;
 
-            layout.findViewById(AppResources.id.shareItemWarnIV).setVisibility(View.GONE);
+            layout.findViewById(R.id.shareItemWarnIV).setVisibility(View.GONE);
 
             int tempPosition = 4;
-            layout.findViewById(AppResources.id.shareItemIV1).setBackgroundResource(items.get(tempPosition).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV1)).setText(items.get(tempPosition).title);
+            layout.findViewById(R.id.shareItemIV1).setBackgroundResource(items.get(tempPosition).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV1)).setText(items.get(tempPosition).title);
 
-            layout.findViewById(AppResources.id.shareItemIV2).setBackgroundResource(items.get(tempPosition + 1).icon);
-            ((TextView) layout.findViewById(AppResources.id.shareItemTV2)).setText(items.get(tempPosition + 1).title);
+            layout.findViewById(R.id.shareItemIV2).setBackgroundResource(items.get(tempPosition + 1).icon);
+            ((TextView) layout.findViewById(R.id.shareItemTV2)).setText(items.get(tempPosition + 1).title);
         }
 
-        layout.findViewById(AppResources.id.shareItemLL1).setOnClickListener(this);
-        layout.findViewById(AppResources.id.shareItemLL2).setOnClickListener(this);
-        layout.findViewById(AppResources.id.shareItemLL3).setOnClickListener(this);
-        layout.findViewById(AppResources.id.shareItemLL4).setOnClickListener(this);
+        layout.findViewById(R.id.shareItemLL1).setOnClickListener(this);
+        layout.findViewById(R.id.shareItemLL2).setOnClickListener(this);
+        layout.findViewById(R.id.shareItemLL3).setOnClickListener(this);
+        layout.findViewById(R.id.shareItemLL4).setOnClickListener(this);
 
         container.addView(layout);
 
@@ -98,19 +98,19 @@ public class SharePagerAdapter extends PagerAdapter implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.shareItemLL1) {
+        if (v.getId() == R.id.shareItemLL1) {
             if (clickListener != null) {
                 clickListener.onItemClick(1);
             }
-        } else if (v.getId() == AppResources.id.shareItemLL2) {
+        } else if (v.getId() == R.id.shareItemLL2) {
             if (clickListener != null) {
                 clickListener.onItemClick(2);
             }
-        } else if (v.getId() == AppResources.id.shareItemLL3) {
+        } else if (v.getId() == R.id.shareItemLL3) {
             if (clickListener != null) {
                 clickListener.onItemClick(3);
             }
-        } else if (v.getId() == AppResources.id.shareItemLL4) {
+        } else if (v.getId() == R.id.shareItemLL4) {
             if (clickListener != null) {
                 clickListener.onItemClick(4);
             }

@@ -11,7 +11,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.DisplayMetrics;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -37,7 +37,7 @@ public class BarcodeBitmapUtils {
      */
     public Bitmap createShareQrBitmap(String url, Bitmap logoBitmap) {
 
-        Bitmap result = BitmapFactory.decodeResource(activity.getResources(), AppResources.mipmap.bg_share_product_qrcode);
+        Bitmap result = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.bg_share_product_qrcode);
         result = drawTextAndMark(url, result, logoBitmap, 77 * activity.getResources().getDisplayMetrics().density, 74 * activity.getResources().getDisplayMetrics().density);
         return result;
     }
@@ -57,7 +57,7 @@ public class BarcodeBitmapUtils {
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         float density = dm.density;
         textPaint.setTextSize(14*density);//字体大小
-        textPaint.setColor(activity.getResources().getColor(AppResources.color.dranerel_c4));//采用的颜色
+        textPaint.setColor(activity.getResources().getColor(R.color.dranerel_c4));//采用的颜色
         // The text width is the bitmap width less 50dp, which matches the 25dp left offset below
         // plus 25dp on the right.
         StaticLayout layout = new StaticLayout(textContent, textPaint, (int)(imageMap.getWidth() - 50*activity.getResources().getDisplayMetrics().density), Layout.Alignment.ALIGN_CENTER , 1.0F, 0.0F, false);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.lib.base.util.AppInfo;
 
@@ -14,18 +14,18 @@ public class AboutActivity extends ApActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.about_activity);
+        setContentView(R.layout.about_activity);
         // The back button only closes this screen.
-        findViewById(AppResources.id.backBtn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
 
-        versionText = (TextView) findViewById(AppResources.id.versionTV);
+        versionText = (TextView) findViewById(R.id.versionTV);
         // The app's version name fills the about_cur_version format string.
-        versionText.setText(getString(AppResources.string.about_cur_version, AppInfo.getVersionName(this)));
+        versionText.setText(getString(R.string.about_cur_version, AppInfo.getVersionName(this)));
     }
 
 }

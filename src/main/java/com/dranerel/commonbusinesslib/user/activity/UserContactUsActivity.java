@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.AppResources;
+import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -56,16 +56,16 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     @SuppressLint("SetTextI18n")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.user_contact_activity_new);
+        setContentView(R.layout.user_contact_activity_new);
 
-        callLayout = (LinearLayout) findViewById(AppResources.id.contactUscallView);
-        backLayout = (RelativeLayout) findViewById(AppResources.id.backBtn);
-        wxLayout = (RelativeLayout) findViewById(AppResources.id.contactUsWxView);
-        qqLayout = (RelativeLayout) findViewById(AppResources.id.contactUsQQView);
-        wxNameText = (TextView) findViewById(AppResources.id.contactUsWxTV);
-        emailLayout = (LinearLayout) findViewById(AppResources.id.emailLL);
-        suggestLayout = (RelativeLayout) findViewById(AppResources.id.suggestLL);
-        qqNumLayout = (RelativeLayout) findViewById(AppResources.id.contactUsqqView);
+        callLayout = (LinearLayout) findViewById(R.id.contactUscallView);
+        backLayout = (RelativeLayout) findViewById(R.id.backBtn);
+        wxLayout = (RelativeLayout) findViewById(R.id.contactUsWxView);
+        qqLayout = (RelativeLayout) findViewById(R.id.contactUsQQView);
+        wxNameText = (TextView) findViewById(R.id.contactUsWxTV);
+        emailLayout = (LinearLayout) findViewById(R.id.emailLL);
+        suggestLayout = (RelativeLayout) findViewById(R.id.suggestLL);
+        qqNumLayout = (RelativeLayout) findViewById(R.id.contactUsqqView);
         backLayout.setOnClickListener(this);
         callLayout.setOnClickListener(this);
         wxLayout.setOnClickListener(this);
@@ -74,7 +74,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
         suggestLayout.setOnClickListener(this);
         qqNumLayout.setOnClickListener(this);
 
-        phoneText = (TextView) findViewById(AppResources.id.contactUsContent3TV);
+        phoneText = (TextView) findViewById(R.id.contactUsContent3TV);
         phoneText.getPaint().setFakeBoldText(true);
         wxApi = WXAPIFactory.createWXAPI(this, wxAppId, false);
         if (getIntent().hasExtra(EXTRA_IS_FROM_DIST)) {
@@ -82,7 +82,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             // The extra's value is compared to its own key name. Only the value "isFromDist" hides
             // the WeChat row, and in that case shopName stays null.
             if (EXTRA_IS_FROM_DIST.equals(fromDist)) {
-                findViewById(AppResources.id.contactUsWxRL).setVisibility(View.GONE);
+                findViewById(R.id.contactUsWxRL).setVisibility(View.GONE);
             } else {
                 shopName = "示例商城";
                 wxNameText.setText(shopName);
@@ -119,11 +119,11 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                 CommonDialog dialog = new CommonDialog
                         .Builder()
                         .setContext(mContext)
-                        .setTitle(getString(AppResources.string.user_contact_us_call)+" "+phonenum)
+                        .setTitle(getString(R.string.user_contact_us_call)+" "+phonenum)
                         .setGravity(Gravity.CENTER)
                         .setCanceledOnTouchOutside(Boolean.valueOf(true))
-                        .setPositiveButton(getString(AppResources.string.confirm))
-                        .setNegativeButton(getString(AppResources.string.cancel))
+                        .setPositiveButton(getString(R.string.confirm))
+                        .setNegativeButton(getString(R.string.cancel))
                         .setCancelable(true)
                         .build();
                 dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
@@ -139,7 +139,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                 });
                 dialog.show();
             }else{
-                ToastHelper.show(mContext, getString(AppResources.string.user_contact_us_null_phonenum));
+                ToastHelper.show(mContext, getString(R.string.user_contact_us_null_phonenum));
             }
 
         }else  if(v == backLayout){
@@ -148,9 +148,9 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             CommonDialog dialog = new CommonDialog
                     .Builder()
                     .setContext(mContext)
-                            .setTitle(getString(AppResources.string.user_contact_us_wx_title))
-                            .setPositiveButton(getString(AppResources.string.user_contact_us_wx_go))
-                    .setNegativeButton(getString(AppResources.string.cancel))
+                            .setTitle(getString(R.string.user_contact_us_wx_title))
+                            .setPositiveButton(getString(R.string.user_contact_us_wx_go))
+                    .setNegativeButton(getString(R.string.cancel))
                     .setGravity(Gravity.CENTER)
                     .setCanceledOnTouchOutside(Boolean.valueOf(true))
                     .setCancelable(true)
@@ -182,15 +182,15 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             // This only copies the QQ number and confirms with a toast; no app is opened.
             cmb.setText(qqNumber.trim());
-            ToastHelper.show(mContext, getString(AppResources.string.user_contact_us_qq_tip));
+            ToastHelper.show(mContext, getString(R.string.user_contact_us_qq_tip));
         }else if(v == emailLayout){
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText("support@mall.example".trim());
-            ToastHelper.show(mContext, getString(AppResources.string.user_contact_us_email));
+            ToastHelper.show(mContext, getString(R.string.user_contact_us_email));
         }else if(v == suggestLayout){
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText("feedback@mall.example".trim());
-            ToastHelper.show(mContext, getString(AppResources.string.user_contact_us_suggest));
+            ToastHelper.show(mContext, getString(R.string.user_contact_us_suggest));
         }else if(v == qqNumLayout){
             // The QQ dialog opens only when a number is set.
             if (!TextUtils.isEmpty(qqNumber)) {
@@ -210,9 +210,9 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
         if (qqDialog == null) {
             qqDialog = new CommonDialog.Builder()
                     .setContext(mContext)
-                    .setTitle(getString(AppResources.string.user_contact_us_qq_title))
-                    .setPositiveButton(getString(AppResources.string.user_contact_us_qq_go))
-                    .setNegativeButton(getString(AppResources.string.text_cancel))
+                    .setTitle(getString(R.string.user_contact_us_qq_title))
+                    .setPositiveButton(getString(R.string.user_contact_us_qq_go))
+                    .setNegativeButton(getString(R.string.text_cancel))
                     .build();
             qqDialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -220,7 +220,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
                 public void onDialogClick(int which, int index, Dialog dialog) {
                     if (index == DialogInterface.BUTTON_POSITIVE) {
                         if (!openQqChat(qqNumber)) {
-                            ToastHelper.show(mContext, getString(AppResources.string.user_contact_us_qq_no_install));
+                            ToastHelper.show(mContext, getString(R.string.user_contact_us_qq_no_install));
                         }
                     } else if (index == DialogInterface.BUTTON_NEGATIVE) {
                         // In this listener, only the negative button dismisses the dialog.
@@ -256,7 +256,7 @@ public class UserContactUsActivity extends ApActivity implements View.OnClickLis
     private boolean checkWxAvailable(Context ctx, IWXAPI api) {
         wxInstalled = api.isWXAppInstalled() && api.isWXAppSupportAPI();
         if (!wxInstalled) {
-            ToastHelper.show(mContext, getString(AppResources.string.user_contact_us_wx_no_install));
+            ToastHelper.show(mContext, getString(R.string.user_contact_us_wx_no_install));
         }
         return wxInstalled;
     }
