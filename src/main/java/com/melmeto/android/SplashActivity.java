@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.api.HomeRequest;
@@ -76,7 +76,7 @@ public class SplashActivity extends ApActivity {
                     public void onClick(View v) {
                         // Clearing first access sends later launches down the delayed path instead
                         // of this guide.
-                        AppPrefs2.setFirstAccess(false);
+                        AppPrefs.setFirstAccess(false);
                         SplashActivity.this.viewPager.setVisibility(8);
                         SplashActivity.this.enterMain();
                     }
@@ -104,7 +104,7 @@ public class SplashActivity extends ApActivity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.splash_activity);
         // Read once here; initViews and scheduleNavigation both branch on it.
-        this.isFirstLaunch = AppPrefs2.isFirstAccess();
+        this.isFirstLaunch = AppPrefs.isFirstAccess();
         initViews();
         scheduleNavigation();
     }

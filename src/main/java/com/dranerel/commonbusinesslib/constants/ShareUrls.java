@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.dranerel.commonbusinesslib.base.application.BaseApplication;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.DeviceInfo;
 import com.dranerel.lib.base.util.Logger;
@@ -93,7 +93,7 @@ public class ShareUrls {
      * 设置URL的HOST
      */
     public static void configureHosts() {
-        HostStatus status = AppPrefs2.getHostStatus();
+        HostStatus status = AppPrefs.getHostStatus();
         // 已经在这里设置了是正式环境还是测试环境，如果要修改环境直接修改AppConstants.HOST_STATUS的值
         if (status == HostStatus.DEFAULT) {
             if (AppConstants.HOST_STATUS) {
@@ -175,7 +175,7 @@ public class ShareUrls {
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("A-CID", AppConstants.A_CID);
         headers.put("A-UA", userAgent());
-        headers.put("A-SID", AppPrefs2.getSid());
+        headers.put("A-SID", AppPrefs.getSid());
         headers.put("A-AppVersion", AppInfo.getVersionName(context));
         return headers;
     }

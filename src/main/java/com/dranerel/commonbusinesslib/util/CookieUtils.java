@@ -71,7 +71,7 @@ public class CookieUtils {
       // put replaces a same-named cookie read above, so app values win. Value shape:
       // "android,<versionName>,<deviceId>".
       cookie.put(AppConstants.COOKIE_TERMINAL, "android," + AppInfo.getVersionName(context) + "," + AppInfo.getDeviceId(context));
-      cookie.put("sid", AppPrefs2.getSid());
+      cookie.put("sid", AppPrefs.getSid());
 
       // All cookies, old and new, are written back only for the host of url.
       putCookies(cookieManager, cookie, getHost2(url));
@@ -109,7 +109,7 @@ public class CookieUtils {
         cookie.put("pprd", ReportTracker.getInstance().pTag);
       }
       cookie.put("storeId", AppPrefs.getStoreId());
-      cookie.put("USER_UIN", AppPrefs2.getUin());
+      cookie.put("USER_UIN", AppPrefs.getUin());
       // A new session value is produced on every call.
       cookie.put("session", ReportTracker.getInstance().refreshSession().toString());
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.lib.base.util.BarcodeUtils;
 import com.melmeto.android.Jpush.bean.JPushBean;
@@ -84,9 +84,9 @@ public class JPushRouter {
             case 101:
             case 102:
             case 103:
-                // Rebate pushes are dropped silently unless AppPrefs2.isRebate() is true; 101
+                // Rebate pushes are dropped silently unless AppPrefs.isRebate() is true; 101
                 // opens the default page, while 102 and 103 add the enter action.
-                if (AppPrefs2.isRebate()) {
+                if (AppPrefs.isRebate()) {
                     intent.setClass(activity, DistributionActivity.class);
                     if (pushBean.type != 101) {
                         intent.putExtra("ENTER_ACTION", "ACTION_ENTER_MY_ACTIVITY");

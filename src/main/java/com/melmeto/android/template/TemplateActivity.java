@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.hotfix.bean.BeanAppPatch;
 import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.dialog.AppUpdateDialog;
 import com.dranerel.commonbusinesslib.widget.dialog.WelcomeDialog;
@@ -191,8 +191,8 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
      * The guide appears only when both the rebate flag and the first-login flag are set.
      */
     private void showFirstLogin() {
-        if (AppPrefs2.isRebate()) {
-            if (AppPrefs2.isFirstLogin()) {
+        if (AppPrefs.isRebate()) {
+            if (AppPrefs.isFirstLogin()) {
                 GuideDialog mGuideDialog = new GuideDialog(this);
                 mGuideDialog.show();
             }
@@ -301,7 +301,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
                     AdImageCache.getInstance().setListener(new AdImageCache.OnImageSavedListener() {
                         @Override
                         public void onImageSaved(String path, String params) {
-                            AppPrefs2.setAd(params);
+                            AppPrefs.setAd(params);
                         }
                     });
                 }
@@ -314,7 +314,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
      * 首次登录欢迎界面
      */
     private void showWelcomeDialog() {
-        boolean flag = AppPrefs2.isFirstLogin();
+        boolean flag = AppPrefs.isFirstLogin();
         if (flag) {
             // Any exception while building or showing the welcome dialog is swallowed, and no
             // dialog appears.
@@ -345,14 +345,14 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
         initPush();
         // Push routing for the launch intent runs before any cached ad is shown.
         handlePushIntent(getIntent());
-        if (null != AppPrefs2.getAd()) {
-            if (!TextUtils.isEmpty(AppPrefs2.getAd())) {
+        if (null != AppPrefs.getAd()) {
+            if (!TextUtils.isEmpty(AppPrefs.getAd())) {
 
                 // The day string uses the device time zone. Comparing it with the stored status
                 // limits FIRST ads to one showing per calendar day.
                 SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String date = sDateFormat.format(new Date());
-                String ad = AppPrefs2.getAd();
+                String ad = AppPrefs.getAd();
 
                 JSONObject jsonObject = (JSONObject) JSON.parse(ad);
 
@@ -364,12 +364,12 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
                     if ("EVERY".equalsIgnoreCase(jsonObject.getString("opportunity"))) {
                         // EVERY ads show on every start. Clearing the stored day means a later
                         // FIRST ad can still show today.
-                        AppPrefs2.setStatus("");
+                        AppPrefs.setStatus("");
                         showAd(filePath, jsonObject.getLong("secodes"), jsonObject.getString("isCLose"), jsonObject.getString("advertLink"));
                     } else if ("FIRST".equalsIgnoreCase(jsonObject.getString("opportunity"))) {
                         // 每天只展示一次
-                        if (!date.equalsIgnoreCase(AppPrefs2.getStatus())) {
-                            AppPrefs2.setStatus(date);
+                        if (!date.equalsIgnoreCase(AppPrefs.getStatus())) {
+                            AppPrefs.setStatus(date);
                             showAd(filePath, jsonObject.getLong("secodes"), jsonObject.getString("isCLose"), jsonObject.getString("advertLink"));
                         }
                     }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.bean.BaseResponse;
 import com.dranerel.lib.code.ErrorCodes;
@@ -81,7 +81,7 @@ public class NetworkLayerTest {
 
     @Test
     public void requestCarriesTheAppHeadersAndComesBackAsItsBean() throws Exception {
-        AppPrefs2.setSid("no-such-session");
+        AppPrefs.setSid("no-such-session");
         UserApiClient.loadService().getLoginStatus();
 
         BeanLoginStatus status = await(BeanLoginStatus.class);

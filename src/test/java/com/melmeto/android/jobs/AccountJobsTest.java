@@ -23,7 +23,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.lib.net.RetrofitManager;
 import com.melmeto.android.AppDriver;
@@ -197,7 +197,7 @@ public class AccountJobsTest {
     @Test
     public void logInAndOut() throws Exception {
         AppDriver app = loggedIn();
-        assertTrue(app.server.state().sessions.containsKey(AppPrefs2.getSid()));
+        assertTrue(app.server.state().sessions.containsKey(AppPrefs.getSid()));
         app.click(R.id.iconSettingIV);
         app.click(R.id.logoutTV);
         backTo(app, TemplateActivity.class);
@@ -556,7 +556,7 @@ public class AccountJobsTest {
         app.server.state().sessions.clear();
         app.click(R.id.userNameTV);
         app.waitUntil(() -> app.current() instanceof LoginActivity);
-        assertFalse(AppPrefs2.isLogined());
+        assertFalse(AppPrefs.isLogined());
         app.stop();
     }
 }

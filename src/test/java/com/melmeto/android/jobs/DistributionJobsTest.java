@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.edit.activity.DistPreviewActivity;
@@ -56,7 +56,7 @@ public class DistributionJobsTest {
     /** Logs in as the promoter from the my page and opens his distribution centre there. */
     private static AppDriver promoter() throws Exception {
         AppDriver app = AppDriver.start().logIn(PHONE, "demo1234");
-        app.waitUntil(AppPrefs2::isRebate);
+        app.waitUntil(AppPrefs::isRebate);
         app.click(R.id.dranerelCenterView);
         app.waitUntil(() -> app.current() instanceof DistributionActivity);
         return app;

@@ -45,7 +45,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.autoupdate.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -174,7 +174,7 @@ public class ShellJobsTest {
     @Test
     public void s1StartsThroughTheGuideIntoFourPagesAndBackTwiceLeaves() throws Exception {
         AppDriver app = AppDriver.start();
-        assertFalse(AppPrefs2.isFirstAccess());
+        assertFalse(AppPrefs.isFirstAccess());
         assertEquals("MELMETO", request(app, "users/getLoginStatus").headers.get("A-CID"));
         CatalogueState catalogue = catalogue(app);
 
@@ -465,7 +465,7 @@ public class ShellJobsTest {
         AppDriver app = new AppDriver();
         catalogue(app).ads.get(0).isCLose = null;
         app.open();
-        app.waitUntil(() -> AppPrefs2.getAd() != null);
+        app.waitUntil(() -> AppPrefs.getAd() != null);
         app.stop();
 
         AppDriver next = AppDriver.start();

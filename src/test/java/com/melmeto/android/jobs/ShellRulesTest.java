@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.edit.activity.DistPreviewActivity;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
@@ -149,7 +149,7 @@ public class ShellRulesTest {
         assertTrue(group.getBooleanExtra("EXTRA_ORDER", false));
 
         assertNull(push("{\"type\":102}", null));
-        AppPrefs2.setRebate(true);
+        AppPrefs.setRebate(true);
         assertEquals("ACTION_ENTER_MY_ACTIVITY", push("{\"type\":102}", DistributionActivity.class).getStringExtra("ENTER_ACTION"));
         assertFalse(push("{\"type\":101}", DistributionActivity.class).hasExtra("ENTER_ACTION"));
         assertNull(push("{\"type\":99}", null));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.appjson.AppJsonParser;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.CookieUtils;
 import com.dranerel.lib.bean.AppJson;
 
@@ -111,7 +111,7 @@ public abstract class BaseWebActivity extends ApActivity {
         if (appJson != null && (appJson.type / 100 != TYPE_SHARE / 100 || appJson.extra.isEmpty())) {
             appJson = null;
         }
-        share(appJson, null, isDist ? ShareUrls.appendChannelParam(pageUrl, AppPrefs2.getUin()) : pageUrl);
+        share(appJson, null, isDist ? ShareUrls.appendChannelParam(pageUrl, AppPrefs.getUin()) : pageUrl);
     }
 
     @Override

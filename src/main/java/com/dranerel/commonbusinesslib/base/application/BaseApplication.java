@@ -6,7 +6,7 @@ import android.content.Context;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
 import com.dranerel.commonbusinesslib.hotfix.patch.HotfixManager;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.bean.BaseResponse;
 import com.dranerel.lib.net.RetrofitManager;
 import com.dranerel.lib.report.tracker.ReportTracker;
@@ -30,7 +30,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
-        AppPrefs2.init(this);
+        AppPrefs.init(this);
         Fresco.initialize(this);
         HotfixManager.getInstance(this).loadPatches();
         RetrofitManager.getInstance().init(AppConstants.BASE_URL, new RetrofitManager.ResponseListener() {

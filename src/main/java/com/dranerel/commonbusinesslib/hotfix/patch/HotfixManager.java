@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alipay.euler.andfix.patch.PatchManager;
 import com.dranerel.commonbusinesslib.hotfix.bean.BeanAppPatch;
 import com.dranerel.commonbusinesslib.hotfix.service.PatchDownloadIntentService;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.bean.PatchBean;
@@ -41,7 +41,7 @@ public class HotfixManager {
         patchManager.loadPatch(); // load patch automatically
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String patchPath = AppPrefs2.getPatchPath();
+            String patchPath = AppPrefs.getPatchPath();
             if (!TextUtils.isEmpty(patchPath)) {
                 try {
                     patchManager.addPatch(patchPath);
@@ -49,7 +49,7 @@ public class HotfixManager {
                     if (file.exists()) {
                         file.delete();
                     }
-                    AppPrefs2.setPatchPath(null);
+                    AppPrefs.setPatchPath(null);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ public class HotfixManager {
 
     private boolean needsDownload() {
         // 判断是否需要下载补丁
-        String patchInfo = AppPrefs2.getPatchInfo();
+        String patchInfo = AppPrefs.getPatchInfo();
         PatchBean bean = JSON.parseObject(patchInfo, PatchBean.class);
 
         return !TextUtils.isEmpty(patchBean.obj.linkurl) && (bean == null || !bean.obj.md5.equals(patchBean.obj.md5));
@@ -95,16 +95,16 @@ public class HotfixManager {
     public void applyPatch(String path) {
         // 记录补丁信息
         if (patchBean != null && Build.VERSION.SDK_INT >= 21) {
-            AppPrefs2.setPatchInfo(JSON.toJSONString(patchBean));
+            AppPrefs.setPatchInfo(JSON.toJSONString(patchBean));
         }
 
         if (Build.VERSION.SDK_INT >= 21) {  // Android 5.0+: save the path, the patch is added on next load
-            AppPrefs2.setPatchPath(path);
+            AppPrefs.setPatchPath(path);
         } else {
             try {
                 patchManager.addPatch(path);
                 if (patchBean != null) {
-                    AppPrefs2.setPatchInfo(JSON.toJSONString(patchBean));
+                    AppPrefs.setPatchInfo(JSON.toJSONString(patchBean));
                 }
                 File file = new File(path);
                 if (file.exists()) {

@@ -14,7 +14,7 @@ import com.dranerel.commonbusinesslib.R;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
 import com.dranerel.commonbusinesslib.share.panel.SharePagerAdapter;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.bean.ShareItem;
@@ -57,7 +57,7 @@ public class ShareActivity extends ApActivity implements SharePagerAdapter.OnSha
             intent.putExtra("EXTRA_TITLE", title);
             intent.putExtra("EXTRA_CONTENT", content);
             intent.putExtra("EXTRA_IMAGE", imageUrl);
-            intent.putExtra("EXTRA_URL", isDist ? ShareUrls.appendChannelParam(url, AppPrefs2.getUin()) : url);
+            intent.putExtra("EXTRA_URL", isDist ? ShareUrls.appendChannelParam(url, AppPrefs.getUin()) : url);
             intent.putExtra("EXTRA_SHOW_CONTENT", showContent);
             activity.startActivity(intent);
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.loadmore.GridViewWithHeaderAndFooter;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreContainer;
 import com.dranerel.commonbusinesslib.widget.loadmore.LoadMoreGridViewContainer;
@@ -64,7 +64,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
 
     @Override
     protected void onDestroy() {
-        AppPrefs2.setTimeNotify(System.currentTimeMillis());//设置最后一次获取系统消息的时间
+        AppPrefs.setTimeNotify(System.currentTimeMillis());//设置最后一次获取系统消息的时间
         super.onDestroy();
         // Pairs with the register call in onCreate. Without it, the bus keeps a reference to the
         // finished activity and keeps delivering responses to it.

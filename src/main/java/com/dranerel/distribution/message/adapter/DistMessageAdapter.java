@@ -2,7 +2,7 @@ package com.dranerel.distribution.message.adapter;
 
 import android.content.Context;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
@@ -39,7 +39,7 @@ public class DistMessageAdapter extends CommonAdapter<MessageInfo> {
         SimpleDraweeView draweeView = (SimpleDraweeView) helper.getView(R.id.iv_dist_message_image);
         ImageLoader.showUrl(draweeView, item.titleImg);
         // Messages older than the stored read time count as read
-        boolean isRead = BarcodeUtils.parseLong(crtTime) < AppPrefs2.getTimeNotify();
+        boolean isRead = BarcodeUtils.parseLong(crtTime) < AppPrefs.getTimeNotify();
         // The comparison is strict, so a message stamped exactly at the stored read time still
         // shows as unread. Both branches set the same four views, so the colors a row view showed
         // before are always overwritten.

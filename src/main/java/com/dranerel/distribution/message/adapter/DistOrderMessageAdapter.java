@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
@@ -110,7 +110,7 @@ public class DistOrderMessageAdapter extends CommonAdapter<MessageInfo> {
                     intent.setClass(context, DistPersonalHomePageActivity.class);
                     // The home page opens with the user's own uin stored in prefs, not with any
                     // value from the message.
-                    intent.putExtra("EXTRA_G_CHAN", AppPrefs2.getUin());
+                    intent.putExtra("EXTRA_G_CHAN", AppPrefs.getUin());
                     context.startActivity(intent);
                 }
             }

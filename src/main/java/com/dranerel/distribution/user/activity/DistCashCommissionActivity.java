@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.distribution.R;
@@ -198,8 +198,8 @@ public class DistCashCommissionActivity extends ApActivity implements View.OnCli
     public void onEvent(DistBeanBindBankAccount bean) {
         toastResult(bean, R.string.dist_cash_bound);
         if (bean.isSuccessCode()) {
-            AppPrefs2.setCashType(TextUtils.isEmpty(bankText.getText()) ? TYPE_ALIPAY : TYPE_BANK);
-            AppPrefs2.setBindInfo(text(bindAccountEdit));
+            AppPrefs.setCashType(TextUtils.isEmpty(bankText.getText()) ? TYPE_ALIPAY : TYPE_BANK);
+            AppPrefs.setBindInfo(text(bindAccountEdit));
             loadAccount();
         }
     }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
@@ -45,7 +45,7 @@ public class DistPersonalHomePageActivity extends ApActivity {
         EventBus.getDefault().register(this);
         gChan = getIntent().getStringExtra("EXTRA_G_CHAN");
         if (TextUtils.isEmpty(gChan)) {
-            gChan = AppPrefs2.getUin();
+            gChan = AppPrefs.getUin();
         }
         ((TextView) findViewById(R.id.titleTV)).setText(R.string.dist_personal_home_title);
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {

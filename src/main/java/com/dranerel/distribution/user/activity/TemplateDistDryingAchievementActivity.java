@@ -29,7 +29,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
 import com.dranerel.commonbusinesslib.share.utils.BarcodeBitmapUtils;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.distribution.R;
@@ -132,7 +132,7 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
                     // The QR content is the constant URL plus the stored uin, not
                     // shareData.shareUrl. shareUrl only decides whether a code is drawn. The size
                     // is 100 dp converted to pixels.
-                    String contents = AppConstants.URL_DIST_SHARE_DRYING_ACHIEVEMENT + AppPrefs2.getUin();
+                    String contents = AppConstants.URL_DIST_SHARE_DRYING_ACHIEVEMENT + AppPrefs.getUin();
                     qrCodeView.setImageBitmap(QrCodeUtils.createQrCode(contents, DisplayUtils.dpToPx(mContext, 100.0F)));
                 }
             } catch (Exception e) {

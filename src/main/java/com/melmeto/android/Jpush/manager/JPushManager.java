@@ -6,7 +6,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.base.util.Logger;
 import com.melmeto.android.R;
@@ -47,13 +47,13 @@ public class JPushManager {
     }
 
     public void updateAlias() {
-        String sUin = AppPrefs2.getUin();
+        String sUin = AppPrefs.getUin();
         // Alias source is IMEI followed by uin: "123" and "45" give "12345" before encoding. A
         // null part is appended as the text "null".
         String token = AppInfo.getDeviceId(appContext) + sUin;
         String aliasToken = AppInfo.encode(token);
         Logger.log("jpush token:" + aliasToken);
-        setAlias(aliasToken, AppPrefs2.getAToken());
+        setAlias(aliasToken, AppPrefs.getAToken());
     }
 
     private void setAlias(String aliasToken, final String token) {
@@ -66,11 +66,11 @@ public class JPushManager {
                     Logger.log("MELMETO", "token = " + (token == null ? null : "***"));
                     Logger.log("MELMETO", "s = " + s);
                     if (JPushManager.this.callback != null) {
-                        // The listener sees the returned alias before AppPrefs2.setAToken stores
+                        // The listener sees the returned alias before AppPrefs.setAToken stores
                         // it.
                         JPushManager.this.callback.onAliasResult(s);
                     }
-                    AppPrefs2.setAToken(s);
+                    AppPrefs.setAToken(s);
                     Logger.log("jpush setAlias goResult success");
                     return;
                 }

@@ -6,7 +6,7 @@ import android.support.multidex.MultiDex;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.base.application.BaseApplication;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.action.ActionHandler;
 import com.dranerel.distribution.bean.DistBeanUserInfo;
@@ -44,7 +44,7 @@ public class ApApplication extends BaseApplication implements ActionHandler.Acti
     public void onResponse(BaseResponse response, boolean showLogin) {
         if (response.isNotLoginCode()) {
             // 需要登陆的情况
-            AppPrefs2.clearLoginInfo();
+            AppPrefs.clearLoginInfo();
             if (showLogin) {
                 Intent intent = new Intent(getAppContext(), LoginActivity.class);
                 intent.putExtra("ENTER_FLAG","ENTER_FROM_RESULT");
@@ -54,15 +54,15 @@ public class ApApplication extends BaseApplication implements ActionHandler.Acti
         } else {
             if (response instanceof BeanUserInfo) {
                 if (((BeanUserInfo) response).data != null) {
-                    AppPrefs2.setUin(((BeanUserInfo) response).data.uin);
+                    AppPrefs.setUin(((BeanUserInfo) response).data.uin);
                     JPushManager.getInstance(ApApplication.this).updateAlias();
                 }
             } else if (response instanceof BeanLoginStatus) {
                 if (!((BeanLoginStatus) response).isLogin()) {
-                    AppPrefs2.clearLoginInfo();
+                    AppPrefs.clearLoginInfo();
                 }
             } else if (response instanceof DistBeanUserInfo) {
-                AppPrefs2.setRebate(((DistBeanUserInfo) response).data != null ? true : false);
+                AppPrefs.setRebate(((DistBeanUserInfo) response).data != null ? true : false);
             }
 
         }
@@ -86,7 +86,7 @@ public class ApApplication extends BaseApplication implements ActionHandler.Acti
 
     @Override
     public void onRefresh() {
-        AppPrefs2.clearLoginInfo();
+        AppPrefs.clearLoginInfo();
         Intent intent = new Intent();
         intent.setClass(ApApplication.this, TemplateActivity.class);
         intent.putExtra("enterAction", "ACTION_ENTER_LOGIN");

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.AffoAddressApi;
@@ -135,7 +134,7 @@ public class AffoAddressActivity extends ApActivity implements View.OnClickListe
                 onBackPressed();
                 break;
             case R.id.addAddressBtn:
-                if (AppPrefs2.isLogined()) {
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(this, AffoAddressAddActivity.class);
                     startActivityForResult(intent, REQUEST_ADD);
                 } else {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.AddressApi;
@@ -244,7 +244,7 @@ public class AffoAddressAddActivity extends ApActivity implements
         addressRequest.receiver = nameInput.getText().toString();
         addressRequest.houseNumber = doorplateInput.getText().toString();
         addressRequest.receiverPhone = phoneInput.getText().toString();
-        addressRequest.uin = AppPrefs2.getUin();
+        addressRequest.uin = AppPrefs.getUin();
         // Joined with no separator, e.g. "Garden Court" + "3-201" gives "Garden Court3-201". It is
         // built before validation, but it is sent only once residenceCommunity and houseNumber are
         // non-empty.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.AddressApi;
@@ -343,7 +343,7 @@ public class AffoAddressUpdateActivity extends ApActivity implements View.OnClic
                 updateRequest.receiverAddress = null;
             }
 
-            updateRequest.uin = AppPrefs2.getUin();
+            updateRequest.uin = AppPrefs.getUin();
             showLoading();
             Logger.d("---------------------->>>" + updateRequest.toJson());
             // The tag "updateAddress" is what onEvent(AffoBeanAddressResult) matches to recognise

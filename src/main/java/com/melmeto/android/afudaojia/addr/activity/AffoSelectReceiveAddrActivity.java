@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
@@ -109,7 +108,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         // The city list is prefetched quietly; the address list is fetched only for a logged-in
         // user.
         AffoAddressApi.loadService().getCityListWithExtra(false);
-        if (AppPrefs2.isLogined()) {
+        if (AppPrefs.isLogined()) {
             AffoAddressApi.loadService().getAddressList(null);
         }
 
@@ -122,9 +121,9 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         // refreshed here because a login screen may have changed the state while this screen was
         // hidden.
         EventBus.getDefault().register(this);
-        loginText.setVisibility(AppPrefs2.isLogined() ? View.GONE : View.VISIBLE);
-        addTitleView.setVisibility(AppPrefs2.isLogined() ? View.VISIBLE : View.GONE);
-        addressRecyclerView.setVisibility(AppPrefs2.isLogined() ? View.VISIBLE : View.GONE);
+        loginText.setVisibility(AppPrefs.isLogined() ? View.GONE : View.VISIBLE);
+        addTitleView.setVisibility(AppPrefs.isLogined() ? View.VISIBLE : View.GONE);
+        addressRecyclerView.setVisibility(AppPrefs.isLogined() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -294,7 +293,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                 // fetched again.
                 AffoAddressApi.loadService().getAddressList(null);
             }
-        } else if (REQUEST_ADD_ADDRESS == requestCode && AppPrefs2.isLogined()) {
+        } else if (REQUEST_ADD_ADDRESS == requestCode && AppPrefs.isLogined()) {
             // A login may have preceded the cancelled add, so the list is fetched.
             AffoAddressApi.loadService().getAddressList(null);
         }
@@ -326,7 +325,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
                 startActivityForResult(intent, REQUEST_SELECT_LOCATION);
                 break;
             case R.id.addAddressBtn:
-                if (AppPrefs2.isLogined()) {
+                if (AppPrefs.isLogined()) {
                     startActivityForResult(new Intent(this, AffoAddressAddActivity.class), REQUEST_ADD_ADDRESS);
                 } else {
                     ActionHelper.showLoginDialogFrom(AffoSelectReceiveAddrActivity.this, "ENTER_FROM_RESULT", REQUEST_LOGIN_TO_ADD);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.ItemViewDelegate;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.RecyclerViewHolder;
@@ -122,7 +122,7 @@ public class TabGridDelegate implements ItemViewDelegate<AffoBeanHome.HomeItem> 
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ReportTracker.getInstance().reportProductEvent(ptagPrefix + (position + 1), AppPrefs2.getUin());
+                    ReportTracker.getInstance().reportProductEvent(ptagPrefix + (position + 1), AppPrefs.getUin());
                     selectedTab = position;
                     // Redraws every tab so only the newly selected one keeps the underline and
                     // highlight colour.

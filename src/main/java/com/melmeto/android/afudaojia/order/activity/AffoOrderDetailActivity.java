@@ -26,7 +26,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
@@ -700,7 +700,7 @@ public class AffoOrderDetailActivity extends ApActivity implements View.OnClickL
 
                 @Override
                 public void onClick(View v) {
-                    ReportTracker.getInstance().reportProductEvent("11019.4.1", AppPrefs2.getUin());
+                    ReportTracker.getInstance().reportProductEvent("11019.4.1", AppPrefs.getUin());
                     // Paying needs the same remaining time as the countdown, parsed as a long
                     // above zero. Once it reaches zero or is empty, only a timeout warning is
                     // shown.

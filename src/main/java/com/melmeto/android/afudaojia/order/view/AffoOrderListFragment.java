@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
@@ -409,7 +409,7 @@ public class AffoOrderListFragment extends ApFragment {
                 holder.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ReportTracker.getInstance().reportProductEvent("11019.3.1", AppPrefs2.getUin());
+                        ReportTracker.getInstance().reportProductEvent("11019.3.1", AppPrefs.getUin());
                         // The pay screen opens only while activeTime is a positive number.
                         // Long.parseLong throws on text that is not numeric.
                         if (!TextUtils.isEmpty(item.activeTime) && Long.parseLong(item.activeTime) > 0) {

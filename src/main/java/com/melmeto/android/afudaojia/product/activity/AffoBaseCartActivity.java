@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
 import com.dranerel.commonbusinesslib.widget.view.FillListView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -95,7 +94,7 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
 
     public void loadCartList() {
         // When not logged in no request is sent, so the badge keeps whatever it last showed.
-        if (AppPrefs2.isLogined()) {
+        if (AppPrefs.isLogined()) {
             ProductCartRequest.getInstance().getCartList(AffoBeanCartList.buildParam(AppPrefs.getStoreId()));
         }
     }
@@ -437,13 +436,13 @@ public class AffoBaseCartActivity extends ApActivity implements View.OnClickList
     public void onClick(View v) {
         if (v == mBottomItemRL) {
             toggleCartSheet();
-            ReportTracker.getInstance().reportProductEvent("11011.1.2", AppPrefs2.getUin());
+            ReportTracker.getInstance().reportProductEvent("11011.1.2", AppPrefs.getUin());
         } else if (v == mToPayBtn) {
             if (mCartItems == null || mCartItems.size() == 0) {
                 return;
             }
 
-            ReportTracker.getInstance().reportProductEvent("11011.1.3", AppPrefs2.getUin());
+            ReportTracker.getInstance().reportProductEvent("11011.1.3", AppPrefs.getUin());
             AffoClassOrderPreCart mCartInfo = new AffoClassOrderPreCart();
             StringBuffer itemCodes = new StringBuffer();
             StringBuffer numberes = new StringBuffer();

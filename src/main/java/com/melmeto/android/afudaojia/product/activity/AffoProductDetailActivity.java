@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.view.ProductPhotoView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.base.util.Logger;
@@ -279,7 +278,7 @@ public class AffoProductDetailActivity extends AffoBaseCartActivity {
         } else if (v == addToCartView) {
             // Ignored until a detail with an item code has loaded.
             if (productDetail != null && productDetail.data != null && productDetail.data.itemCode != null){
-                ReportTracker.getInstance().reportProductEvent("11011.1.1", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11011.1.1", AppPrefs.getUin());
                 addToCart(productDetail.data.itemCode);
             }
         } else if (v == callServiceLayout){

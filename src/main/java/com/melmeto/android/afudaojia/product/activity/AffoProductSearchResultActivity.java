@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.adapter.recyclerview.CommonRecyclerAdapter;
@@ -159,7 +159,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
                 createPopupView();
                 Logger.info("position:" + position);
                 // The report code uses the 1-based tag position, so position 0 gives "11010.1.1".
-                ReportTracker.getInstance().reportProductEvent(String.format("11010.1.%d", position+1), AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(String.format("11010.1.%d", position+1), AppPrefs.getUin());
                 return true;
             }
         });
@@ -342,7 +342,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         } else if (view == clearHistoryBtn) {
             // Empties the stored history. refreshCartView then rereads the now empty list and
             // hides the history panel.
-            AppPrefs2.setSearchHistory("");
+            AppPrefs.setSearchHistory("");
             refreshCartView();
             if (historyList.size() == 0) {
                 clearHistoryBtn.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
      */
     private void clearCart() {
         historyList.clear();
-        String history = AppPrefs2.getSearchHistory();
+        String history = AppPrefs.getSearchHistory();
         if (!TextUtils.isEmpty(history)) {
             String[] keywords = history.split(",");
             for (int i = 0; i < keywords.length && i < 10; i++) {
@@ -410,7 +410,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         if (!TextUtils.isEmpty(str)) {
             int count = historyList.size();
             if (count == 0) {
-                AppPrefs2.setSearchHistory(str);
+                AppPrefs.setSearchHistory(str);
             } else {
                 if (historyList.contains(str)) {
                     historyList.remove(str);
@@ -422,7 +422,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
                     builder.append(",");
                     builder.append(historyList.get(i));
                 }
-                AppPrefs2.setSearchHistory(builder.toString());
+                AppPrefs.setSearchHistory(builder.toString());
             }
         }
     }
@@ -443,7 +443,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
                 builder.append(",");
             }
         }
-        AppPrefs2.setSearchHistory(builder.toString());
+        AppPrefs.setSearchHistory(builder.toString());
         refreshCartView();
     }
 

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.util.AppPrefs;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.distribution.home.widget.HomeHeaderView;
@@ -298,7 +297,7 @@ public class AffoCartView extends ApView implements View.OnClickListener, Adapte
         super.onResume();
         // Logged-out users never send the cart request and see the empty layout. Logged-in users
         // reload on every resume.
-        if (AppPrefs2.isLogined()) {
+        if (AppPrefs.isLogined()) {
             loadCart();
         } else {
             cartLayout.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
@@ -139,7 +139,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
 
         // Without a login there is no cart to fetch. The empty layout is shown, and only the
         // activity list is loaded for the banner and recommendations.
-        if (!AppPrefs2.isLogined()) {
+        if (!AppPrefs.isLogined()) {
             hideLoading();
             cartListLayout.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
         }
         payButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ReportTracker.getInstance().reportProductEvent("11018.1.1", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11018.1.1", AppPrefs.getUin());
                 if (groupTitles == null) {
                     return;
                 }
@@ -874,7 +874,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                         v.setTag("N");
                         ((ImageView) v).setImageResource(R.drawable.bt_cart_favorite_default);
                     } else {
-                        ReportTracker.getInstance().reportProductEvent("11018.2.1", AppPrefs2.getUin());
+                        ReportTracker.getInstance().reportProductEvent("11018.2.1", AppPrefs.getUin());
                         UserApiClient.loadService().collectProduct(item.itemCode);
                         v.setTag("Y");
                         ((ImageView) v).setImageResource(R.drawable.bt_cart_favorite_selected);

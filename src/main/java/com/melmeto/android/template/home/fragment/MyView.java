@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.melmeto.android.R;
 import com.melmeto.android.template.bean.BeanBindVipCard;
@@ -45,7 +45,7 @@ public class MyView extends ApView implements ObservableScrollView.ScrollViewLis
     public void onVisible() {
         mineMenuView.playSignHint();
         userInfoView.refreshUserData();
-        if (AppPrefs2.isLogined()) {
+        if (AppPrefs.isLogined()) {
             orderEntryView.refreshOrderCounts();
         } else {
             orderEntryView.hideOrderCount();

@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.main_moudle.MainViewMoudle;
 import com.dranerel.commonbusinesslib.widget.view.ApView;
 import com.dranerel.commonbusinesslib.widget.view.EmptyView;
@@ -112,7 +112,7 @@ public class OptimizeMainView extends ApView {
     public void initViews() {
         titleView = findViewById(R.id.titleView);
         // Initial state only; refreshTopButtons re-evaluates it on every resume.
-        if (AppPrefs2.isRebate()) {
+        if (AppPrefs.isRebate()) {
             findViewById(R.id.distBtn).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.distBtn).setVisibility(View.INVISIBLE);
@@ -143,8 +143,8 @@ public class OptimizeMainView extends ApView {
         findViewById(R.id.notifyBtnRL).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ReportTracker.getInstance().reportProductEvent("11013.1.1", AppPrefs2.getUin());
-                boolean canEnterMessage = AppPrefs2.isLogined();
+                ReportTracker.getInstance().reportProductEvent("11013.1.1", AppPrefs.getUin());
+                boolean canEnterMessage = AppPrefs.isLogined();
                 if (canEnterMessage) {
                     // 进消息中心
                     Intent intent_message = new Intent(mContext, TemplateMessageCentreActivity.class);
@@ -268,8 +268,8 @@ public class OptimizeMainView extends ApView {
      */
     public void refreshTopButtons() {
         if (mContext != null) {
-            if (AppPrefs2.isLogined()) {
-                if (AppPrefs2.isRebate()) {
+            if (AppPrefs.isLogined()) {
+                if (AppPrefs.isRebate()) {
                     findViewById(R.id.distBtn).setVisibility(View.VISIBLE);
                     findViewById(R.id.distBtnRL).setVisibility(View.VISIBLE);
                     findViewById(R.id.notifyBtnRL).setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public class OptimizeMainView extends ApView {
         // Runs on the main thread because it sets images. The skin applies only with exactly six
         // bitmaps and a non-zero theme version. Index order: 0 distribution, 1 logo, 2 right
         // search icon, 3 search icon, 4 search bar background, 5 notification.
-        int themeVersion = AppPrefs2.getThemeVersion();
+        int themeVersion = AppPrefs.getThemeVersion();
         List<Bitmap> list = event.bitmapList;
         if (null != list && list.size() == 6 && themeVersion != 0) {
             distBtnIV.setImageBitmap(list.get(0));

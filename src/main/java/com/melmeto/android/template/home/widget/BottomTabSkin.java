@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.SkinHelper;
 import com.dranerel.lib.autoupdate.StorageUtils;
 import com.dranerel.lib.base.util.Logger;
@@ -150,7 +150,7 @@ public class BottomTabSkin {
     }
 
     public boolean applyThemeIfReady() {
-        int version = AppPrefs2.getThemeVersion();
+        int version = AppPrefs.getThemeVersion();
         // A stored version of 0 means no theme, so the default icons are shown even if bitmaps are
         // loaded.
         if (checkedBitmaps != null && checkedBitmaps.size() >= 4
@@ -173,10 +173,10 @@ public class BottomTabSkin {
         // Version 0 only clears the stored version; colors and already loaded bitmaps stay in
         // memory.
         if (bean.data.version == 0) {
-            AppPrefs2.setThemeVersion(0);
+            AppPrefs.setThemeVersion(0);
         } else {
             //这里需要判断version 是否改变 ---如果改变就不应该判断还有没有4个图片----所有的图片下载一遍
-            int themeVersion = AppPrefs2.getThemeVersion();
+            int themeVersion = AppPrefs.getThemeVersion();
             final List<Thread> downloadThreads = new ArrayList<>();
 
             /**这里设置文字的颜色---后面直接加载选中的文字的颜色即可**/
@@ -187,7 +187,7 @@ public class BottomTabSkin {
             // with the same version falls into the file count branch and downloads again.
             if (bean.data.version != themeVersion) {
                 //两个图片上下全部都下载以下
-                AppPrefs2.setThemeVersion(bean.data.version);
+                AppPrefs.setThemeVersion(bean.data.version);
                 Thread downloadThread = new Thread(new Runnable() {
                     @Override
                     public void run() {

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.distribution.DistributionActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.melmeto.android.R;
@@ -88,7 +88,7 @@ public class GuideDialog extends Dialog implements android.view.View.OnClickList
             activity.startActivity(new Intent(activity, DistributionActivity.class));
             dismiss();
         } else if (view == skipIcon) {// 关闭图片
-            AppPrefs2.setFirstLogin(false);
+            AppPrefs.setFirstLogin(false);
             dismiss();
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;
 import com.melmeto.android.base.helper.ActionHelper;
@@ -65,10 +65,10 @@ public class MineMenuView implements View.OnClickListener {
      * then cleared, so it shakes once. When logged out, the message dot is hidden instead.
      */
     public void playSignHint() {
-        if (AppPrefs2.isLogined()) {
-            if (AppPrefs2.isFirstEnterMyView()) {
+        if (AppPrefs.isLogined()) {
+            if (AppPrefs.isFirstEnterMyView()) {
                 shake(signIcon);
-                AppPrefs2.setFirstEnterMyView(false);
+                AppPrefs.setFirstEnterMyView(false);
             }
         } else {
             notifyTag.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class MineMenuView implements View.OnClickListener {
                 break;
 
             case R.id.notifyBtnRL:// 消息
-                if (AppPrefs2.isLogined()) {
+                if (AppPrefs.isLogined()) {
                     Intent intent_message = new Intent(activity, TemplateMessageCentreActivity.class);
                     activity.startActivity(intent_message);
                 } else {
@@ -94,8 +94,8 @@ public class MineMenuView implements View.OnClickListener {
 
             // Reported before the login check, so logged-out taps are counted.
             case R.id.signRL:// 签到
-                ReportTracker.getInstance().reportProductEvent("11016.11.1", AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent("11016.11.1", AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intentSign = new Intent(activity, SignActivity.class);
                     activity.startActivity(intentSign);
                 } else {

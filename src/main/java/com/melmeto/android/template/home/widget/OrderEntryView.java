@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;
@@ -74,8 +74,8 @@ public class OrderEntryView implements View.OnClickListener {
                 // on awaiting delivery reports 11016.1.3.
                 int currentPage = 1;
                 // Reported before the login check, so taps by logged-out users are counted too.
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     // Only "ALL" opens this activity; the filtered entries open the list activity
                     // with a different EXTRA_FROM.
                     Intent intent = new Intent(activity, TemplateOrderMyNewActivity.class);
@@ -89,8 +89,8 @@ public class OrderEntryView implements View.OnClickListener {
 
             case R.id.noPaymentView:
                 currentPage = 2;
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, TemplateOrderListNewActivity.class);
                     intent.putExtra("EXTRA_FROM", "WAITPAY");
                     activity.startActivity(intent);
@@ -101,8 +101,8 @@ public class OrderEntryView implements View.OnClickListener {
 
             case R.id.noReceivingView:
                 currentPage = 3;
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, TemplateOrderListNewActivity.class);
                     intent.putExtra("EXTRA_FROM", "WAITDELIVER");
                     activity.startActivity(intent);
@@ -113,8 +113,8 @@ public class OrderEntryView implements View.OnClickListener {
 
             case R.id.completeView:
                 currentPage = 4;
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.1.%d", currentPage), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, TemplateOrderListNewActivity.class);
                     intent.putExtra("EXTRA_FROM", "FINISH");
                     activity.startActivity(intent);

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.user.activity.UserContactUsActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.base.activity.DistWebActivity;
 import com.dranerel.lib.base.util.EventBusUtils;
@@ -75,7 +75,7 @@ public class UserCenterMenu implements View.OnClickListener {
         dranerelCenterView = (MyItemView) rootView.findViewById(R.id.dranerelCenterView);
         // Starts from the stored flag and is later updated by onEvent. INVISIBLE keeps the slot's
         // space, so neighbouring entries do not shift.
-        dranerelCenterView.setVisibility(AppPrefs2.isRebateUser() ? View.VISIBLE : View.INVISIBLE);//根据请求回来的数据来显示
+        dranerelCenterView.setVisibility(AppPrefs.isRebateUser() ? View.VISIBLE : View.INVISIBLE);//根据请求回来的数据来显示
         dranerelCenterLL = (LinearLayout) rootView.findViewById(R.id.dranerelCenterLL);
         storeView = (MyItemView) rootView.findViewById(R.id.storeTV);
         vipCardView = (MyItemView) rootView.findViewById(R.id.vipCardTV);
@@ -101,9 +101,9 @@ public class UserCenterMenu implements View.OnClickListener {
         // nothing else happens.
         switch (v.getId()) {
             case R.id.storeTV:  //店铺
-                if (AppPrefs2.isLogined()) {
+                if (AppPrefs.isLogined()) {
                     // Store, VIP card and prepaid card taps are reported only for logged-in users.
-                    ReportTracker.getInstance().reportProductEvent("13016.17.1", AppPrefs2.getUin());
+                    ReportTracker.getInstance().reportProductEvent("13016.17.1", AppPrefs.getUin());
                     Intent intent = new Intent(activity, RetailStoreActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -111,8 +111,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.vipCardTV:  //VIP卡
-                if (AppPrefs2.isLogined()) {
-                    ReportTracker.getInstance().reportProductEvent("13016.15.1", AppPrefs2.getUin());
+                if (AppPrefs.isLogined()) {
+                    ReportTracker.getInstance().reportProductEvent("13016.15.1", AppPrefs.getUin());
                     Intent intent = new Intent(activity, VIPCardManageActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -120,8 +120,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.preCardTV:  //预付卡
-                if (AppPrefs2.isLogined()) {
-                    ReportTracker.getInstance().reportProductEvent("13016.16.1", AppPrefs2.getUin());
+                if (AppPrefs.isLogined()) {
+                    ReportTracker.getInstance().reportProductEvent("13016.16.1", AppPrefs.getUin());
                     Intent intent = new Intent(activity, PrepayCardManageActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -131,8 +131,8 @@ public class UserCenterMenu implements View.OnClickListener {
             case R.id.couponView://优惠券
                 // Reported before the login check, so taps by logged-out users count too; the
                 // format gives "11016.3.1".
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 3), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 3), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, UserCouponMainActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -140,8 +140,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.addressView://地址
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 7), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 7), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, AddressActivity.class);
                     intent.putExtra("enter_action", "0");
                     activity.startActivity(intent);
@@ -150,8 +150,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.chooseView://选品
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 5), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 5), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, ProductSelectActivityNew.class);
                     intent.putExtra(EXTRA_FROM_MY, true);
                     activity.startActivity(intent);
@@ -160,8 +160,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.collectionView://关注
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 2), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 2), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, TemplateFavouriteBrandOrProActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -169,7 +169,7 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.afterSalesView: {//售后
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 9), AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 9), AppPrefs.getUin());
                 // There is no login check: the after-sales contact page opens for anyone.
                 Intent intent = new Intent(activity, UserContactUsActivity.class);
                 intent.putExtra(EXTRA_FROM_SERVICE, EXTRA_FROM_SERVICE);
@@ -177,8 +177,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 break;
             }
             case R.id.goldBeanView://金豆
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 6), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 6), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intentSign = new Intent(activity, SignActivity.class);
                     activity.startActivity(intentSign);
                 } else {
@@ -186,8 +186,8 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.grouponView://拼团
-                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 4), AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 4), AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent1 = new Intent(activity, GrouponOrderActivity.class);
                     activity.startActivity(intent1);
                 } else {
@@ -195,19 +195,19 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.inviteView://邀请
-                if (AppPrefs2.isLogined()) {
+                if (AppPrefs.isLogined()) {
                     Intent intent3;
                     // Distributors get the distribution invite page and a tracking id under 11005.
                     // Other users get the personal page under 11016; both ids end in ".8.1".
-                    if (AppPrefs2.isRebate()) {
+                    if (AppPrefs.isRebate()) {
                         //分销
-                        ReportTracker.getInstance().reportProductEvent(String.format("11005.%d.1", 8), AppPrefs2.getUin());
+                        ReportTracker.getInstance().reportProductEvent(String.format("11005.%d.1", 8), AppPrefs.getUin());
                         intent3 = new Intent(activity, DistWebActivity.class);
                         intent3.putExtra("url", AppConstants.URL_INVITE_FRIED);
                         intent3.putExtra("EXTRA_TITLE", activity.getString(R.string.dist_my_invist_fried));
                     } else {
                         //个人
-                        ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 8), AppPrefs2.getUin());
+                        ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 8), AppPrefs.getUin());
                         intent3 = new Intent(activity, TWebActivity.class);
                         intent3.putExtra("url", AppConstants.URL_INVITE_FRIEND_NEW);
                         intent3.putExtra("EXTRA_TITLE", activity.getString(R.string.user_my_invite_friends));
@@ -218,11 +218,11 @@ public class UserCenterMenu implements View.OnClickListener {
                 }
                 break;
             case R.id.dranerelCenterView://分销中心
-                if (AppPrefs2.isLogined()) {
+                if (AppPrefs.isLogined()) {
                     // Reported only for logged-in users, unlike most entries above.
-                    ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 10), AppPrefs2.getUin());
+                    ReportTracker.getInstance().reportProductEvent(String.format("11016.%d.1", 10), AppPrefs.getUin());
                     //1、如果已经是分销，则直接进入分销。2、未开通，去开通分销
-                    if(AppPrefs2.isRebate()){
+                    if(AppPrefs.isRebate()){
                         Intent intent = new Intent(activity, DistributionActivity.class);
                         intent.putExtra("ENTER_ACTION", "FROM_B2C");
                         activity.startActivity(intent);
@@ -249,7 +249,7 @@ public class UserCenterMenu implements View.OnClickListener {
         // ignored.
         if ("REBATE_USER_INFO".equals(beanUserInfo.extra)) {
             // 根据数据是否为空来控制分销中心图标是否显示
-            AppPrefs2.setRebateUser(beanUserInfo.data == null ? false : true);
+            AppPrefs.setRebateUser(beanUserInfo.data == null ? false : true);
             dranerelCenterView.setVisibility(beanUserInfo.isSuccessCode() && beanUserInfo.data != null ? View.VISIBLE : View.INVISIBLE);
         }
     }

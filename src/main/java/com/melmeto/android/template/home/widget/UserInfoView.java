@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.report.tracker.ReportTracker;
@@ -54,7 +54,7 @@ public class UserInfoView implements View.OnClickListener {
         avatarImage = (SimpleDraweeView) rootLayout.findViewById(R.id.avatorIV);
         specialFlagText = (TextView) rootLayout.findViewById(R.id.specialFlagTV);
         userNameText = (TextView) rootLayout.findViewById(R.id.userNameTV);
-        String nickName = AppPrefs2.getNickName();
+        String nickName = AppPrefs.getNickName();
         if (!TextUtils.isEmpty(nickName)) {
             userNameText.setText(nickName);
         }
@@ -78,8 +78,8 @@ public class UserInfoView implements View.OnClickListener {
             // LoginActivity rather than the login dialog.
             case R.id.avatorIV:// 头像
             case R.id.userNameTV:// 用户名
-                ReportTracker.getInstance().reportProductEvent("11016.12.1", AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent("11016.12.1", AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent = new Intent(activity, UserInfoActivity.class);
                     activity.startActivity(intent);
                 } else {
@@ -95,8 +95,8 @@ public class UserInfoView implements View.OnClickListener {
                 // incomplete info and 1 for a non-VIP.
                 if (vipCard != null) {
                     if (vipCard.isVip() && vipCard.isInfoFull()) {// VIP卡已绑定
-                        if (AppPrefs2.isLogined()) {
-                            ReportTracker.getInstance().reportProductEvent("13016.15.1", AppPrefs2.getUin());
+                        if (AppPrefs.isLogined()) {
+                            ReportTracker.getInstance().reportProductEvent("13016.15.1", AppPrefs.getUin());
                             Intent intent = new Intent(activity, VIPCardManageActivity.class);
                             activity.startActivity(intent);
                         } else {
@@ -111,8 +111,8 @@ public class UserInfoView implements View.OnClickListener {
                 break;
 
             case R.id.gradeLL:// 等级
-                ReportTracker.getInstance().reportProductEvent("11016.13.1", AppPrefs2.getUin());
-                if (AppPrefs2.isLogined()) {
+                ReportTracker.getInstance().reportProductEvent("11016.13.1", AppPrefs.getUin());
+                if (AppPrefs.isLogined()) {
                     Intent intent_privilege = new Intent(activity, UserMyPrivilegeActivity.class);
                     activity.startActivity(intent_privilege);
                 } else {
@@ -139,14 +139,14 @@ public class UserInfoView implements View.OnClickListener {
      * showing a previous user's name.
      */
     public void resetIfLoggedOut() {
-        if (!AppPrefs2.isLogined()) {
+        if (!AppPrefs.isLogined()) {
             userNameText.setText(activity.getString(R.string.user_login_title));
             ImageLoader.showUrl(avatarImage, "");
 
             // 清除登录相关状态与本地缓存
-            AppPrefs2.setNickName("");
-            AppPrefs2.setCashType("");
-            AppPrefs2.setBindInfo("");
+            AppPrefs.setNickName("");
+            AppPrefs.setCashType("");
+            AppPrefs.setBindInfo("");
         }
     }
 
@@ -168,10 +168,10 @@ public class UserInfoView implements View.OnClickListener {
             nickName = bean.data.nickName;
         }
         userNameText.setText(nickName);
-        AppPrefs2.setNickName(nickName);
+        AppPrefs.setNickName(nickName);
         ImageLoader.showUrl(avatarImage, bean.data.headImgUrl);
-        AppPrefs2.setNickName(nickName);
-        AppPrefs2.setHeadImgUrl(bean.data.headImgUrl);// 存储用户头像
+        AppPrefs.setNickName(nickName);
+        AppPrefs.setHeadImgUrl(bean.data.headImgUrl);// 存储用户头像
     }
 
     /**

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
@@ -186,7 +186,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 hideSoftInput(v);
-                ReportTracker.getInstance().reportProductEvent("11019.2.1", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11019.2.1", AppPrefs.getUin());
                 // "Y" (case-insensitive) means the receiver's ID must be completed first.
                 // Confirming sends updateReceiver, and the BeanUpdateId reply resumes payment.
                 if (orderParams.o != null && orderParams.o.equalsIgnoreCase("Y")) {

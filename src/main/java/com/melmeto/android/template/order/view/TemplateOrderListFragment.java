@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.util.PriceFormatter;
 import com.dranerel.commonbusinesslib.util.TimeUtils;
@@ -452,7 +452,7 @@ public class TemplateOrderListFragment extends ApFragment {
                     helper.getView(R.id.PayNowTV).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ReportTracker.getInstance().reportProductEvent("11019.3.1", AppPrefs2.getUin());
+                            ReportTracker.getInstance().reportProductEvent("11019.3.1", AppPrefs.getUin());
                             // This checks the valiTime loaded with the list, not the time left on
                             // the countdown.
                             if (!TextUtils.isEmpty(item.valiTime) && Long.parseLong(item.valiTime) > 0) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.nextlayout.PullToNextView;
 import com.dranerel.commonbusinesslib.widget.nextlayout.model.PullToNextModel;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -49,7 +49,7 @@ public class ProductDetailActivity extends ApActivity implements View.OnClickLis
         setContentView(R.layout.product_detail_activity);
         itemCode = getIntent().getStringExtra(EXTRA_ITEM_CODE);
         ReportTracker.getInstance().reportPage(getIntent().getStringExtra(EXTRA_PTAG), null, getClass().getName(),
-                itemCode, null, AppPrefs2.getUin());
+                itemCode, null, AppPrefs.getUin());
         infoView = new ProductInfoView(this, this);
         moreView = new ProductDetailMoreView(this, itemCode);
         attrPopup = new ProductAttrPopup(this);
@@ -165,7 +165,7 @@ public class ProductDetailActivity extends ApActivity implements View.OnClickLis
      */
     @Override
     public void onConfirm(int mode, int quantity) {
-        if (!AppPrefs2.isLogined()) {
+        if (!AppPrefs.isLogined()) {
             ActionHelper.showLoginDialog(this);
         } else if (mode == ProductAttrPopup.MODE_ADD_TO_CART) {
             CartRequest.getInstance().changeItemNumWithExtra(itemCode, quantity, ReportTracker.getInstance().pTag, hashCode());

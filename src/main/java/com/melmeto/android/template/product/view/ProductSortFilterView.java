@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.lib.report.tracker.ReportTracker;
 import com.melmeto.android.R;
@@ -132,7 +132,7 @@ public class ProductSortFilterView implements View.OnClickListener {
                 // Resets the price arrow so the next price tap starts at ascending.
                 resetSortState();
                 sortKey = sortOptions[0];
-                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 1), AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 1), AppPrefs.getUin());
                 break;
             case R.id.tabPriceFL:
                 selectTab(priceText);
@@ -145,13 +145,13 @@ public class ProductSortFilterView implements View.OnClickListener {
                     sortKey = sortOptions[1];
                     priceAscending = true;
                     priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_filter_sort_asc, 0);
-                    ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 2), AppPrefs2.getUin());
+                    ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 2), AppPrefs.getUin());
                 } else {
                     // sort-up -> sort-down
                     sortKey = sortOptions[2];
                     priceAscending = false;
                     priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_filter_sort_desc, 0);
-                    ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 3), AppPrefs2.getUin());
+                    ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 3), AppPrefs.getUin());
                 }
                 break;
 
@@ -165,7 +165,7 @@ public class ProductSortFilterView implements View.OnClickListener {
                 setFilterMenuVisible(View.GONE);
                 updateFilterIcon(true);
                 filterKey = filterOptions[1];
-                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 5), AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 5), AppPrefs.getUin());
                 break;
             case R.id.filterItemOverseaTV:
                 setFilterItemSelected(filterText, true);
@@ -175,7 +175,7 @@ public class ProductSortFilterView implements View.OnClickListener {
                 setFilterMenuVisible(View.GONE);
                 updateFilterIcon(true);
                 filterKey = filterOptions[2];
-                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 6), AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 6), AppPrefs.getUin());
                 break;
             case R.id.filterItemAllTV:
                 setFilterItemSelected(filterText, true);
@@ -185,7 +185,7 @@ public class ProductSortFilterView implements View.OnClickListener {
                 setFilterMenuVisible(View.GONE);
                 updateFilterIcon(true);
                 filterKey = filterOptions[0];
-                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 4), AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(String.format("11006.3.%d", 4), AppPrefs.getUin());
                 break;
         }
         // Fires after every handled click even if the keys did not change; tapping sales twice

@@ -21,7 +21,7 @@ import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.callback.CommonCallback;
 import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.CodeTimer;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
@@ -273,10 +273,10 @@ public class BingdingPhoneNumberActivity extends ApActivity implements View.OnCl
     }
 
     public void onLoginSuccess(String sid, String uin, boolean isRebate) {
-        AppPrefs2.setSid(sid);
-        if (!AppPrefs2.isLogined()) {
-            AppPrefs2.setFirstLogin(true);
-            AppPrefs2.setLogined(true);
+        AppPrefs.setSid(sid);
+        if (!AppPrefs.isLogined()) {
+            AppPrefs.setFirstLogin(true);
+            AppPrefs.setLogined(true);
         }
         Intent data = new Intent();
         data.putExtra(SID, sid);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.UserApiClient;
 import com.dranerel.lib.api.UserRequest;
@@ -158,8 +158,8 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
             }
         } else {
             if (requestCode == 100) {
-                AppPrefs2.setSid("");
-                AppPrefs2.setUin("");
+                AppPrefs.setSid("");
+                AppPrefs.setUin("");
                 ToastHelper.showWarning(LoginActivity.this, getString(R.string.user_setting_login_fail));
             }
         }
@@ -243,9 +243,9 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
     private void onLoginSuccess(String sid) {
 
         //设置本地sid
-        AppPrefs2.setSid(sid);
-        if (!AppPrefs2.isLogined()) {
-            AppPrefs2.setLogined(true);
+        AppPrefs.setSid(sid);
+        if (!AppPrefs.isLogined()) {
+            AppPrefs.setLogined(true);
         }
 
         EventBus.getDefault().post(new BeanRefresh());

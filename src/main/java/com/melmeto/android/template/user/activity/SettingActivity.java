@@ -8,7 +8,7 @@ import android.view.View;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.user.activity.AboutActivity;
 import com.dranerel.commonbusinesslib.user.activity.UserContactUsActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.UserApiClient;
@@ -28,7 +28,7 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_setting_activity);
         logoutView = findViewById(R.id.logoutTV);
-        logoutView.setVisibility(AppPrefs2.isLogined() ? View.VISIBLE : View.GONE);
+        logoutView.setVisibility(AppPrefs.isLogined() ? View.VISIBLE : View.GONE);
         logoutView.setOnClickListener(this);
         findViewById(R.id.backBtn).setOnClickListener(this);
         findViewById(R.id.aboutRL).setOnClickListener(this);
@@ -70,7 +70,7 @@ public class SettingActivity extends ApActivity implements View.OnClickListener 
     public void onEvent(BeanExitLogin bean) {
         hideLoading();
         if (bean.isSuccessCode()) {
-            AppPrefs2.clearLoginInfo();
+            AppPrefs.clearLoginInfo();
             ToastHelper.showSuccess(this, getString(R.string.setting_logout_success));
             finish();
         } else {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
@@ -296,7 +296,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
         // The event id is built from the tab number plus one. For example, tab 2 reports
         // "11016.3.3".
         ReportTracker.getInstance().reportProductEvent(String.format("11016.3.%d", currentTab + 1),
-                AppPrefs2.getUin());
+                AppPrefs.getUin());
         // Reloads even when the same tab is tapped again.
         loadCoupons();
     }

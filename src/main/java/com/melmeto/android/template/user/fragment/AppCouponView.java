@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
@@ -267,7 +267,7 @@ public class AppCouponView
 
         // The event id uses couponType + 1, so the first tab reports "11016.3.2" and the third tab
         // reports "11016.3.4".
-        ReportTracker.getInstance().reportProductEvent(String.format("11016.3.%d", (couponType + 1)), AppPrefs2.getUin());
+        ReportTracker.getInstance().reportProductEvent(String.format("11016.3.%d", (couponType + 1)), AppPrefs.getUin());
         loadFirstPage();
     }
 

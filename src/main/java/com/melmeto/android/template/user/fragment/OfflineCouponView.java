@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.fragment.ApFragment;
 import com.dranerel.commonbusinesslib.share.activity.ShareActivity;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.widget.adapter.AdapterHelper;
 import com.dranerel.commonbusinesslib.widget.adapter.CommonAdapter;
 import com.dranerel.commonbusinesslib.widget.dialog.CommonDialog;
@@ -294,7 +294,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
 
         // The event id is built from status + 1. For example, the first tab reports "11016.3.2"
         // and the third reports "11016.3.4".
-        ReportTracker.getInstance().reportProductEvent(String.format("11016.3.%d", couponStatus + 1), AppPrefs2.getUin());
+        ReportTracker.getInstance().reportProductEvent(String.format("11016.3.%d", couponStatus + 1), AppPrefs.getUin());
 
         //每次选中就刷新
         refreshCoupons();

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.base.helper.WechatLoginHelper;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.UserApiClient;
@@ -233,15 +233,15 @@ public class LoginView implements View.OnClickListener, Animation.AnimationListe
                 hideCheck.setChecked(!hideCheck.isChecked());
                 break;
             case R.id.registerTV:
-                ReportTracker.getInstance().reportProductEvent("11021.1.2", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11021.1.2", AppPrefs.getUin());
                 listener.onRegister();
                 break;
             case R.id.forgetTV:
-                ReportTracker.getInstance().reportProductEvent("11021.1.3", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11021.1.3", AppPrefs.getUin());
                 listener.onForgetPassword();
                 break;
             case R.id.loginBtn:
-                ReportTracker.getInstance().reportProductEvent("11021.1.1", AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent("11021.1.1", AppPrefs.getUin());
                 doLogin();
                 break;
             case R.id.wxLoginBtn:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.dranerel.commonbusinesslib.constants.ShareUrls;
-import com.dranerel.commonbusinesslib.util.AppPrefs2;
+import com.dranerel.commonbusinesslib.util.AppPrefs;
 import com.dranerel.lib.base.util.AppInfo;
 import com.dranerel.commonbusinesslib.util.CodeTimer;
 import com.dranerel.commonbusinesslib.util.ImageLoader;
@@ -249,14 +249,14 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
                 // Mode 1 gives "11022.1.1" and any other mode gives "11023.1.1". The same pattern
                 // ends in .1.2 and .1.3 for the two buttons below.
                 String ur = String.format("1102%d.1.1", mode == 1 ? 2 : 3);
-                ReportTracker.getInstance().reportProductEvent(ur, AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(ur, AppPrefs.getUin());
                 UserApiClient.loadService().getImageCode();
                 break;
             }
 
             case R.id.getCodeBtn: {
                 String ur = String.format("1102%d.1.2", mode == 1 ? 2 : 3);
-                ReportTracker.getInstance().reportProductEvent(ur, AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(ur, AppPrefs.getUin());
                 // Get VCode
                 phone = phoneInput.getText().toString().trim();
                 // smsCode holds the text typed into codeInput. It is sent with imageCodeId from
@@ -291,7 +291,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
 
             case R.id.commitBtn: {
                 String ur = String.format("1102%d.1.3", mode == 1 ? 2 : 3);
-                ReportTracker.getInstance().reportProductEvent(ur, AppPrefs2.getUin());
+                ReportTracker.getInstance().reportProductEvent(ur, AppPrefs.getUin());
 
                 // Send verification code check to server
                 phone = phoneInput.getText().toString().trim();
