@@ -80,13 +80,13 @@ public class OrderRulesTest {
     public void orderJson() {
         Activity checkout = Robolectric.buildActivity(OrderConfirmActivity.class).get();
         OrderConfirmActivity.OrderParams params = ((OrderConfirmActivity) checkout).new OrderParams();
-        params.a = new AddrItem();
-        params.a.aid = 7;
-        params.i = new BigDecimal("100.00");
-        params.u = new BigDecimal("30.00");
-        params.x = new BigDecimal("20.00");
-        params.v = 2000;
-        params.f = "C1";
+        params.address = new AddrItem();
+        params.address.aid = 7;
+        params.payAmount = new BigDecimal("100.00");
+        params.preCardFee = new BigDecimal("30.00");
+        params.vipCardPayMoney = new BigDecimal("20.00");
+        params.vipCardBalance = 2000;
+        params.couponCode = "C1";
         JSONObject order = JSON.parseObject(OrderJsonUtils.toOrderConfirmJson(params));
         assertEquals(new BigDecimal("50.00"), order.getBigDecimal("needPay"));
         assertEquals(2000, order.getLongValue("vipScore"));

@@ -189,7 +189,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 ReportTracker.getInstance().reportProductEvent("11019.2.1", AppPrefs.getUin());
                 // "Y" (case-insensitive) means the receiver's ID must be completed first.
                 // Confirming sends updateReceiver, and the BeanUpdateId reply resumes payment.
-                if (orderParams.o != null && orderParams.o.equalsIgnoreCase("Y")) {
+                if (orderParams.checkIdCard != null && orderParams.checkIdCard.equalsIgnoreCase("Y")) {
                     addressDialog = new IdCompleteController(OrderConfirmActivity.this);
                     addressDialog.setCompleteListener(new IdCompleteController.IdCompleteListener() {
                         @Override
@@ -202,7 +202,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                             AddressApi.loadService().updateReceiver(aid, id, receiver);
                         }
                     });
-                    addressDialog.show(orderParams.a.aid, orderParams.a.receiverIdcard, orderParams.a.receiver);
+                    addressDialog.show(orderParams.address.aid, orderParams.address.receiverIdcard, orderParams.address.receiver);
                 } else {
                     checkPrepayAndPay();
                 }
@@ -215,16 +215,16 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             public void onAmountChanged(BigDecimal preCardPayBalance, long vipCardPayBalance, BigDecimal vipCardPayMoney) {
                 // Card amounts chosen in the dialog go straight into the order params. The shown
                 // total is then updated.
-                orderParams.u = preCardPayBalance;
-                orderParams.v = vipCardPayBalance;
-                orderParams.x = vipCardPayMoney;
+                orderParams.preCardFee = preCardPayBalance;
+                orderParams.vipCardBalance = vipCardPayBalance;
+                orderParams.vipCardPayMoney = vipCardPayMoney;
                 refreshPayAmount();
             }
 
             @Override
             public void onPasswordEntered(String pw) {
                 // The password is stored in the order params before the order is sent.
-                orderParams.w = pw;
+                orderParams.payPassword = pw;
                 submitOrder();
             }
         });
@@ -234,16 +234,16 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     public void checkPrepayAndPay() {
         // Rejects the order when prepaid money plus virtual-card money is more than the amount
         // due. compareTo returns 1 only when strictly greater, so an exact match is allowed. For
-        // example, i = 100, u = 60, x = 50 gives 110 > 100, which shows the error; u = 60, x = 40
-        // passes.
-        if (orderParams.u.add(orderParams.x).compareTo(orderParams.i) == 1) {
+        // example, payAmount 100, preCardFee 60 and vipCardPayMoney 50 give 110 > 100, which shows
+        // the error; 60 and 40 pass.
+        if (orderParams.preCardFee.add(orderParams.vipCardPayMoney).compareTo(orderParams.payAmount) == 1) {
             ToastHelper.showError(context, getString(R.string.order_pay_prepay_max_error_input_money));
             return;
         }
 
         // A password is asked only when prepaid money or a virtual-card balance is used. Otherwise
         // the order goes straight to the server.
-        if (orderParams.u.compareTo(new BigDecimal(0)) == 1 || orderParams.v > 0) {
+        if (orderParams.preCardFee.compareTo(new BigDecimal(0)) == 1 || orderParams.vipCardBalance > 0) {
             payPasswordDialog.showPasswordDialog();
         } else {
             submitOrder();
@@ -251,13 +251,14 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     }
 
     private void refreshPayAmount() {
-        // The shown total is what remains after prepaid and virtual-card amounts. For example, i =
-        // 100, u = 30, x = 20 shows 50. It is recomputed whenever i, u or x changes.
-        totalFeeTV.setText(PriceFormatter.formatYuan(orderParams.i.subtract(orderParams.u).subtract(orderParams.x)));
+        // The shown total is what remains after prepaid and virtual-card amounts. For example,
+        // payAmount 100, preCardFee 30 and vipCardPayMoney 20 show 50. It is recomputed whenever one
+        // of them changes.
+        totalFeeTV.setText(PriceFormatter.formatYuan(orderParams.payAmount.subtract(orderParams.preCardFee).subtract(orderParams.vipCardPayMoney)));
     }
 
     public void submitOrder() {
-        orderParams.n = messageET.getText().toString();
+        orderParams.userMessage = messageET.getText().toString();
         orderJson = OrderJsonUtils.toOrderConfirmJson(orderParams);
         // The button stays disabled until a BeanPayInfo reply. Every failure branch there enables
         // it again; on success it stays off because the screen leaves through onResume.
@@ -303,9 +304,9 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         couponDetailTV = (TextView) findViewById(R.id.detailTV);
         // The coupon row and the discount line are hidden in the groupon flow.
         RelativeLayout coupon = (RelativeLayout) findViewById(R.id.groupon);
-        // orderParams.s is read here, so readIntentExtras must run before setupViews. It in turn
+        // orderParams.grouponId is read here, so readIntentExtras must run before setupViews. It in turn
         // calls showLoading, which needs setContentView to have run first.
-        if (!TextUtils.isEmpty(orderParams.s)) {
+        if (!TextUtils.isEmpty(orderParams.grouponId)) {
             coupon.setVisibility(View.GONE);
         }
         couponMoneyTV = (TextView) findViewById(R.id.couponMoneyTV);
@@ -320,7 +321,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         noCouponTV.setOnClickListener(this);
 
         showAddress();
-        if (TextUtils.isEmpty(orderParams.s)) {
+        if (TextUtils.isEmpty(orderParams.grouponId)) {
             cutPriceLayout.setVisibility(View.VISIBLE);
         } else {
             cutPriceLayout.setVisibility(View.GONE);
@@ -374,12 +375,12 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         preOrderItems = new ArrayList<PreOrderItem>();
         orderParams = new OrderParams();
         cartExtra = getIntent().getStringExtra(CART_EXTRA);
-        orderParams.s = getIntent().getStringExtra(GROUPON_ID_EXTRA);
-        orderParams.t = getIntent().getStringExtra(GROUP_OPEN_ID_EXTRA);
+        orderParams.grouponId = getIntent().getStringExtra(GROUPON_ID_EXTRA);
+        orderParams.groupOpenId = getIntent().getStringExtra(GROUP_OPEN_ID_EXTRA);
         AddressApi.loadService().getDefaultAddress();
         // In the groupon flow, the pre-order reply never requests the coupon count. This flag is
         // set up front so the loading overlay can still hide once the pre-order data arrives.
-        if (!TextUtils.isEmpty(orderParams.s)) {
+        if (!TextUtils.isEmpty(orderParams.grouponId)) {
             groupInfoReady = true;
         }
         showLoading();
@@ -432,7 +433,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 ToastHelper.showWarning(context, getString(R.string.tip_not_modify_special));
                 return;
             }
-            if (!TextUtils.isEmpty(orderParams.s)) {
+            if (!TextUtils.isEmpty(orderParams.grouponId)) {
                 ToastHelper.showWarning(context, getString(R.string.tip_not_modify_address_coupon_have_coupon));
                 return;
             }
@@ -444,8 +445,8 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         case R.id.couponCancelLL: // 取消使用优惠券
             // Cancelling clears both code and fee, then asks the server to price the order again
             // without a coupon.
-            orderParams.e = BigDecimal.ZERO;
-            orderParams.f = null;
+            orderParams.couponFee = BigDecimal.ZERO;
+            orderParams.couponCode = null;
             requestCouponPrice();
             break;
         case R.id.couponMoneyTV: // 已有优惠券，使用优惠券按钮点击事件
@@ -479,7 +480,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                         // stays until address, pre-order and coupon data are loaded again; the
                         // groupon flow never requests the coupon count, so that flag stays set.
                         setLoadCompleted(false);
-                        groupInfoReady = !TextUtils.isEmpty(orderParams.s);
+                        groupInfoReady = !TextUtils.isEmpty(orderParams.grouponId);
                         AddressApi.loadService().getDefaultAddress();
                         showLoading();
                     } else if ("ADDR_LIST".equals(data.getStringExtra("From"))) {
@@ -493,7 +494,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                         showLoading();
                     } else if ("UPDATE_ADDR".equals(data.getStringExtra("From"))) {
                         Logger.log("MELMETO", "From UPDATE_ADDR");
-                        AddressApi.loadService().getAddress(orderParams.a.aid);
+                        AddressApi.loadService().getAddress(orderParams.address.aid);
                         showLoading();
                     }
                 } else {
@@ -514,40 +515,40 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                     if (TextUtils.isEmpty(couponCode) || couponFee.compareTo(BigDecimal.ZERO) <= 0) {
                         ToastHelper.showWarning(context, getString(R.string.text_confirm_order_coupon_no_available));
                         showCouponCount(couponCount);
-                        orderParams.f = null;
-                        orderParams.e = BigDecimal.ZERO;
-                        BigDecimal temp = orderParams.j;
-                        // The amount due is never below the minimum k. For example, j = 0.50 and k
-                        // = 1 gives i = 1; j = 88 gives i = 88. When j equals k, either branch
+                        orderParams.couponCode = null;
+                        orderParams.couponFee = BigDecimal.ZERO;
+                        BigDecimal temp = orderParams.totalNeedPay;
+                        // The amount due is never below minimumPay. For example, totalNeedPay 0.50
+                        // and minimumPay 1 give 1; totalNeedPay 88 gives 88. When the two are equal, either branch
                         // gives the same value.
-                        if (temp.compareTo(orderParams.k) <= 0) { // 比较temp与realPayMin的值，如果temp不大于realPayMin
-                            orderParams.i = orderParams.k;
+                        if (temp.compareTo(orderParams.minimumPay) <= 0) { // 比较temp与realPayMin的值，如果temp不大于realPayMin
+                            orderParams.payAmount = orderParams.minimumPay;
                         } else {
-                            orderParams.i = orderParams.j;
+                            orderParams.payAmount = orderParams.totalNeedPay;
                         }
                         // 不用再调接口直接显示金额
                     } else {
-                        orderParams.f = couponCode;
-                        orderParams.e = couponFee;
+                        orderParams.couponCode = couponCode;
+                        orderParams.couponFee = couponFee;
                         requestCouponPrice();
                     }
                 } else {
                     showCouponCount(couponCount);
-                    orderParams.f = null;
-                    orderParams.e = BigDecimal.ZERO;
-                    BigDecimal temp = orderParams.j;
-                    if (temp.compareTo(orderParams.k) <= 0) {
-                        orderParams.i = orderParams.k;
+                    orderParams.couponCode = null;
+                    orderParams.couponFee = BigDecimal.ZERO;
+                    BigDecimal temp = orderParams.totalNeedPay;
+                    if (temp.compareTo(orderParams.minimumPay) <= 0) {
+                        orderParams.payAmount = orderParams.minimumPay;
                     } else {
-                        orderParams.i = orderParams.j;
+                        orderParams.payAmount = orderParams.totalNeedPay;
                     }
                 }
 
                 // Runs after both branches. In the coupon branch the shown values are the current
                 // ones until the pre-order reply redraws them.
-                couponMoneyTV.setText("-" + PriceFormatter.formatYuanFromString("" + orderParams.e));
-                cutPriceTV.setText("-" + PriceFormatter.formatYuan(orderParams.e));
-                payAllTV.setText(PriceFormatter.formatYuan(orderParams.i));
+                couponMoneyTV.setText("-" + PriceFormatter.formatYuanFromString("" + orderParams.couponFee));
+                cutPriceTV.setText("-" + PriceFormatter.formatYuan(orderParams.couponFee));
+                payAllTV.setText(PriceFormatter.formatYuan(orderParams.payAmount));
                 refreshPayAmount();
             }
         } else if (requestCode == 2000 && resultCode == Activity.RESULT_OK) {
@@ -558,11 +559,11 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
 
     public void onEvent(BeanUpdateId bean) {
         if (bean.isSuccessCode() && bean.data != null) {
-            // The ID data is now complete, so o is set to "N". The next press of the pay button
+            // The ID data is now complete, so checkIdCard is set to "N". The next press of the pay button
             // then skips the ID dialog. Payment continues at once.
             if (bean.data.result) {
                 addressDialog.dismiss();
-                orderParams.o = "N";
+                orderParams.checkIdCard = "N";
                 checkPrepayAndPay();
             }
         } else {
@@ -576,16 +577,16 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             // All amounts are reset before the reply is applied, so nothing from an earlier
             // pre-order reply is left over.
             preOrderLoaded = true;
-            orderParams.b = BigDecimal.ZERO;
-            orderParams.c = BigDecimal.ZERO;
-            orderParams.d = BigDecimal.ZERO;
-            orderParams.i = BigDecimal.ZERO;
-            orderParams.j = BigDecimal.ZERO;
-            orderParams.e = BigDecimal.ZERO;
+            orderParams.freight = BigDecimal.ZERO;
+            orderParams.taxes = BigDecimal.ZERO;
+            orderParams.productTotal = BigDecimal.ZERO;
+            orderParams.payAmount = BigDecimal.ZERO;
+            orderParams.totalNeedPay = BigDecimal.ZERO;
+            orderParams.couponFee = BigDecimal.ZERO;
             preOrderItems.clear();
             JSONArray array = new JSONArray();
 
-            // Flattens every group's items into preOrderItems. It also builds m as a list of
+            // Flattens every group's items into preOrderItems. It also builds goodsList as a list of
             // {buyNum, itemCode} for the order JSON.
             for (int i = 0; i < bean.data.list.size(); i++) {
                 Logger.log("MELMETO", "size = " + bean.data.list.size());
@@ -602,32 +603,32 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             // Only outside the groupon flow: the coupon count is requested and the overlay waits
             // for it. The coupon code is replaced only when the reply carries one, so an earlier
             // choice survives a reply without a code. The fee is always replaced.
-            if (TextUtils.isEmpty(orderParams.s)) {
+            if (TextUtils.isEmpty(orderParams.grouponId)) {
                 groupInfoReady = false;
                 if (!TextUtils.isEmpty(bean.data.couponCode)) {
-                    orderParams.f = bean.data.couponCode;
+                    orderParams.couponCode = bean.data.couponCode;
                 }
-                orderParams.e = bean.data.couponFee;
+                orderParams.couponFee = bean.data.couponFee;
                 UserApiClient.loadService().getGrouponsCount(buildItemsJson(preOrderItems));
             }
-            orderParams.q = bean.data.orderinfo;
-            orderParams.b = bean.data.totalFreight;
-            orderParams.c = bean.data.totalTallage;
-            orderParams.d = bean.data.totalProductPrice;
-            orderParams.j = bean.data.totalNeedPay;
-            orderParams.r = bean.data.totalDiscountPrice;
-            orderParams.o = bean.data.checkIdCard;
-            orderParams.k = bean.data.defaultMinimumPay;
-            orderParams.m = array;
-            // Same floor as the coupon path: i = max(j, k). For example, totalNeedPay 0.30 with
+            orderParams.orderInfo = bean.data.orderinfo;
+            orderParams.freight = bean.data.totalFreight;
+            orderParams.taxes = bean.data.totalTallage;
+            orderParams.productTotal = bean.data.totalProductPrice;
+            orderParams.totalNeedPay = bean.data.totalNeedPay;
+            orderParams.totalDiscount = bean.data.totalDiscountPrice;
+            orderParams.checkIdCard = bean.data.checkIdCard;
+            orderParams.minimumPay = bean.data.defaultMinimumPay;
+            orderParams.goodsList = array;
+            // Same floor as the coupon path: payAmount = max(totalNeedPay, minimumPay). For example, totalNeedPay 0.30 with
             // defaultMinimumPay 1 charges 1.
-            BigDecimal temp = orderParams.j;
-            if (temp.compareTo(orderParams.k) <= 0) {
-                orderParams.i = orderParams.k;
-                Logger.log("MELMETO", "realPay1 " + orderParams.i);
+            BigDecimal temp = orderParams.totalNeedPay;
+            if (temp.compareTo(orderParams.minimumPay) <= 0) {
+                orderParams.payAmount = orderParams.minimumPay;
+                Logger.log("MELMETO", "realPay1 " + orderParams.payAmount);
             } else {
-                orderParams.i = orderParams.j;
-                Logger.log("MELMETO", "realPay2 " + orderParams.i);
+                orderParams.payAmount = orderParams.totalNeedPay;
+                Logger.log("MELMETO", "realPay2 " + orderParams.payAmount);
             }
 
             // Kept as a snapshot only; submitOrder rebuilds the JSON with the message and card
@@ -648,11 +649,11 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 activeLayout.setVisibility(View.GONE);
             }
             productNumTV.setText(getString(R.string.product_pay_num, "" + selectedNum));
-            productPriceTV.setText(PriceFormatter.formatYuan(orderParams.d));   // 商品合计
-            taxesTV.setText(PriceFormatter.formatYuan(orderParams.c));      // 关税
-            freightTV.setText(PriceFormatter.formatYuan(orderParams.b));    // 运费
-            cutPriceTV.setText(PriceFormatter.formatNegativeYuan(orderParams.e));   // 优惠
-            payAllTV.setText(PriceFormatter.formatYuan(orderParams.i));     // 实付款
+            productPriceTV.setText(PriceFormatter.formatYuan(orderParams.productTotal));   // 商品合计
+            taxesTV.setText(PriceFormatter.formatYuan(orderParams.taxes));      // 关税
+            freightTV.setText(PriceFormatter.formatYuan(orderParams.freight));    // 运费
+            cutPriceTV.setText(PriceFormatter.formatNegativeYuan(orderParams.couponFee));   // 优惠
+            payAllTV.setText(PriceFormatter.formatYuan(orderParams.payAmount));     // 实付款
 
             refreshPayAmount();
             finishLoadingIfReady();
@@ -684,9 +685,9 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     public void onEvent(BeanPayInfo bean) {
         Logger.log("MELMETO", "onEvent BeanPayInfo");
         if (bean.isSuccessCode() && bean.data != null) {
-            // Setting y makes onResume send the user to the order list on return.
-            orderParams.y = bean.data.orderNo;
-            navigateAfterPay(bean.data.needPay, orderParams.y, bean.data.payNo);
+            // Setting orderNo makes onResume send the user to the order list on return.
+            orderParams.orderNo = bean.data.orderNo;
+            navigateAfterPay(bean.data.needPay, orderParams.orderNo, bean.data.payNo);
         } else if (bean.code == 80005) {
             if ("N".equals(bean.data.isValid)) {
                 payPasswordDialog.showPaySafeErrorDialog(bean.data.verifyNum);
@@ -721,7 +722,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                         startActivityForResult(intent, 0);
                         Logger.log("MELMETO", "AddressAddActivity");
                     } else {
-                        orderParams.a = bean.data;
+                        orderParams.address = bean.data;
                         showAddress();
                         // 地址更新后，重请前置接口
                         preOrderLoaded = false;
@@ -745,10 +746,10 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     }
 
     public void requestCouponPrice() {
-        // f is null when no coupon is used. q passes the orderinfo from the previous pre-order
+        // couponCode is null when no coupon is used. orderInfo passes the orderinfo from the previous pre-order
         // reply back to the server, and stays null before the first reply.
-        PayRequest.loadService().getPreOrderInfo(orderParams.f, orderParams.a.aid, cartExtra,
-                orderParams.s, orderParams.t, orderParams.q);
+        PayRequest.loadService().getPreOrderInfo(orderParams.couponCode, orderParams.address.aid, cartExtra,
+                orderParams.grouponId, orderParams.groupOpenId, orderParams.orderInfo);
     }
 
     public void onEvent(BeanUserGrouponsCnt bean) {
@@ -761,9 +762,9 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                     couponCount = bean.data.count;
                     showCouponCount(couponCount);
 
-                    // A non-null f means a coupon is applied. The row then shows its amount and
+                    // A non-null couponCode means a coupon is applied. The row then shows its amount and
                     // the cancel action instead of the count.
-                    if (orderParams.f != null) { // 使用了优惠券
+                    if (orderParams.couponCode != null) { // 使用了优惠券
                         //已有优惠券，使用优惠券
                         noCouponTV.setVisibility(View.GONE);
                         couponNumTV.setVisibility(View.GONE);
@@ -773,7 +774,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                         couponMoneyTV.setClickable(false);
                         couponCancelTV.setVisibility(View.VISIBLE);
                         couponCancelLayout.setVisibility(View.VISIBLE);
-                        couponMoneyTV.setText("-" + PriceFormatter.formatYuanFromString("" + orderParams.e));
+                        couponMoneyTV.setText("-" + PriceFormatter.formatYuanFromString("" + orderParams.couponFee));
                     } else {
                         num = bean.data.count;
                         if (num > 0) {
@@ -814,18 +815,18 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                         ArrayList<PayTypeItem> typeItems = new ArrayList<>();
                         for (int i = 0; i < payTypes.data.size(); i++) {
                             PayTypeItem type = new PayTypeItem();
-                            type.f = payTypes.data.get(i).ptype;
-                            type.h = payTypes.data.get(i).ptname;
-                            type.b = payTypes.data.get(i).balance;
-                            type.c = payTypes.data.get(i).defaultpay;
-                            type.e = payTypes.data.get(i).payTagTips;
-                            type.a = payTypes.data.get(i).payTagLogo;
-                            // c == 1 marks the default type and preselects it. If several items
+                            type.payType = payTypes.data.get(i).ptype;
+                            type.name = payTypes.data.get(i).ptname;
+                            type.balance = payTypes.data.get(i).balance;
+                            type.defaultPay = payTypes.data.get(i).defaultpay;
+                            type.tips = payTypes.data.get(i).payTagTips;
+                            type.logo = payTypes.data.get(i).payTagLogo;
+                            // defaultPay == 1 marks the default type and preselects it. If several items
                             // are marked, the last one wins.
-                            if (type.c == 1) {
-                                type.d = true;
-                                selectedPayType = type.f;
-                                orderParams.h = selectedPayType;
+                            if (type.defaultPay == 1) {
+                                type.selected = true;
+                                selectedPayType = type.payType;
+                                orderParams.payType = selectedPayType;
                             }
                             typeItems.add(type);
                         }
@@ -898,10 +899,10 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             intent.putExtra("enter_tag", DEFAULT_ENTER_TAG);
             startActivity(intent);
         } else {
-            if (!TextUtils.isEmpty(orderParams.t)) {
+            if (!TextUtils.isEmpty(orderParams.groupOpenId)) {
                 Intent intent = new Intent();
                 intent.setClass(this, GrouponDetailActivity.class);
-                intent.putExtra(GrouponDetailActivity.EXTRA_GROUP_OPEN_ID, orderParams.t);
+                intent.putExtra(GrouponDetailActivity.EXTRA_GROUP_OPEN_ID, orderParams.groupOpenId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else {
@@ -933,27 +934,27 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     }
 
     protected void showAddress() {
-        if (null == orderParams.a) {
+        if (null == orderParams.address) {
             userNameTV.setText(getString(R.string.tip_no_addr));
         } else {
-            Logger.log("调用前的地址信息：" + orderParams.a.toString());
-            userNameTV.setText(orderParams.a.receiver);                 //收货人
-            mobileTV.setText(orderParams.a.receiverPhone);              //手机号
+            Logger.log("调用前的地址信息：" + orderParams.address.toString());
+            userNameTV.setText(orderParams.address.receiver);                 //收货人
+            mobileTV.setText(orderParams.address.receiverPhone);              //手机号
             String mPrivince = "";                              //省份
             String mCity = "";                                  //城市
             String mDistrict = "";                              //县
             String mReceiverAddress = "";                       //详细地址
-            if (!TextUtils.isEmpty(orderParams.a.receiverProvince)) {
-                mPrivince = orderParams.a.receiverProvince;
+            if (!TextUtils.isEmpty(orderParams.address.receiverProvince)) {
+                mPrivince = orderParams.address.receiverProvince;
             }
-            if (!TextUtils.isEmpty(orderParams.a.receiverCity)) {
-                mCity = orderParams.a.receiverCity;
+            if (!TextUtils.isEmpty(orderParams.address.receiverCity)) {
+                mCity = orderParams.address.receiverCity;
             }
-            if (!TextUtils.isEmpty(orderParams.a.receiverDistrict)) {
-                mDistrict = orderParams.a.receiverDistrict;
+            if (!TextUtils.isEmpty(orderParams.address.receiverDistrict)) {
+                mDistrict = orderParams.address.receiverDistrict;
             }
-            if (!TextUtils.isEmpty(orderParams.a.receiverAddress)) {
-                mReceiverAddress = orderParams.a.receiverAddress;
+            if (!TextUtils.isEmpty(orderParams.address.receiverAddress)) {
+                mReceiverAddress = orderParams.address.receiverAddress;
             }
             addressTV.setText(mPrivince + mCity + mDistrict + mReceiverAddress);
         }
@@ -962,10 +963,10 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // y is set only after the server created the order. Coming back here afterwards goes to
+        // orderNo is set only after the server created the order. Coming back here afterwards goes to
         // the order list in "WAITPAY" mode and closes this screen, so the same order is not
         // submitted twice.
-        if (!TextUtils.isEmpty(orderParams.y)) {
+        if (!TextUtils.isEmpty(orderParams.orderNo)) {
             Intent intent = new Intent();
             intent.putExtra("EXTRA_FROM", "WAITPAY");
             intent.setClass(context, TemplateOrderListNewActivity.class);
@@ -1007,69 +1008,69 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
 
     /**
      * Collects the values sent when the order is created; a null means the server reply had not
-     * set it yet. i is kept at or above k by the pre-order and coupon handlers.
+     * set it yet. payAmount is kept at or above minimumPay by the pre-order and coupon handlers.
      */
     public class OrderParams {
-        public AddrItem a = null;
-        public BigDecimal b = BigDecimal.ZERO; // 运费
-        public BigDecimal c = BigDecimal.ZERO; // 关税
-        public BigDecimal d = BigDecimal.ZERO; // 商品合计
-        public BigDecimal e = BigDecimal.ZERO; // 优惠券抵扣
-        public String f = null;
+        public AddrItem address = null;
+        public BigDecimal freight = BigDecimal.ZERO; // 运费
+        public BigDecimal taxes = BigDecimal.ZERO; // 关税
+        public BigDecimal productTotal = BigDecimal.ZERO; // 商品合计
+        public BigDecimal couponFee = BigDecimal.ZERO; // 优惠券抵扣
+        public String couponCode = null;
         public String g = "COMMON";    // 写死
-        public String h = null;    // 支付方式类型
-        public BigDecimal i = BigDecimal.ZERO; // 实付款金额（不少于realPayMin字段）
-        public BigDecimal j = BigDecimal.ZERO; // 实付款，用于优惠券比较
+        public String payType = null;    // 支付方式类型
+        public BigDecimal payAmount = BigDecimal.ZERO; // 实付款金额（不少于realPayMin字段）
+        public BigDecimal totalNeedPay = BigDecimal.ZERO; // 实付款，用于优惠券比较
         /**
          * Defaults to 1 until a pre-order reply supplies defaultMinimumPay.
          */
-        public BigDecimal k = BigDecimal.ONE;
+        public BigDecimal minimumPay = BigDecimal.ONE;
         public String l = "Android";   // 写死
-        public String n; // 留言
-        public String o; // 是否需要填写身份证
+        public String userMessage; // 留言
+        public String checkIdCard; // 是否需要填写身份证
         public String p;
         /**
-         * m holds {buyNum, itemCode} per item; q holds the server's orderinfo echoed on the next
+         * goodsList holds {buyNum, itemCode} per item; orderInfo holds the server's orderinfo echoed on the next
          * pre-order request.
          */
-        public JSONArray m = null;
-        public String q = null;
-        public BigDecimal r;
-        public String s;
-        public String t;
-        public String y;        // 订单号
+        public JSONArray goodsList = null;
+        public String orderInfo = null;
+        public BigDecimal totalDiscount;
+        public String grouponId;
+        public String groupOpenId;
+        public String orderNo;        // 订单号
 
-        public BigDecimal u = BigDecimal.ZERO; //预存款金额
+        public BigDecimal preCardFee = BigDecimal.ZERO; //预存款金额
         /**
-         * Unlike u and x this is a long, and it counts only whether it is above zero when deciding
+         * Unlike preCardFee and vipCardPayMoney this is a long, and it counts only whether it is above zero when deciding
          * to ask for a password.
          */
-        public long v = 0; //虚拟卡预存款金额
-        public String w = ""; //支付密码
-        public BigDecimal x = BigDecimal.ZERO; //虚拟卡支付金额
+        public long vipCardBalance = 0; //虚拟卡预存款金额
+        public String payPassword = ""; //支付密码
+        public BigDecimal vipCardPayMoney = BigDecimal.ZERO; //虚拟卡支付金额
     }
 
     public class ProductLine {
-        public BigDecimal a;
-        public String b;
-        public BigDecimal c;
+        public BigDecimal num;
+        public String code;
+        public BigDecimal price;
 
         public ProductLine(final String code, final BigDecimal num, final BigDecimal price) {
-            a = num;
-            b = code;
-            c = price;
+            this.num = num;
+            this.code = code;
+            this.price = price;
         }
     }
 
     public class PayTypeItem {
-        public String a;        // 图标
-        public int b;           // 金额
-        public int c;           // 为1时为默认支付方式
-        public boolean d;       // 是否选中
-        public String e;        // 多少钱，或者是立即绑定, 推荐使用
-        public String f;        // 支付方式类型
+        public String logo;        // 图标
+        public int balance;           // 金额
+        public int defaultPay;           // 为1时为默认支付方式
+        public boolean selected;       // 是否选中
+        public String tips;        // 多少钱，或者是立即绑定, 推荐使用
+        public String payType;        // 支付方式类型
         public int g;
-        public String h;        // 支付方式名称
+        public String name;        // 支付方式名称
     }
 
     public class ProductItemAdapter extends CommonAdapter<PreOrderItem> {
@@ -1085,14 +1086,14 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                 public void onClick(View v) {
                     // The whole row opens the groupon product page in the groupon flow. The image
                     // and title always open the normal product page.
-                    if (TextUtils.isEmpty(orderParams.s)) {
+                    if (TextUtils.isEmpty(orderParams.grouponId)) {
                         Intent intent = new Intent();
                         intent.setClass(OrderConfirmActivity.this.context, ProductDetailActivity.class);
                         intent.putExtra("EXTRA_ITEM_CODE", bean.itemCode);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent();
-                        intent.putExtra("EXTRA_GBPID", orderParams.s);
+                        intent.putExtra("EXTRA_GBPID", orderParams.grouponId);
                         intent.setClass(OrderConfirmActivity.this.context, GrouponProductDetailActivity.class);
                         startActivity(intent);
                     }
@@ -1125,7 +1126,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             });
 
             // The tag icon shows when either groupon id is present.
-            if (TextUtils.isEmpty(orderParams.s) && TextUtils.isEmpty(orderParams.t)) {
+            if (TextUtils.isEmpty(orderParams.grouponId) && TextUtils.isEmpty(orderParams.groupOpenId)) {
                 tagIV.setVisibility(View.GONE);
             } else {
                 tagIV.setVisibility(View.VISIBLE);
@@ -1146,29 +1147,29 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             RelativeLayout rl = (RelativeLayout) helper.getView(R.id.selectRL);
             TextView moneyTV = (TextView) helper.getView(R.id.moneyTV);
             SimpleDraweeView iconSDV = (SimpleDraweeView) helper.getView(R.id.iconSDV);
-            tv.setText(bean.h);
+            tv.setText(bean.name);
             // The pay-type icon loads only when a logo URL is given.
-            if (!TextUtils.isEmpty(bean.a)) {
-                iconSDV.setImageURI(Uri.parse(bean.a));
+            if (!TextUtils.isEmpty(bean.logo)) {
+                iconSDV.setImageURI(Uri.parse(bean.logo));
             }
 
-            if (bean.d) {
+            if (bean.selected) {
                 iv.setImageResource(R.mipmap.bt_checkbox1_selected);
                 // Only the SPECIAL_PAY row shows a balance; its text color follows the selection.
-                if (bean.f.equals(PayManager.SPECIAL_PAY)) {
+                if (bean.payType.equals(PayManager.SPECIAL_PAY)) {
                     moneyTV.setTextColor(OrderConfirmActivity.this.getResources().getColor(R.color.common_brown));
                 }
             } else {
                 iv.setImageResource(R.mipmap.bt_checkbox1_default);
-                if (bean.f.equals(PayManager.SPECIAL_PAY)) {
+                if (bean.payType.equals(PayManager.SPECIAL_PAY)) {
                     moneyTV.setTextColor(OrderConfirmActivity.this.getResources().getColor(R.color.gray));
                 }
             }
 
-            if (bean.f.equals(PayManager.SPECIAL_PAY)) {
+            if (bean.payType.equals(PayManager.SPECIAL_PAY)) {
                 moneyTV.setVisibility(View.VISIBLE);
                 moneyTV.setText(OrderConfirmActivity.this.getString(R.string.pay_type_balance,
-                        PriceFormatter.formatYuanFromString("" + bean.b)));
+                        PriceFormatter.formatYuanFromString("" + bean.balance)));
             } else {
                 moneyTV.setVisibility(View.GONE);
             }
@@ -1183,11 +1184,11 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
                     for (int i = 0; i < list.size(); i++) {
                         PayTypeItem payType = list.get(i);
                         if (i == helper.getPosition()) {
-                            payType.d = true;
-                            selectedPayType = bean.f;
-                            orderParams.h = selectedPayType;
+                            payType.selected = true;
+                            selectedPayType = bean.payType;
+                            orderParams.payType = selectedPayType;
                         } else {
-                            payType.d = false;
+                            payType.selected = false;
                         }
                     }
                     notifyDataSetChanged();

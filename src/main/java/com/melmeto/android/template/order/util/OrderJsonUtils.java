@@ -52,23 +52,23 @@ public class OrderJsonUtils {
 
     public static String toOrderConfirmJson(OrderConfirmActivity.OrderParams info) {
         JSONObject object = new JSONObject();
-        // info.a must be non-null or this line throws.
-        object.put("addressId", info.a.aid);
-        object.put("orderinfo", info.q);
-        object.put("freight", info.b);
+        // info.address must be non-null or this line throws.
+        object.put("addressId", info.address.aid);
+        object.put("orderinfo", info.orderInfo);
+        object.put("freight", info.freight);
         // needPay is payAmount minus both card payments. For example, 100.00 - 30.00 - 20.00 gives
         // 50.00.
-        object.put("needPay", info.i.subtract(info.u).subtract(info.x));
-        object.put("taxes", info.c);
+        object.put("needPay", info.payAmount.subtract(info.preCardFee).subtract(info.vipCardPayMoney));
+        object.put("taxes", info.taxes);
         object.put("terminal", "Android");
-        object.put("coupon", info.f);
-        object.put("payType", info.h);
-        object.put("goodsList", info.m);
-        object.put("usermsg", info.n);
-        object.put("preCardFee", info.u);
+        object.put("coupon", info.couponCode);
+        object.put("payType", info.payType);
+        object.put("goodsList", info.goodsList);
+        object.put("usermsg", info.userMessage);
+        object.put("preCardFee", info.preCardFee);
         // vipScore carries vipCardBalance, not the vipCardPayMoney subtracted for needPay.
-        object.put("vipScore", info.v);
-        object.put("payPassword", info.w);
+        object.put("vipScore", info.vipCardBalance);
+        object.put("payPassword", info.payPassword);
 
         return object.toString();
     }
