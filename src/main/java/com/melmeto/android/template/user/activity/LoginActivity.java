@@ -36,14 +36,14 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
     public static final String REBATE_USER_INFO = "REBATE_USER_INFO"; //获取返利用户信息
 
     // three states
-    private static final int MODE_ONE = 1;
-    private static final int MODE_TWO = 2;
-    private static final int MODE_THREE = 3;
+    private static final int MODE_LOGIN = 1;
+    private static final int MODE_SMS = 2;
+    private static final int MODE_PASSWORD = 3;
 
-    private LoginView loginVCodeView;
-    private RegisterSmsPanel loginPwdView;
+    private LoginView loginView;
+    private RegisterSmsPanel smsPanel;
 
-    private RegisterPwdView loginThirdPartyView;
+    private RegisterPwdView registerPwdView;
 
     private ImageView backBtn;
 
@@ -51,7 +51,7 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
     public String enterFlag = ENTER_FROM_NORMAL; //默认是从正常情况启动的
 
     // current state
-    private int state = MODE_ONE;
+    private int state = MODE_LOGIN;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +64,10 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
 
         initViews();
         if (ENTER_FROM_MDF_PWD.equals(enterFlag)) {
-            loginVCodeView.hide();
-            loginPwdView.showSmsStep();
+            loginView.hide();
+            smsPanel.showSmsStep();
         } else {
-            loginVCodeView.registerEventBus();
+            loginView.registerEventBus();
         }
 
     }
@@ -81,11 +81,11 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        loginVCodeView.unregisterEventBus();
+        loginView.unregisterEventBus();
     }
 
     private void initViews() {
-        loginVCodeView = new LoginView(LoginActivity.this, new LoginView.LoginViewListener() {
+        loginView = new LoginView(LoginActivity.this, new LoginView.LoginViewListener() {
             @Override
             public void onForgetPassword() {
                 showCodeLogin();
@@ -110,7 +110,7 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
             }
         });
 
-        loginPwdView = new RegisterSmsPanel(LoginActivity.this, new RegisterSmsPanel.Callback() {
+        smsPanel = new RegisterSmsPanel(LoginActivity.this, new RegisterSmsPanel.Callback() {
 
             @Override
             public void onVerified(int mode, String userName, String userCode) {
@@ -128,7 +128,7 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
             }
         });
 
-        loginThirdPartyView = new RegisterPwdView(LoginActivity.this, new RegisterPwdView.RegisterPwdListener() {
+        registerPwdView = new RegisterPwdView(LoginActivity.this, new RegisterPwdView.RegisterPwdListener() {
             @Override
             public void onRegisterSuccess(String sid, String uin) {
                 onLoginSuccess(sid);
@@ -167,9 +167,9 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
 
     private void switchMode(int mode) {
         backBtn.setImageResource(R.mipmap.ic_login_return);
-        state = MODE_TWO;
-        loginVCodeView.animateOut();
-        loginPwdView.reset(mode);
+        state = MODE_SMS;
+        loginView.animateOut();
+        smsPanel.reset(mode);
     }
 
     private void showPasswordLogin() {
@@ -184,29 +184,29 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
         if (ENTER_FROM_MDF_PWD.equals(enterFlag)) {
             backBtn.setImageResource(R.mipmap.ic_commodity_close);
         }
-        state = MODE_TWO;
-        loginThirdPartyView.hide();
-        loginPwdView.slideInLeft();
+        state = MODE_SMS;
+        registerPwdView.hide();
+        smsPanel.slideInLeft();
     }
 
     private void resetToLogin() {
         backBtn.setImageResource(R.mipmap.ic_commodity_close);
-        state = MODE_ONE;
-        loginVCodeView.animateIn();
-        loginPwdView.slideOutRight();
+        state = MODE_LOGIN;
+        loginView.animateIn();
+        smsPanel.slideOutRight();
     }
 
     private void resetToLoginFromBind() {
         backBtn.setImageResource(R.mipmap.ic_commodity_close);
-        state = MODE_ONE;
-        loginThirdPartyView.hide();
-        loginVCodeView.animateIn();
+        state = MODE_LOGIN;
+        registerPwdView.hide();
+        loginView.animateIn();
     }
 
     private void showVerify(int mode, String userName, String userCode) {
-        state = MODE_THREE;
-        loginThirdPartyView.show(mode, userName, userCode);
-        loginPwdView.slideOutLeft();
+        state = MODE_PASSWORD;
+        registerPwdView.show(mode, userName, userCode);
+        smsPanel.slideOutLeft();
     }
 
     @Override
@@ -228,11 +228,11 @@ public class LoginActivity extends ApActivity implements View.OnClickListener {
     }
 
     public void handleBack() {
-        if (state == MODE_ONE) {
+        if (state == MODE_LOGIN) {
             finish();
-        } else if (state == MODE_TWO) {
+        } else if (state == MODE_SMS) {
             resetToLogin();
-        } else if (state == MODE_THREE) {
+        } else if (state == MODE_PASSWORD) {
             showSecondStep();
         }
     }
