@@ -52,7 +52,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
         // running, so callers may cancel it but must not enqueue or execute it again, since
         // Retrofit rejects a second run with IllegalStateException. Arguments reach the service
         // unchecked, so null or empty values are not caught here.
-        Call<BeanProductDetail> call = ((com.melmeto.android.template.api.ProductApi) getService()).getItemDetail(itemCode);
+        Call<BeanProductDetail> call = getService().getItemDetail(itemCode);
         call.enqueue(new CommonCallback<BeanProductDetail>(BeanProductDetail.class, false));
         return call;
     }
@@ -61,7 +61,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * 获取多规格
      */
     public Call<BeanMoreStandard> getMoreStandard(String itemCode) {
-        Call<BeanMoreStandard> call = ((com.melmeto.android.template.api.ProductApi) getService()).getMoreStandard(itemCode);
+        Call<BeanMoreStandard> call = getService().getMoreStandard(itemCode);
         call.enqueue(new CommonCallback<BeanMoreStandard>(BeanMoreStandard.class, false));
         return call;
     }
@@ -71,7 +71,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * also given object as a third constructor argument.
      */
     public Call<BeanMoreStandard> getMoreStandardWithExtra(String itemCode, Object object) {
-        Call<BeanMoreStandard> call = ((com.melmeto.android.template.api.ProductApi) getService()).getMoreStandard(itemCode);
+        Call<BeanMoreStandard> call = getService().getMoreStandard(itemCode);
         call.enqueue(new CommonCallback<BeanMoreStandard>(BeanMoreStandard.class, false, object));
         return call;
     }
@@ -80,7 +80,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * 获取详情图片
      */
     public Call<BeanProductGraphicDetail> getGraphicDetail(String itemCode) {
-        Call<BeanProductGraphicDetail> call = ((com.melmeto.android.template.api.ProductApi) getService()).getGraphicDetail(itemCode);
+        Call<BeanProductGraphicDetail> call = getService().getGraphicDetail(itemCode);
         call.enqueue(new CommonCallback<BeanProductGraphicDetail>(BeanProductGraphicDetail.class, false));
         return call;
     }
@@ -89,7 +89,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * 购物车
      */
     public Call<BeanCartPage> getCartPage() {
-        Call<BeanCartPage> call = ((com.melmeto.android.template.api.ProductApi) getService()).getCartPage();
+        Call<BeanCartPage> call = getService().getCartPage();
         call.enqueue(new CommonCallback<BeanCartPage>(BeanCartPage.class, false));
         return call;
     }
@@ -98,7 +98,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * 商品分类
      */
     public Call<BeanProductBigSortList> getBigSortList() {
-        Call<BeanProductBigSortList> call = ((com.melmeto.android.template.api.ProductApi) getService()).getItemBigSortList();
+        Call<BeanProductBigSortList> call = getService().getItemBigSortList();
         call.enqueue(new CommonCallback<BeanProductBigSortList>(BeanProductBigSortList.class, false));
         return call;
     }
@@ -107,19 +107,19 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * categId is forwarded as given; an empty or null id is not rejected before the request.
      */
     public Call<BeanProductSmallSortList> getSmallSortList(String categId) {
-        Call<BeanProductSmallSortList> call = ((com.melmeto.android.template.api.ProductApi) getService()).getSmallSortList(categId);
+        Call<BeanProductSmallSortList> call = getService().getSmallSortList(categId);
         call.enqueue(new CommonCallback<BeanProductSmallSortList>(BeanProductSmallSortList.class, false));
         return call;
     }
 
     public Call<BeanCategoryBrand> getCategoryBrand() {
-        Call<BeanCategoryBrand> call = ((com.melmeto.android.template.api.ProductApi) getService()).getAllShowBrands();
+        Call<BeanCategoryBrand> call = getService().getAllShowBrands();
         call.enqueue(new CommonCallback<BeanCategoryBrand>(BeanCategoryBrand.class, false));
         return call;
     }
 
     public Call<BeanCartCount> getCartCount() {
-        Call<BeanCartCount> call = ((com.melmeto.android.template.api.ProductApi) getService()).getCartCount();
+        Call<BeanCartCount> call = getService().getCartCount();
         call.enqueue(new CommonCallback<BeanCartCount>(BeanCartCount.class, false));
         return call;
     }
@@ -129,7 +129,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * the service unchanged.
      */
     public Call<BeanProductSearchItemList> searchProducts(String sortType, String scope, int startNum, int pageSize, String qryText) {
-        Call<BeanProductSearchItemList> call = ((com.melmeto.android.template.api.ProductApi) getService()).searchItemList(sortType, scope, startNum, pageSize, qryText);
+        Call<BeanProductSearchItemList> call = getService().searchItemList(sortType, scope, startNum, pageSize, qryText);
         call.enqueue(new CommonCallback<BeanProductSearchItemList>(BeanProductSearchItemList.class, false));
         return call;
     }
@@ -140,13 +140,13 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * method, because the adjacent String parameters would still compile if swapped.
      */
     public Call<BeanProductSearchItemList> searchProductsByCategory(String sortType, String scope, int startNum, int pageSize, String categId, String secondCategId) {
-        Call<BeanProductSearchItemList> call = ((com.melmeto.android.template.api.ProductApi) getService()).getItemList(sortType, scope, startNum, pageSize, categId, secondCategId);
+        Call<BeanProductSearchItemList> call = getService().getItemList(sortType, scope, startNum, pageSize, categId, secondCategId);
         call.enqueue(new CommonCallback<BeanProductSearchItemList>(BeanProductSearchItemList.class, false));
         return call;
     }
 
     public Call<BeanProductSearchHotSearch> getHotSearch(int type) {
-        Call<BeanProductSearchHotSearch> call = ((com.melmeto.android.template.api.ProductApi) getService()).getHotSearch(type);
+        Call<BeanProductSearchHotSearch> call = getService().getHotSearch(type);
         call.enqueue(new CommonCallback<BeanProductSearchHotSearch>(BeanProductSearchHotSearch.class, false));
         return call;
     }
@@ -155,19 +155,19 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * Sends the same request as getHotSearch; only the callback also receives object.
      */
     public Call<BeanProductSearchHotSearch> getHotSearchWithExtra(int type, Object object) {
-        Call<BeanProductSearchHotSearch> call = ((com.melmeto.android.template.api.ProductApi) getService()).getHotSearch(type);
+        Call<BeanProductSearchHotSearch> call = getService().getHotSearch(type);
         call.enqueue(new CommonCallback<BeanProductSearchHotSearch>(BeanProductSearchHotSearch.class, false, object));
         return call;
     }
 
     public Call<BeanProductSearchLinkWord> getSearchLinkWords(String linkWord) {
-        Call<BeanProductSearchLinkWord> call = ((com.melmeto.android.template.api.ProductApi) getService()).getLinkWords(linkWord);
+        Call<BeanProductSearchLinkWord> call = getService().getLinkWords(linkWord);
         call.enqueue(new CommonCallback<BeanProductSearchLinkWord>(BeanProductSearchLinkWord.class, false));
         return call;
     }
 
     public Call<BeanBrandInfo> getBrandInfo(String brandId) {
-        Call<BeanBrandInfo> call = ((com.melmeto.android.template.api.ProductApi) getService()).getBrandInfo(brandId);
+        Call<BeanBrandInfo> call = getService().getBrandInfo(brandId);
         call.enqueue(new CommonCallback<BeanBrandInfo>(BeanBrandInfo.class, false));
         return call;
     }
@@ -176,13 +176,13 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * Sends the same request as getBrandInfo; only the callback also receives object.
      */
     public Call<BeanBrandInfo> getBrandInfoWithExtra(String brandId, Object object) {
-        Call<BeanBrandInfo> call = ((com.melmeto.android.template.api.ProductApi) getService()).getBrandInfo(brandId);
+        Call<BeanBrandInfo> call = getService().getBrandInfo(brandId);
         call.enqueue(new CommonCallback<BeanBrandInfo>(BeanBrandInfo.class, false, object));
         return call;
     }
 
     public Call<BeanProductList> getProductList(String channelCode, int pageSize) {
-        Call<BeanProductList> call = ((com.melmeto.android.template.api.ProductApi) getService()).getChannelProductList(channelCode, pageSize);
+        Call<BeanProductList> call = getService().getChannelProductList(channelCode, pageSize);
         call.enqueue(new CommonCallback<BeanProductList>(BeanProductList.class, false));
         return call;
     }
@@ -192,7 +192,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * are both int, so swapping them would still compile and would send wrong paging.
      */
     public Call<BeanProductRecommend> getRecommendProducts(int startNum, String itemCode, int pageSize) {
-        Call<BeanProductRecommend> call = ((com.melmeto.android.template.api.ProductApi) getService()).getProductRecommend(startNum, itemCode, pageSize);
+        Call<BeanProductRecommend> call = getService().getProductRecommend(startNum, itemCode, pageSize);
         call.enqueue(new CommonCallback<BeanProductRecommend>(BeanProductRecommend.class, false));
         return call;
     }
@@ -201,7 +201,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * Sends the same request as getRecommendProducts; only the callback also receives object.
      */
     public Call<BeanProductRecommend> getRecommendProductsWithExtra(int startNum, String itemCode, int pageSize, Object object) {
-        Call<BeanProductRecommend> call = ((com.melmeto.android.template.api.ProductApi) getService()).getProductRecommend(startNum, itemCode, pageSize);
+        Call<BeanProductRecommend> call = getService().getProductRecommend(startNum, itemCode, pageSize);
         call.enqueue(new CommonCallback<BeanProductRecommend>(BeanProductRecommend.class, false, object));
         return call;
     }
@@ -212,7 +212,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * 获取团购详情
      */
     public Call<BeanGroupDetail> getGroupDetail(String groupId) {
-        Call<BeanGroupDetail> call = ((com.melmeto.android.template.api.ProductApi) getService()).getGroupDetail(groupId);
+        Call<BeanGroupDetail> call = getService().getGroupDetail(groupId);
         call.enqueue(new CommonCallback<BeanGroupDetail>(BeanGroupDetail.class, false));
         return call;
     }
@@ -221,7 +221,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
      * 获取其他团
      */
     public Call<BeanOtherGroupon> getOtherGroupons(String groupOpenId) {
-        Call<BeanOtherGroupon> call = ((com.melmeto.android.template.api.ProductApi) getService()).getJoinGroupList(groupOpenId);
+        Call<BeanOtherGroupon> call = getService().getJoinGroupList(groupOpenId);
         call.enqueue(new CommonCallback<BeanOtherGroupon>(BeanOtherGroupon.class, false));
         return call;
     }
@@ -232,7 +232,7 @@ public final class ProductApi extends ApiServiceHolder<com.melmeto.android.templ
     public Call<BeanJudgeGroup> judgeGroup(String groupId, String groupOpenId) {
         // groupId comes before groupOpenId, as in the service method. Both are Strings, so a
         // swapped pair compiles and goes out unnoticed.
-        Call<BeanJudgeGroup> call = ((com.melmeto.android.template.api.ProductApi) getService()).judgeGroup(groupId, groupOpenId);
+        Call<BeanJudgeGroup> call = getService().judgeGroup(groupId, groupOpenId);
         call.enqueue(new CommonCallback<BeanJudgeGroup>(BeanJudgeGroup.class, false));
         return call;
     }

@@ -246,7 +246,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
         searchSuggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AffoBeanSelectLocationItem item = (AffoBeanSelectLocationItem) suggestionAdapter.getItem(position);
+                AffoBeanSelectLocationItem item = suggestionAdapter.getItem(position);
                 // The item is saved before finish so it appears at the top of the history next
                 // time.
                 saveSearchHistory(item);
@@ -263,7 +263,7 @@ public class AffoSelectReceiveAddrActivity extends ApActivity implements View.On
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Choosing a history entry does not save it again, so the stored order stays the
                 // same.
-                AffoBeanSelectLocationItem item = (AffoBeanSelectLocationItem) historyAdapter.getItem(position);
+                AffoBeanSelectLocationItem item = historyAdapter.getItem(position);
 
                 Intent data = new Intent();
                 data.putExtra("RESULT_ADDRESS", item);

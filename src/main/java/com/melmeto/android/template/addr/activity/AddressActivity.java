@@ -109,7 +109,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
         noDataTextView = (TextView) findViewById(R.id.addNoDataTV);
 
         backButton = (RelativeLayout) findViewById(R.id.backBtn);
-        addButton = (View) findViewById(R.id.addBtn);
+        addButton = findViewById(R.id.addBtn);
 
 
         backButton.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
 
     private int findEnterAidIndex() {
         for (int i = 0; i < addressAdapter.getCount(); i++) {
-            if (!TextUtils.isEmpty(enterAid) && enterAid.equals(((AddrInfo) addressAdapter.getItem(i)).aid)) {
+            if (!TextUtils.isEmpty(enterAid) && enterAid.equals(addressAdapter.getItem(i).aid)) {
                 return i;
             }
         }
@@ -250,7 +250,7 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
 
     private void resetDefaultChecks() {
         for (int i = 0; i < addressAdapter.getCount(); i++) {
-            ((AddrInfo) addressAdapter.getItem(i)).isCheck = false;
+            addressAdapter.getItem(i).isCheck = false;
         }
         addressAdapter.notifyDataSetChanged();
     }
@@ -429,10 +429,10 @@ public class AddressActivity extends ApActivity implements View.OnClickListener,
                 intent.putExtra("From", "ADDR_LIST");
 
                 // Receiver and phone travel in one string joined by "###".
-                intent.putExtra("user", ((AddrInfo) addressAdapter.getItem(position)).receiver + "###" + ((AddrInfo) addressAdapter.getItem(position)).receiverPhone);
-                intent.putExtra("receiverIdcard", ((AddrInfo) addressAdapter.getItem(position)).receiverIdcard);
+                intent.putExtra("user", addressAdapter.getItem(position).receiver + "###" + addressAdapter.getItem(position).receiverPhone);
+                intent.putExtra("receiverIdcard", addressAdapter.getItem(position).receiverIdcard);
                 //此处传回id传回地址id
-                intent.putExtra("aid", ((AddrInfo) addressAdapter.getItem(position)).aid);
+                intent.putExtra("aid", addressAdapter.getItem(position).aid);
                 setResult(Activity.RESULT_CANCELED, intent);
                 return true;
             }

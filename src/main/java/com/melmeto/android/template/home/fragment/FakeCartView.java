@@ -412,7 +412,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
                     try {
                         Intent intent = new Intent();
                         intent.putExtra("EXTRA_ITEM_CODE",
-                                ((ProductItem) productAdapter.getItem(position)).itemCode);
+                                productAdapter.getItem(position).itemCode);
                         intent.setClass(context, ProductDetailActivity.class);
                         context.startActivity(intent);
                     } catch (Exception e) {

@@ -777,7 +777,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
 
             public RelatedProductHolder(View itemView) {
                 super(itemView);
-                rootLayout = (View) itemView.findViewById(R.id.relatedRL);
+                rootLayout = itemView.findViewById(R.id.relatedRL);
                 imageView = (SimpleDraweeView) itemView.findViewById(R.id.imageIV);
                 nameText = (TextView) itemView.findViewById(R.id.nameTV);
                 priceText = (TextView) itemView.findViewById(R.id.priceTV);

@@ -72,15 +72,15 @@ public class ProductSortFilterView implements View.OnClickListener {
     private void initViews(Activity activity) {
         salesTab = (FrameLayout) activity.findViewById(R.id.tabSalesFL);
         salesText = (TextView) activity.findViewById(R.id.tabSalesTV);
-        salesLine = (View) activity.findViewById(R.id.tabSalesLine);
+        salesLine = activity.findViewById(R.id.tabSalesLine);
 
         priceTab = (FrameLayout) activity.findViewById(R.id.tabPriceFL);
         priceText = (TextView) activity.findViewById(R.id.tabPriceTV);
-        priceLine = (View) activity.findViewById(R.id.tabPriceLine);
+        priceLine = activity.findViewById(R.id.tabPriceLine);
 
         filterTab = (FrameLayout) activity.findViewById(R.id.tabFilterFL);
         filterText = (TextView) activity.findViewById(R.id.tabFilterTV);
-        filterLine = (View) activity.findViewById(R.id.tabFilterLine);
+        filterLine = activity.findViewById(R.id.tabFilterLine);
         filterArrow = (ImageView) activity.findViewById(R.id.filterArrowIV);
 
         filterMenu = (LinearLayout) activity.findViewById(R.id.filterDownLL);

@@ -129,7 +129,7 @@ public class CouponBarCodeDialog extends Dialog implements View.OnClickListener 
         int w = AppInfo.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 70.0F);
         ViewGroup.LayoutParams lp2 = barCodeLayout.getLayoutParams();
         // Example: a 1080 px screen at density 3 gives 1080 - 210 = 870, so the height is 435 px.
-        lp2.height = (int) (w / 2);
+        lp2.height = w / 2;
         barCodeLayout.setLayoutParams(lp2);
 
         int width = AppInfo.getScreenWidth(activity) - DisplayUtils.dpToPx(activity, 110.0F);
