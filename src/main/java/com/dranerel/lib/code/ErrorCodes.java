@@ -19,8 +19,7 @@ public class ErrorCodes {
     public static String getDesc(BaseResponse bean) {
         if (bean == null) return null;
         // A null desc comes back as the text "null". Only a null bean yields null.
-        String desc = "" + bean.desc;
-        return desc;
+        return "" + bean.desc;
     }
 
 }

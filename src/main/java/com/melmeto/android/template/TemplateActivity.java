@@ -259,8 +259,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
         if (PrefsStore.getInstance().getPreferences().contains(TEMP_HOME_AD)) {
             String data = PrefsStore.getInstance().getPreferences().getString(TEMP_HOME_AD, "");
             if (!TextUtils.isEmpty(data) && data != null) {
-                BeanOpenAd beanOpenAd = JSON.parseObject(data, BeanOpenAd.class);
-                return beanOpenAd;
+                return JSON.parseObject(data, BeanOpenAd.class);
             }
         }
         return null;

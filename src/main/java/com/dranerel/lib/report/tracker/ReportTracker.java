@@ -133,8 +133,7 @@ public class ReportTracker {
     }
 
     public static String getDeviceSerial() {
-        String serial = Build.SERIAL;
-        return serial;
+        return Build.SERIAL;
     }
 
     /**

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.api.PayRequest;
 import com.dranerel.lib.base.util.Logger;
+import com.dranerel.lib.code.ErrorCodes;
 import com.melmeto.android.R;
 import com.melmeto.android.template.bean.BeanPayResult;
 import com.melmeto.android.template.bean.inner.InnerPayResult;
@@ -107,7 +108,7 @@ public class PayService extends Service {
     //支付成功处理
     public void onEvent(BeanPayResult bean) {
         if (bean != null) {
-            if (bean.code == 1000) {
+            if (bean.code == ErrorCodes.CODE_SUCCESS) {
                 if (null != bean.data) {
                     PayServerResult result = bean.data;
                     if (result.payStatus.equals("SUCCESS") == true) {

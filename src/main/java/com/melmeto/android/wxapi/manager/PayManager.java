@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dranerel.lib.base.util.Logger;
+import com.dranerel.lib.code.ErrorCodes;
 import com.melmeto.android.base.activity.TWebActivity;
 import com.melmeto.android.wxapi.WxPayHelper;
 import com.melmeto.android.wxapi.channel.AliPayManager;
@@ -189,7 +190,7 @@ public class PayManager {
     public void onEvent(BeanWXPay bean) {
         Logger.log("MELMETO", "onEvent BeanWXPay");
         if (bean != null) {
-            if (bean.code == 1000) {
+            if (bean.code == ErrorCodes.CODE_SUCCESS) {
                 if (bean.data.content != null) {
                     WxPayHelper.getInstance(context).setPayContent(bean.data.content);
                     WxPayHelper.getInstance(context).sendPayRequest();
@@ -205,7 +206,7 @@ public class PayManager {
     public void onEvent(BeanAliPay bean) {
         Logger.log("MELMETO", "onEvent BeanAliPay");
         if (bean != null) {
-            if (bean.code == 1000) {
+            if (bean.code == ErrorCodes.CODE_SUCCESS) {
                 if (bean.data.content != null) {
                     AliPayManager.getInstance(context).setPayContent(bean.data.content);
                     Logger.log("MELMETO", "##" + bean.data.content.sign);

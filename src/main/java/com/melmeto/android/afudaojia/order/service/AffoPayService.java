@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.dranerel.commonbusinesslib.widget.view.ToastHelper;
 import com.dranerel.lib.base.util.Logger;
 import com.dranerel.lib.api.PaymentRequest;
+import com.dranerel.lib.code.ErrorCodes;
 import com.melmeto.android.R;
 import com.melmeto.android.afudaojia.bean.AffoBeanPayResult;
 import com.melmeto.android.afudaojia.bean.AffoInnerPayResult;
@@ -78,7 +79,7 @@ public class AffoPayService extends Service {
     public void onEvent(AffoBeanPayResult beanPayResult) {
         // Replies without code 1000 or without data are ignored, and polling continues on the next
         // tick.
-        if (beanPayResult == null || beanPayResult.code != 1000 || beanPayResult.data == null) {
+        if (beanPayResult == null || beanPayResult.code != ErrorCodes.CODE_SUCCESS || beanPayResult.data == null) {
             return;
         }
 

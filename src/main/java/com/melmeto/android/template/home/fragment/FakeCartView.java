@@ -1117,13 +1117,13 @@ public class FakeCartView extends ApView implements View.OnClickListener {
     public void onEvent(BeanCollectProduct bean) {
         // Code 1000 with a true result is the only case that shows a toast; other replies are
         // ignored.
-        if (bean.code == 1000 && bean.data != null && bean.data.result) {
+        if (bean.code == ErrorCodes.CODE_SUCCESS && bean.data != null && bean.data.result) {
             ToastHelper.show(context, context.getString(R.string.product_detail_title_collect_success));
         }
     }
 
     public void onEvent(BeanRemoveCollectProduct bean) {
-        if (bean.code == 1000 && bean.data != null && bean.data.result) {
+        if (bean.code == ErrorCodes.CODE_SUCCESS && bean.data != null && bean.data.result) {
             ToastHelper.show(context, context.getString(R.string.product_detail_title_collect_fail));
         }
     }
@@ -1136,7 +1136,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      */
     public void onEvent(BeanCartNum bean) {
         Logger.d("MELMETO", "onEvent BeanCartNum" + bean);
-        if (bean.code == 1000 && bean.data != null) {
+        if (bean.code == ErrorCodes.CODE_SUCCESS && bean.data != null) {
             groupTitles.clear();
             groupChildren.clear();
             selectedItems.clear();
@@ -1285,7 +1285,7 @@ public class FakeCartView extends ApView implements View.OnClickListener {
      */
     public void onEvent(BeanCartPage bean) {
         Logger.d("MELMETO", "onEvent BeanCartPage" + bean);
-        if (bean.code == 1000 && bean.data != null) {
+        if (bean.code == ErrorCodes.CODE_SUCCESS && bean.data != null) {
             groupTitles.clear();
             groupChildren.clear();
             selectedItems.clear();

@@ -243,7 +243,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
 
         // A password is asked only when prepaid money or a virtual-card balance is used. Otherwise
         // the order goes straight to the server.
-        if (orderParams.preCardFee.compareTo(new BigDecimal(0)) == 1 || orderParams.vipCardBalance > 0) {
+        if (orderParams.preCardFee.compareTo(BigDecimal.ZERO) == 1 || orderParams.vipCardBalance > 0) {
             payPasswordDialog.showPasswordDialog();
         } else {
             submitOrder();
@@ -893,7 +893,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
         // needPay > 0 opens the payment screen. Otherwise the order is already fully paid, for
         // example by prepaid balance. It then goes to the groupon detail when a group-open id
         // exists, else to the pay-success screen.
-        if (needPay.compareTo(new BigDecimal(0)) > 0) {
+        if (needPay.compareTo(BigDecimal.ZERO) > 0) {
             Intent intent = new Intent(context, TemplatePayFromOrderActivity.class);
             intent.putExtra("extra_orderno", orderNo);
             intent.putExtra("enter_tag", DEFAULT_ENTER_TAG);
@@ -1002,8 +1002,7 @@ public class OrderConfirmActivity extends ApActivity implements View.OnClickList
             tmpObj.put("buyNum", list.get(i).buyNum);
             jsonArray.add(tmpObj);
         }
-        String state = jsonArray.toString();
-        return state;
+        return jsonArray.toString();
     }
 
     /**
