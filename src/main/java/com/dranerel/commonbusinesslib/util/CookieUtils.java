@@ -25,7 +25,7 @@ public class CookieUtils {
   /**
    * 获取url的host，解析失败时使用分享域名的host
    */
-  private static String getHost2(String url) {
+  private static String getHost(String url) {
     Logger.d("---------------------->>>>url:" + url);
     String host = null;
     try {
@@ -41,7 +41,7 @@ public class CookieUtils {
     // on some host.
     if (TextUtils.isEmpty(host)) {
       // 默认值
-      host = getHost2(AppConstants.BASE_URL_SHARE);
+      host = getHost(AppConstants.BASE_URL_SHARE);
     }
     return host;
   }
@@ -74,7 +74,7 @@ public class CookieUtils {
       cookie.put("sid", AppPrefs.getSid());
 
       // All cookies, old and new, are written back only for the host of url.
-      putCookies(cookieManager, cookie, getHost2(url));
+      putCookies(cookieManager, cookie, getHost(url));
 
       // 只输出cookie名，不输出值
       Logger.d("----------------->>>cookieManager:" + cookie.keySet());
@@ -113,7 +113,7 @@ public class CookieUtils {
       // A new session value is produced on every call.
       cookie.put("session", ReportTracker.getInstance().refreshSession().toString());
 
-      putCookies(cookieManager, cookie, getHost2(url));
+      putCookies(cookieManager, cookie, getHost(url));
 
       // 只输出cookie名，不输出值
       Logger.d("----------------->>>cookieManager report:" + cookie.keySet());
@@ -126,8 +126,8 @@ public class CookieUtils {
     }
   }
 
-  public static String getCookie2(String url) {
-    return CookieManager.getInstance().getCookie(getHost2(url));
+  public static String getCookie(String url) {
+    return CookieManager.getInstance().getCookie(getHost(url));
   }
 
   /**
@@ -135,7 +135,7 @@ public class CookieUtils {
    * map.
    */
   public static Map<String, String> getCookieMap(CookieManager cookieManager, String url) {
-    String cookieString = cookieManager.getCookie(getHost2(url));
+    String cookieString = cookieManager.getCookie(getHost(url));
 
     Map<String, String> cookie;
     if (TextUtils.isEmpty(cookieString)) {

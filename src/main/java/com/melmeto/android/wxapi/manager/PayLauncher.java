@@ -33,7 +33,7 @@ public class PayLauncher {
      */
     public void startPay(final Context context, final String payNo, final String payType, final String businessType, final String cbFunname) {
         if (!TextUtils.isEmpty(payType) && !payType.equals(PayManager.defaultPayWay)) {
-            PayManager.getInstance(context).register3();
+            PayManager.getInstance(context).register();
             PayManager.getInstance(context).setPayWay(payType);
             ((ApActivity) context).showLoading();
             // Both outcomes unregister from the bus, hide loading and post a
@@ -42,7 +42,7 @@ public class PayLauncher {
             PayManager.getInstance(context).setCallback(new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {
-                    PayManager.getInstance(context).unregister3();
+                    PayManager.getInstance(context).unregister();
                     ((ApActivity) context).hideLoading();
                     EventBus.getDefault().post(new BeanCardCouponPayResult(cbFunname, "success"));
                     Logger.d("---------------------->>>>pay onSuccess");
@@ -50,7 +50,7 @@ public class PayLauncher {
 
                 @Override
                 public void onFailure(int type, int code, String msg) {
-                    PayManager.getInstance(context).unregister3();
+                    PayManager.getInstance(context).unregister();
                     ((ApActivity) context).hideLoading();
 
                     // For TYPE_CANCEL, code -2 means "cancel". For other types, code 6001 means

@@ -97,7 +97,7 @@ public class PayManager {
     /**
      * 注册事件总线
      */
-    public void register3() {
+    public void register() {
         // The guard is needed because EventBus throws if the same subscriber registers twice.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -107,7 +107,7 @@ public class PayManager {
     /**
      * 解除事件注册
      */
-    public void unregister3() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -183,7 +183,7 @@ public class PayManager {
 
     /**
      * EventBus finds these onEvent methods by name and parameter type, and they run only between
-     * register3 and unregister3. A null bean is ignored. Code 1000 with content starts the SDK.
+     * register and unregister. A null bean is ignored. Code 1000 with content starts the SDK.
      * Any other code, or missing content, is reported as TYPE_FAILURE with the server's code and
      * desc.
      */

@@ -98,7 +98,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        PayManager.getInstance(context).register3();
+        PayManager.getInstance(context).register();
         if (!payButton.isEnabled()) {
             payButton.setEnabled(true);
         }
@@ -108,7 +108,7 @@ public class AffoPayActivity extends ApActivity implements View.OnClickListener 
     protected void onPause() {
         super.onPause();
         hideLoading();
-        PayManager.getInstance(context).unregister3();
+        PayManager.getInstance(context).unregister();
     }
 
     private void stopPolling() {

@@ -81,9 +81,9 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        // Paired with unregister3 in onPause, so it is in force only while this screen is in
+        // Paired with unregister in onPause, so it is in force only while this screen is in
         // front.
-        PayManager.getInstance(this).register3();
+        PayManager.getInstance(this).register();
         // onClick leaves the button disabled once a payment is started. Coming back to
         // the screen is what turns it on again.
         if (!payButton.isEnabled()) {
@@ -98,7 +98,7 @@ public class TemplatePayFromOrderActivity extends ApActivity implements View.OnC
         // Drops the spinner shown by startPay or onSuccess when another screen, such as a payment
         // app, comes in front.
         hideLoading();
-        PayManager.getInstance(this).unregister3();
+        PayManager.getInstance(this).unregister();
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ProductTracker {
         return new ProductTracker(className);
     }
 
-    public void sendPageView2() {
+    public void sendPageView() {
         ReportTracker.getInstance().reportPage(null, null, className, null, null, null);
     }
 }

@@ -747,7 +747,7 @@ public class ProductInfoView extends PullToNextModel implements View.OnClickList
                         intent.setClass(context, ProductDetailActivityOther.class);
                     }
                     Logger.debug("-------->>>activity:" + intent.getComponent().getClassName());
-                    ProductTracker.forActivity(intent.getComponent().getClassName()).sendPageView2();
+                    ProductTracker.forActivity(intent.getComponent().getClassName()).sendPageView();
                     // The position is 1-based in this extra, so the first item sends "13007.2.1".
                     intent.putExtra("EXTRA_PTAG", String.format("13007.2.%d", (position + 1)));
                     context.startActivity(intent);

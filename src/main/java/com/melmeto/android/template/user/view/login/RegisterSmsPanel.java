@@ -84,11 +84,11 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
     /**
      * onEvent methods are called only while the panel is registered.
      */
-    public void register2() {
+    public void register() {
         EventBus.getDefault().register(this);
         smsCodeHelper.registerObserver();
     }
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
         smsCodeHelper.unregisterObserver();
     }
@@ -161,7 +161,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
         // In this mode the phone number comes from the server through onEvent(BeanGetPhone). The
         // phone field is locked and the clear button hidden for good.
         mode = MODE_EXISTING_USER;
-        register2();
+        register();
         registerLayout.setVisibility(View.VISIBLE);
         clearButton.setVisibility(View.GONE);
         phoneInput.setEnabled(false);
@@ -172,19 +172,19 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
     }
 
     public void slideOutLeft() {
-        unregister2();
+        unregister();
         isShown = false;
         registerLayout.startAnimation(leftOutAnim);
     }
 
     public void slideInLeft() {
-        register2();
+        register();
         isShown = true;
         registerLayout.startAnimation(leftInAnim);
     }
 
     public void slideOutRight() {
-        unregister2();
+        unregister();
         isShown = false;
         registerLayout.startAnimation(rightOutAnim);
         // Stops the countdown when leaving to the right. slideOutLeft leaves it running.
@@ -195,7 +195,7 @@ public class RegisterSmsPanel implements View.OnClickListener, Animation.Animati
     }
 
     public void reset(int mode) {
-        register2();
+        register();
 
         this.mode = mode;
         if (countDownTimer != null) {
