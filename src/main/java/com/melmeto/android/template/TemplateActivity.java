@@ -320,7 +320,7 @@ public class TemplateActivity extends ApActivity implements ViewPager.OnPageChan
             try {
                 WelcomeDialog mGuideDialog = new WelcomeDialog(this);
                 mGuideDialog.show();
-            } catch (Exception localException) {
+            } catch (Exception e) {
 
             }
         }

@@ -36,8 +36,8 @@ public class SharePagerAdapter extends PagerAdapter implements View.OnClickListe
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override

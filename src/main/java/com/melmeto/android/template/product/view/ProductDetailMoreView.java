@@ -116,8 +116,8 @@ public class ProductDetailMoreView extends PullToNextModel implements ViewPager.
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        updateTabState(arg0);
+    public void onPageSelected(int position) {
+        updateTabState(position);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class ProductDetailMoreView extends PullToNextModel implements ViewPager.
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // This works because instantiateItem returns the page view itself as the key.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

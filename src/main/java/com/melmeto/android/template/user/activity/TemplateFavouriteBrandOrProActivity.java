@@ -88,8 +88,8 @@ public class TemplateFavouriteBrandOrProActivity extends ApActivity implements V
 
         tabPager.setOnPageChangeListener(new CusLazyViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // The checked-change listener is reinstalled on every page change. Each new
                 // listener replaces the one before it.
                 setupTabListeners();

@@ -67,8 +67,8 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
      * currentTab holds 1 for unused, 2 for used, and the literal 3 for expired. The same number is
      * sent as the type to getCoupons.
      */
-    private static final int pageOneType = 1;
-    private static final int pageTwoType = 2;
+    private static final int STATUS_UNUSED = 1;
+    private static final int STATUS_USED = 2;
 
     private PtrClassicFrameLayout ptrFrameLayout;
 
@@ -101,7 +101,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
     private int startNum = 0;
     private int pageSize = 10;
     private String listType = "N";
-    private int currentTab = pageOneType; // 默认显示未使用的优惠券
+    private int currentTab = STATUS_UNUSED; // 默认显示未使用的优惠券
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,7 +168,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // Same branching as loadCoupons, but it keeps startNum. Keep the two in step so
                 // every page of one list comes from the same request.
-                if (currentTab == pageOneType) {
+                if (currentTab == STATUS_UNUSED) {
                     if (fromPay) {
                         UserApiClient.loadService().getCouponsByParams(extraParams, 1, startNum, pageSize);
                     } else {
@@ -232,7 +232,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
      */
     private void loadCoupons() {
         startNum = 0;
-        if (currentTab == pageOneType) {
+        if (currentTab == STATUS_UNUSED) {
             if (fromPay) {
                 UserApiClient.loadService().getCouponsByParams(extraParams, 1, startNum, pageSize);
             } else {
@@ -292,7 +292,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
         tabText2.setTextColor(viewId == R.id.titileLL2 ? getResources().getColor(R.color.base_color_BC1) : getResources().getColor(R.color.base_color_BC5));
         tabText3.setTextColor(viewId == R.id.titileLL3 ? getResources().getColor(R.color.base_color_BC1) : getResources().getColor(R.color.base_color_BC5));
 
-        currentTab = viewId == R.id.titileLL1 ? pageOneType : (viewId == R.id.titileLL2 ? pageTwoType : 3);
+        currentTab = viewId == R.id.titileLL1 ? STATUS_UNUSED : (viewId == R.id.titileLL2 ? STATUS_USED : 3);
         // The event id is built from the tab number plus one. For example, tab 2 reports
         // "11016.3.3".
         ReportTracker.getInstance().reportProductEvent(String.format("11016.3.%d", currentTab + 1),
@@ -385,10 +385,10 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
             noDataView.setVisibility(View.VISIBLE);
             ptrFrameLayout.setVisibility(View.GONE);
 
-            if (currentTab == pageOneType) {
+            if (currentTab == STATUS_UNUSED) {
                 noDataView.setText(getString(R.string.user_coupon_no_not_used));
 
-            } else if (currentTab == pageTwoType) {
+            } else if (currentTab == STATUS_USED) {
                 noDataView.setText(getString(R.string.user_coupon_no_used));
 
             } else if (currentTab == 3) {
@@ -453,7 +453,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
             }
 
             // 未使用
-            if (currentTab == pageOneType) {
+            if (currentTab == STATUS_UNUSED) {
                 // In picker mode, unusable coupons in the unused tab are greyed out like used or
                 // expired ones.
                 if (fromPay && !item.isValid) {
@@ -493,7 +493,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     if (fromPay) {
-                        if (currentTab == pageOneType) {// 未使用
+                        if (currentTab == STATUS_UNUSED) {// 未使用
                             if (!item.isValid) {
                                 ToastHelper.showTip(mContext, getString(R.string.text_confirm_order_coupon_no_available));
                             } else {// 可使用
@@ -503,7 +503,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
                                 setResult(100, intent);
                                 finish();
                             }
-                        } else if (currentTab == pageTwoType) {// 已使用
+                        } else if (currentTab == STATUS_USED) {// 已使用
                             ToastHelper.showTip(mContext, getString(R.string.text_confirm_order_coupon_used));
                         } else if (currentTab == 3) {// 已过期
                             ToastHelper.showTip(mContext, getString(R.string.text_confirm_order_coupon_past));
