@@ -93,19 +93,11 @@ public class HotfixManager {
      * 加载补丁文件
      */
     public void applyPatch(String path) {
-        // 记录补丁信息
-        if (patchBean != null && Build.VERSION.SDK_INT >= 21) {
-            AppPrefs.setPatchInfo(JSON.toJSONString(patchBean));
-        }
-
         if (Build.VERSION.SDK_INT >= 21) {  // Android 5.0+: save the path, the patch is added on next load
             AppPrefs.setPatchPath(path);
         } else {
             try {
                 patchManager.addPatch(path);
-                if (patchBean != null) {
-                    AppPrefs.setPatchInfo(JSON.toJSONString(patchBean));
-                }
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -114,8 +106,14 @@ public class HotfixManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 Logger.debug("addPatch failure");
+                return;
             }
         }
 
+        // 记录补丁信息
+        // Recorded only after the patch is saved or added, so a failed add is downloaded again.
+        if (patchBean != null) {
+            AppPrefs.setPatchInfo(JSON.toJSONString(patchBean));
+        }
     }
 }
