@@ -323,24 +323,18 @@ public class TemplateDistDryingAchievementActivity extends ApActivity implements
             dirFile.mkdir();
         }
         File myCaptureFile = new File(IMAGE_DIR + fileName);
-        BufferedOutputStream bos = null;
         try {
-            bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-            bos.flush();
-            bos.close();
-            bos = null;
+            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException closeError) {
-                    closeError.printStackTrace();
-                }
-            }
             bm.recycle();
         }
         try {
