@@ -75,6 +75,10 @@ public abstract class BaseCallback<T extends BaseResponse> implements Callback<T
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         Logger.d("onFailure:" + t.getMessage() + ",  url:" + call.request().url());
+        // A call the app cancelled was replaced by a newer request, whose answer is the one shown.
+        if (call.isCanceled()) {
+            return;
+        }
         // One bean per callback object is reused, so each failure overwrites its code and desc.
         if (bean == null) {
             bean = (T) new BaseResponse();

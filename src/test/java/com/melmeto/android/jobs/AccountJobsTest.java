@@ -37,6 +37,7 @@ import com.melmeto.android.template.user.activity.VIPCardManageActivity;
 import com.melmeto.server.AccountState;
 import com.melmeto.server.CatalogueState;
 import com.melmeto.server.CouponState;
+import com.melmeto.server.ShopServer;
 import com.melmeto.server.ShopState;
 import com.melmeto.server.ShoppingState;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -55,8 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.OkHttpClient;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /** The account jobs (L1-L13), each from the start through the my page. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,6 +249,8 @@ public class AccountJobsTest {
         backTo(app, TemplateActivity.class);
         app.waitForText(app.server.state().users.get(phone).nickName);
         assertEquals(phone, AccountState.of(app.server.state()).wechat.get("wx-new"));
+        // The password goes in the form body, not in the address.
+        assertTrue(app.server.requests().stream().anyMatch(r -> r.path.endsWith("users/wxBindPhone") && "POST".equals(r.method)));
         app.stop();
     }
 
@@ -460,6 +466,39 @@ public class AccountJobsTest {
         app.waitFor(R.id.paySuccessLL);
         app.click(R.id.closeIV);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(app.current().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+        app.stop();
+    }
+
+    /** L12: the answer for a tab left before it came stays out of the list of the tab chosen since. */
+    @Test
+    public void aLateAnswerOfATabLeftStaysOut() throws Exception {
+        AppDriver app = loggedIn();
+        CouponState coupons = CouponState.of(app.server.state());
+        String unused = coupons.of("10001", 1, false).get(0).kind.title;
+        String used = coupons.of("10001", 2, false).get(0).kind.title;
+        app.click(R.id.couponView);
+        app.waitForText(unused);
+        CountDownLatch slow = new CountDownLatch(1);
+        app.server.onLoggedIn("melmeto-marketing/api/b2c/coupon/qryCoupons", request -> {
+            int status = Integer.parseInt(request.param("status"));
+            List<Object> list = new ArrayList<>();
+            try {
+                if (status == 1) slow.await();
+            } catch (InterruptedException e) {
+                return null;
+            }
+            for (CouponState.Coupon coupon : coupons.of(request.user.uin, status, false)) list.add(CouponState.item(coupon, status == 1));
+            return ShopServer.ok(ShopServer.data("list", list, "startNum", list.size()));
+        });
+        int toasts = ShadowToast.shownToastCount();
+        app.click(R.id.titileLL1);
+        app.click(R.id.titileLL2);
+        app.waitForText(used);
+        slow.countDown();
+        app.waitUntil(app::answered);
+        app.idle();
+        assertTrue(app.findText(unused) == null && app.findText(used) != null);
+        assertEquals("no error shown for the request given up", toasts, ShadowToast.shownToastCount());
         app.stop();
     }
 

@@ -46,8 +46,9 @@ import okhttp3.Request;
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
-import retrofit2.http.GET;
-import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * 绑定新手机号
@@ -340,10 +341,11 @@ public class BingdingPhoneNumberActivity extends ApActivity implements View.OnCl
     }
 
     public interface BindPhoneApi {
-        @GET("melmeto-user/api/users/wxBindPhone")
-        Call<BeanWxBindPhone> wxBindPhone(@Query("bindCode") String bindCode,
-                                      @Query("phone") String phone,
-                                      @Query("pwd") String pwd);
+        @FormUrlEncoded
+        @POST("melmeto-user/api/users/wxBindPhone")
+        Call<BeanWxBindPhone> wxBindPhone(@Field("bindCode") String bindCode,
+                                      @Field("phone") String phone,
+                                      @Field("pwd") String pwd);
     }
 
 

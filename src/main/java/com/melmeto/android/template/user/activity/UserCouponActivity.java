@@ -44,6 +44,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
+import retrofit2.Call;
+
 /** 我的优惠券 */
 public class UserCouponActivity extends ApActivity implements View.OnClickListener,
         CommonDialog.OnDialogClickListener {
@@ -99,6 +101,7 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
      * startNum. onEvent uses 0 to tell a fresh load (replace the list) from a load more (append).
      */
     private int startNum = 0;
+    private Call<BeanUserCoupon> couponCall;
     private int pageSize = 10;
     private String listType = "N";
     private int currentTab = STATUS_UNUSED; // 默认显示未使用的优惠券
@@ -170,12 +173,12 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
                 // every page of one list comes from the same request.
                 if (currentTab == STATUS_UNUSED) {
                     if (fromPay) {
-                        UserApiClient.loadService().getCouponsByParams(extraParams, 1, startNum, pageSize);
+                        couponCall = UserApiClient.loadService().getCouponsByParams(extraParams, 1, startNum, pageSize);
                     } else {
-                        UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
+                        couponCall = UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
                     }
                 } else {
-                    UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
+                    couponCall = UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
                 }
             }
         });
@@ -232,14 +235,18 @@ public class UserCouponActivity extends ApActivity implements View.OnClickListen
      */
     private void loadCoupons() {
         startNum = 0;
+        // A list or page request still pending is cancelled, so its late reply can't fill this list.
+        if (couponCall != null) {
+            couponCall.cancel();
+        }
         if (currentTab == STATUS_UNUSED) {
             if (fromPay) {
-                UserApiClient.loadService().getCouponsByParams(extraParams, 1, startNum, pageSize);
+                couponCall = UserApiClient.loadService().getCouponsByParams(extraParams, 1, startNum, pageSize);
             } else {
-                UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
+                couponCall = UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
             }
         } else {
-            UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
+            couponCall = UserApiClient.loadService().getCoupons(currentTab, startNum, pageSize, listType);
         }
     }
 

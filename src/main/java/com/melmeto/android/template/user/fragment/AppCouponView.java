@@ -43,6 +43,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
+import retrofit2.Call;
+
 /**
  * Coupon list with three tabs (unused, used, expired) and exchange by code. When opened from the
  * pay page, tapping a valid unused coupon returns it to the calling activity and finishes it.
@@ -73,6 +75,7 @@ public class AppCouponView
      * the list instead of appending to it.
      */
     private int                        startNum   = 0; // 分页
+    private Call<BeanUserCoupon>       couponCall;
     private int                        pageSize     = 10; // 分页
     private String                     requestFlag = "N";
     private LoadMoreListViewContainer  loadMoreContainer;
@@ -152,12 +155,12 @@ public class AppCouponView
                 // plain coupon query.
                 if (couponType == 1) {
                     if (fromPay) {
-                        UserApiClient.loadService().getCouponsByParams(payParams, 1, startNum, pageSize);
+                        couponCall = UserApiClient.loadService().getCouponsByParams(payParams, 1, startNum, pageSize);
                     } else {
-                        UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
+                        couponCall = UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
                     }
                 } else {
-                    UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
+                    couponCall = UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
                 }
             }
         });
@@ -208,14 +211,18 @@ public class AppCouponView
 
     private void loadFirstPage() {
         startNum = 0;
+        // A list or page request still pending is cancelled, so its late reply can't fill this list.
+        if (couponCall != null) {
+            couponCall.cancel();
+        }
         if (couponType == 1) {
             if (fromPay) {
-                UserApiClient.loadService().getCouponsByParams(payParams, 1, startNum, pageSize);
+                couponCall = UserApiClient.loadService().getCouponsByParams(payParams, 1, startNum, pageSize);
             } else {
-                UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
+                couponCall = UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
             }
         } else {
-            UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
+            couponCall = UserApiClient.loadService().getCoupons(couponType, startNum, pageSize, requestFlag);
         }
     }
 

@@ -46,6 +46,8 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
+import retrofit2.Call;
+
 /**
  * 我的优惠券页面
  */
@@ -93,6 +95,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
     private static final String EXTRA_PARAMS = "EXTRA_PARAMS";
 
     private int startNum = 0;
+    private Call<BeanUserOfflineCoupon> couponCall;
     /**
      * Each request asks for 10 coupons.
      */
@@ -179,7 +182,7 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
                 // Load-more requests whatever offset the last response left in startNum, using the
                 // current tab's status.
-                UserApiClient.loadService().getOfflineCoupons(couponStatus,  startNum, pageSize, availableFlag);
+                couponCall = UserApiClient.loadService().getOfflineCoupons(couponStatus,  startNum, pageSize, availableFlag);
             }
         });
         //listview适配器
@@ -239,7 +242,11 @@ public class OfflineCouponView extends ApFragment implements View.OnClickListene
      */
     private void refreshCoupons() {
         startNum = 0;
-        UserApiClient.loadService().getOfflineCoupons( couponStatus, startNum, pageSize, availableFlag);
+        // A list or page request still pending is cancelled, so its late reply can't fill this list.
+        if (couponCall != null) {
+            couponCall.cancel();
+        }
+        couponCall = UserApiClient.loadService().getOfflineCoupons( couponStatus, startNum, pageSize, availableFlag);
     }
 
     @Override
