@@ -178,6 +178,19 @@ public class DistributionJobsTest {
         openMine(app, R.string.dist_text_finance_notice);
         app.waitForText("订单" + settled.orderId + "的佣金" + CatalogueState.money(settled.commission) + "元已可提现");
         app.waitForText(CatalogueState.time(settled.time + Duration.ofDays(rebate.settleDays).toMillis()));
+        app.back();
+
+        // A full page of notices leaves the next page to be asked for.
+        for (int i = 1; i <= 10; i++) {
+            RebateState.Notice older = new RebateState.Notice();
+            older.title = "旧通知" + i;
+            older.content = "旧内容" + i;
+            older.time = notice.time - Duration.ofDays(100 + i).toMillis();
+            rebate.notices.add(older);
+        }
+        openMine(app, R.string.dist_text_system_notice);
+        app.clickText(app.string(R.string.loadmore_click_to_load));
+        app.waitForText("旧通知10");
         app.stop();
     }
 

@@ -140,9 +140,9 @@ public class DistMessageFinanceListActivity extends ApActivity {
             // place.
             if (bean.data.list != null && bean.data.list.size() != 0) {
                 startNum = bean.data.startNum;
-                loadMoreContainer.loadMoreFinish(false, false);
-            } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+            } else {
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         } else {
             // On failure the rows already shown stay, a toast appears and load-more can be tried again.

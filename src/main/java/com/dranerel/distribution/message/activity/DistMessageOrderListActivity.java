@@ -145,9 +145,9 @@ public class DistMessageOrderListActivity extends ApActivity implements AdapterV
             // previous startNum.
             if (bean.data.list != null && bean.data.list.size() != 0) {
                 startNum = bean.data.startNum;
-                loadMoreContainer.loadMoreFinish(false, false);
-            } else {
                 loadMoreContainer.loadMoreFinish(false, true);
+            } else {
+                loadMoreContainer.loadMoreFinish(false, false);
             }
         } else {
             // A failed request keeps the current rows and shows a network-error toast.

@@ -122,8 +122,7 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // Reuses the offset from the last non-empty response; an empty page leaves it
-                // unchanged, so a later load-more asks for the same offset.
+                // Reuses the offset from the last non-empty response; an empty page ends paging.
                 MessageRequest.loadService().getSystemMessages(startNum);
             }
         });
@@ -143,11 +142,11 @@ public class DistMessageSystemListActivity extends ApActivity implements Adapter
         if (bean.isSuccessCode()) {
             adapter.addAll(bean.data.list);
             if (bean.data.list == null || bean.data.list.size() == 0) {
-                loadMoreContainer.loadMoreFinish(false, true);
+                loadMoreContainer.loadMoreFinish(false, false);
             } else {
                 // The next offset comes from the server and is not computed here from a page size.
                 startNum = bean.data.startNum;
-                loadMoreContainer.loadMoreFinish(false, false);
+                loadMoreContainer.loadMoreFinish(false, true);
             }
         } else {
             ToastHelper.show(context, getString(R.string.text_network_error));
