@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -246,6 +247,34 @@ public class AffoJobsTest {
         assertEquals(Arrays.asList(milk, kiwi), history(app));
         app.click(historyRow(app, kiwi).findViewById(R.id.delBtn));
         assertEquals(Collections.singletonList(milk), history(app));
+        app.stop();
+    }
+
+    /** A4: searched again with the field empty and no hot word to fall back on, the next page is still the word's. */
+    @Test
+    public void anEmptySearchKeepsTheWordForTheNextPage() throws Exception {
+        AppDriver app = AppDriver.start();
+        AffoState affo = AffoState.of(app.server.state());
+        for (int i = 1; i <= 10; i++) {
+            AffoState.Item item = new AffoState.Item();
+            item.itemCode = "T" + i;
+            item.title = "试吃装 " + i;
+            item.price = BigDecimal.ONE;
+            affo.items.put(item.itemCode, item);
+            for (AffoState.Store store : affo.stores) store.stock.put(item.itemCode, 9);
+        }
+        openShop(app);
+        app.clickText("全部分类");
+        app.click(R.id.searchView);
+        app.type(R.id.searchKeywordET, "试吃装");
+        app.click(R.id.searchView);
+        shown(app, "试吃装 1");
+        app.type(R.id.searchKeywordET, "");
+        app.click(R.id.searchView);
+        int asked = app.servedCount("item/getList");
+        scrollUntil(app, R.id.productRV, () -> app.servedCount("item/getList") > asked);
+        String next = app.server.requests().stream().filter(r -> r.path.endsWith("item/getList")).reduce((a, b) -> b).get().param("param");
+        assertTrue(next, next.contains("\"title\":\"试吃装\"") && next.contains("\"page\":2"));
         app.stop();
     }
 

@@ -43,6 +43,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import retrofit2.Call;
+
 /**
  * Keyword search screen. It shows a two-column product grid with paged loading, plus a search
  * panel with saved history and hot-search tags. Cart handling comes from AffoBaseCartActivity.
@@ -75,6 +77,7 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
 
     private ScrollView searchSV;
     private int pageIndex = 1;
+    private Call<AffoBeanProductSearchResult> searchCall;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,20 +254,25 @@ public class AffoProductSearchResultActivity extends AffoBaseCartActivity implem
         if (pageIndex == 1) {
             showLoading();
         }
-        ProductCartRequest.getInstance().searchProducts(AffoBeanProductSearchResult.buildParam(qryText, categId, secondCategId, pageIndex, PAGE_SIZE));
+        // A request still pending is cancelled, so its late page can't mix into this search.
+        if (searchCall != null) {
+            searchCall.cancel();
+        }
+        searchCall = ProductCartRequest.getInstance().searchProducts(AffoBeanProductSearchResult.buildParam(qryText, categId, secondCategId, pageIndex, PAGE_SIZE));
     }
 
     /**
      * Runs a new keyword search from the field text.
      */
     private void createPopupView() {
-        qryText = searchKeywordET.getText().toString().trim();
+        String keyword = searchKeywordET.getText().toString().trim();
         // An empty field falls back to the hot-search hint. If that is empty too, nothing is
-        // queried, but the keyboard is still hidden.
-        if(TextUtils.isEmpty(qryText)) {
-            qryText = hotSearch;
+        // queried and the last keyword stays for load-more, but the keyboard is still hidden.
+        if(TextUtils.isEmpty(keyword)) {
+            keyword = hotSearch;
         }
-        if (!TextUtils.isEmpty(qryText)) {
+        if (!TextUtils.isEmpty(keyword)) {
+            qryText = keyword;
             saveKeyword(qryText);
             // A new keyword restarts at page 1 and drops the category filters from the intent, so
             // the search covers all categories.
