@@ -57,17 +57,9 @@ public class CookieUtils {
       CookieManager cookieManager = CookieManager.getInstance();
       cookieManager.setAcceptCookie(true); // 启用cookies保存
 
-      // Existing cookies must be read before the store is wiped below, otherwise they would be
-      // lost instead of written back.
+      // The host's existing cookies are kept; those of other hosts are left as they are.
       Map<String, String> cookie = getCookieMap(cookieManager, url);
 
-      // 删除原系统的cookie
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        // This clears cookies for every host, not only the host of url.
-        cookieManager.removeAllCookies(null);
-      } else {
-        cookieManager.removeAllCookie();
-      }
       // put replaces a same-named cookie read above, so app values win. Value shape:
       // "android,<versionName>,<deviceId>".
       cookie.put(AppConstants.COOKIE_TERMINAL, "android," + AppInfo.getVersionName(context) + "," + AppInfo.getDeviceId(context));
@@ -94,12 +86,6 @@ public class CookieUtils {
       CookieManager cookieManager = CookieManager.getInstance();
       cookieManager.setAcceptCookie(true); // 启用cookies保存
       Map<String, String> cookie = getCookieMap(cookieManager, url);
-      // 删除原系统的cookie
-      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        cookieManager.removeAllCookies(null);
-      } else {
-        cookieManager.removeAllCookie();
-      }
       cookie.put("refer", ReportTracker.getInstance().getReferer());
       if (!TextUtils.isEmpty(ptag)) {
         // %S upper-cases its argument and the first slot is empty, so ptag "home" gives

@@ -184,6 +184,8 @@ public class AppJsonRouter {
             case 150: // 到家首页	150
                 intent.setClass(context, AffoHomeActivity.class);
                 break;
+            default: // a type this version doesn't know opens nothing
+                return false;
         }
 
         intent.putExtra("EXTRA_PTAG", ptag);
@@ -209,6 +211,8 @@ public class AppJsonRouter {
                 intent.putExtra("categId", appJson.extra.get("categoryId"));
                 intent.putExtra("secondCategId", appJson.extra.get("funid"));
                 break;
+            default: // a type this version doesn't know opens nothing
+                return false;
         }
         intent.putExtra("EXTRA_PTAG", ptag);
         context.startActivity(intent);
@@ -240,6 +244,8 @@ public class AppJsonRouter {
                 intent.putExtra("EXTRA_ITEM_CODE", appJson.extra.get("pid"));
                 intent.putExtra("EXTRA_HIDE_VIEW", true);
                 break;
+            default: // a type this version doesn't know opens nothing
+                return false;
         }
         intent.putExtra("EXTRA_PTAG", ptag);
         context.startActivity(intent);
@@ -313,6 +319,8 @@ public class AppJsonRouter {
             case 452: // 联系我们	452
                 intent.setClass(context, UserContactUsActivity.class);
                 break;
+            default: // a type this version doesn't know opens nothing
+                return false;
         }
         intent.putExtra("EXTRA_PTAG", ptag);
         context.startActivity(intent);
@@ -402,6 +410,8 @@ public class AppJsonRouter {
                 intent = new Intent(context, TemplateDistDispatchCouponActivity.class);
                 intent.putExtra("uin", appJson.extra.get("uin"));
                 break;
+            default: // a type this version doesn't know opens nothing
+                return false;
         }
         intent.putExtra("EXTRA_PTAG", ptag);
         context.startActivity(intent);

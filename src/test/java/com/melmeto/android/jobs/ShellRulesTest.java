@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.dranerel.commonbusinesslib.base.activity.ApActivity;
+import com.dranerel.commonbusinesslib.constants.AppConstants;
 import com.dranerel.commonbusinesslib.util.AppPrefs;
+import com.dranerel.commonbusinesslib.util.CookieUtils;
 import com.dranerel.distribution.DistributionActivity;
 import com.dranerel.distribution.edit.activity.DistPreviewActivity;
 import com.dranerel.distribution.product.activity.DistProductDetailActivity;
@@ -125,11 +127,21 @@ public class ShellRulesTest {
         assertEquals("U1", link("{\"type\":564,\"uin\":\"U1\"}", null, TemplateDistDispatchCouponActivity.class).getStringExtra("uin"));
         assertEquals("I1", link("{\"type\":700,\"itemCode\":\"I1\"}", null, AffoProductDetailActivity.class).getStringExtra("EXTRA_ITEM_CODE"));
 
+        for (int unknown : new int[]{105, 203, 305, 405, 505}) {
+            assertFalse(AppJsonRouter.openUrl(activity, "https://m.shop.example/a.html?appJson={\"type\":" + unknown + "}"));
+        }
         assertFalse(AppJsonRouter.openUrl(activity, "https://m.shop.example/a.html?appJson={\"type\":513}"));
         assertFalse(AppJsonRouter.openUrl(activity, "https://m.shop.example/plain.html"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(AppJsonRouter.openUrlWithTitle(activity, "https://m.shop.example/plain.html", "页"));
         assertEquals("页", started(TWebActivity.class).getStringExtra("EXTRA_TITLE"));
+    }
+
+    @Test
+    public void aWebPageKeepsTheCookiesOfOtherHosts() {
+        CookieUtils.setAppCookies(activity, "https://m.shop.example/a.html");
+        CookieUtils.setReportCookies(activity, "home", "https://m.other.example/b.html");
+        assertTrue(CookieUtils.getCookie("https://m.shop.example/a.html").contains(AppConstants.COOKIE_TERMINAL + "=android,"));
     }
 
     @Test
