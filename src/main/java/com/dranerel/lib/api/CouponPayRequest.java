@@ -28,7 +28,7 @@ public final class CouponPayRequest extends ApiServiceHolder<CardCouponService> 
     public Call<BeanOrderCardCouponList> getCouponList(String orderStatus, int startNum, int pageSize) {
         // startNum and pageSize are passed as given, with no range or zero check here.
         Call<BeanOrderCardCouponList> call = getService().getOrderList(orderStatus, startNum, pageSize);
-        call.enqueue(new CommonCallback(BeanOrderCardCouponList.class, false));
+        call.enqueue(new CommonCallback(BeanOrderCardCouponList.class, false, orderStatus));
         return call;
     }
 

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
+import com.dranerel.commonbusinesslib.base.activity.ApActivity;
 import com.melmeto.android.AppDriver;
 import com.melmeto.android.R;
 import com.melmeto.android.base.activity.TWebActivity;
@@ -172,6 +173,13 @@ public class OrderJobsTest {
         app.clickText("待付款");
         app.clickText(app.current().getString(R.string.card_coupon_order_tab));
         app.clickText(other.title);
+        // Paid meanwhile elsewhere: the refused cancel leaves the screen usable.
+        View cancel = app.waitFor(R.id.cancelOrderTV);
+        other.status = "PAID";
+        app.click(cancel);
+        assertEquals("订单状态已改变", app.toastOf(R.id.commonDialogPositiveTV));
+        assertFalse(((ApActivity) app.current()).isProgressShowing());
+        other.status = "WAITPAY";
         app.click(R.id.cancelOrderTV);
         app.click(R.id.commonDialogPositiveTV);
         app.waitUntil(() -> "CLOSE".equals(other.status) && app.find(R.id.cancelOrderTV) == null);

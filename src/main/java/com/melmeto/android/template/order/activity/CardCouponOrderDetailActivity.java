@@ -152,6 +152,8 @@ public class CardCouponOrderDetailActivity extends ApActivity implements View.On
     }
 
     public void onEvent(BeanOrderCardCouponCancel bean) {
+        // Hides the progress the confirm button showed, whatever the answer.
+        hideLoading();
         if (bean.isSuccessCode()) {
             // A successful cancel triggers a reload, so the status, buttons and countdown reflect
             // the new order state.

@@ -144,6 +144,10 @@ public class CardCouponOrderListFragment extends ApFragment {
     }
 
     public void onEvent(BeanOrderCardCouponList bean) {
+        // The reply carries the order tag it was asked with; other tags' lists answer their own.
+        if (!TextUtils.equals(orderTag, (String) bean.extra)) {
+            return;
+        }
         if (refreshLayout != null) {
             // The refresh indicator ends for every reply, failed or not.
             refreshLayout.refreshComplete();
