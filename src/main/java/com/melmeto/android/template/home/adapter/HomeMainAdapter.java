@@ -156,9 +156,9 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * bean.positon is written on every bind. Async requests issued from a holder carry it, and the
-     * seckill removal reads it. Any exception from a holder is caught here, so a bad row, such as
-     * a non-numeric margin, just stops that row's bind partway instead of crashing the list.
+     * bean.positon is written on every bind. Async requests issued from a holder carry it. Any
+     * exception from a holder is caught here, so a bad row, such as a non-numeric margin, just
+     * stops that row's bind partway instead of crashing the list.
      */
     public void bindHolder(BaseViewHolder holder, int position) {
         try {
@@ -391,12 +391,18 @@ public class HomeMainAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else {
-                    // no seckill products: drop this section
-                    items.remove(bean.positon);
-                    if (countdownTimers != null) {
-                        countdownTimers.clear();
-                    }
-                    notifyDataSetChanged();
+                    // no seckill products: drop this section, after the bind, as the list can't
+                    // change during its layout pass
+                    itemView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            items.remove(bean);
+                            if (countdownTimers != null) {
+                                countdownTimers.clear();
+                            }
+                            notifyDataSetChanged();
+                        }
+                    });
                 }
             }
 

@@ -102,6 +102,8 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
         // This is paired with the unregister in onPause, so store responses that arrive while the
         // activity is paused are not delivered here.
         EventBus.getDefault().register(this);
+        // The progress shown before leaving for the settings screen ends on return.
+        dismissProgress();
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(locationListener);
             locationClient.registerLocationListener(locationListener);
@@ -456,7 +458,8 @@ public class StoreDetailActivity extends ApActivity implements View.OnClickListe
                     UserApiClient.loadService().getStoreDetail(String.valueOf(destLongitude), String.valueOf(destLatitude), shopName, address);
 
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
-                    // The progress view is shown before leaving for the system settings screen.
+                    // The progress view is shown before leaving for the system settings screen, and
+                    // hidden in onResume on return.
                     showProgress(getString(R.string.common_progress_title));
                     if (type == SETTINGS_TYPE_SYSTEM) {
                         Intent intent = new Intent("android.settings.SETTINGS");
